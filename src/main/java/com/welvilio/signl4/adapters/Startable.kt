@@ -1,0 +1,10 @@
+package com.welvilio.signl4.adapters
+
+/**
+ * A component with a start and a matching stop; each implementation decides what they do.
+ */
+interface Startable {
+    fun start()
+
+    fun stop()
+}

@@ -1,0 +1,275 @@
+package com.welvilio.signl4.data.local
+
+import com.welvilio.signl4.database.AlertAttachment
+import com.welvilio.signl4.database.AlertAttachmentAdapter
+import com.welvilio.signl4.database.AlertParameter
+import com.welvilio.signl4.database.AlertParameterAdapter
+import com.welvilio.signl4.database.AlertTimelineEntry
+import com.welvilio.signl4.database.AlertTimelineEntryAdapter
+import com.welvilio.signl4.database.Signl
+import com.welvilio.signl4.database.Signl_Table
+import com.welvilio.signl4.model.Alert
+import com.welvilio.signl4.repository.AlertService
+import com.welvilio.signl4.utils.LogConfig
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Date
+
+/**
+ * Local store for alerts. Each single-alert action loads the Signl row by id, changes it, saves it
+ * in a transaction and returns it mapped to Alert. It returns null when no row has that id or when
+ * any step throws.
+ */
+class AlertsLocalDataSourceImpl(
+    private val databaseDefinition: DatabaseDefinition
+) : AlertService {
+
+    override suspend fun acknowledge(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+        try {
+            val alert = SQLite
+                .select()
+                .from(Signl::class.java)
+                .where(Signl_Table.id.eq(alertId))
+                .querySingle() ?: return@withContext null
+
+            // The user id is added only once, so repeated acknowledges leave no duplicates.
+            // ackedByMe changes only on that first add, but the pending fields below are set every
+            // time.
+            if (!alert.ackedUserIds.contains(userId)) {
+                val list = alert.ackedUserIds
+                list.add(userId)
+                alert.ackedUserIds = list
+                alert.ackedByMe = true
+            }
+            // 2 is the pending value that the acknowledge paths write; the close paths write 4.
+            alert.pendingStatus = 2
+            alert.isPending = true
+            // Saving through executeTransaction keeps the write inside a database transaction.
+            databaseDefinition.executeTransaction { alert.save(it) }
+            return@withContext toAlert(alert)
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+        }
+        return@withContext null
+    }
+
+    override suspend fun confirmAlerts(
+        userId: String,
+        from: Date,
+        to: Date,
+        categoryIds: List<String>?
+    ) {
+        try {
+            // A single UPDATE statement. ackedUsers is overwritten with this one user id rather
+            // than appended to. Only rows not yet acked by me with status 1, 8, 16 or 32 are
+            // touched.
+            val operation = SQLite
+                .update(Signl::class.java)
+                .set(
+                    Signl_Table.isPending.eq(true),
+                    Signl_Table.ackedByMe.eq(true),
+                    Signl_Table.ackedUsers.eq(userId),
+                    Signl_Table.ackedDate.eq(Date()),
+                    Signl_Table.pendingStatus.eq(2)
+                )
+                .where(Signl_Table.ackedByMe.eq(false))
+                .and(
+                    ConditionGroup.clause(Signl_Table.status.eq(1)).or(Signl_Table.status.eq(8)).or(Signl_Table.status.eq(16)).or(Signl_Table.status.eq(32))
+                )
+            // With null categoryIds every category matches; otherwise only the listed categories
+            // are updated.
+            if (null != categoryIds)
+                operation.and(Signl_Table.categoryId.`in`(categoryIds))
+
+            operation.execute()
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+        }
+    }
+
+    override suspend fun close(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+        try {
+            val alert = SQLite
+                .select()
+                .from(Signl::class.java)
+                .where(Signl_Table.id.eq(alertId))
+                .querySingle() ?: return@withContext null
+
+            // Only an alert with status 2 that this user has not already closed is marked. Any
+            // other alert is saved unchanged and still returned.
+            if (alert.closedUserId != userId && alert.status == 2) {
+                alert.pendingStatus = 4
+                alert.isPending = true
+                alert.closedUserId = userId
+            }
+            databaseDefinition.executeTransaction { alert.save(it) }
+            return@withContext toAlert(alert)
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+        }
+        return@withContext null
+    }
+
+    override suspend fun closeAlerts(
+        userId: String,
+        from: Date,
+        to: Date,
+        categoryIds: List<String>?
+    ) {
+        try {
+            // Marks every alert with status 2 as pending close by this user, with the current time
+            // as closedDate.
+            val operation = SQLite
+                .update(Signl::class.java)
+                .set(
+                    Signl_Table.isPending.eq(true),
+                    Signl_Table.closedUserId.eq(userId),
+                    Signl_Table.closedDate.eq(Date()),
+                    Signl_Table.pendingStatus.eq(4)
+                )
+                .where(
+                    Signl_Table.status
+                        .eq(2)
+                )
+            if (null != categoryIds)
+                operation.and(Signl_Table.categoryId.`in`(categoryIds))
+
+            operation.execute()
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on closing multiple alerts")
+        }
+    }
+
+
+    override suspend fun revertPendingStatus(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+        try {
+            val alert = SQLite
+                .select()
+                .from(Signl::class.java)
+                .where(Signl_Table.id.eq(alertId))
+                .querySingle() ?: return@withContext null
+
+            // Clears the pending markers of whichever action was queued, whoever queued it.
+            alert.pendingStatus = 0
+            alert.isPending = false
+            databaseDefinition.executeTransaction { alert.save(it) }
+            return@withContext toAlert(alert)
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+        }
+        return@withContext null
+    }
+
+
+    override suspend fun undoAcknowledge(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+        try {
+            val alert = SQLite
+                .select()
+                .from(Signl::class.java)
+                .where(Signl_Table.id.eq(alertId))
+                .querySingle() ?: return@withContext null
+
+            // Applies only when this user is among the ackers and status is not 4.
+            if (alert.ackedUserIds.contains(userId) && alert.status != 4) {
+                alert.ackedDate = null
+                alert.ackedByMe = true
+                alert.pendingStatus = 2
+                alert.isPending = true
+            }
+            databaseDefinition.executeTransaction { alert.save(it) }
+            return@withContext toAlert(alert)
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on undo acknowledge alert. AlertId: $alertId")
+        }
+        return@withContext null
+    }
+
+    override suspend fun undoClose(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+        try {
+            val alert = SQLite
+                .select()
+                .from(Signl::class.java)
+                .where(Signl_Table.id.eq(alertId))
+                .querySingle() ?: return@withContext null
+
+            // Applies only to an alert with status 4 that this same user closed.
+            if (alert.closedUserId == userId && alert.status == 4) {
+                alert.closedDate = null
+                alert.pendingStatus = 4
+                alert.isPending = true
+            }
+
+            databaseDefinition.executeTransaction { alert.save(it) }
+            return@withContext toAlert(alert)
+        } catch (ex: Exception) {
+            LogConfig.logger.d(ex,"Error on undo close alert. AlertId: $alertId")
+        }
+        return@withContext null
+    }
+
+    /**
+     * The alert rows and their parameter, timeline and attachment rows are removed by four
+     * separate statements. If one throws, the tables after it are left unchanged.
+     */
+    override suspend fun deleteAlerts(alertIds: List<String>) {
+        SQLite
+            .delete(Signl::class.java)
+            .where(Signl_Table.id.`in`(alertIds))
+            .execute()
+
+        SQLite
+            .delete()
+            .from(AlertParameter::class.java)
+            .where(AlertParameterAdapter.alertIdColumn.`in`(alertIds))
+            .execute()
+
+        SQLite
+            .delete()
+            .from(AlertTimelineEntry::class.java)
+            .where(AlertTimelineEntryAdapter.alertIdColumn.`in`(alertIds))
+            .execute()
+
+        SQLite
+            .delete()
+            .from(AlertAttachment::class.java)
+            .where(AlertAttachmentAdapter.alertId.`in`(alertIds))
+            .execute()
+    }
+
+    override suspend fun get(alertId: String): Alert? = withContext(Dispatchers.IO) {
+        SQLite
+            .select()
+            .from(Signl::class.java)
+            .where(Signl_Table.id.eq(alertId))
+            .querySingle()?.let { alert -> return@withContext toAlert(alert) }
+        return@withContext null
+    }
+
+    override suspend fun getAll(page: Int, itemsPerPage: Int): List<Alert> =
+        withContext(Dispatchers.IO) {
+            return@withContext SQLite
+                .select()
+                .from(Signl::class.java)
+                .queryList().map { a -> return@map toAlert(a) }
+        }
+
+    /**
+     * Acts as an upsert. When no row has this id, a new Signl is filled by applyAlert and saved,
+     * so the result is never null.
+     */
+    override suspend fun update(alert: Alert, userId: String): Alert = withContext(Dispatchers.IO) {
+        val alertObj = SQLite
+            .select()
+            .from(Signl::class.java)
+            .where(Signl_Table.id.eq(alert.alertId))
+            .querySingle() ?: Signl()
+
+        applyAlert(alertObj, alert, userId)
+
+        databaseDefinition.executeTransaction { alertObj.save(it) }
+        return@withContext toAlert(alertObj)
+    }
+}

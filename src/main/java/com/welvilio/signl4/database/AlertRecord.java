@@ -1,0 +1,29 @@
+package com.welvilio.signl4.database;
+
+import com.raizlabs.android.dbflow.structure.a;
+
+import java.util.Date;
+
+/**
+ * No column or JSON names are declared; the numeric fields start at 0.
+ */
+public class AlertRecord  extends a {
+
+
+    public String title ;
+
+    public String message ;
+
+    public Date receivedAt;
+
+    public String sender ;
+
+    public String url ;
+
+    public int priority ;
+
+    public int status;
+
+    public int count;
+
+}

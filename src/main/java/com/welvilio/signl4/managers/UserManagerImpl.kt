@@ -1,0 +1,175 @@
+package com.welvilio.signl4.managers
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.text.TextUtils
+import com.birbit.android.jobqueue.JobManager
+import com.welvilio.signl4.AppController
+import com.welvilio.signl4.R
+import com.welvilio.signl4.database.NotificationProfile
+import com.welvilio.signl4.database.PhoneContactAddress
+import com.welvilio.signl4.database.TeamMember
+import com.welvilio.signl4.database.TeamMember_Table
+import com.welvilio.signl4.database.TeamMember_User
+import com.welvilio.signl4.database.User
+import com.welvilio.signl4.database.User_Table
+import com.welvilio.signl4.api.model.PasswordChange
+import com.welvilio.signl4.managers.auth.UserManager
+import com.welvilio.signl4.managers.jobs3.FetchNotificationProfileJob
+import com.welvilio.signl4.managers.jobs3.FetchUserJob
+import com.welvilio.signl4.managers.jobs.JsonRequestJob
+import com.welvilio.signl4.managers.jobs3.PhoneValidationJob
+import com.welvilio.signl4.managers.jobs3.SendApiSamplesJob
+import com.welvilio.signl4.managers.jobs3.UpdateDutyAlertCountsJob
+import com.welvilio.signl4.managers.jobs3.UpdateNotificationProfileJob
+import com.welvilio.signl4.managers.jobs3.UpdatePasswordJob
+import com.welvilio.signl4.managers.jobs3.UserImageUploadJob
+import com.welvilio.signl4.managers.jobs3.UserLocalesUpdateJob
+import com.welvilio.signl4.managers.jobs3.UserUpdateJob
+import com.welvilio.signl4.utils.LocalePrefs
+import com.welvilio.signl4.utils.isNilId
+import com.welvilio.signl4.utils.md5Hex
+import com.raizlabs.android.dbflow.sql.language.Join
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.sql.language.Select
+import java.util.Locale
+import java.util.TimeZone
+import javax.inject.Inject
+
+class UserManagerImpl(app: AppController) : UserManager {
+    @Inject
+    lateinit var sharedPreferences: SharedPreferences
+
+    @Inject
+    lateinit var jobManager: JobManager
+
+    @Inject
+    lateinit var context: Context
+
+    override fun clearUser() {
+        jobManager.b(JsonRequestJob(UserContext.userId, 10))
+    }
+
+    override fun getStatus(): User? = getStatusById(UserContext.userId)
+
+    override fun updateProfile(countryCode: String, phoneNumber: String) {
+        createUser(countryCode, phoneNumber, null)
+    }
+
+    override fun uploadPhoto(image: Bitmap, userId: String) {
+        jobManager.b(UserImageUploadJob(userId, image))
+    }
+
+    override fun isAuthenticated(): Boolean = sharedPreferences.getBoolean("SHARED_BOOL_USER_DASHBOARD_MANUAL_ALERT_PINNED", false)
+
+    override fun reloadUser() {
+        jobManager.b(UpdateDutyAlertCountsJob(1))
+    }
+
+    override fun getConversation(id: String?): TeamMember_User? {
+        if (id.isNullOrEmpty()) return null
+        // The nil id stands for the system user, which has no database entry
+        if (id.isNilId()) {
+            return TeamMember_User().apply {
+                teamId = UserContext.teamId
+                this.id = "00000000-0000-0000-0000-000000000000"
+                userName = context.getString(R.string.system_user_name)
+            }
+        }
+
+        return Select(*TeamMember_User.allProperties)
+                .from(TeamMember::class.java)
+                .`as`(TeamMember_User.teamMemberAlias.e())
+                .join(User::class.java, Join.JoinType.INNER)
+                .`as`(TeamMember_User.userAlias.e())
+                .on(TeamMember_Table.userId_uuid.withTable(TeamMember_User.teamMemberAlias)
+                        .eq(User_Table.id.withTable(TeamMember_User.userAlias)))
+                .where(TeamMember_Table.userId_uuid.eq(id))
+                .queryCustomSingle(TeamMember_User::class.java)
+    }
+
+    override fun getTags(): MutableList<NotificationProfile> =
+            SQLite.select()
+                    .from(NotificationProfile::class.java)
+                    .queryList()
+
+    override fun clearCache() {
+        enqueueUserSync(UserContext.userId)
+    }
+
+    override fun resetSettings() {
+        jobManager.b(SendApiSamplesJob(UserContext.userId, 1))
+    }
+
+    override fun getCurrentConversation(): TeamMember_User? = getConversation(UserContext.userId)
+
+    override fun setTags(profiles: MutableList<NotificationProfile>) {
+        jobManager.b(UpdateNotificationProfileJob(UserContext.userId, profiles))
+    }
+
+    override fun getStatusById(userId: String?): User? {
+        if (userId.isNullOrEmpty()) return null
+        // The nil id stands for the system user, which has no database entry
+        if (userId.isNilId()) {
+            val systemUser = User("00000000-0000-0000-0000-000000000000")
+            systemUser.name = context.getString(R.string.system_user_name)
+            return systemUser
+        }
+
+        return SQLite.select()
+                .from(User::class.java)
+                .where(User_Table.id.eq(userId))
+                .querySingle()
+    }
+
+    override fun updateEmail(currentPassword: String, newPassword: String) {
+        val passwordChange = PasswordChange().apply {
+            oldPassword = md5Hex(currentPassword).toLowerCase(Locale.ROOT)
+            this.newPassword = md5Hex(newPassword).toLowerCase(Locale.ROOT)
+        }
+        jobManager.b(UpdatePasswordJob(UserContext.userId, passwordChange, 1))
+    }
+
+    override fun createUser(countryCode: String, phoneNumber: String, email: String?) {
+        val userProfile = PhoneContactAddress(countryCode, "$countryCode$phoneNumber", email)
+        jobManager.b(PhoneValidationJob(UserContext.userId, userProfile))
+    }
+
+    override fun getUserId(): String? = sharedPreferences.getString("SHARED_STRING_USER_EMAIL_LOGGED_IN", null)
+
+    override fun setSyncEnabled(enabled: Boolean) {
+        sharedPreferences.edit().putBoolean("SHARED_BOOL_USER_DASHBOARD_MANUAL_ALERT_PINNED", enabled).apply()
+    }
+
+    override fun setNotifications(enabled: Boolean) {
+        sharedPreferences.edit().putBoolean("SHARED_BOOL_USER_DASHBOARD_COLLAPSE_CATEGORIES", enabled).apply()
+    }
+
+    override fun updateUser(user: User) {
+        jobManager.b(UserUpdateJob(user, 10))
+    }
+
+    override fun isPremium(): Boolean = sharedPreferences.getBoolean("SHARED_BOOL_USER_DASHBOARD_COLLAPSE_CATEGORIES", false)
+
+    override fun loadProfile() {
+        val languageCode = LocalePrefs.languageTag
+        val currentTimezone = TimeZone.getDefault().id
+        jobManager.b(UserLocalesUpdateJob(UserContext.userId, languageCode, currentTimezone))
+    }
+
+    override fun save() {
+        jobManager.b(FetchNotificationProfileJob(UserContext.userId))
+    }
+
+    init {
+        app.managerComponent.inject(this)
+    }
+
+    fun enqueueUserSync(userId: String?) {
+        if (userId == null || TextUtils.isEmpty(userId) || userId == "null") return
+        jobManager.b(FetchUserJob(userId, 10))
+    }
+
+    companion object
+}

@@ -1,0 +1,212 @@
+package com.welvilio.signl4.managers.categories
+
+import android.content.Intent
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
+import com.welvilio.signl4.database.AlertCategory
+import com.welvilio.signl4.database.AlertCategoryAdapter
+import com.welvilio.signl4.database.AlertCategoryAugmentation
+import com.welvilio.signl4.database.AlertCategoryAugmentationAdapter
+import com.welvilio.signl4.database.AlertCategoryKeyword
+import com.welvilio.signl4.database.AlertCategoryKeywordAdapter
+import com.welvilio.signl4.api.model.Category
+import com.welvilio.signl4.di.ApplicationGraph
+import com.welvilio.signl4.managers.jobs.JsonRequestJob
+import com.welvilio.signl4.web.GsonRequest
+import com.google.gson.JsonElement
+import com.raizlabs.android.dbflow.config.c_2
+import com.raizlabs.android.dbflow.structure.k.i_2
+import com.raizlabs.android.dbflow.structure.k.m.e_2
+import d.b.a.a.f.e.p
+import java.util.Locale
+import javax.inject.Inject
+
+/**
+ * Jobs sharing a group id run one at a time, so saves for one category are serialised. For
+ * example, id "42" gives group "CreateCategoryJob_42". The job needs network before it runs.
+ */
+class CreateCategoryJob(private val teamId: String, val category: Category, private val updateExisting: Boolean) :
+    JsonRequestJob(Params(1).setGroupId("CreateCategoryJob_" + category.id).i().requireNetwork()) {
+
+    @Inject
+    internal lateinit var database: c_2
+
+    private fun replaceAugmentations(categoryId: String, augmentations: List<AlertCategoryAugmentation>) {
+        p.b(AlertCategoryAugmentation::class.java).z(AlertCategoryAugmentationAdapter.categoryIdColumn.c(categoryId)).e()
+
+        // AugmentationTeamBinder sets this categoryId on each augmentation before e() is called,
+        // so every row is tied to the saved category whatever id it held before.
+        val transaction = e_2.b_2(AugmentationTeamBinder<AlertCategoryAugmentation>(categoryId)).d(augmentations).f()
+        database.h(transaction)
+    }
+
+    private fun saveCategory(category: AlertCategory) {
+        val transaction = e_2.b_2(object : e_2.d_2<AlertCategory> {
+            override fun a(alertCategory: AlertCategory, wrapper: i_2) {
+                // teamId is always overwritten with the job's team, whatever the stored row had.
+                alertCategory.teamId = teamId
+                val description = alertCategory.description
+                // Locale.ROOT keeps the result independent of device language, so "ITEM" becomes
+                // "item" even under a Turkish locale. A null description stays null.
+                alertCategory.description = if (description != null) description.toLowerCase(Locale.ROOT) else null
+                alertCategory.ringtone = alertCategory.ringtone
+                alertCategory.e()
+            }
+        }).c(category).f()
+        database.h(transaction)
+    }
+
+    private fun replaceKeywords(categoryId: String, keywords: List<AlertCategoryKeyword>) {
+        p.b(AlertCategoryKeyword::class.java).z(AlertCategoryKeywordAdapter.categoryId.c(categoryId)).e()
+
+        // Same binding as for augmentations: each keyword gets this categoryId before it is
+        // stored.
+        val transaction = e_2.b_2(KeywordTeamBinder<AlertCategoryKeyword>(categoryId)).d(keywords).f()
+        database.h(transaction)
+    }
+
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
+
+        // Volley request method: 1 = POST, 2 = PUT
+        val method = if (updateExisting) 1 else 2
+        val url: String
+        if (updateExisting) {
+            url = requestManager.formatUrl("mobileapi/categories?teamId=%s", teamId)
+        } else {
+            url = requestManager.formatUrl("mobileapi/categories/%s?teamId=%s", category.id, teamId)
+        }
+
+        return object : GsonRequest(method, url, gson.t(category), future, future) {
+            /**
+             * The token is read once, when the request is built, and every getAuthToken call on
+             * this request returns that same value.
+             */
+            private val accessToken = authManager.getAccessToken()
+
+            override fun getAuthToken(): String {
+                return accessToken
+            }
+        }
+    }
+
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectHandlerC(this)
+    }
+
+    override fun onCancel(cancelReason: Int, throwable: Throwable?) {
+        val intent = Intent("FILTER_CATEGORY_CHANGED")
+        intent.putExtra("EXTRA_STRING_CATEGORY_ID", category.id)
+        intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", false)
+
+        c.p.a.a.b(b()).d(intent)
+        super.onCancel(cancelReason, throwable)
+    }
+
+    override fun onError(error: VolleyError) {
+        val intent = Intent("FILTER_CATEGORY_CHANGED")
+        intent.putExtra("EXTRA_STRING_CATEGORY_ID", category.id)
+        intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", false)
+
+        // Failure is reported under the id the job was built with, the same id onPrepare broadcast
+        // as a success.
+        c.p.a.a.b(b()).d(intent)
+    }
+
+    override fun onPrepare() {
+        super.onPrepare()
+
+        if (!updateExisting) {
+
+            // Only the create path edits the local row before the server reply. If no row with
+            // this id exists, nothing is stored here, but the success broadcast below is still
+            // sent.
+            val alertCategory = p.c().b(AlertCategory::class.java).z(AlertCategoryAdapter.cuid.c(category.id)).u()
+
+            if (alertCategory != null) {
+
+                alertCategory.title = category.color
+                alertCategory.description = category.imageUrl
+                alertCategory.color = category.name
+                alertCategory.sortOrder = category.weight
+                alertCategory.enabled = category.isDefault
+                alertCategory.type = category.keywordMatching
+
+                val wrappedAlertKeywords = ArrayList<AlertCategoryKeyword>(category.keywords.size)
+                for (x in category.keywords) {
+                    wrappedAlertKeywords.add(AlertCategoryKeyword.fromResponse(x))
+                }
+                alertCategory.keywords = wrappedAlertKeywords
+
+                val wrappedAugmentations = ArrayList<AlertCategoryAugmentation>(category.augmentations.size)
+                for (x in category.augmentations) {
+                    wrappedAugmentations.add(AlertCategoryAugmentation.fromDto(category.id, x))
+                }
+                alertCategory.augmentations = wrappedAugmentations
+
+                alertCategory.e()
+            }
+
+            val intent = Intent("FILTER_CATEGORY_CHANGED")
+            intent.putExtra("EXTRA_STRING_CATEGORY_ID", category.id)
+            intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", true)
+
+            c.p.a.a.b(b()).d(intent)
+        }
+    }
+
+    override fun onResponse(response: JsonElement) {
+        val responseCategory = gson.g(response, Category::class.java)
+
+        val alertCategory = AlertCategory.from(
+            teamId,
+            responseCategory,
+            responseCategory.keywords.map { AlertCategoryKeyword.fromResponse(it) },
+            responseCategory.augmentations.map { AlertCategoryAugmentation.fromDto(responseCategory.id, it) }
+        )
+
+        // mute and hidden are personal settings that FetchCategoriesJob also writes. Copying them
+        // from the stored row stops a save from resetting them. A category not stored before keeps
+        // whatever AlertCategory.from gave it.
+        val oldCategory = p.c().b(AlertCategory::class.java)
+            .z(AlertCategoryAdapter.cuid.c(responseCategory.id))
+            .u()
+
+        if (oldCategory != null) {
+            alertCategory.mute = oldCategory.mute
+            alertCategory.hidden = oldCategory.hidden
+        }
+
+        // The category row is written first, then its keywords and augmentations, all under the
+        // same id.
+        saveCategory(alertCategory)
+        replaceKeywords(alertCategory.id, alertCategory.keywords)
+        replaceAugmentations(alertCategory.id, alertCategory.augmentations)
+
+        val intent = Intent("FILTER_CATEGORY_CHANGED")
+        // This uses the id returned by the server, the same id the rows above were saved under.
+        intent.putExtra("EXTRA_STRING_CATEGORY_ID", responseCategory.id)
+        intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", true)
+
+        c.p.a.a.b(b()).d(intent)
+    }
+
+    private class AugmentationTeamBinder<TModel> internal constructor(private val categoryId: String) :
+
+        e_2.d_2<AlertCategoryAugmentation> {
+
+        override fun a(alertCategoryAugmentation: AlertCategoryAugmentation, wrapper: i_2) {
+            alertCategoryAugmentation.categoryId = categoryId
+            alertCategoryAugmentation.e()
+        }
+    }
+
+    private class KeywordTeamBinder<TModel> internal constructor(private val categoryId: String) :
+        e_2.d_2<AlertCategoryKeyword> {
+        override fun a(alertKeyword: AlertCategoryKeyword, wrapper: i_2) {
+            alertKeyword.categoryId = categoryId
+            alertKeyword.e()
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.welvilio.signl4.managers.jobs2
+
+import android.content.Intent
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.android.volley.o.m
+import com.birbit.android.jobqueue.o
+import com.welvilio.signl4.di.ApplicationGraph
+import com.welvilio.signl4.managers.jobs.JsonRequestJob
+import com.welvilio.signl4.model.TeamMember
+import com.welvilio.signl4.database.TeamMemberAdapter
+import com.welvilio.signl4.api.model.DutyStatus
+import com.welvilio.signl4.web.GsonRequest
+import com.welvilio.signl4.utils.LogConfig
+import com.google.gson.l
+import com.raizlabs.android.dbflow.structure.k.i_2
+import d.b.a.a.f.e.p
+import javax.inject.Inject
+
+class FetchUserDutyJob(private val userId: String,
+                       private val teamId: String,
+                       priority: Int)
+    : JsonRequestJob(o(priority).k("FetchUserDutyJob")
+        .l("FetchUserDutyJob_$userId")
+        .j()) {
+
+    @Inject lateinit var dbWrapper: i_2
+
+    override fun createRequest(future: m<l>): GsonRequest {
+
+        return object: GsonRequest(
+                Request.Method.GET,
+                requestManager.buildUrl("mobileapi/teams/%s/duty/%s", teamId, userId),
+                future,
+                future
+        ) {
+
+            override fun getAuthToken(): String? {
+                return authManager.accessToken
+            }
+        }
+    }
+
+    override fun onResponse(response: l?) {
+        val dutyInfo = gson.g(response, DutyStatus::class.java)
+        // If the body does not parse or no local row matches, nothing is saved and no broadcast is
+        // sent.
+        if (dutyInfo != null) {
+            val teamMember = loadUserDuty()
+            if (teamMember != null) {
+                applyDuty(teamMember, dutyInfo)
+
+                val intent = Intent("FILTER_USER_PUNCH_UPDATE")
+                // Listeners get userId only, not teamId, so they cannot tell which team's duty
+                // changed.
+                intent.putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", false)
+                intent.putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", userId)
+                c.p.a.a.b(context).d(intent)
+
+            }
+        }
+    }
+
+    /**
+     * Failure only logs; no broadcast is sent, so the pending flag is not cleared here.
+     */
+    override fun onError(error: VolleyError) {
+        LogConfig.logger.warn("Could not get duty info for user '$userId' in team '$teamId'")
+    }
+
+    override fun injectComponent(managerComponent: ApplicationGraph) {
+        super.injectComponent(managerComponent)
+        managerComponent.injectAlertHandler(this)
+    }
+
+    private fun loadUserDuty(): TeamMember? {
+
+        // The row must match both userId and teamId; a user with no local row for this team is
+        // left alone.
+        return p.c().b(TeamMember::class.java)
+                .z(TeamMemberAdapter.userIdColumn.c(userId))
+                .w(TeamMemberAdapter.teamIdColumn.c(teamId))
+                .v(dbWrapper)
+    }
+
+    /**
+     * Only the four duty fields are overwritten; the rest of the stored row is kept.
+     */
+    private fun applyDuty(teamMember: TeamMember, dutyInfo: DutyStatus) {
+
+        teamMember.lastDutyChange = dutyInfo.lastChange
+        teamMember.isOnDuty = dutyInfo.onDuty
+        teamMember.isOverdue = dutyInfo.overdue
+        teamMember.dutyMode = dutyInfo.dutyMode
+        teamMember.save(dbWrapper)
+    }
+}

@@ -1,0 +1,100 @@
+package com.welvilio.signl4.managers.jobs3
+
+import android.content.Intent
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
+import com.welvilio.signl4.database.AlertCategoryCountInfo
+import com.welvilio.signl4.database.AlertCountInfo
+import com.welvilio.signl4.database.AlertCountInfoAdapter
+import com.welvilio.signl4.di.ApplicationGraph
+import com.welvilio.signl4.managers.jobs.JsonRequestJob
+import com.welvilio.signl4.web.GsonRequest
+import com.welvilio.signl4.utils.LogConfig
+import com.google.gson.l
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction
+import javax.inject.Inject
+
+/**
+ * The group id is a constant, so count fetches for different teams also run one after another.
+ */
+class FetchAlertCountsJob(private val userId: String, private val teamId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId("FetchAlertCountsJob").l("FetchAlertCountsJob").requireNetwork()) {
+
+    @Inject
+    lateinit var dbWrapper: DatabaseWrapper
+    @Inject
+    lateinit var database: DatabaseDefinition
+
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectAlertCountsJob(this)
+    }
+
+    override fun onResponse(response: l) {
+        val countInfos = gson.fromJson(response, Array<AlertCountInfo>::class.java)
+        val countInfoList = countInfos.asList()
+        saveCountInfos(countInfoList)
+        replaceAlertCounts(countInfoList)
+        LogConfig.logger.debug("Alert counts stored")
+        val intent = Intent("FILTER_ALERT_COUNTS_UPDATED")
+        intent.putExtra("EXTRA_BOOL_ALERT_COUNTS_UPDATED_SUCCESS", true)
+        c.p.a.a.b(applicationContext).d(intent)
+    }
+
+    override fun onError(error: VolleyError) {
+        LogConfig.logger.warn("Alert counts update failed: ${error.message ?: "unknown"}")
+        val intent = Intent("FILTER_ALERT_COUNTS_UPDATED")
+        intent.putExtra("EXTRA_BOOL_ALERT_COUNTS_UPDATED_SUCCESS", false)
+        c.p.a.a.b(applicationContext).d(intent)
+    }
+
+    override fun getRequestFactory(future: RequestFuture<l>): GsonRequest {
+        return object : GsonRequest(Request.Method.GET, requestManager.buildUrl("mobileapi/teams/%s/alertCounts?userId=%s", teamId, userId), future, future) {
+            override fun getAuthToken(): String? {
+                return authManager.getToken(true)
+            }
+        }
+    }
+
+    private fun saveCountInfos(countInfos: List<AlertCountInfo>) {
+        database.h(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCountInfo> { item, _ -> item.e() })
+                .addAll(countInfos)
+                .build())
+
+        // keptIds holds the time of each entry in the response. An empty response gives an empty
+        // list.
+        val keptIds = countInfos.map(AlertCountInfo::time).toList()
+        val removeQuery = SQLite.b(AlertCountInfo::class.java).z(AlertCountInfoAdapter.timeframeColumn.p(keptIds))
+        removeQuery.f(dbWrapper)
+    }
+
+    private fun replaceAlertCounts(countInfos: List<AlertCountInfo>) {
+        // Children take their parent's time as their timeframe. This must happen before
+        // flattening, because the match below compares timeframe.
+        countInfos.forEach { it.categoryCounts?.forEach { child -> child.timeframe = it.time } }
+        val flattened = arrayListOf<AlertCategoryCountInfo>()
+        // An entry with null categoryCounts adds nothing. Its stored category rows then find no
+        // match below.
+        countInfos.forEach { flattened.addAll(it.categoryCounts ?: emptyList()) }
+
+        val columns = SQLite.select().from(AlertCategoryCountInfo::class.java).queryList(dbWrapper)
+        var colModel: AlertCategoryCountInfo?
+        for (column in columns) {
+            // This is a linear search per stored row. For example, if the response has categories
+            // 1 and 2 under time A, a stored row (3, A) finds no match. So do rows for any
+            // timeframe missing from the response.
+            colModel = flattened.firstOrNull { it.categoryId == column.categoryId && it.timeframe == column.timeframe }
+            // f is called only for stored rows with no (categoryId, timeframe) match in the
+            // response.
+            colModel ?: column.f(dbWrapper)
+        }
+
+        database.h(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCategoryCountInfo> { item, _ -> item.e() })
+                .addAll(flattened)
+                .build())
+    }
+}

@@ -1,0 +1,24 @@
+package com.welvilio.signl4.ui.account
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.welvilio.signl4.ViewIds
+
+class GeneralSettingViewHolder(view: View) : SettingViewHolder<GeneralSettingUIModel>(view) {
+
+    private class GeneralSettingClickListener(private val item: GeneralSettingUIModel) : View.OnClickListener {
+
+        override fun onClick(view: View) {
+            item.callback(item)
+        }
+    }
+
+    fun bind(item: GeneralSettingUIModel) {
+        // A new listener is set on every bind, so a recycled row always calls back with the item
+        // it now shows.
+        itemView.setOnClickListener(GeneralSettingClickListener(item))
+        itemView.findViewById<TextView>(ViewIds.setting_item_title).setText(item.title)
+        itemView.findViewById<ImageView>(ViewIds.setting_item_image).setImageResource(item.imageId)
+    }
+}

@@ -1,0 +1,18 @@
+package com.welvilio.signl4.ui.account.apis;
+
+import com.welvilio.signl4.usecases.subscriptions.LoadEventSources;
+import com.welvilio.signl4.managers.auth.UserManager;
+
+/**
+ * Two independent setters for the activity's fields. Neither checks its argument for null.
+ */
+public final class ApisActivityInjector {
+  public static void injectLoadEventSources(final ApisActivity target,
+      final LoadEventSources v) {
+    target.loadEventSources = v;
+  }
+
+  public static void injectUserManager(final ApisActivity target, final UserManager v) {
+    target.userManager = v;
+  }
+}

@@ -1,0 +1,68 @@
+package com.welvilio.signl4.ui.alerts;
+
+import com.welvilio.signl4.domain.usecases.alerts.AcknowledgeAlert;
+import com.welvilio.signl4.domain.usecases.alerts.ClearOldAlertsUseCase;
+import com.welvilio.signl4.domain.usecases.alerts.CloseAlertUseCase;
+import com.welvilio.signl4.domain.usecases.alerts.ConfirmAllAlertsUseCase;
+import com.welvilio.signl4.domain.usecases.alerts.ResolveAllAlertsUseCase;
+import com.welvilio.signl4.domain.usecases.alerts.UndoAlertAction;
+import com.welvilio.signl4.usecases.users.GetUserUseCase;
+import com.welvilio.signl4.managers.auth.AlertManager;
+import com.welvilio.signl4.managers.auth.ContactManager;
+import com.welvilio.signl4.managers.auth.UserManager;
+import com.welvilio.signl4.utils.images.ImageLoader;
+
+/**
+ * Static setters that store each dependency straight into the matching AlertsActivity field. They
+ * only assign, with no null check or copy, so a field stays unset until its setter has run on that
+ * instance.
+ */
+public final class AlertsActivityInjector {
+    public static void injectAckService(AlertsActivity instance, AcknowledgeAlert ackService) {
+        instance.ackService = ackService;
+    }
+
+    public static void injectAlertCache(AlertsActivity instance, ClearOldAlertsUseCase alertCache) {
+        instance.alertCache = alertCache;
+    }
+
+    public static void injectCategoryService(AlertsActivity instance, CloseAlertUseCase categoryService) {
+        instance.categoryService = categoryService;
+    }
+
+    public static void injectGetUserUseCase(AlertsActivity instance, GetUserUseCase getUserUseCase) {
+        instance.getUserUseCase = getUserUseCase;
+    }
+
+    /**
+     * The parameter types, not the setter names, define what each field receives; here the
+     * alertRepository field gets an AlertManager.
+     */
+    public static void injectAlertRepository(AlertsActivity instance, AlertManager alertRepository) {
+        instance.alertRepository = alertRepository;
+    }
+
+    public static void injectSettingsManager(AlertsActivity instance, ContactManager settingsManager) {
+        instance.settingsManager = settingsManager;
+    }
+
+    public static void injectConfirmAllAction(AlertsActivity instance, ConfirmAllAlertsUseCase confirmAllAction) {
+        instance.confirmAllAction = confirmAllAction;
+    }
+
+    public static void injectImageLoader(AlertsActivity instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
+    }
+
+    public static void injectResolveAllAction(AlertsActivity instance, ResolveAllAlertsUseCase resolveAllAction) {
+        instance.resolveAllAction = resolveAllAction;
+    }
+
+    public static void injectSessionManager(AlertsActivity instance, UserManager sessionManager) {
+        instance.sessionManager = sessionManager;
+    }
+
+    public static void injectUndoAction(AlertsActivity instance, UndoAlertAction undoAction) {
+        instance.undoAction = undoAction;
+    }
+}

@@ -1,0 +1,12 @@
+package com.welvilio.signl4.ui.login;
+
+import com.welvilio.signl4.managers.auth.AuthManager;
+
+/**
+ * Assigns the AuthManager to EndpointSelectionDialog's authManager field, with no checks.
+ */
+public final class EndpointSelectionInjector {
+  public static void injectAuthManager(EndpointSelectionDialog receiver, AuthManager authManager) {
+    receiver.authManager = authManager;
+  }
+}

@@ -1,0 +1,25 @@
+package com.welvilio.signl4.utils
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+
+/**
+ * -1 means no version code has been stored yet.
+ */
+fun getPreviousVersionCode(context: Context): Int {
+    return PreferenceManager.getDefaultSharedPreferences(context).getInt("PREVIOUS_APP_VERSION_CODE", -1)
+}
+
+fun savePreviousVersionCode(context: Context) {
+    // stores the version code of the running build
+    PreferenceManager.getDefaultSharedPreferences(context).edit()
+        .putInt("PREVIOUS_APP_VERSION_CODE", 192)
+        .apply()
+}
+
+/**
+ * Codes up to and including 87 count as legacy.
+ */
+fun isLegacyVersion(versionCode: Int): Boolean {
+    return versionCode <= 87
+}

@@ -1,0 +1,11 @@
+package com.welvilio.signl4.utils
+
+import java.util.Date
+
+/**
+ * Gives the current time both as a Date and as a millisecond count.
+ */
+interface Clock {
+  fun now(): Date
+  fun millis(): Long
+}

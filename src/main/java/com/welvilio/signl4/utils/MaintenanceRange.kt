@@ -1,0 +1,14 @@
+package com.welvilio.signl4.utils
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * Gson fills these from JSON keys "start" and "end". A key that is absent leaves its field null.
+ */
+internal data class MaintenanceRange(
+    @SerializedName("start")
+    var start : Date?,
+    @SerializedName("end")
+    var end: Date?
+)

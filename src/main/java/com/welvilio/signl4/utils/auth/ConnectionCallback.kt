@@ -1,0 +1,11 @@
+package com.welvilio.signl4.utils.auth
+
+/**
+ * Implemented by CustomTabsAuthHelper and invoked through ServiceConnectionBridge when the
+ * connection comes up or goes down.
+ */
+interface ConnectionCallback {
+    fun onDisconnected()
+
+    fun onConnected(client: c.c.b.c)
+}
