@@ -6,6 +6,6 @@ import java.util.Date
  * Gives the current time both as a Date and as a millisecond count.
  */
 interface Clock {
-  fun now(): Date
-  fun millis(): Long
+  val now: Date
+  val millis: Long
 }

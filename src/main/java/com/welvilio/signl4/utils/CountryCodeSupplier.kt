@@ -14,7 +14,7 @@ internal object CountryCodeSupplier : () -> List<CountryCode> {
             // Case-insensitive comparison works character by character after case folding, not by
             // locale collation. Names that start with non-ASCII letters therefore sort after plain
             // Latin ones rather than beside their base letter.
-            return a.getCountryName().compareTo(b.getCountryName(), true)
+            return a.countryName.compareTo(b.countryName, true)
         }
     }
 

@@ -11,16 +11,16 @@ var logger: Logger = LogcatLogger(false)
  * Forwards job queue log calls to logger. Format arguments are dropped, and a null message becomes
  * "no message".
  */
-val jobQueueLogger = object : com.birbit.android.jobqueue.y.a {
-    override fun c(): Boolean {
+val jobQueueLogger = object : com.birbit.android.jobqueue.log.CustomLogger {
+    override fun isDebugEnabled(): Boolean {
         return true
     }
 
-    override fun a(s: String?, vararg args: Any) {
+    override fun v(s: String?, vararg args: Any) {
         logger.debug(s ?: "no message")
     }
 
-    override fun b(e: Throwable?, s: String?, vararg args: Any) {
+    override fun e(e: Throwable?, s: String?, vararg args: Any) {
         logger.errorWithThrowable(e, s ?: "no message")
 
     }

@@ -13,7 +13,7 @@ class PermissionRemote {
   /**
    * A missing allowed flag converts to a denied Permission.
    */
-  fun toPermission(): Permission = Permission(id, granted ?: false)
+  fun toPermission(): Permission = Permission(id.orEmpty(), granted ?: false)
 
   /**
    * Compares the raw nullable granted. Null and false count as different here, although both
