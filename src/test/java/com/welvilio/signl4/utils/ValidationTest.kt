@@ -1,5 +1,6 @@
 package com.welvilio.signl4.utils
 
+import android.app.Application
 import android.widget.EditText
 import androidx.appcompat.view.ContextThemeWrapper
 import com.google.android.material.textfield.TextInputLayout
@@ -11,8 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// a plain Application: this checks Validation alone, without AppController's start-up
+@Config(application = Application::class)
 class ValidationTest {
 
     @Test
