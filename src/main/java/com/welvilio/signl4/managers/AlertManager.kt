@@ -64,7 +64,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
      * returns.
      */
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectAlertManager(this)
     }
 
     /**
@@ -156,7 +156,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
     }
 
     override fun setAlertRead(alertId: String, read: Boolean) {
-        jobManager.b(FetchAlertDetailsJob(alertId, if (read) 10 else 1))
+        jobManager.addJobInBackground(FetchAlertDetailsJob(alertId, if (read) 10 else 1))
     }
 
     override fun refreshAlerts(highPriority: Boolean, filter: AlertFilter, cursor: ContinuationToken?, forWidget: Boolean) {
@@ -170,7 +170,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
     }
 
     override fun addAlert(alertId: String, title: String?, summary: String?, author: String?, receivedAt: Date?, alertSourceId: Int) {
-        jobManager.b(AddAlertFromPushJob(alertId, title, summary, author, receivedAt, alertSourceId, 1))
+        jobManager.addJobInBackground(AddAlertFromPushJob(alertId, title, summary, author, receivedAt, alertSourceId, 1))
     }
 
     override fun sendAlert(teamUrl: String, title: String, message: String, location: Location?, includeAttachment: Boolean): Boolean {
@@ -178,7 +178,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
         // is true. Otherwise both are null.
         val alertingScenario = if (includeAttachment) "emergency" else null
         val filteringToken = if (includeAttachment) getEmergencyCategoryName() else null
-        jobManager.b(
+        jobManager.addJobInBackground(
             TriggerAlertJob(
                 AlertPayload(
                     title,
@@ -196,7 +196,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
     }
 
     override fun updateStatus(alertId: String, text: String) {
-        jobManager.b(AddAlertAnnotationJob(alertId, text, 10))
+        jobManager.addJobInBackground(AddAlertAnnotationJob(alertId, text, 10))
     }
 
     /**
@@ -213,7 +213,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
     }
 
     override fun acknowledgeAlert(userId: String, teamId: String) {
-        jobManager.b(FetchAlertCountsJob(userId, teamId, 10))
+        jobManager.addJobInBackground(FetchAlertCountsJob(userId, teamId, 10))
     }
 
     override fun getLastUpdateTime(): Long {
@@ -304,7 +304,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
 
     private fun enqueueLoadAlerts(highPriority: Boolean, filter: AlertFilter, cursor: ContinuationToken?, forWidget: Boolean) {
         val job = FetchAlertsPagedJob(filter, cursor, forWidget, if (highPriority) 10 else 1)
-        jobManager.b(job)
+        jobManager.addJobInBackground(job)
     }
 
     private fun getEmergencyCategoryName(): String? {

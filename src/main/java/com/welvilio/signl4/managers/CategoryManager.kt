@@ -39,7 +39,7 @@ class CategoryManager(app: AppController) : ContactManager {
     lateinit var context: Context
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectCategoryManager(this)
     }
 
     override fun getGroups(teamId: String): List<AlertCategory> {
@@ -98,8 +98,8 @@ class CategoryManager(app: AppController) : ContactManager {
             return
         }
 
-        jobManager.b(FetchCategoryDetailsJob(teamId, categoryId))
-        jobManager.b(FetchPersonalSettingsJob(teamId, categoryId))
+        jobManager.addJobInBackground(FetchCategoryDetailsJob(teamId, categoryId))
+        jobManager.addJobInBackground(FetchPersonalSettingsJob(teamId, categoryId))
     }
 
     override fun deleteMember(teamId: String) {
@@ -130,15 +130,15 @@ class CategoryManager(app: AppController) : ContactManager {
             intent.putExtra("EXTRA_BOOL_CATEGORIES_LOADED_SUCCESS", false)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         } else {
-            jobManager.b(FetchCategoriesJob2(teamId))
+            jobManager.addJobInBackground(FetchCategoriesJob2(teamId))
             // FetchCategoriesJob for this team is only created when this callback's onComplete
             // runs.
             val callback = object : ContactManager.Callback {
                 override fun onComplete() {
-                    jobManager.b(FetchCategoriesJob(teamId))
+                    jobManager.addJobInBackground(FetchCategoriesJob(teamId))
                 }
             }
-            jobManager.a(JobCompletionListener(jobManager, callback))
+            jobManager.addCallback(JobCompletionListener(jobManager, callback))
         }
     }
 
@@ -174,6 +174,6 @@ class CategoryManager(app: AppController) : ContactManager {
             }
         }
 
-        jobManager.b(FetchCategoryImagesJob())
+        jobManager.addJobInBackground(FetchCategoryImagesJob())
     }
 }

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
@@ -17,8 +18,8 @@ import com.welvilio.signl4.utils.LogConfig
 import com.welvilio.signl4.utils.getStatus
 import com.welvilio.signl4.utils.resolveMode
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
-import com.raizlabs.android.dbflow.structure.k.i_2
-import com.raizlabs.android.dbflow.structure.k.m.c_2
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
 import java.util.Date
 import javax.inject.Inject
 
@@ -32,21 +33,21 @@ class DutyStatusManager(app: AppController) : ReportManager {
     @Inject lateinit var database: DatabaseDefinition
     @Inject lateinit var jobManager: JobManager
     @Inject lateinit var sharedPreferences: SharedPreferences
-    @Inject lateinit var broadcastManager: c.p.a.a
+    @Inject lateinit var broadcastManager: LocalBroadcastManager
     @Inject lateinit var featureManager: SyncManager
 
     private val scheduleStore: ScheduleStore
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectDutyStatusManager(this)
         scheduleStore = UserScheduleStore(sharedPreferences, DefaultClock())
     }
 
     private class DutyStatusUpdate(
         private val member: TeamMember,
         private val dutyStatus: Int
-    ) : c_2 {
-        override fun a(wrapper: i_2) {
+    ) : DatabaseDefinition {
+        override fun execute(wrapper: DatabaseWrapper) {
             member.isPending = true
             member.pendingDutyStatus = dutyStatus
             member.lastDutyChange = Date()
@@ -89,7 +90,7 @@ class DutyStatusManager(app: AppController) : ReportManager {
     }
 
     private fun findMember(userId: String, teamId: String): TeamMember? {
-        return d.b.a.a.f.e.p.c().b(TeamMember::class.java)
+        return SQLite.c().b(TeamMember::class.java)
             .z(TeamMemberAdapter.userIdColumn.c(userId))
             .w(TeamMemberAdapter.teamIdColumn.c(teamId))
             .u() as TeamMember?
@@ -104,14 +105,14 @@ class DutyStatusManager(app: AppController) : ReportManager {
     }
 
     private fun enqueueDutyJob(userId: String, teamId: String, dutyStatus: Int) {
-        jobManager.b(PunchDutyJob(userId, teamId, dutyStatus, 10))
+        jobManager.addJobInBackground(PunchDutyJob(userId, teamId, dutyStatus, 10))
         hasPendingUpdate = false
     }
 
     @Synchronized
     private fun updateDutyLocally(userId: String, teamId: String, dutyStatus: Int) {
         val user = findMember(userId, teamId)
-        if (user != null) database.h(DutyStatusUpdate(user, dutyStatus))
+        if (user != null) database.executeTransaction(DutyStatusUpdate(user, dutyStatus))
         else LogConfig.logger.h("Cannot update user duty status, because user is not logged in properly.")
         broadcastDutyUpdate(userId, true)
     }

@@ -632,7 +632,7 @@ class PushMessageHandler(app: AppController) : PushManager {
         this.deviceModel = if (model.startsWith(manufacturer, true)) model else "$manufacturer $model"
 
         // Injection must finish before the injected fields are used.
-        app.managerComponent.inject(this)
+        app.managerComponent.injectPushMessageHandler(this)
         this.localBroadcastManager = LocalBroadcastManager.getInstance(app)
         this.notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

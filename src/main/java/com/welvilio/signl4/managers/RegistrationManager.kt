@@ -25,7 +25,7 @@ class RegistrationManager(app: AppController) : SessionManager {
     @Inject lateinit var permissionsRepo: PermissionsRepository
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectRegistrationManager(this)
     }
 
     override fun initialize(context: Context) {
@@ -34,12 +34,12 @@ class RegistrationManager(app: AppController) : SessionManager {
         if (refreshToken.isNullOrEmpty()) {
             authManager.refreshToken()
         } else {
-            jobManager.b(UnregisterPushJob(refreshToken))
+            jobManager.addJobInBackground(UnregisterPushJob(refreshToken))
         }
     }
 
     override fun startSession(email: String) {
-        jobManager.b(ResetPasswordJob(email))
+        jobManager.addJobInBackground(ResetPasswordJob(email))
     }
 
     override fun saveSession(mailAddress: String, password: String) {
@@ -49,11 +49,11 @@ class RegistrationManager(app: AppController) : SessionManager {
         val locale = LocalePrefs.getLanguageTag()
         val timezone = TimeZone.getDefault().id
         val user = LoginRequest(mailAddress, password, locale, timezone)
-        jobManager.b(RegisterUserJob(user))
+        jobManager.addJobInBackground(RegisterUserJob(user))
     }
 
     override fun verifyCode(userId: String, codeInfo: VerificationCode) {
-        jobManager.b(ActivateUserJob(userId, codeInfo))
+        jobManager.addJobInBackground(ActivateUserJob(userId, codeInfo))
     }
 
     companion object {

@@ -16,7 +16,7 @@ class SignlAccountAuthenticator(context: Context) : AbstractAccountAuthenticator
     @Inject lateinit var authManager: AuthManager
 
     init {
-        (context as AppController).managerComponent.inject(this)
+        (context as AppController).managerComponent.injectSignlAccountAuthenticator(this)
     }
 
     override fun addAccount(response: AccountAuthenticatorResponse,

@@ -11,7 +11,7 @@ class SubscriptionSettings(app: AppController) : SyncManager {
     @Inject lateinit var preferences: SharedPreferences
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectSyncManager(this)
     }
 
     override val syncCount: Int

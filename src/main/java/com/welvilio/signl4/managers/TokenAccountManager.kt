@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.accounts.Account
 import android.accounts.AccountAuthenticatorResponse
 import android.accounts.AccountManager
@@ -83,7 +84,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
     lateinit var reqManager: RequestManager
 
     @Inject
-    lateinit var dbWrapper: com.raizlabs.android.dbflow.structure.k.i_2
+    lateinit var dbWrapper: com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 
     @Inject
     lateinit var database: DatabaseDefinition
@@ -99,7 +100,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
     private var cachedAccount: Account? = null
 
     init {
-        app.getManagerComponent().inject(this)
+        app.managerComponent.injectSignlTokenManager(this)
     }
 
     /**
@@ -196,7 +197,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
         intent.putExtra("EXTRA_INT_LOGIN_PROVIDER", loginStateId)
         intent.putExtra("EXTRA_BOOL_REGISTRATION_SUCCESS", false)
         intent.putExtra("EXTRA_INT_ERROR_MESSAGE", errorMessage)
-        context?.let { c.p.a.a.b(it).d(intent) }
+        context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
     }
 
     private fun sendRegistrationSuccess(loginStateId: Int, userId: String, needActivation: Boolean) {
@@ -205,7 +206,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
         intent.putExtra("EXTRA_BOOL_REGISTRATION_SUCCESS", true)
         intent.putExtra("EXTRA_STRING_REGISTRATION_USER_ID", userId)
         intent.putExtra("EXTRA_BOOL_REGISTRATION_NEED_ACTIVATION", needActivation)
-        context?.let { c.p.a.a.b(it).d(intent) }
+        context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
     }
 
     /**
@@ -311,25 +312,25 @@ class TokenAccountManager (app: AppController) : AuthManager {
      * has to be added here to be wiped as well.
      */
     private fun clearDatabaseTables() {
-        d.b.a.a.f.e.p.b(AlertAttachment::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(AlertCategoryKeyword::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(AlertCategory::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(AlertStatistics::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(AlertParameter::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(AlertTimelineEntry::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(Signl::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(EventSource::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(AlertRecord::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(TeamMember::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(Team::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(PhoneContactAddress::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(NotificationProfile::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(CachedEntity::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(User::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(LocalEntity::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(RemoteEntity::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(LocalRecord::class.java).f(dbWrapper)
-        d.b.a.a.f.e.p.b(LocalEntry::class.java).f(dbWrapper)
+        SQLite.b(AlertAttachment::class.java).f(dbWrapper)
+        SQLite.b(AlertCategoryKeyword::class.java).f(dbWrapper)
+        SQLite.b(AlertCategory::class.java).f(dbWrapper)
+        SQLite.b(AlertStatistics::class.java).f(dbWrapper)
+        SQLite.b(AlertParameter::class.java).f(dbWrapper)
+        SQLite.b(AlertTimelineEntry::class.java).f(dbWrapper)
+        SQLite.b(Signl::class.java).f(dbWrapper)
+        SQLite.b(EventSource::class.java).f(dbWrapper)
+        SQLite.b(AlertRecord::class.java).f(dbWrapper)
+        SQLite.b(TeamMember::class.java).f(dbWrapper)
+        SQLite.b(Team::class.java).f(dbWrapper)
+        SQLite.b(PhoneContactAddress::class.java).f(dbWrapper)
+        SQLite.b(NotificationProfile::class.java).f(dbWrapper)
+        SQLite.b(CachedEntity::class.java).f(dbWrapper)
+        SQLite.b(User::class.java).f(dbWrapper)
+        SQLite.b(LocalEntity::class.java).f(dbWrapper)
+        SQLite.b(RemoteEntity::class.java).f(dbWrapper)
+        SQLite.b(LocalRecord::class.java).f(dbWrapper)
+        SQLite.b(LocalEntry::class.java).f(dbWrapper)
     }
 
     /**
@@ -428,7 +429,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
                 user.status = 2
 
                 LogConfig.logger.info("User is activated - store user in database")
-                database.h(UserInsertCallback(user))
+                database.executeTransaction(UserInsertCallback(user))
 
                 preferences.edit().putString(
                     "SHARED_STRING_USER_EMAIL_LOGGED_IN",
@@ -720,7 +721,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
 
         removeAllAccounts()
 
-        c.p.a.a.b(context).d(Intent("FILTER_USER_DATA_CLEARED"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("FILTER_USER_DATA_CLEARED"))
     }
 
     override fun clearSession() {
@@ -777,9 +778,9 @@ class TokenAccountManager (app: AppController) : AuthManager {
         cachedAccount = null
     }
 
-    private class UserInsertCallback(private val user: User) : com.raizlabs.android.dbflow.structure.k.m.c_2 {
+    private class UserInsertCallback(private val user: User) : com.raizlabs.android.dbflow.structure.database.transaction.ITransaction {
 
-        override fun a(wrapper: com.raizlabs.android.dbflow.structure.k.i_2) {
+        override fun execute(wrapper: com.raizlabs.android.dbflow.structure.database.DatabaseWrapper) {
             user.m(wrapper)
         }
     }

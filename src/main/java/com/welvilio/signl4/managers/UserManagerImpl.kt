@@ -48,7 +48,7 @@ class UserManagerImpl(app: AppController) : UserManager {
     lateinit var context: Context
 
     override fun clearUser() {
-        jobManager.b(JsonRequestJob(UserContext.userId, 10))
+        jobManager.addJobInBackground(JsonRequestJob(UserContext.userId, 10))
     }
 
     override fun getStatus(): User? = getStatusById(UserContext.userId)
@@ -58,13 +58,13 @@ class UserManagerImpl(app: AppController) : UserManager {
     }
 
     override fun uploadPhoto(image: Bitmap, userId: String) {
-        jobManager.b(UserImageUploadJob(userId, image))
+        jobManager.addJobInBackground(UserImageUploadJob(userId, image))
     }
 
     override fun isAuthenticated(): Boolean = sharedPreferences.getBoolean("SHARED_BOOL_USER_DASHBOARD_MANUAL_ALERT_PINNED", false)
 
     override fun reloadUser() {
-        jobManager.b(UpdateDutyAlertCountsJob(1))
+        jobManager.addJobInBackground(UpdateDutyAlertCountsJob(1))
     }
 
     override fun getConversation(id: String?): TeamMember_User? {
@@ -99,13 +99,13 @@ class UserManagerImpl(app: AppController) : UserManager {
     }
 
     override fun resetSettings() {
-        jobManager.b(SendApiSamplesJob(UserContext.userId, 1))
+        jobManager.addJobInBackground(SendApiSamplesJob(UserContext.userId, 1))
     }
 
     override fun getCurrentConversation(): TeamMember_User? = getConversation(UserContext.userId)
 
     override fun setTags(profiles: MutableList<NotificationProfile>) {
-        jobManager.b(UpdateNotificationProfileJob(UserContext.userId, profiles))
+        jobManager.addJobInBackground(UpdateNotificationProfileJob(UserContext.userId, profiles))
     }
 
     override fun getStatusById(userId: String?): User? {
@@ -128,12 +128,12 @@ class UserManagerImpl(app: AppController) : UserManager {
             oldPassword = md5Hex(currentPassword).toLowerCase(Locale.ROOT)
             this.newPassword = md5Hex(newPassword).toLowerCase(Locale.ROOT)
         }
-        jobManager.b(UpdatePasswordJob(UserContext.userId, passwordChange, 1))
+        jobManager.addJobInBackground(UpdatePasswordJob(UserContext.userId, passwordChange, 1))
     }
 
     override fun createUser(countryCode: String, phoneNumber: String, email: String?) {
         val userProfile = PhoneContactAddress(countryCode, "$countryCode$phoneNumber", email)
-        jobManager.b(PhoneValidationJob(UserContext.userId, userProfile))
+        jobManager.addJobInBackground(PhoneValidationJob(UserContext.userId, userProfile))
     }
 
     override fun getUserId(): String? = sharedPreferences.getString("SHARED_STRING_USER_EMAIL_LOGGED_IN", null)
@@ -147,7 +147,7 @@ class UserManagerImpl(app: AppController) : UserManager {
     }
 
     override fun updateUser(user: User) {
-        jobManager.b(UserUpdateJob(user, 10))
+        jobManager.addJobInBackground(UserUpdateJob(user, 10))
     }
 
     override fun isPremium(): Boolean = sharedPreferences.getBoolean("SHARED_BOOL_USER_DASHBOARD_COLLAPSE_CATEGORIES", false)
@@ -155,20 +155,20 @@ class UserManagerImpl(app: AppController) : UserManager {
     override fun loadProfile() {
         val languageCode = LocalePrefs.languageTag
         val currentTimezone = TimeZone.getDefault().id
-        jobManager.b(UserLocalesUpdateJob(UserContext.userId, languageCode, currentTimezone))
+        jobManager.addJobInBackground(UserLocalesUpdateJob(UserContext.userId, languageCode, currentTimezone))
     }
 
     override fun save() {
-        jobManager.b(FetchNotificationProfileJob(UserContext.userId))
+        jobManager.addJobInBackground(FetchNotificationProfileJob(UserContext.userId))
     }
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectUserManagerImpl(this)
     }
 
     fun enqueueUserSync(userId: String?) {
         if (userId == null || TextUtils.isEmpty(userId) || userId == "null") return
-        jobManager.b(FetchUserJob(userId, 10))
+        jobManager.addJobInBackground(FetchUserJob(userId, 10))
     }
 
     companion object

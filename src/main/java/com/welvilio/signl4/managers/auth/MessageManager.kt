@@ -10,24 +10,24 @@ import java.util.Date
  */
 interface MessageManager {
     fun saveMessage(text: String, date: Date, image: Bitmap)
-    fun markUnread(id: String)
+    fun markUnread(teamId: String, timezone: String)
 
     fun markRead(id: String, teamId: String)
     fun setPinned(number: String, teamId: String, pinned: Boolean)
 
     fun archiveConversation(number: String, teamId: String)
-    fun deleteConversation(deleteUri: String, teamId: String)
+    fun deleteConversation(teamId: String)
 
     /**
      * Three read views that share the TeamMemberQuery type: recent, all and unread.
      */
-    fun getRecentConversations(): List<TeamMemberQuery>
-    fun getConversations(): List<TeamMemberQuery>
-    fun getUnreadConversations(): List<TeamMemberQuery>
+    val recentConversations: List<TeamMemberQuery>
+    val conversations: List<TeamMemberQuery>
+    val unreadConversations: List<TeamMemberQuery>
 
     fun saveTeam(team: Team, notify: Boolean)
     fun setEnabled(state: Boolean, teamId: String)
-    fun getChannel(): Team
+    fun getChannel(): Team?
 
     fun updateChannel(owner: String, teamName: String)
 }

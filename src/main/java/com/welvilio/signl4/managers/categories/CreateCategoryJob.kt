@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers.categories
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.RequestFuture
@@ -15,10 +16,10 @@ import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
 import com.google.gson.JsonElement
-import com.raizlabs.android.dbflow.config.c_2
-import com.raizlabs.android.dbflow.structure.k.i_2
-import com.raizlabs.android.dbflow.structure.k.m.e_2
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import java.util.Locale
 import javax.inject.Inject
 
@@ -27,23 +28,23 @@ import javax.inject.Inject
  * example, id "42" gives group "CreateCategoryJob_42". The job needs network before it runs.
  */
 class CreateCategoryJob(private val teamId: String, val category: Category, private val updateExisting: Boolean) :
-    JsonRequestJob(Params(1).setGroupId("CreateCategoryJob_" + category.id).i().requireNetwork()) {
+    JsonRequestJob(Params(1).setGroupId("CreateCategoryJob_" + category.id).persist().requireNetwork()) {
 
     @Inject
-    internal lateinit var database: c_2
+    internal lateinit var database: DatabaseDefinition
 
     private fun replaceAugmentations(categoryId: String, augmentations: List<AlertCategoryAugmentation>) {
-        p.b(AlertCategoryAugmentation::class.java).z(AlertCategoryAugmentationAdapter.categoryIdColumn.c(categoryId)).e()
+        SQLite.delete(AlertCategoryAugmentation::class.java).where(AlertCategoryAugmentationAdapter.categoryIdColumn.eq(categoryId)).execute()
 
         // AugmentationTeamBinder sets this categoryId on each augmentation before e() is called,
         // so every row is tied to the saved category whatever id it held before.
-        val transaction = e_2.b_2(AugmentationTeamBinder<AlertCategoryAugmentation>(categoryId)).d(augmentations).f()
-        database.h(transaction)
+        val transaction = ProcessModelTransaction.Builder(AugmentationTeamBinder<AlertCategoryAugmentation>(categoryId)).addAll(augmentations).build()
+        database.executeTransaction(transaction)
     }
 
     private fun saveCategory(category: AlertCategory) {
-        val transaction = e_2.b_2(object : e_2.d_2<AlertCategory> {
-            override fun a(alertCategory: AlertCategory, wrapper: i_2) {
+        val transaction = ProcessModelTransaction.Builder(object : ProcessModelTransaction.ProcessModel<AlertCategory> {
+            override fun processModel(alertCategory: AlertCategory, wrapper: DatabaseWrapper) {
                 // teamId is always overwritten with the job's team, whatever the stored row had.
                 alertCategory.teamId = teamId
                 val description = alertCategory.description
@@ -53,17 +54,17 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
                 alertCategory.ringtone = alertCategory.ringtone
                 alertCategory.e()
             }
-        }).c(category).f()
-        database.h(transaction)
+        }).add(category).build()
+        database.executeTransaction(transaction)
     }
 
     private fun replaceKeywords(categoryId: String, keywords: List<AlertCategoryKeyword>) {
-        p.b(AlertCategoryKeyword::class.java).z(AlertCategoryKeywordAdapter.categoryId.c(categoryId)).e()
+        SQLite.delete(AlertCategoryKeyword::class.java).where(AlertCategoryKeywordAdapter.categoryId.eq(categoryId)).execute()
 
         // Same binding as for augmentations: each keyword gets this categoryId before it is
         // stored.
-        val transaction = e_2.b_2(KeywordTeamBinder<AlertCategoryKeyword>(categoryId)).d(keywords).f()
-        database.h(transaction)
+        val transaction = ProcessModelTransaction.Builder(KeywordTeamBinder<AlertCategoryKeyword>(categoryId)).addAll(keywords).build()
+        database.executeTransaction(transaction)
     }
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
@@ -77,7 +78,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
             url = requestManager.formatUrl("mobileapi/categories/%s?teamId=%s", category.id, teamId)
         }
 
-        return object : GsonRequest(method, url, gson.t(category), future, future) {
+        return object : GsonRequest(method, url, gson.toJson(category), future, future) {
             /**
              * The token is read once, when the request is built, and every getAuthToken call on
              * this request returns that same value.
@@ -92,7 +93,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectHandlerC(this)
+        managerComponent.injectCreateCategoryJob(this)
     }
 
     override fun onCancel(cancelReason: Int, throwable: Throwable?) {
@@ -100,7 +101,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
         intent.putExtra("EXTRA_STRING_CATEGORY_ID", category.id)
         intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", false)
 
-        c.p.a.a.b(b()).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
         super.onCancel(cancelReason, throwable)
     }
 
@@ -111,7 +112,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
         // Failure is reported under the id the job was built with, the same id onPrepare broadcast
         // as a success.
-        c.p.a.a.b(b()).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun onPrepare() {
@@ -122,7 +123,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
             // Only the create path edits the local row before the server reply. If no row with
             // this id exists, nothing is stored here, but the success broadcast below is still
             // sent.
-            val alertCategory = p.c().b(AlertCategory::class.java).z(AlertCategoryAdapter.cuid.c(category.id)).u()
+            val alertCategory = SQLite.select().from(AlertCategory::class.java).where(AlertCategoryAdapter.cuid.eq(category.id)).querySingle()
 
             if (alertCategory != null) {
 
@@ -152,12 +153,12 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
             intent.putExtra("EXTRA_STRING_CATEGORY_ID", category.id)
             intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", true)
 
-            c.p.a.a.b(b()).d(intent)
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
         }
     }
 
     override fun onResponse(response: JsonElement) {
-        val responseCategory = gson.g(response, Category::class.java)
+        val responseCategory = gson.fromJson(response, Category::class.java)
 
         val alertCategory = AlertCategory.from(
             teamId,
@@ -169,9 +170,9 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
         // mute and hidden are personal settings that FetchCategoriesJob also writes. Copying them
         // from the stored row stops a save from resetting them. A category not stored before keeps
         // whatever AlertCategory.from gave it.
-        val oldCategory = p.c().b(AlertCategory::class.java)
-            .z(AlertCategoryAdapter.cuid.c(responseCategory.id))
-            .u()
+        val oldCategory = SQLite.select().from(AlertCategory::class.java)
+            .where(AlertCategoryAdapter.cuid.eq(responseCategory.id))
+            .querySingle()
 
         if (oldCategory != null) {
             alertCategory.mute = oldCategory.mute
@@ -189,22 +190,22 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
         intent.putExtra("EXTRA_STRING_CATEGORY_ID", responseCategory.id)
         intent.putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", true)
 
-        c.p.a.a.b(b()).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     private class AugmentationTeamBinder<TModel> internal constructor(private val categoryId: String) :
 
-        e_2.d_2<AlertCategoryAugmentation> {
+        ProcessModelTransaction.ProcessModel<AlertCategoryAugmentation> {
 
-        override fun a(alertCategoryAugmentation: AlertCategoryAugmentation, wrapper: i_2) {
+        override fun processModel(alertCategoryAugmentation: AlertCategoryAugmentation, wrapper: DatabaseWrapper) {
             alertCategoryAugmentation.categoryId = categoryId
             alertCategoryAugmentation.e()
         }
     }
 
     private class KeywordTeamBinder<TModel> internal constructor(private val categoryId: String) :
-        e_2.d_2<AlertCategoryKeyword> {
-        override fun a(alertKeyword: AlertCategoryKeyword, wrapper: i_2) {
+        ProcessModelTransaction.ProcessModel<AlertCategoryKeyword> {
+        override fun processModel(alertKeyword: AlertCategoryKeyword, wrapper: DatabaseWrapper) {
             alertKeyword.categoryId = categoryId
             alertKeyword.e()
         }

@@ -206,13 +206,13 @@ class FetchCategoriesJob(private val teamId: String) :
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectNotificationHandler(this)
+        managerComponent.injectFetchCategoriesJob2(this)
     }
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object: GsonRequest(
             Request.Method.GET,
-            requestManager.buildUrl("mobileapi/categories?teamId=%s", teamId),
+            requestManager.formatUrl("mobileapi/categories?teamId=%s", teamId),
             future,
             future
         ) {

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers.categories
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.RequestFuture
@@ -11,14 +12,14 @@ import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
 import com.google.gson.JsonElement
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
 /**
  * All fetches share the group FetchCategoryInfos, so they run one after another, and each needs
  * network.
  */
 class FetchCategoriesJob(mTeamId: String) :
-    JsonRequestJob(Params(1).l("FetchAllCategorySettingsJob").setGroupId("FetchCategoryInfos").requireNetwork()) {
+    JsonRequestJob(Params(1).setSingleId("FetchAllCategorySettingsJob").setGroupId("FetchCategoryInfos").requireNetwork()) {
 
     private val teamId: String = mTeamId
 
@@ -48,32 +49,32 @@ class FetchCategoriesJob(mTeamId: String) :
         val intent = Intent("FILTER_CATEGORIES_LOADED")
         intent.putExtra("EXTRA_BOOL_CATEGORIES_LOADED_SUCCESS", false)
 
-        c.p.a.a.b(b()).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectCallbackHandler(this)
+        managerComponent.injectFetchCategoriesJob(this)
     }
 
     override fun onError(error: VolleyError) {
         val intent = Intent("FILTER_CATEGORIES_LOADED")
         intent.putExtra("EXTRA_BOOL_CATEGORIES_LOADED_SUCCESS", false)
 
-        c.p.a.a.b(b()).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun onResponse(response: JsonElement) {
-        val settings = gson.g(
+        val settings = gson.fromJson(
             response, Array<Category.CategorySettings>::class.java
         )
 
         // Only ringtone, mute and hidden come from the response, and other columns of an existing
         // row stay as stored. An empty array writes nothing but still reports success.
         settings.forEach {
-                var category = p.c().b(AlertCategory::class.java)
-                    .z(AlertCategoryAdapter.cuid.c(it.categoryId))
-                    .u()
+                var category = SQLite.select().from(AlertCategory::class.java)
+                    .where(AlertCategoryAdapter.cuid.eq(it.categoryId))
+                    .querySingle()
 
                 // Categories not stored yet are created locally
                 if (category == null) {
@@ -95,6 +96,6 @@ class FetchCategoriesJob(mTeamId: String) :
         val intent = Intent("FILTER_CATEGORIES_LOADED")
         intent.putExtra("EXTRA_BOOL_CATEGORIES_LOADED_SUCCESS", true)
 
-        c.p.a.a.b(b()).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 }

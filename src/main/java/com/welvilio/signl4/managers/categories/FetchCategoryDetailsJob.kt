@@ -122,20 +122,20 @@ class FetchCategoryDetailsJob(
 
   override fun inject(managerComponent: ApplicationGraph) {
     super.inject(managerComponent)
-    managerComponent.injectWorker(this)
+    managerComponent.injectFetchCategoryDetailsJob(this)
   }
 
   override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
     return object : GsonRequest(
       Request.Method.GET,
-      requestManager.buildUrl("mobileapi/categories/%s?teamId=%s", categoryId, teamId),
+      requestManager.formatUrl("mobileapi/categories/%s?teamId=%s", categoryId, teamId),
       future,
       future
     ) {
       /**
        * Captured once when the request is built.
        */
-      private val token = authManager.accessToken
+      private val token = authManager.getAccessToken()
       override fun getAuthToken() = token
     }
   }

@@ -1,28 +1,29 @@
 package com.welvilio.signl4.managers.categories
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.SharedPreferences
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.o.m
-import com.birbit.android.jobqueue.o
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
-import com.google.gson.l
+import com.google.gson.JsonElement
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class FetchCategoryImagesJob
-    : JsonRequestJob(o(1).l("FetchCategoryImagesJob").j()) {
+    : JsonRequestJob(Params(1).setSingleId("FetchCategoryImagesJob").requireNetwork()) {
 
     @Inject lateinit var preferences: SharedPreferences
 
-    override fun createRequest(future: m<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
 
         return object: GsonRequest(
                 Request.Method.GET,
-                requestManager.buildUrl("mobileapi/categories/images"),
+                requestManager.formatUrl("mobileapi/categories/images"),
                 future,
                 future
         ) {
@@ -30,17 +31,16 @@ class FetchCategoryImagesJob
              * The token is read once, when this request object is built, and getAuthToken returns
              * that same value on every call.
              */
-            private val authToken: String? = authManager.accessToken
+            private val authToken: String? = authManager.getAccessToken()
 
-            override fun getAuthToken(): String? {
-                return authToken
-            }
+            override val authToken: String?
+                get() = authToken
         }
     }
 
-    override fun onResponse(response: l?) {
+    override fun onResponse(response: JsonElement?) {
 
-        var result = gson.g(response, Array<String>::class.java)
+        var result = gson.fromJson(response, Array<String>::class.java)
 
         // A null parse is treated as an empty list, so an empty set is stored and the success
         // broadcast still goes out, with no ids.
@@ -59,7 +59,7 @@ class FetchCategoryImagesJob
         // The broadcast carries the ids in their received case, while the stored set holds
         // lower-cased copies.
         intent.putExtra("EXTRA_ARRAY_STRING_CATEGORY_IMAGES_IDS", result)
-        c.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     // Failure leaves the stored set and the next-update time as they were, and sends no ids.
@@ -67,11 +67,11 @@ class FetchCategoryImagesJob
 
         val intent = Intent("FILTER_CATEGORY_IMAGES_LOADED")
         intent.putExtra("EXTRA_ARRAY_STRING_CATEGORY_IMAGES_SUCCESS", false)
-        c.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun injectComponent(managerComponent: ApplicationGraph) {
-        super.injectComponent(managerComponent)
-        managerComponent.injectRetryHandler(this)
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectFetchCategoryImagesJob(this)
     }
 }

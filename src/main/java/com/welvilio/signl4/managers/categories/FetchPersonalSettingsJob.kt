@@ -63,17 +63,17 @@ class FetchPersonalSettingsJob(
 
   override fun inject(managerComponent: ApplicationGraph) {
     super.inject(managerComponent)
-    managerComponent.injectCallbackHandler(this)
+    managerComponent.injectJsonRequestJob(this)
   }
 
   override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
     return object : GsonRequest(
       Request.Method.GET,
-      requestManager.buildUrl("mobileapi/categories/%s/personalSettings?teamId=%s", categoryId, teamId),
+      requestManager.formatUrl("mobileapi/categories/%s/personalSettings?teamId=%s", categoryId, teamId),
       future,
       future
     ) {
-      private val token = authManager.accessToken
+      private val token = authManager.getAccessToken()
       override fun getAuthToken(): String {
         return token
       }

@@ -44,7 +44,7 @@ internal constructor() : ManagedJob(Params(1)
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectStateHandler(this)
+        managerComponent.injectImageUploadJob(this)
     }
 
     override fun onCancel(cancelReason: Int, throwable: Throwable?) {

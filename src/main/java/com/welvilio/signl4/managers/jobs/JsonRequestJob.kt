@@ -16,7 +16,7 @@ import com.welvilio.signl4.managers.auth.RequestManager
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.utils.LogConfig
 import com.google.gson.Gson
-import com.google.gson.l
+import com.google.gson.JsonElement
 import java.net.HttpURLConnection
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -42,7 +42,7 @@ abstract class JsonRequestJob
 
     public override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectCallbackHandler(this)
+        managerComponent.injectJsonRequestJob(this)
     }
 
     override fun onCancel(cancelReason: Int, throwable: Throwable?) {
@@ -57,7 +57,7 @@ abstract class JsonRequestJob
         // Runs before createRequest, so the request can depend on anything prepared here.
         onPrepare()
         // The future's type l matches the parameter of onResponse.
-        val future = RequestFuture.newFuture<l>()
+        val future = RequestFuture.newFuture<JsonElement>()
         val request = createRequest(future)
         // Stored before queueing so that onCancel can cancel a request that is already in flight.
         currentRequest = request
@@ -82,7 +82,7 @@ abstract class JsonRequestJob
         } else RetryConstraint.CANCEL
     }
 
-    protected abstract fun onResponse(response: l)
+    protected abstract fun onResponse(response: JsonElement)
 
     /**
      * Implemented by each subclass to handle request errors.
@@ -94,7 +94,7 @@ abstract class JsonRequestJob
     /**
      * Creates the request whose result is delivered to [future].
      */
-    protected abstract fun createRequest(future: RequestFuture<l>): GsonRequest
+    protected abstract fun createRequest(future: RequestFuture<JsonElement>): GsonRequest
 
     /**
      * Perform some work before queueing the request.
@@ -109,7 +109,7 @@ abstract class JsonRequestJob
      *
      * @param future results of network request
      */
-    private fun awaitResponse(future: RequestFuture<l>) {
+    private fun awaitResponse(future: RequestFuture<JsonElement>) {
         // Milliseconds, so this is 30 s, half of ImageUploadJob's 60 s wait.
         val timeout: Long = 30000
         try {

@@ -1,10 +1,11 @@
 package com.welvilio.signl4.managers.jobs2
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.o.m
-import com.birbit.android.jobqueue.o
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.model.Team
@@ -14,37 +15,36 @@ import com.welvilio.signl4.database.User
 import com.welvilio.signl4.database.UserAdapter
 import com.welvilio.signl4.api.model.TeamsAndUsers
 import com.welvilio.signl4.web.GsonRequest
-import com.google.gson.l
-import com.raizlabs.android.dbflow.config.c_2
-import com.raizlabs.android.dbflow.structure.k.i_2
-import com.raizlabs.android.dbflow.structure.k.m.e_2
-import d.b.a.a.f.e.p
+import com.google.gson.JsonElement
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import javax.inject.Inject
 
 class FetchPeersJob(private val userId: String, priority: Int)
-    : JsonRequestJob(o(priority).k("FetchPeersJob").l("FetchPeersJob").j()) {
+    : JsonRequestJob(Params(priority).setGroupId("FetchPeersJob").setSingleId("FetchPeersJob").requireNetwork()) {
 
-    @Inject lateinit var database: c_2
-    @Inject lateinit var dbWrapper: i_2
+    @Inject lateinit var database: DatabaseDefinition
+    @Inject lateinit var dbWrapper: DatabaseWrapper
 
-    override fun createRequest(future: m<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
 
         return object: GsonRequest(
                 Request.Method.GET,
-                requestManager.buildUrl("mobileapi/users/%s/peers", userId),
+                requestManager.formatUrl("mobileapi/users/%s/peers", userId),
                 future,
                 future
         ) {
 
-            override fun getAuthToken(): String? {
-                return authManager.accessToken
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 
-    override fun onResponse(response: l?) {
+    override fun onResponse(response: JsonElement?) {
 
-        val peers = gson.g(response, TeamsAndUsers::class.java)
+        val peers = gson.fromJson(response, TeamsAndUsers::class.java)
         // With no parseable body, nothing is written or deleted and only the failure broadcast
         // goes out.
         if (peers == null) {
@@ -68,39 +68,39 @@ class FetchPeersJob(private val userId: String, priority: Int)
         val userIds = users.map { it.uuid }
 
         val teams = peers.teams.toList()
-        database.h(buildUserTransaction(users))
-        database.h(buildTeamTransaction(teams))
-        database.h(buildMemberTransaction(teams, userIds))
+        database.executeTransaction(buildUserTransaction(users))
+        database.executeTransaction(buildTeamTransaction(teams))
+        database.executeTransaction(buildMemberTransaction(teams, userIds))
 
-        val deleteQuery = p.b(TeamMember::class.java).z(TeamMemberAdapter.userIdColumn.p(userIds))
+        val deleteQuery = SQLite.delete(TeamMember::class.java).where(TeamMemberAdapter.userIdColumn.notIn(userIds))
         deleteQuery.f(dbWrapper)
 
-        val deleteUserQuery = p.b(User::class.java).z(UserAdapter.uuid.p(userIds))
+        val deleteUserQuery = SQLite.delete(User::class.java).where(UserAdapter.uuid.notIn(userIds))
         deleteUserQuery.f(dbWrapper)
         // Success is reported only after both deletes have run.
         sendBroadcast(true)
     }
 
-    private fun buildUserTransaction(users: List<User>): e_2<User> {
+    private fun buildUserTransaction(users: List<User>): ProcessModelTransaction<User> {
 
-        return e_2.b_2<User>(UserSaver)
-                .d(users)
-                .f()
+        return ProcessModelTransaction.Builder<User>(UserSaver)
+                .addAll(users)
+                .build()
     }
 
-    private fun buildTeamTransaction(teams: List<com.welvilio.signl4.model.api.Team>): e_2<Team> {
+    private fun buildTeamTransaction(teams: List<com.welvilio.signl4.model.api.Team>): ProcessModelTransaction<Team> {
 
-        return e_2.b_2<Team>(TeamSaver)
-                .d(teams.map { Team.fromDto(it) })
-                .f()
+        return ProcessModelTransaction.Builder<Team>(TeamSaver)
+                .addAll(teams.map { Team.fromDto(it) })
+                .build()
     }
 
-    private fun buildMemberTransaction(teams: List<com.welvilio.signl4.model.api.Team>, userIds: List<String>): e_2<TeamMember> {
+    private fun buildMemberTransaction(teams: List<com.welvilio.signl4.model.api.Team>, userIds: List<String>): ProcessModelTransaction<TeamMember> {
 
         val memberEntries = collectMemberEntries(teams, userIds)
-        return e_2.b_2<TeamMember>(PeerSaver)
-                .d(memberEntries)
-                .f()
+        return ProcessModelTransaction.Builder<TeamMember>(PeerSaver)
+                .addAll(memberEntries)
+                .build()
     }
 
     /**
@@ -128,38 +128,38 @@ class FetchPeersJob(private val userId: String, priority: Int)
         sendBroadcast(false)
     }
 
-    override fun injectComponent(managerComponent: ApplicationGraph) {
-        super.injectComponent(managerComponent)
-        managerComponent.injectAnalyticsHandler(this)
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectFetchPeersJob(this)
     }
 
     private fun sendBroadcast(success: Boolean) {
 
         val intent = Intent("FILTER_PEERS_LOADED_COMPLETE")
         intent.putExtra("EXTRA_BOOL_PEERS_LOADED_SUCCESS", success)
-        c.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    private object PeerSaver : e_2.d_2<TeamMember> {
+    private object PeerSaver : ProcessModelTransaction.ProcessModel<TeamMember> {
 
-        override fun a(model: TeamMember, wrapper: i_2) {
+        override fun processModel(model: TeamMember, wrapper: DatabaseWrapper) {
             model.save(wrapper)
         }
     }
 
-    private object TeamSaver : e_2.d_2<Team> {
+    private object TeamSaver : ProcessModelTransaction.ProcessModel<Team> {
 
-        override fun a(model: Team, wrapper: i_2) {
+        override fun processModel(model: Team, wrapper: DatabaseWrapper) {
             model.save(wrapper)
         }
     }
 
-    private object UserSaver : e_2.d_2<User> {
+    private object UserSaver : ProcessModelTransaction.ProcessModel<User> {
 
         /**
          * phoneNumber is filled only when null or empty; with no phoneContact it stays null.
          */
-        override fun a(model: User, wrapper: i_2) {
+        override fun processModel(model: User, wrapper: DatabaseWrapper) {
             // Fall back to the contact's number when the user has none
             if (model.phoneNumber.isNullOrEmpty()) {
                 model.phoneNumber = model.phoneContact?.phoneNumber

@@ -1,10 +1,11 @@
 package com.welvilio.signl4.managers.jobs2
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.o.m
-import com.birbit.android.jobqueue.o
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.model.TeamMember
@@ -12,37 +13,36 @@ import com.welvilio.signl4.database.TeamMemberAdapter
 import com.welvilio.signl4.api.model.DutyStatus
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.utils.LogConfig
-import com.google.gson.l
-import com.raizlabs.android.dbflow.structure.k.i_2
-import d.b.a.a.f.e.p
+import com.google.gson.JsonElement
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import javax.inject.Inject
 
 class FetchUserDutyJob(private val userId: String,
                        private val teamId: String,
                        priority: Int)
-    : JsonRequestJob(o(priority).k("FetchUserDutyJob")
-        .l("FetchUserDutyJob_$userId")
-        .j()) {
+    : JsonRequestJob(Params(priority).setGroupId("FetchUserDutyJob")
+        .setSingleId("FetchUserDutyJob_$userId")
+        .requireNetwork()) {
 
-    @Inject lateinit var dbWrapper: i_2
+    @Inject lateinit var dbWrapper: DatabaseWrapper
 
-    override fun createRequest(future: m<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
 
         return object: GsonRequest(
                 Request.Method.GET,
-                requestManager.buildUrl("mobileapi/teams/%s/duty/%s", teamId, userId),
+                requestManager.formatUrl("mobileapi/teams/%s/duty/%s", teamId, userId),
                 future,
                 future
         ) {
 
-            override fun getAuthToken(): String? {
-                return authManager.accessToken
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 
-    override fun onResponse(response: l?) {
-        val dutyInfo = gson.g(response, DutyStatus::class.java)
+    override fun onResponse(response: JsonElement?) {
+        val dutyInfo = gson.fromJson(response, DutyStatus::class.java)
         // If the body does not parse or no local row matches, nothing is saved and no broadcast is
         // sent.
         if (dutyInfo != null) {
@@ -55,7 +55,7 @@ class FetchUserDutyJob(private val userId: String,
                 // changed.
                 intent.putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", false)
                 intent.putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", userId)
-                c.p.a.a.b(context).d(intent)
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
 
             }
         }
@@ -68,19 +68,19 @@ class FetchUserDutyJob(private val userId: String,
         LogConfig.logger.warn("Could not get duty info for user '$userId' in team '$teamId'")
     }
 
-    override fun injectComponent(managerComponent: ApplicationGraph) {
-        super.injectComponent(managerComponent)
-        managerComponent.injectAlertHandler(this)
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectFetchUserDutyJob(this)
     }
 
     private fun loadUserDuty(): TeamMember? {
 
         // The row must match both userId and teamId; a user with no local row for this team is
         // left alone.
-        return p.c().b(TeamMember::class.java)
-                .z(TeamMemberAdapter.userIdColumn.c(userId))
-                .w(TeamMemberAdapter.teamIdColumn.c(teamId))
-                .v(dbWrapper)
+        return SQLite.select().from(TeamMember::class.java)
+                .where(TeamMemberAdapter.userIdColumn.eq(userId))
+                .and(TeamMemberAdapter.teamIdColumn.eq(teamId))
+                .querySingle(dbWrapper)
     }
 
     /**

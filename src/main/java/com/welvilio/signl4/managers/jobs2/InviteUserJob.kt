@@ -1,47 +1,47 @@
 package com.welvilio.signl4.managers.jobs2
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.o.m
-import com.birbit.android.jobqueue.o
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.model.TeamMember
 import com.welvilio.signl4.database.User
 import com.welvilio.signl4.api.model.Invitation
 import com.welvilio.signl4.web.GsonRequest
-import com.google.gson.l
-import com.raizlabs.android.dbflow.config.c_2
-import com.raizlabs.android.dbflow.structure.k.i_2
+import com.google.gson.JsonElement
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import javax.inject.Inject
 
 class InviteUserJob(private var teamId: String, private val email: String, priority: Int)
-    : JsonRequestJob(o(priority).a("InviteUserJob").i().j()) {
+    : JsonRequestJob(Params(priority).addTags("InviteUserJob").persist().requireNetwork()) {
 
-    @Inject lateinit var database: c_2
+    @Inject lateinit var database: DatabaseDefinition
 
-    override fun createRequest(future: m<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
 
         // The request body carries only the email; the team is named in the URL.
         val body = Invitation(email)
         return object : GsonRequest(
                 Request.Method.POST,
-                requestManager.buildUrl("mobileapi/teams/%s/invite", teamId),
-                gson.t(body),
+                requestManager.formatUrl("mobileapi/teams/%s/invite", teamId),
+                gson.toJson(body),
                 future,
                 future
         ) {
 
-            override fun getAuthToken(): String? {
-                return authManager.accessToken
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 
-    override fun onResponse(response: l?) {
+    override fun onResponse(response: JsonElement?) {
 
-        val contact = gson.g(response, User::class.java)
+        val contact = gson.fromJson(response, User::class.java)
 
         // A null parse sends no broadcast at all, neither success nor failure.
         if (contact != null) {
@@ -53,7 +53,7 @@ class InviteUserJob(private var teamId: String, private val email: String, prior
             teamMember.memberStatus = 1
 
             // User and membership are saved in one callback, user first.
-            database.h(InviteCallback(contact, teamMember))
+            database.executeTransaction(InviteCallback(contact, teamMember))
             sendBroadcast(true)
         }
     }
@@ -65,9 +65,9 @@ class InviteUserJob(private var teamId: String, private val email: String, prior
         sendBroadcast(false, errorResponse != null && errorResponse.a == 409)
     }
 
-    override fun injectComponent(managerComponent: ApplicationGraph) {
-        super.injectComponent(managerComponent)
-        managerComponent.injectEventHandler(this)
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectInviteUserJob(this)
     }
 
     private fun sendBroadcast(success: Boolean, error: Boolean = false) {
@@ -77,16 +77,16 @@ class InviteUserJob(private var teamId: String, private val email: String, prior
         if (error) {
             intent.putExtra("EXTRA_INT_PEER_INVITE_ERROR_CODE", 100)
         }
-        c.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     private class InviteCallback(private val user: User, private val member: TeamMember)
-        : com.raizlabs.android.dbflow.structure.k.m.c_2 {
+        : com.raizlabs.android.dbflow.structure.database.transaction.ITransaction {
 
         /**
          * Saves the user before the membership row that names it.
          */
-        override fun a(wrapper: i_2) {
+        override fun execute(wrapper: DatabaseWrapper) {
             user.save(wrapper)
             member.save(wrapper)
         }

@@ -32,7 +32,7 @@ class ReinviteUserJob(private val teamId: String, private val email: String, pri
         val localIntent = Intent("FILTER_PEER_REINVITE_COMPLETE")
         localIntent.putExtra("EXTRA_BOOL_PEER_REINVITE_SUCCESS", result)
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(localIntent)
     }
 
     override fun onError(error: VolleyError) {
@@ -48,23 +48,22 @@ class ReinviteUserJob(private val teamId: String, private val email: String, pri
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectGroupHandler(this)
+        managerComponent.injectReinviteUserJob(this)
     }
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
         val payload = Invitation(email)
 
         return object :
-            GsonRequest<JsonElement>(
+            GsonRequest(
                 Request.Method.POST,
                 requestManager.formatUrl("mobileapi/teams/%s/reinvite", teamId),
                 gson.toJson(payload),
                 future,
                 future,
             ) {
-            override fun getAuthToken(): String? {
-                return authManager.getAccessToken()
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 }

@@ -37,7 +37,7 @@ class RemoveTeamImageJob(private val teamId: String) :
         val localIntent = Intent("FILTER_TEAM_IMAGE_CHANGED")
         localIntent.putExtra("EXTRA_BOOL_IMAGE_SUCCESS", result)
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(localIntent)
     }
 
     override fun onError(error: VolleyError) {
@@ -50,7 +50,7 @@ class RemoveTeamImageJob(private val teamId: String) :
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectSyncJob(this)
+        managerComponent.injectRemoveTeamImageJob(this)
     }
 
     /**
@@ -69,15 +69,14 @@ class RemoveTeamImageJob(private val teamId: String) :
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
         return object :
-            GsonRequest<JsonElement>(
+            GsonRequest(
                 Request.Method.DELETE,
                 requestManager.formatUrl("mobileapi/teams/%s/image", teamId),
                 future,
                 future,
             ) {
-            override fun getAuthToken(): String? {
-                return authManager.getAccessToken()
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 

@@ -37,7 +37,7 @@ class UninviteUserJob(private var teamId: String, private val email: String, pri
         val localIntent = Intent("FILTER_PEER_UNINVITE_COMPLETE")
         localIntent.putExtra("EXTRA_BOOL_PEER_UNINVITE_SUCCESS", result)
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(localIntent)
     }
 
     override fun onError(error: VolleyError) {
@@ -80,23 +80,22 @@ class UninviteUserJob(private var teamId: String, private val email: String, pri
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectCacheHandler(this)
+        managerComponent.injectUninviteUserJob(this)
     }
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
         val payload = Invitation(email)
 
         return object :
-            GsonRequest<JsonElement>(
+            GsonRequest(
                 Request.Method.POST,
                 requestManager.formatUrl("mobileapi/teams/%s/uninvite", teamId),
                 gson.toJson(payload),
                 future,
                 future,
             ) {
-            override fun getAuthToken(): String? {
-                return authManager.getAccessToken()
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 }

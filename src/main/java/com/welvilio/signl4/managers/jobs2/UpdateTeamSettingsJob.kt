@@ -36,7 +36,7 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
         // Carries the team id so receivers can tell which team the result belongs to.
         localIntent.putExtra("EXTRA_STRING_TEAM_UPDATED_ID", team.tuid)
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(localIntent)
     }
 
     override fun onError(error: VolleyError) {
@@ -66,7 +66,7 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectBackgroundTask(this)
+        managerComponent.injectUpdateTeamSettingsJob(this)
     }
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
@@ -75,7 +75,7 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
         val payload = team.toDto()
 
         return object :
-            GsonRequest<JsonElement>(
+            GsonRequest(
                 Request.Method.PUT,
                 requestManager.formatUrl(
                     "mobileapi/teams/%s",
@@ -85,9 +85,8 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
                 future,
                 future,
             ) {
-            override fun getAuthToken(): String? {
-                return authManager.getAccessToken()
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 

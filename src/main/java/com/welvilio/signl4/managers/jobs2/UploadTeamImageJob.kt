@@ -35,19 +35,19 @@ class UploadTeamImageJob(
         val localIntent = Intent("FILTER_TEAM_IMAGE_CHANGED")
         localIntent.putExtra("EXTRA_BOOL_IMAGE_SUCCESS", false)
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(localIntent)
     }
 
     override fun onResponse(response: NetworkResponse) {
         val localIntent = Intent("FILTER_TEAM_IMAGE_CHANGED")
         localIntent.putExtra("EXTRA_BOOL_IMAGE_SUCCESS", true)
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(localIntent)
     }
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectSyncWorker(this)
+        managerComponent.injectUploadTeamImageJob(this)
     }
 
     /**

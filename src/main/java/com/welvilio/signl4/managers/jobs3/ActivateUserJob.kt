@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers.jobs3
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -10,7 +11,7 @@ import com.welvilio.signl4.api.model.VerificationCode
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import javax.inject.Inject
 
@@ -18,17 +19,17 @@ import javax.inject.Inject
  * A fixed priority of 1. Jobs sharing the INSTANCE_ID group run one at a time, and requireNetwork
  * holds the job until a connection is available.
  */
-class ActivateUserJob(private val userId: String, private val codeInfo: VerificationCode) : JsonRequestJob(Params(1).setGroupId(INSTANCE_ID).l(INSTANCE_ID).requireNetwork()) {
+class ActivateUserJob(private val userId: String, private val codeInfo: VerificationCode) : JsonRequestJob(Params(1).setGroupId(INSTANCE_ID).setSingleId(INSTANCE_ID).requireNetwork()) {
 
     @Inject
     lateinit var databaseWrapper: DatabaseWrapper
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectCompressor(this)
+        managerComponent.injectActivateUserJob(this)
     }
 
-    override fun onResponse(response: l) {
+    override fun onResponse(response: JsonElement) {
         val newUser = gson.fromJson(response, User::class.java)
         val intent = Intent("FILTER_ACTIVATION_COMPLETE")
         // A response body that maps to no user ends the same way as a request error: the success
@@ -42,7 +43,7 @@ class ActivateUserJob(private val userId: String, private val codeInfo: Verifica
             authManager.logout()
             intent.putExtra("EXTRA_BOOL_ACTIVATION_SUCCESS", true)
         }
-        c.p.a.a.b(applicationContext).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     /**
@@ -52,14 +53,13 @@ class ActivateUserJob(private val userId: String, private val codeInfo: Verifica
     override fun onError(error: VolleyError) {
         val intent = Intent("FILTER_ACTIVATION_COMPLETE")
         intent.putExtra("EXTRA_BOOL_ACTIVATION_SUCCESS", false)
-        c.p.a.a.b(applicationContext).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun getRequestFactory(future: RequestFuture<l>): GsonRequest {
-        return object : GsonRequest(Request.Method.POST, requestManager.buildUrl("mobileapi/users/%s/activate", userId), gson.t(codeInfo), future, future) {
-            override fun getAuthToken(): String? {
-                return authManager.getToken(true)
-            }
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
+        return object : GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users/%s/activate", userId), gson.toJson(codeInfo), future, future) {
+            override val authToken: String?
+                get() = authManager.getToken(true)
         }
     }
 

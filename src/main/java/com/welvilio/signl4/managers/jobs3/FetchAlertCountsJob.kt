@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers.jobs3
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -12,7 +13,7 @@ import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.utils.LogConfig
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
@@ -22,7 +23,7 @@ import javax.inject.Inject
 /**
  * The group id is a constant, so count fetches for different teams also run one after another.
  */
-class FetchAlertCountsJob(private val userId: String, private val teamId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId("FetchAlertCountsJob").l("FetchAlertCountsJob").requireNetwork()) {
+class FetchAlertCountsJob(private val userId: String, private val teamId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId("FetchAlertCountsJob").setSingleId("FetchAlertCountsJob").requireNetwork()) {
 
     @Inject
     lateinit var dbWrapper: DatabaseWrapper
@@ -31,10 +32,10 @@ class FetchAlertCountsJob(private val userId: String, private val teamId: String
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectAlertCountsJob(this)
+        managerComponent.injectFetchAlertCountsJob(this)
     }
 
-    override fun onResponse(response: l) {
+    override fun onResponse(response: JsonElement) {
         val countInfos = gson.fromJson(response, Array<AlertCountInfo>::class.java)
         val countInfoList = countInfos.asList()
         saveCountInfos(countInfoList)
@@ -42,26 +43,25 @@ class FetchAlertCountsJob(private val userId: String, private val teamId: String
         LogConfig.logger.debug("Alert counts stored")
         val intent = Intent("FILTER_ALERT_COUNTS_UPDATED")
         intent.putExtra("EXTRA_BOOL_ALERT_COUNTS_UPDATED_SUCCESS", true)
-        c.p.a.a.b(applicationContext).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun onError(error: VolleyError) {
         LogConfig.logger.warn("Alert counts update failed: ${error.message ?: "unknown"}")
         val intent = Intent("FILTER_ALERT_COUNTS_UPDATED")
         intent.putExtra("EXTRA_BOOL_ALERT_COUNTS_UPDATED_SUCCESS", false)
-        c.p.a.a.b(applicationContext).d(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun getRequestFactory(future: RequestFuture<l>): GsonRequest {
-        return object : GsonRequest(Request.Method.GET, requestManager.buildUrl("mobileapi/teams/%s/alertCounts?userId=%s", teamId, userId), future, future) {
-            override fun getAuthToken(): String? {
-                return authManager.getToken(true)
-            }
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
+        return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/teams/%s/alertCounts?userId=%s", teamId, userId), future, future) {
+            override val authToken: String?
+                get() = authManager.getToken(true)
         }
     }
 
     private fun saveCountInfos(countInfos: List<AlertCountInfo>) {
-        database.h(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCountInfo> { item, _ -> item.e() })
+        database.executeTransaction(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCountInfo> { item, _ -> item.e() })
                 .addAll(countInfos)
                 .build())
 
@@ -93,7 +93,7 @@ class FetchAlertCountsJob(private val userId: String, private val teamId: String
             colModel ?: column.f(dbWrapper)
         }
 
-        database.h(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCategoryCountInfo> { item, _ -> item.e() })
+        database.executeTransaction(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCategoryCountInfo> { item, _ -> item.e() })
                 .addAll(flattened)
                 .build())
     }

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers.jobs3
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.SharedPreferences
 import android.text.TextUtils
@@ -21,7 +22,7 @@ import com.welvilio.signl4.managers.auth.SyncManager
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.utils.LogConfig
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
@@ -32,7 +33,7 @@ import javax.inject.Inject
 /**
  * The group id is INSTANCE_ID, so dashboard fetches never run in parallel with each other.
  */
-class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId(INSTANCE_ID).l(INSTANCE_ID).requireNetwork()) {
+class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId(INSTANCE_ID).setSingleId(INSTANCE_ID).requireNetwork()) {
 
     @Inject
     lateinit var databaseWrapper: DatabaseWrapper
@@ -47,10 +48,10 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectAlarmHandler(this)
+        managerComponent.injectFetchDashboardInfosJob(this)
     }
 
-    override fun onResponse(response: l) {
+    override fun onResponse(response: JsonElement) {
         val summary = gson.fromJson(response, Summary::class.java)
         // A null summary sends nothing, including the punch-update intent at the end.
         summary?.let {
@@ -64,7 +65,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
                 featureManager.updateSubscription(subscription)
                 val intent = Intent("FILTER_SUBSCRIPTION_LOADED")
                 intent.putExtra("EXTRA_BOOL_SUBSCRIPTION_LOADED_SUCCESS", true)
-                c.p.a.a.b(applicationContext).d(intent)
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
             }
 
             applyDashboardSettings(it)
@@ -86,7 +87,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
             val intent = Intent("FILTER_USER_PUNCH_UPDATE")
             intent.putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", false)
             intent.putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", userId)
-            c.p.a.a.b(applicationContext).d(intent)
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
         }
     }
 
@@ -94,11 +95,10 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         LogConfig.logger.warn("Dashboard request failed")
     }
 
-    override fun getRequestFactory(future: RequestFuture<l>): GsonRequest {
-        return object : GsonRequest(Request.Method.GET, requestManager.buildUrl("mobileapi/users/%s/dashboard", userId), future, future) {
-            override fun getAuthToken(): String? {
-                return authManager.getAccessToken()
-            }
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
+        return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/users/%s/dashboard", userId), future, future) {
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 
@@ -120,7 +120,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
             intent.putExtra("EXTRA_BOOL_TEAM_LOADED_SUCCESS", true)
             // TextUtils.isEmpty is also true for a null dutyLabel.
             intent.putExtra("EXTRA_BOOL_TEAM_TIMEZONE_UPDATE_REQUIRED", TextUtils.isEmpty(team.dutyLabel))
-            c.p.a.a.b(applicationContext).d(intent)
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
 
             val newUsers = ArrayList<User>()
             val newMembers = ArrayList<TeamMember>()
@@ -133,7 +133,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
 
                 // A placeholder User is created only when no user with this uuid is stored, so
                 // existing users are not replaced.
-                if (SQLite.select().from(User::class.java).where(UserAdapter.uuid.c(it.userId)).querySingle() == null) {
+                if (SQLite.select().from(User::class.java).where(UserAdapter.uuid.eq(it.userId)).querySingle() == null) {
                     newUsers.add(User(it.userId))
                 }
                 it.teamId = team.tuid
@@ -143,11 +143,11 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
             val userTransaction = ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<User> { item, wrapper -> item.m(wrapper) }).addAll(newUsers).build()
             val memberTransaction = ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<TeamMember> { item, wrapper -> item.m(wrapper) }).addAll(newMembers).build()
             // Placeholder users are processed before the members that name them.
-            databaseDefinition.h(userTransaction)
-            databaseDefinition.h(memberTransaction)
+            databaseDefinition.executeTransaction(userTransaction)
+            databaseDefinition.executeTransaction(memberTransaction)
 
             intent = Intent("FILTER_TEAM_MEMBERS_UPDATE")
-            c.p.a.a.b(applicationContext).d(intent)
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
         }
     }
 
@@ -159,8 +159,8 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         // teamId pointing at the job's values.
         val alarmHandler = this
         val punch = SQLite.select().from(TeamMember::class.java)
-                .where(TeamMemberAdapter.teamIdColumn.c(teamId))
-                .w(TeamMemberAdapter.userIdColumn.c(alarmHandler.userId))
+                .where(TeamMemberAdapter.teamIdColumn.eq(teamId))
+                .and(TeamMemberAdapter.userIdColumn.eq(alarmHandler.userId))
         val existing = punch.querySingle(alarmHandler.databaseWrapper) as TeamMember?
         if (existing != null) {
             // If a row exists but the duty has no lastChange, the stored row is left as it is and
@@ -191,7 +191,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         val intent = Intent("FILTER_USER_PUNCH_UPDATE")
         intent.putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", false)
         intent.putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", alarmHandler.userId)
-        c.p.a.a.b(alarmHandler.applicationContext).d(intent)
+        LocalBroadcastManager.getInstance(alarmHandler.applicationContext).sendBroadcast(intent)
     }
 
     companion object {

@@ -33,8 +33,8 @@ class FetchNotificationProfileJob(private val userId: String) : JsonRequestJob(
      * Anonymous subclass so that each request sends the current access token from authManager.
      */
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
-        return object : GsonRequest(Request.Method.GET, requestManager.buildUrl("mobileapi/users/%s/notificationProfiles", userId), future, future) {
-            override fun getAuthToken() = authManager.accessToken
+        return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/users/%s/notificationProfiles", userId), future, future) {
+            override fun getAuthToken() = authManager.getAccessToken()
         }
     }
 
@@ -44,7 +44,7 @@ class FetchNotificationProfileJob(private val userId: String) : JsonRequestJob(
         val result = gson.fromJson(response, Array<NotificationProfile>::class.java)
 
         // Replace all stored profiles with the fetched ones
-        SQLite.delete(NotificationProfile::class.java).f(databaseWrapper)
+        SQLite.delete(NotificationProfile::class.java).execute(databaseWrapper)
         // Each fetched profile goes through the same per-model call, in array order. An empty
         // array leaves the table empty.
         ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<NotificationProfile> { model, _ -> model.m(databaseWrapper) })
@@ -57,7 +57,7 @@ class FetchNotificationProfileJob(private val userId: String) : JsonRequestJob(
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectBroadcastHandler(this)
+        managerComponent.injectFetchNotificationProfileJob(this)
     }
 
     /**

@@ -32,8 +32,8 @@ class FetchUserJob(private val userId: String, priority: Int) : JsonRequestJob(
     internal lateinit var databaseDefinition: DatabaseDefinition
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
-        return object : GsonRequest(Request.Method.GET, requestManager.buildUrl("mobileapi/users/%s", userId), future, future) {
-            override fun getAuthToken() = authManager.accessToken
+        return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/users/%s", userId), future, future) {
+            override fun getAuthToken() = authManager.getAccessToken()
         }
     }
 
@@ -59,7 +59,7 @@ class FetchUserJob(private val userId: String, priority: Int) : JsonRequestJob(
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectLocationHandler(this)
+        managerComponent.injectFetchUserJob(this)
     }
 
     /**

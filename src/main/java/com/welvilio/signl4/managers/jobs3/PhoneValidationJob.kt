@@ -65,7 +65,7 @@ class PhoneValidationJob(
         return object : GsonRequest(Method.POST, phoneValidationUrl, json, startedResponse, startedResponse) {
 
             override val authToken: String?
-                get() = authManager.accessToken
+                get() = authManager.getAccessToken()
         }
     }
 

@@ -146,7 +146,7 @@ class PunchDutyJob(
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectDeviceHandler(this)
+        managerComponent.injectPunchDutyJob(this)
     }
 
     override fun onPrepare() {
@@ -172,7 +172,7 @@ class PunchDutyJob(
         return object : GsonRequest(Method.POST, userUrl, json, startedResponse, startedResponse) {
 
             override val authToken: String?
-                get() = authManager.accessToken
+                get() = authManager.getAccessToken()
         }
     }
 

@@ -31,7 +31,7 @@ class RegisterUserJob(private val registrationInfo: LoginRequest) : JsonRequestJ
 ) {
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         // Plain GsonRequest with no token override, since there is no account to authenticate yet.
-        return GsonRequest(Request.Method.POST, requestManager.buildUrl("mobileapi/users"), gson.t(registrationInfo), future, future)
+        return GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users"), gson.toJson(registrationInfo), future, future)
     }
 
     override fun onResponse(response: JsonElement?) {

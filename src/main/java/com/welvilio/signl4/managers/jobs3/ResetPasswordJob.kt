@@ -30,7 +30,7 @@ class ResetPasswordJob(private val userMail: String) : JsonRequestJob(
         // the user cannot log in.
         val requestInfo = MailAddress(userMail)
 
-        return GsonRequest(Request.Method.POST, requestManager.buildUrl("mobileapi/users/resetpw"), gson.t(requestInfo), future, future)
+        return GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users/resetpw"), gson.toJson(requestInfo), future, future)
     }
 
     /**

@@ -22,8 +22,8 @@ class SendApiSamplesJob(private val userId: String, priority: Int) : JsonRequest
 ) {
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         // POST with no body. Only the URL and the access token carry information.
-        return object : GsonRequest(Request.Method.POST, requestManager.buildUrl("mobileapi/users/%s/sendEventSourcesInfo", userId), future, future) {
-            override fun getAuthToken() = authManager.accessToken
+        return object : GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users/%s/sendEventSourcesInfo", userId), future, future) {
+            override fun getAuthToken() = authManager.getAccessToken()
         }
     }
 

@@ -33,7 +33,7 @@ class UpdateDutyAlertCountsJob(priority: Int) : RetryingJob(
         // the job ends with no broadcast at all.
         val alertCount = SQLite.select()
                 .from(AlertStatistics::class.java)
-                .where(AlertCountInfoAdapter.timeframeColumn.c(2))
+                .where(AlertCountInfoAdapter.timeframeColumn.eq(2))
                 .querySingle(databaseWrapper) ?: return
 
         databaseDefinition.executeTransaction(DutyAlertCountsTransaction(alertCount))
@@ -44,7 +44,7 @@ class UpdateDutyAlertCountsJob(priority: Int) : RetryingJob(
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectSyncHandler(this)
+        managerComponent.injectUpdateDutyAlertCountsJob(this)
     }
 
     class DutyAlertCountsTransaction(private val alertStatistics: AlertStatistics) : ITransaction {

@@ -32,8 +32,8 @@ class UpdateNotificationProfileJob(private val userId: String, private val profi
         // The profiles are wrapped so the JSON body is an object with an "array" field, not a bare
         // array.
         val uploadInfo = ProfilesRequestBody(profiles)
-        return object : GsonRequest(Request.Method.PUT, requestManager.buildUrl("mobileapi/users/%s/notificationProfiles", userId), gson.t(uploadInfo), future, future) {
-            override fun getAuthToken() = authManager.accessToken
+        return object : GsonRequest(Request.Method.PUT, requestManager.formatUrl("mobileapi/users/%s/notificationProfiles", userId), gson.toJson(uploadInfo), future, future) {
+            override fun getAuthToken() = authManager.getAccessToken()
         }
     }
 
@@ -48,7 +48,7 @@ class UpdateNotificationProfileJob(private val userId: String, private val profi
         val result = gson.fromJson(response, Array<NotificationProfile>::class.java)
 
         // Replace all stored profiles with the ones returned by the server
-        SQLite.delete(NotificationProfile::class.java).f(databaseWrapper)
+        SQLite.delete(NotificationProfile::class.java).execute(databaseWrapper)
         ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<NotificationProfile> { model, wrapper -> model.m(wrapper) })
                 .addAll(*result)
                 .build().execute(databaseWrapper)
@@ -56,7 +56,7 @@ class UpdateNotificationProfileJob(private val userId: String, private val profi
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectThreadHandler(this)
+        managerComponent.injectUpdateNotificationProfileJob(this)
     }
 
     private inner class ProfilesRequestBody(array: List<NotificationProfile>) {

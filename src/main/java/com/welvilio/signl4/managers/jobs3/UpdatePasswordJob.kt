@@ -23,8 +23,8 @@ class UpdatePasswordJob(private val userId: String, private val passwordInfo: Pa
                 .persist()
 ) {
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
-        return object : GsonRequest(Request.Method.POST, requestManager.buildUrl("mobileapi/users/%s/changepw", userId), gson.t(passwordInfo), future, future) {
-            override fun getAuthToken() = authManager.accessToken
+        return object : GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users/%s/changepw", userId), gson.toJson(passwordInfo), future, future) {
+            override fun getAuthToken() = authManager.getAccessToken()
         }
     }
 

@@ -43,7 +43,7 @@ class UserLocalesUpdateJob(
         return object : GsonRequest(Method.PUT, userLocalesUrl, json, startedResponse, startedResponse) {
 
             override val authToken: String?
-                get() = authManager.accessToken
+                get() = authManager.getAccessToken()
         }
     }
 

@@ -67,7 +67,7 @@ class UserUpdateJob(
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectUserActionHandler(this)
+        managerComponent.injectUserUpdateJob(this)
     }
 
     override fun onPrepare() {
@@ -84,7 +84,7 @@ class UserUpdateJob(
         val request = object : GsonRequest(Method.PUT, userUrl, json, requestFuture, requestFuture) {
 
             override val authToken: String?
-                get() = authManager.accessToken
+                get() = authManager.getAccessToken()
         }
         // Queued ahead of normal-priority Volley requests.
         request.setPriority(Request.Priority.HIGH)

@@ -12,7 +12,7 @@ import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.google.gson.annotations.SerializedName
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction
@@ -30,7 +30,7 @@ class AddAlertAnnotationJob(private val alertId: String, private val text: Strin
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
 
-        managerComponent.injectPollHandler(this)
+        managerComponent.injectAddAlertAnnotationJob(this)
     }
 
     companion object {
@@ -47,17 +47,17 @@ class AddAlertAnnotationJob(private val alertId: String, private val text: Strin
         val intent = Intent(FILTER_ALERT_ANNOTATION_ADDED)
         intent.putExtra(EXTRA_STRING_ALERT_ID, alertId)
         intent.putExtra(EXTRA_BOOL_ALERT_ANNOTATION_ADDED_SUCCESS, false)
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun onResponse(response: l?) {
-        val timelineEntry = gson.g(response, AlertTimelineEntry::class.java)
+    override fun onResponse(response: JsonElement?) {
+        val timelineEntry = gson.fromJson(response, AlertTimelineEntry::class.java)
         val intent = Intent(FILTER_ALERT_ANNOTATION_ADDED)
         intent.putExtra(EXTRA_STRING_ALERT_ID, alertId)
         // A response that yields no timeline entry is reported the same way as a request error.
         if (timelineEntry == null) {
             intent.putExtra(EXTRA_BOOL_ALERT_ANNOTATION_ADDED_SUCCESS, false)
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
             return
         }
 
@@ -76,16 +76,16 @@ class AddAlertAnnotationJob(private val alertId: String, private val text: Strin
 
         intent.putExtra(EXTRA_STRING_ALERT_TIMELINE_ENTRY_ID, timelineEntry.id)
         intent.putExtra(EXTRA_BOOL_ALERT_ANNOTATION_ADDED_SUCCESS, true)
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun createRequest(future: RequestFuture<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         // Serializes as {"uid": <user id>, "txt": <text>, "type": 1}; type is always sent as 1.
         val body = AnnotationRequestBody(UserContext.userId, text, 1)
-        val relativeUrl = requestManager.buildUrl("mobileapi/alerts/%s/annotate", alertId)
-        val deleteRequest = object : GsonRequest(Request.Method.POST, relativeUrl, gson.t(body), future, future) {
+        val relativeUrl = requestManager.formatUrl("mobileapi/alerts/%s/annotate", alertId)
+        val deleteRequest = object : GsonRequest(Request.Method.POST, relativeUrl, gson.toJson(body), future, future) {
             override fun getAuthToken(): String {
-                return authManager.accessToken
+                return authManager.getAccessToken()
             }
         }
         // Volley dispatches HIGH requests ahead of NORMAL ones waiting in its queue.

@@ -49,13 +49,13 @@ class AddAlertFromPushJob(private val alertId: String,
 
         val intent = Intent(FILTER_ALERT_RECEIVED)
         intent.putExtra(EXTRA_STRING_ALERT_ID, alertId)
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
 
-        managerComponent.injectMessageReceiver(this)
+        managerComponent.injectAddAlertFromPushJob(this)
     }
 
     private class SaveAlertTransaction internal constructor(private val alert: Signl) : ITransaction {

@@ -15,7 +15,7 @@ import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
@@ -34,7 +34,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
 
-        managerComponent.injectNotificationBuilder(this)
+        managerComponent.injectFetchAlertDetailsJob(this)
     }
 
     companion object {
@@ -51,7 +51,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
         val intent = Intent(FILTER_ALERT_CHANGED)
         intent.putExtra(EXTRA_STRING_ALERT_ID, alertId)
         intent.putExtra(EXTRA_BOOL_ALERT_DETAILS_LOADED_SUCCESS, success)
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     private fun saveAlertDetails(alertDetails: Alert) {
@@ -92,8 +92,8 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
         broadcastLoadResult(mAlertId, false)
     }
 
-    override fun onResponse(response: l?) {
-        val alertDetails = gson.g(response, Alert::class.java)
+    override fun onResponse(response: JsonElement?) {
+        val alertDetails = gson.fromJson(response, Alert::class.java)
         if (alertDetails == null) {
             broadcastLoadResult(mAlertId, false)
             return
@@ -112,10 +112,10 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
         broadcastLoadResult(mAlertId, true)
     }
 
-    override fun createRequest(future: RequestFuture<l>): GsonRequest {
-        return object : GsonRequest(Request.Method.GET, requestManager.buildUrl("mobileapi/alerts/%s", mAlertId), future, future) {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
+        return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/alerts/%s", mAlertId), future, future) {
             override fun getAuthToken(): String {
-                return authManager.accessToken
+                return authManager.getAccessToken()
             }
         }
     }

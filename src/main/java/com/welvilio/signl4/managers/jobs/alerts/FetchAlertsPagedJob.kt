@@ -15,7 +15,7 @@ import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
@@ -58,14 +58,14 @@ class FetchAlertsPagedJob(private val requestFilter: AlertFilter,
         if (alertIds.isNotEmpty()) {
             intent.putStringArrayListExtra(EXTRA_STRING_ARRAY_ALERT_IDS, ArrayList(alertIds))
         }
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun onError(error: VolleyError) {
         broadcastLoadResult(false)
     }
 
-    override fun onResponse(response: l?) {
+    override fun onResponse(response: JsonElement?) {
         val result = gson.h<PagedResult<Alert>>(response, AlertsPageTypeToken().type)
         val results = result?.results
         if (result == null || results == null) {
@@ -94,14 +94,14 @@ class FetchAlertsPagedJob(private val requestFilter: AlertFilter,
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
 
-        managerComponent.injectLifecycleHandler(this)
+        managerComponent.injectFetchAlertsPagedJob(this)
     }
 
-    override fun createRequest(future: RequestFuture<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         // For example, the URL ends in "paged?subscriptionId=<id>&maxResults=100".
         val batchSize = 100
-        val pagedUrl = requestManager.buildUrl("mobileapi/alerts/paged?subscriptionId=%s&maxResults=%d", UserContext.subscriptionId, batchSize)
-        return object : GsonRequest(Request.Method.POST, pagedUrl, gson.t(requestFilter), future, future) {
+        val pagedUrl = requestManager.formatUrl("mobileapi/alerts/paged?subscriptionId=%s&maxResults=%d", UserContext.subscriptionId, batchSize)
+        return object : GsonRequest(Request.Method.POST, pagedUrl, gson.toJson(requestFilter), future, future) {
 
             // Adds the token's headers on top of the base ones. Map plus keeps the right-hand
             // entry, so the token's value wins on a shared name.
@@ -117,7 +117,7 @@ class FetchAlertsPagedJob(private val requestFilter: AlertFilter,
             }
 
             override fun getAuthToken(): String {
-                return authManager.accessToken
+                return authManager.getAccessToken()
             }
         }
     }

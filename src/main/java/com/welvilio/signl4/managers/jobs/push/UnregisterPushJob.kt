@@ -2,31 +2,30 @@ package com.welvilio.signl4.managers.jobs.push
 
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.o.m
-import com.birbit.android.jobqueue.o
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.web.GsonRequest
-import com.google.gson.l
+import com.google.gson.JsonElement
 
 /**
  * DELETEs the device entry named by regId; the stored registration id in preferences is not
  * touched here.
  */
 class UnregisterPushJob(private val regId: String)
-    : JsonRequestJob(o(10).k("UnregisterPushJob").l("UnregisterPushJob").j()) {
+    : JsonRequestJob(Params(10).setGroupId("UnregisterPushJob").setSingleId("UnregisterPushJob").requireNetwork()) {
 
-    override fun createRequest(future: m<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
 
         return object: GsonRequest(
                 Request.Method.DELETE,
-                requestManager.buildUrl("mobileapi/devices/%s", regId),
+                requestManager.formatUrl("mobileapi/devices/%s", regId),
                 future,
                 future
         ) {
 
-            override fun getAuthToken(): String? {
-                return authManager.accessToken
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 
@@ -34,7 +33,7 @@ class UnregisterPushJob(private val regId: String)
      * refreshToken runs on success and on failure alike, so the outcome of the delete does not
      * change what follows.
      */
-    override fun onResponse(response: l?) {
+    override fun onResponse(response: JsonElement?) {
         authManager.refreshToken()
     }
 

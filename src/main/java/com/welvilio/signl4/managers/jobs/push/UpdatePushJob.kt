@@ -3,43 +3,42 @@ package com.welvilio.signl4.managers.jobs.push
 import android.content.SharedPreferences
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.o.m
-import com.birbit.android.jobqueue.o
+import com.android.volley.toolbox.RequestFuture
+import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.api.model.DeviceBase
 import com.welvilio.signl4.api.model.DeviceRegistration
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.utils.LogConfig
-import com.google.gson.l
+import com.google.gson.JsonElement
 import javax.inject.Inject
 
 class UpdatePushJob(
         private val mRegistrationId: String,
         private val mDeviceInfo: DeviceBase)
-    : JsonRequestJob(o(1).k("UpdatePushJob").j()) {
+    : JsonRequestJob(Params(1).setGroupId("UpdatePushJob").requireNetwork()) {
 
     @Inject lateinit var sharedPreferences: SharedPreferences
 
     /**
      * PUTs mDeviceInfo to the entry named by mRegistrationId.
      */
-    override fun createRequest(future: m<l>): GsonRequest {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object: GsonRequest(
                 Request.Method.PUT,
-                requestManager.buildUrl("mobileapi/devices/%s", mRegistrationId),
-                gson.t(mDeviceInfo),
+                requestManager.formatUrl("mobileapi/devices/%s", mRegistrationId),
+                gson.toJson(mDeviceInfo),
                 future,
                 future
         ) {
-            override fun getAuthToken(): String? {
-                return authManager.accessToken
-            }
+            override val authToken: String?
+                get() = authManager.getAccessToken()
         }
     }
 
-    override fun onResponse(response: l?) {
-        val updateResponse = gson.g(response, DeviceRegistration::class.java)
+    override fun onResponse(response: JsonElement?) {
+        val updateResponse = gson.fromJson(response, DeviceRegistration::class.java)
         // The id from the response replaces the stored one, even if it differs from
         // mRegistrationId; a null parse leaves the stored id unchanged.
         if (updateResponse != null) {
@@ -57,8 +56,8 @@ class UpdatePushJob(
         sharedPreferences.edit().remove("SHARED_STRING_PUSH_REGISTRATION_ID").apply()
     }
 
-    override fun injectComponent(managerComponent: ApplicationGraph) {
-        super.injectComponent(managerComponent)
-        managerComponent.injectLocaleHandler(this)
+    override fun inject(managerComponent: ApplicationGraph) {
+        super.inject(managerComponent)
+        managerComponent.injectUpdatePushJob(this)
     }
 }
