@@ -291,7 +291,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
                 .where(AlertAttachment_Table.alertId.`in`(alertIdsToDelete))
                 .execute(dbWrapper)
         } catch (ex: RuntimeException) {
-            LogConfig.error(ex, "Error on deleting alerts in alerts overview")
+            LogConfig.logger.errorWithThrowable(ex, "Error on deleting alerts in alerts overview")
         }
     }
 

@@ -125,7 +125,7 @@ class CategoryManager(app: AppController) : ContactManager {
      */
     override fun setMemberActive(teamId: String, forceRefresh: Boolean) {
         if (TextUtils.isEmpty(teamId)) {
-            LogConfig.warn("Cannot fetch categories without teamId")
+            LogConfig.logger.warn("Cannot fetch categories without teamId")
             val intent = Intent("FILTER_CATEGORIES_LOADED")
             intent.putExtra("EXTRA_BOOL_CATEGORIES_LOADED_SUCCESS", false)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
@@ -158,7 +158,7 @@ class CategoryManager(app: AppController) : ContactManager {
     override fun refresh() {
         val now = System.currentTimeMillis()
         if (sharedPreferences.getLong("SHARED_LONG_CATEGORY_IMAGES_NEXT_UPDATE", 0) > now) {
-            LogConfig.info("No category images update needed")
+            LogConfig.logger.info("No category images update needed")
             // Broadcast the cached category image ids.
             val categoryIds = sharedPreferences.getStringSet("SHARED_SET_STRING_CATEGORY_IMAGES", null)
             // The cached path needs both a future update time and a stored id set. A future time

@@ -62,7 +62,7 @@ class PushMessageHandler(app: AppController) : PushManager {
      */
     private val batchRunnable = Runnable {
         synchronized(pendingAlertIds) {
-            LogConfig.info("Received ${pendingAlertIds.size} alert updates - requesting as batch")
+            LogConfig.logger.info("Received ${pendingAlertIds.size} alert updates - requesting as batch")
             if (pendingAlertIds.size > 0) {
                 alertManager.refreshAlerts(false,
                         AlertFilter().apply {
@@ -180,7 +180,7 @@ class PushMessageHandler(app: AppController) : PushManager {
     private fun logFcmError(task: Task<String>, message: String?) {
         val cause = task.exception?.cause
         if (cause != null) {
-            LogConfig.error(cause, message)
+            LogConfig.logger.errorWithThrowable(cause, message)
         }
     }
 
@@ -193,13 +193,13 @@ class PushMessageHandler(app: AppController) : PushManager {
 
         val pushId = sharedPreferences.getString("SHARED_STRING_PUSH_REGISTRATION_ID", null)
         if (pushId == null) {
-            LogConfig.debug("Register device info on server - $deviceInfo")
-            this.jobManager.addJob(RegisterPushJob(
+            LogConfig.logger.debug("Register device info on server - $deviceInfo")
+            this.jobManager.addJobInBackground(RegisterPushJob(
                     deviceInfo
             ))
         } else {
-            LogConfig.debug("Update device info on server - $deviceInfo")
-            this.jobManager.addJob(UpdatePushJob(
+            LogConfig.logger.debug("Update device info on server - $deviceInfo")
+            this.jobManager.addJobInBackground(UpdatePushJob(
                     pushId,
                     deviceInfo
             ))
@@ -561,7 +561,7 @@ class PushMessageHandler(app: AppController) : PushManager {
 
     override fun <T : BasePushInfo> handlePush(info: T?, isTeamMate: Boolean) {
         when (info) {
-            null -> LogConfig.warn("Invalid push info received")
+            null -> LogConfig.logger.warn("Invalid push info received")
 
             is AlertPushInfo -> handleAlert(info, isTeamMate)
 
@@ -569,7 +569,7 @@ class PushMessageHandler(app: AppController) : PushManager {
 
             is InfoPushMessage -> handleInfoMessage(info, isTeamMate)
 
-            else -> LogConfig.warn("Unknown Push type received")
+            else -> LogConfig.logger.warn("Unknown Push type received")
         }
     }
 

@@ -19,9 +19,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
-import com.birbit.android.jobqueue.CancelResult
 import com.birbit.android.jobqueue.JobManager
-import com.birbit.android.jobqueue.TagConstraint
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.R
 import com.welvilio.signl4.data.local.LocalEntity
@@ -705,12 +703,13 @@ class TokenAccountManager (app: AppController) : AuthManager {
     }
 
     override fun refreshToken() {
-        jobManager.g()
-        jobManager.c(object : CancelResult.AsyncCancelCallback {
-            override fun onCancelled(cancelResult: CancelResult) {
-                jobManager.f()
-            }
-        }, TagConstraint.ALL)
+        // A cancel by tags with no tags cancels nothing: clear() drops every queued job, off the
+        // main thread, where the job queue refuses it.
+        jobManager.stop()
+        Thread {
+            jobManager.clear()
+            jobManager.start()
+        }.start()
 
         // User state, preferences, tables and accounts are cleared before the broadcast, so
         // receivers of FILTER_USER_DATA_CLEARED see the empty state.

@@ -18,7 +18,7 @@ import com.welvilio.signl4.api.model.PasswordChange
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.managers.jobs3.FetchNotificationProfileJob
 import com.welvilio.signl4.managers.jobs3.FetchUserJob
-import com.welvilio.signl4.managers.jobs.JsonRequestJob
+import com.welvilio.signl4.managers.jobs3.FetchDashboardInfosJob
 import com.welvilio.signl4.managers.jobs3.PhoneValidationJob
 import com.welvilio.signl4.managers.jobs3.SendApiSamplesJob
 import com.welvilio.signl4.managers.jobs3.UpdateDutyAlertCountsJob
@@ -48,7 +48,7 @@ class UserManagerImpl(app: AppController) : UserManager {
     lateinit var context: Context
 
     override fun clearUser() {
-        jobManager.addJobInBackground(JsonRequestJob(UserContext.userId, 10))
+        jobManager.addJobInBackground(FetchDashboardInfosJob(UserContext.userId, 10))
     }
 
     override fun getStatus(): User? = getStatusById(UserContext.userId)

@@ -157,7 +157,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
         }
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val responseCategory = gson.fromJson(response, Category::class.java)
 
         val alertCategory = AlertCategory.from(

@@ -64,7 +64,7 @@ class FetchCategoriesJob(mTeamId: String) :
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val settings = gson.fromJson(
             response, Array<Category.CategorySettings>::class.java
         )

@@ -16,9 +16,8 @@ import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.sql.language.SQLite
 
 /**
- * Fetches only the mute and hidden settings of one category. Its single id is the same string
- * FetchCategoryDetailsJob uses for this category, so the queue treats the two as one
- * single-instance job.
+ * Fetches only the mute and hidden settings of one category. Its single id differs from
+ * FetchCategoryDetailsJob's, so the two can be queued back to back.
  */
 class FetchPersonalSettingsJob(
   private val teamId: String,
@@ -26,7 +25,7 @@ class FetchPersonalSettingsJob(
 ) : JsonRequestJob(
   // background priority
   Params(1)
-    .setSingleId("FetchCategoryDetailsJob_$categoryId")
+    .setSingleId("FetchPersonalSettingsJob_$categoryId")
     .requireNetwork()
 ) {
 

@@ -67,7 +67,7 @@ internal constructor() : ManagedJob(Params(1)
             override val authToken: String?
                 get() = authManager.getAccessToken()
         }
-        request.priority = Request.Priority.NORMAL
+        request.setPriority(Request.Priority.NORMAL)
         // Stored before queueing so that onCancel can cancel a request that is already in flight.
         currentRequest = request
         requestManager.addRequest(request)
@@ -164,20 +164,20 @@ internal constructor() : ManagedJob(Params(1)
         // and would otherwise log as NetworkError.
         when (error) {
             is AuthFailureError -> {
-                LogConfig.logger.warn(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
+                LogConfig.logger.warnWithThrowable(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
                 // clear the session on the main thread
                 Handler(Looper.getMainLooper()).post { authManager.clearSession() }
             }
             is ParseError ->
-                LogConfig.logger.error(error, "ParseError")
+                LogConfig.logger.errorWithThrowable(error, "ParseError")
             is NoConnectionError ->
-                LogConfig.logger.warn(error, "NoConnectionError")
+                LogConfig.logger.warnWithThrowable(error, "NoConnectionError")
             is NetworkError ->
-                LogConfig.logger.warn(error, "NetworkError")
+                LogConfig.logger.warnWithThrowable(error, "NetworkError")
             is ServerError ->
-                LogConfig.logger.warn(error, "ServerError")
+                LogConfig.logger.warnWithThrowable(error, "ServerError")
             is TimeoutError ->
-                LogConfig.logger.warn(error, "TimeoutError")
+                LogConfig.logger.warnWithThrowable(error, "TimeoutError")
         }
 
         // Runs for every error, whether or not a branch above matched.

@@ -82,7 +82,7 @@ abstract class JsonRequestJob
         } else RetryConstraint.CANCEL
     }
 
-    protected abstract fun onResponse(response: JsonElement)
+    protected abstract fun onResponse(response: JsonElement?)
 
     /**
      * Implemented by each subclass to handle request errors.
@@ -158,20 +158,20 @@ abstract class JsonRequestJob
         // NoConnectionError must precede NetworkError because it is a subclass of NetworkError.
         when (error) {
             is AuthFailureError -> {
-                LogConfig.logger.warn(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
+                LogConfig.logger.warnWithThrowable(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
                 // clear the session
                 authManager.clearSession()
             }
             is ParseError ->
-                LogConfig.logger.error(error, "ParseError")
+                LogConfig.logger.errorWithThrowable(error, "ParseError")
             is NoConnectionError ->
-                LogConfig.logger.warn(error, "NoConnectionError")
+                LogConfig.logger.warnWithThrowable(error, "NoConnectionError")
             is NetworkError ->
-                LogConfig.logger.warn(error, "NetworkError")
+                LogConfig.logger.warnWithThrowable(error, "NetworkError")
             is ServerError ->
-                LogConfig.logger.warn(error, "ServerError")
+                LogConfig.logger.warnWithThrowable(error, "ServerError")
             is TimeoutError ->
-                LogConfig.logger.warn(error, "TimeoutError")
+                LogConfig.logger.warnWithThrowable(error, "TimeoutError")
         }
 
         // Runs for every error, whether or not a branch above matched.

@@ -42,7 +42,7 @@ class ReinviteUserJob(private val teamId: String, private val email: String, pri
     /**
      * The response body is ignored; any successful reply counts as a completed reinvite.
      */
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         broadcastResult(true)
     }
 

@@ -44,7 +44,7 @@ class RemoveTeamImageJob(private val teamId: String) :
         broadcastResult(false)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         broadcastResult(true)
     }
 

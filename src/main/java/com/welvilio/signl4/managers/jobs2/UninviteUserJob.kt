@@ -48,7 +48,7 @@ class UninviteUserJob(private var teamId: String, private val email: String, pri
      * Local rows are removed only after the server accepts the uninvite; on error the local data
      * stays as it was.
      */
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val user: User? = SQLite.select().from(User::class.java)
             .where(UserAdapter.email.eq(email))
             .querySingle(dbWrapper)

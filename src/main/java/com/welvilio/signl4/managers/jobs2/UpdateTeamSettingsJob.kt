@@ -44,7 +44,7 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
         broadcastResult(false)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         // Gson returns null for a JSON null body; that is reported as failure and nothing is
         // saved.
         val teamResponse: com.welvilio.signl4.database.api.Team = gson.fromJson(response, com.welvilio.signl4.database.api.Team::class.java)

@@ -29,7 +29,7 @@ class ActivateUserJob(private val userId: String, private val codeInfo: Verifica
         managerComponent.injectActivateUserJob(this)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val newUser = gson.fromJson(response, User::class.java)
         val intent = Intent("FILTER_ACTIVATION_COMPLETE")
         // A response body that maps to no user ends the same way as a request error: the success

@@ -35,7 +35,7 @@ class FetchAlertCountsJob(private val userId: String, private val teamId: String
         managerComponent.injectFetchAlertCountsJob(this)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val countInfos = gson.fromJson(response, Array<AlertCountInfo>::class.java)
         val countInfoList = countInfos.asList()
         saveCountInfos(countInfoList)

@@ -51,7 +51,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         managerComponent.injectFetchDashboardInfosJob(this)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val summary = gson.fromJson(response, Summary::class.java)
         // A null summary sends nothing, including the punch-update intent at the end.
         summary?.let {

@@ -29,7 +29,7 @@ class PhoneValidationJob(
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         // For code validation, the body is ignored and any successful response counts as a valid
         // number.
         if (!TextUtils.isEmpty(phoneContactAddress.validationCode)) {

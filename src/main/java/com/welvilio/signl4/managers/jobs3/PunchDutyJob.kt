@@ -115,7 +115,7 @@ class PunchDutyJob(
         }
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         val ds = gson.fromJson(response, DutyStatus::class.java)
         // If no row exists yet, a new one is created so the server's duty status is still stored.
         var member: TeamMember? = SQLite.select()

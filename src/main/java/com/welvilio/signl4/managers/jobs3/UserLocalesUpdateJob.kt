@@ -25,10 +25,10 @@ class UserLocalesUpdateJob(
      * Failure is only logged and local locale prefs are left unchanged.
      */
     override fun onError(error: VolleyError) {
-        LogConfig.logger.error(error, "Could not update user locales to: $language - $timezone")
+        LogConfig.logger.errorWithThrowable(error, "Could not update user locales to: $language - $timezone")
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         LogConfig.logger.info("User locales updated to: $language - $timezone")
         // Prefs are saved only after the server has accepted the new values.
         LocalePrefs.saveLocaleAndTimezone(applicationContext)

@@ -54,7 +54,7 @@ class UserUpdateJob(
         updateUserPending(false)
     }
 
-    override fun onResponse(response: JsonElement) {
+    override fun onResponse(response: JsonElement?) {
         // The changed-user broadcast is sent only when the response parses to a user.
         val updatedUser = gson.fromJson(response, User::class.java)
         if (updatedUser != null) {

@@ -30,7 +30,7 @@ import javax.inject.Inject
  * and augmentations are upserted, and stored rows missing from the response are deleted. The
  * single id does not include teamId, so fetches for different teams share one queue slot.
  */
-class FetchCategoriesJob(private val teamId: String) :
+class FetchCategoriesJob2(private val teamId: String) :
     JsonRequestJob(
         // background priority
         Params(1)
