@@ -5,10 +5,10 @@ import android.app.Application
 import android.app.NotificationManager
 import android.os.Bundle
 import com.welvilio.signl4.database.AlertColumnDefinitions
-import com.welvilio.signl4.di.AppComponent
-import com.welvilio.signl4.di.DaggerAppComponent
+import com.welvilio.signl4.di.ApplicationComponentImpl
+import com.welvilio.signl4.di.ApplicationGraph
+import com.welvilio.signl4.di.ApplicationProvisions
 import com.welvilio.signl4.di.DaggerManagerComponent
-import com.welvilio.signl4.di.ManagerComponent
 import com.welvilio.signl4.di.providers.AppManagersModule
 import com.welvilio.signl4.di.providers.AppModule
 import com.welvilio.signl4.di.providers.AppModule2
@@ -18,7 +18,7 @@ import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
 import com.welvilio.signl4.utils.LocationAlertPrefs
 import com.welvilio.signl4.utils.MaintenanceConfig
-import com.welvilio.signl4.utils.RestrictionsHelper
+import com.welvilio.signl4.utils.applyRestrictions
 import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import com.google.firebase.FirebaseApp
 import com.raizlabs.android.dbflow.config.DatabaseConfig
@@ -29,8 +29,8 @@ class AppController : Application() {
     
     private var notificationManager: NotificationManager? = null
     private val lifecycleCallbacks = ActivityTracker()
-    lateinit var appComponent: AppComponent
-    lateinit var managerComponent: ManagerComponent
+    lateinit var appComponent: ApplicationProvisions
+    lateinit var managerComponent: ApplicationGraph
     
     fun hasResumedActivities(): Boolean {
         // True while more activities have been resumed than paused.
@@ -49,15 +49,15 @@ class AppController : Application() {
 
         Haptics.init(this)
 
-        MaintenanceConfig.load()
+        MaintenanceConfig.applyConfigSettings()
 
-        RestrictionsHelper.applyRestrictions(this)
+        applyRestrictions(this)
 
         Analytics.init(this)
 
-        appComponent = DaggerAppComponent.builder()
-            .appModule2(AppModule2(this))
-            .appModule(AppModule(this))
+        appComponent = ApplicationComponentImpl.builder()
+            .setAppModule(AppModule2(this))
+            .setDataModule(AppModule(this))
             .build()
         
         // Needs appComponent, so appComponent must be built first.

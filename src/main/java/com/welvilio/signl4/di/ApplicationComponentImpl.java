@@ -1,10 +1,12 @@
 package com.welvilio.signl4.di;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.birbit.android.jobqueue.k;
+import com.birbit.android.jobqueue.JobManager;
 import com.welvilio.signl4.AppController;
 import com.welvilio.signl4.network.endpoint.EndpointStorage;
 import com.welvilio.signl4.di.providers.AccountManagerFactory;
@@ -21,40 +23,38 @@ import com.welvilio.signl4.di.providers.JobManagerFactory;
 import com.welvilio.signl4.di.providers.ManagerFactory;
 import com.welvilio.signl4.di.providers.SharedPreferencesFactory;
 import com.welvilio.signl4.di.providers.SharedPrefsStoreFactory;
-import com.welvilio.signl4.managers.auth.SessionManager;
-import com.welvilio.signl4.requests.RequestManager;
-import com.welvilio.signl4.requests.RequestManager_MembersInjector;
+import com.welvilio.signl4.managers.auth.RequestManager;
 import com.welvilio.signl4.utils.Clock;
-import com.raizlabs.android.dbflow.structure.k.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Holds one provider per application-wide binding. Instances come only from Builder, because the
  * constructor is private.
  */
 public final class ApplicationComponentImpl implements ApplicationProvisions {
-  private g.a.a<Context> contextProvider;
+  private javax.inject.Provider<Context> contextProvider;
 
-  private g.a.a<AppController> applicationProvider;
+  private javax.inject.Provider<AppController> applicationProvider;
 
-  private g.a.a<AccountManager> accountManagerProvider;
+  private javax.inject.Provider<AccountManager> accountManagerProvider;
 
-  private g.a.a<SharedPreferences> sharedPreferencesProvider;
+  private javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private g.a.a<i_2> databaseAdapterProvider;
+  private javax.inject.Provider<DatabaseWrapper> databaseAdapterProvider;
 
-  private g.a.a<com.raizlabs.android.dbflow.config.c_2> databaseConfigProvider;
+  private javax.inject.Provider<com.raizlabs.android.dbflow.config.DatabaseDefinition> databaseConfigProvider;
 
-  private g.a.a<EndpointStorage> eventBusProvider;
+  private javax.inject.Provider<EndpointStorage> eventBusProvider;
 
-  private g.a.a<SessionManager> sessionManagerProvider;
+  private javax.inject.Provider<RequestManager> sessionManagerProvider;
 
-  private g.a.a<k> jobQueueProvider;
+  private javax.inject.Provider<JobManager> jobQueueProvider;
 
-  private g.a.a<Clock> utilsProvider;
+  private javax.inject.Provider<Clock> utilsProvider;
 
-  private g.a.a<com.google.gson.f_2> gsonProvider;
+  private javax.inject.Provider<com.google.gson.Gson> gsonProvider;
 
-  private g.a.a<c.p.a.a> localBroadcastManagerProvider;
+  private javax.inject.Provider<androidx.localbroadcastmanager.content.LocalBroadcastManager> localBroadcastManagerProvider;
 
   private ApplicationComponentImpl(AppModule2 appModule, AppModule dataModule) {
     initialize(appModule, dataModule);
@@ -70,54 +70,54 @@ public final class ApplicationComponentImpl implements ApplicationProvisions {
     // Order matters here. Fields start as null, and each create call receives the field's current
     // value. applicationProvider and contextProvider must therefore be assigned before the account
     // manager, shared preferences, session manager and broadcast manager providers that take them.
-    this.applicationProvider = e.a.a.a(AppControllerFactory.create(appModule));
+    this.applicationProvider = DoubleCheck.provider(AppControllerFactory.create(appModule));
 
-    this.contextProvider = e.a.a.a(ContextFactory2.create(appModule));
+    this.contextProvider = DoubleCheck.provider(ContextFactory2.create(appModule));
     this.accountManagerProvider =
-        e.a.a.a(AccountManagerFactory.create(dataModule, applicationProvider));
+        DoubleCheck.provider(AccountManagerFactory.create(dataModule, applicationProvider));
 
     this.sharedPreferencesProvider =
-        e.a.a.a(SharedPreferencesFactory.create(dataModule, contextProvider));
+        DoubleCheck.provider(SharedPreferencesFactory.create(dataModule, contextProvider));
 
-    this.databaseAdapterProvider = e.a.a.a(CacheStoreFactory.create(dataModule));
+    this.databaseAdapterProvider = DoubleCheck.provider(CacheStoreFactory.create(dataModule));
 
-    this.databaseConfigProvider = e.a.a.a(DbFlowConfigFactory.create(dataModule));
+    this.databaseConfigProvider = DoubleCheck.provider(DbFlowConfigFactory.create(dataModule));
 
     // This takes sharedPreferencesProvider, so it has to stay below that assignment. It supplies
     // the EndpointStorage handed out by getEventBus and used by injectMembers.
     this.eventBusProvider =
-        e.a.a.a(SharedPrefsStoreFactory.create(dataModule, sharedPreferencesProvider));
+        DoubleCheck.provider(SharedPrefsStoreFactory.create(dataModule, sharedPreferencesProvider));
 
-    this.sessionManagerProvider = e.a.a.a(ManagerFactory.create(dataModule, applicationProvider));
+    this.sessionManagerProvider = DoubleCheck.provider(ManagerFactory.create(dataModule, applicationProvider));
 
-    this.gsonProvider = e.a.a.a(GsonFactory.create(dataModule));
+    this.gsonProvider = DoubleCheck.provider(GsonFactory.create(dataModule));
 
-    this.utilsProvider = e.a.a.a(HelperFactory.create(dataModule));
+    this.utilsProvider = DoubleCheck.provider(HelperFactory.create(dataModule));
 
-    this.jobQueueProvider = e.a.a.a(JobManagerFactory.create(dataModule));
+    this.jobQueueProvider = DoubleCheck.provider(JobManagerFactory.create(dataModule));
 
     this.localBroadcastManagerProvider =
-        e.a.a.a(BroadcastManagerFactory.create(dataModule, contextProvider));
+        DoubleCheck.provider(BroadcastManagerFactory.create(dataModule, contextProvider));
   }
 
   /**
    * Sets the context, shared preferences and endpoint storage on the given instance, in that
    * order. Each value is taken from its provider at call time, and the same instance is returned.
    */
-  private RequestManager injectMembers(RequestManager instance) {
-    RequestManager_MembersInjector.injectContext(instance, contextProvider.get());
-    RequestManager_MembersInjector.injectSharedPreferences(instance, sharedPreferencesProvider.get());
-    RequestManager_MembersInjector.injectEndpointStorage(instance, eventBusProvider.get());
+  private com.welvilio.signl4.web.RequestManager injectMembers(com.welvilio.signl4.web.RequestManager instance) {
+    instance.context = contextProvider.get();
+    instance.sharedPreferences = sharedPreferencesProvider.get();
+    instance.endpointStorage = eventBusProvider.get();
     return instance;
   }
 
   @Override
-  public com.raizlabs.android.dbflow.config.c_2 getDatabaseConfig() {
+  public com.raizlabs.android.dbflow.config.DatabaseDefinition getDatabaseConfig() {
     return databaseConfigProvider.get();
   }
 
   @Override
-  public i_2 getDatabase() {
+  public DatabaseWrapper getDatabase() {
     return databaseAdapterProvider.get();
   }
 
@@ -137,7 +137,7 @@ public final class ApplicationComponentImpl implements ApplicationProvisions {
   }
 
   @Override
-  public c.p.a.a getLocalBroadcastManager() {
+  public androidx.localbroadcastmanager.content.LocalBroadcastManager getLocalBroadcastManager() {
     return localBroadcastManagerProvider.get();
   }
 
@@ -146,22 +146,22 @@ public final class ApplicationComponentImpl implements ApplicationProvisions {
    * place.
    */
   @Override
-  public void injectHelper(RequestManager helper) {
+  public void injectHelper(com.welvilio.signl4.web.RequestManager helper) {
     injectMembers(helper);
   }
 
   @Override
-  public SessionManager getSessionManager() {
+  public RequestManager getSessionManager() {
     return sessionManagerProvider.get();
   }
 
   @Override
-  public com.google.gson.f_2 getGson() {
+  public com.google.gson.Gson getGson() {
     return gsonProvider.get();
   }
 
   @Override
-  public k getJobManager() {
+  public JobManager getJobManager() {
     return jobQueueProvider.get();
   }
 
@@ -193,7 +193,7 @@ public final class ApplicationComponentImpl implements ApplicationProvisions {
     }
 
     public Builder setAppModule(AppModule2 module) {
-      this.module = e.a.b_2.b(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
@@ -202,13 +202,13 @@ public final class ApplicationComponentImpl implements ApplicationProvisions {
      * fields.
      */
     public ApplicationProvisions build() {
-      e.a.b_2.a(module, AppModule2.class);
-      e.a.b_2.a(dataModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(module, AppModule2.class);
+      Preconditions.checkBuilderRequirement(dataModule, AppModule.class);
       return new ApplicationComponentImpl(module, dataModule);
     }
 
     public Builder setDataModule(AppModule dataModule) {
-      this.dataModule = e.a.b_2.b(dataModule);
+      this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }
   }

@@ -4,13 +4,12 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.birbit.android.jobqueue.k;
+import com.birbit.android.jobqueue.JobManager;
 import com.welvilio.signl4.AppController;
 import com.welvilio.signl4.network.endpoint.EndpointStorage;
-import com.welvilio.signl4.managers.auth.SessionManager;
-import com.welvilio.signl4.requests.RequestManager;
+import com.welvilio.signl4.managers.auth.RequestManager;
 import com.welvilio.signl4.utils.Clock;
-import com.raizlabs.android.dbflow.structure.k.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Application-wide objects handed to dependants. EndpointStorage is returned under the name
@@ -18,9 +17,9 @@ import com.raizlabs.android.dbflow.structure.k.i_2;
  */
 public interface ApplicationProvisions {
 
-    com.raizlabs.android.dbflow.config.c_2 getDatabaseConfig();
+    com.raizlabs.android.dbflow.config.DatabaseDefinition getDatabaseConfig();
 
-    i_2 getDatabase();
+    DatabaseWrapper getDatabase();
 
     EndpointStorage getEventBus();
 
@@ -28,18 +27,18 @@ public interface ApplicationProvisions {
 
     AppController getApplication();
 
-    c.p.a.a getLocalBroadcastManager();
+    androidx.localbroadcastmanager.content.LocalBroadcastManager getLocalBroadcastManager();
 
     /**
      * Fills members of a RequestManager the caller already holds instead of returning one.
      */
-    void injectHelper(RequestManager target);
+    void injectHelper(com.welvilio.signl4.web.RequestManager target);
 
-    SessionManager getSessionManager();
+    RequestManager getSessionManager();
 
-    com.google.gson.f_2 getGson();
+    com.google.gson.Gson getGson();
 
-    k getJobManager();
+    JobManager getJobManager();
 
     Clock getUtils();
 

@@ -1,13 +1,13 @@
 package com.welvilio.signl4.push;
 
 import com.welvilio.signl4.managers.auth.PushManager;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 /**
  * Sets the service's gson and pushManager fields. Neither setter checks for null.
  */
 public final class FcmListenerInjector {
-  public static void injectGson(final XFcmListenerService target, final f_2 v) {
+  public static void injectGson(final XFcmListenerService target, final Gson v) {
     target.gson = v;
   }
 

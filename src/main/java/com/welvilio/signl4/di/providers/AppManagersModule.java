@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 public class AppManagersModule {
 
     public AlertManager newStateManager(AppController controller){
-        return new com.welvilio.signl4.managers.AlertManagerImpl(controller);
+        return new com.welvilio.signl4.managers.AlertManager(controller);
     }
 
     public AuthManager newAccountManager(AppController controller){

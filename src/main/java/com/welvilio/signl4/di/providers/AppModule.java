@@ -13,9 +13,8 @@ import com.birbit.android.jobqueue.config.Configuration;
 import com.welvilio.signl4.AppController;
 import com.welvilio.signl4.network.endpoint.EndpointStorage;
 import com.welvilio.signl4.database.AlertColumnDefinitions;
-import com.welvilio.signl4.managers.core.RequestManager;
+import com.welvilio.signl4.managers.auth.RequestManager;
 import com.welvilio.signl4.managers.jobs.ManagedJob;
-import com.welvilio.signl4.network.RequestManagerImpl;
 import com.welvilio.signl4.utils.Clock;
 import com.welvilio.signl4.utils.DateTypeAdapter;
 import com.welvilio.signl4.utils.DefaultClock;
@@ -65,7 +64,7 @@ public class AppModule {
     }
 
     public DatabaseDefinition provideDbConfig() {
-        return FlowManager.d(AlertColumnDefinitions.class);
+        return FlowManager.getDatabase(AlertColumnDefinitions.class);
     }
 
     public DatabaseWrapper provideDatabase() {
@@ -79,7 +78,7 @@ public class AppModule {
 
     public Gson createGson() {
         // Every call builds a new Gson from a builder given a DateTypeAdapter for Date.class.
-        return new GsonBuilder().c(Date.class, new DateTypeAdapter())
+        return new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter())
                 .create();
     }
 
@@ -87,10 +86,10 @@ public class AppModule {
         // configureJob is set as the queue's injector, so each job that passes through it can
         // receive the manager component.
         Configuration config = new Configuration.Builder(appController)
-                .b(45)
-                .e(3)
-                .f(1)
-                .c(LogConfig.jobQueueLogger)
+                .consumerKeepAlive(45)
+                .maxConsumerCount(3)
+                .minConsumerCount(1)
+                .customLogger(LogConfig.jobQueueLogger)
                 .injector(this::configureJob)
                 .build();
         return new JobManager(config);
@@ -102,6 +101,6 @@ public class AppModule {
     }
 
     public RequestManager createNetworkMonitor(AppController controller) {
-        return new RequestManagerImpl(controller);
+        return new com.welvilio.signl4.web.RequestManager(controller);
     }
 }

@@ -1,14 +1,14 @@
 package com.welvilio.signl4.di.providers;
 
-import com.raizlabs.android.dbflow.structure.k.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the i_2 value from AppModule.provideDatabase.
+ * Supplies the DatabaseWrapper value from AppModule.provideDatabase.
  */
-public final class CacheStoreFactory implements Provider<i_2> {
+public final class CacheStoreFactory implements Provider<DatabaseWrapper> {
   private final AppModule module;
 
   public CacheStoreFactory(AppModule paramAppModule) {
@@ -23,12 +23,12 @@ public final class CacheStoreFactory implements Provider<i_2> {
    * Throws NullPointerException rather than returning null. get() calls here each time without
    * caching.
    */
-  public static i_2 provideCacheStore(AppModule paramAppModule) {
+  public static DatabaseWrapper provideCacheStore(AppModule paramAppModule) {
     return Preconditions.checkNotNull(paramAppModule.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public i_2 get() {
+  public DatabaseWrapper get() {
     return provideCacheStore(this.module);
   }
 }

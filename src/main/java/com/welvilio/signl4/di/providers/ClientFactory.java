@@ -32,8 +32,8 @@ public final class ClientFactory implements Provider<ProfileFetcher> {
 
   public static ProfileFetcher provideClient(DatabaseModule module,
       ProfileStore repository, ProfileSource settings) {
-    // A null from provideProfileFetcher fails here with NullPointerException.
-    return Preconditions.checkNotNull(module.provideProfileFetcher(repository, settings), "Cannot return null from a non-@Nullable @Provides method");
+    // A null from newRepository fails here with NullPointerException.
+    return Preconditions.checkNotNull(module.newRepository(repository, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

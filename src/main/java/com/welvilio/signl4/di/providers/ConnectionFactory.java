@@ -1,14 +1,14 @@
 package com.welvilio.signl4.di.providers;
 
 import com.welvilio.signl4.repository.TimeWindowStore;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies TimeWindowStore through DatabaseModule.newConnectionDao, which wraps the c_2 instance
+ * Supplies TimeWindowStore through DatabaseModule.newConnectionDao, which wraps the DatabaseDefinition instance
  * in a new NotificationLocalDataSource on each call.
  */
 @SuppressWarnings({
@@ -18,9 +18,9 @@ import javax.inject.Provider;
 public final class ConnectionFactory implements Provider<TimeWindowStore> {
   private final DatabaseModule module;
 
-  private final Provider<c_2> context;
+  private final Provider<DatabaseDefinition> context;
 
-  public ConnectionFactory(DatabaseModule module, Provider<c_2> context) {
+  public ConnectionFactory(DatabaseModule module, Provider<DatabaseDefinition> context) {
     this.module = module;
     this.context = context;
   }
@@ -30,13 +30,13 @@ public final class ConnectionFactory implements Provider<TimeWindowStore> {
     return proxyProvideConnection(module, context.get());
   }
 
-  public static ConnectionFactory create(DatabaseModule module, Provider<c_2> context) {
+  public static ConnectionFactory create(DatabaseModule module, Provider<DatabaseDefinition> context) {
     return new ConnectionFactory(module, context);
   }
 
   // Works only from this package, since newConnectionDao is package-private. A null result raises
   // NullPointerException.
-  public static TimeWindowStore proxyProvideConnection(DatabaseModule instance, c_2 context) {
+  public static TimeWindowStore proxyProvideConnection(DatabaseModule instance, DatabaseDefinition context) {
     return Preconditions.checkNotNull(instance.newConnectionDao(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

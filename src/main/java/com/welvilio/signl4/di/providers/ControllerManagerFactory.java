@@ -28,9 +28,9 @@ public final class ControllerManagerFactory implements Provider<SyncManager> {
 
   public static SyncManager provideControllerManager(AppManagersModule module,
       AppController controller) {
-    // A null from provideSyncManager becomes a NullPointerException carrying this message instead
+    // A null from newAlarmManager becomes a NullPointerException carrying this message instead
     // of being injected.
-    return Preconditions.checkNotNull(module.provideSyncManager(controller), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newAlarmManager(controller), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

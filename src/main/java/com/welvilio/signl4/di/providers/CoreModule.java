@@ -1,6 +1,6 @@
 package com.welvilio.signl4.di.providers;
 
-import com.birbit.android.jobqueue.k;
+import com.birbit.android.jobqueue.JobManager;
 import com.welvilio.signl4.data.local.CategoriesLocalDataSourceImpl;
 import com.welvilio.signl4.data.remote.api.CategoriesRemoteDataSourceImpl;
 import com.welvilio.signl4.network.endpoint.RetrofitProvider;
@@ -43,7 +43,7 @@ public class CoreModule {
     /**
      * Also needs k. Both arguments go to SaveCategory in this order.
      */
-    SaveCategory provideScheduler(CategoriesRepositoryImpl sender, k jobManager) {
+    SaveCategory provideScheduler(CategoriesRepositoryImpl sender, JobManager jobManager) {
         return new SaveCategory(sender, jobManager);
     }
 

@@ -13,16 +13,16 @@ import com.welvilio.signl4.repository.ProfileStore;
 import com.welvilio.signl4.repository.TimeWindowQuery;
 import com.welvilio.signl4.repository.TimeWindowReader;
 import com.welvilio.signl4.repository.TimeWindowStore;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
- * Pairs a local store on c_2 with a remote reader on RetrofitProvider for two kinds of data, then
+ * Pairs a local store on DatabaseDefinition with a remote reader on RetrofitProvider for two kinds of data, then
  * joins each pair into a repository. The methods are package-private, so only classes in this
  * package can call them.
  */
 public class DatabaseModule {
 
-    TimeWindowStore newConnectionDao(c_2 database) {
+    TimeWindowStore newConnectionDao(DatabaseDefinition database) {
         return new NotificationLocalDataSource(database);
     }
 
@@ -37,7 +37,7 @@ public class DatabaseModule {
         return new TimeWindowRepository(store, reader);
     }
 
-    ProfileStore newEntitySqliteDao(c_2 database) {
+    ProfileStore newEntitySqliteDao(DatabaseDefinition database) {
         return new UserLocalDataSource(database);
     }
 

@@ -29,7 +29,7 @@ public final class DatabaseSessionFactory implements Provider<MessageStore> {
   public static MessageStore provideDatabaseSession(ServiceModule2 module,
       DatabaseDefinition config) {
     // A null store is turned into a NullPointerException carrying this message.
-    return Preconditions.checkNotNull(module.provideMessageStore(config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newSomeStore(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

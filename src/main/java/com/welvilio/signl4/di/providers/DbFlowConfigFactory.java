@@ -7,7 +7,7 @@ import javax.inject.Provider;
  * Supplies the configuration from AppModule.provideDbConfig. Nothing is cached here, so each get()
  * asks the module again.
  */
-public final class DbFlowConfigFactory implements Provider<com.raizlabs.android.dbflow.config.c_2> {
+public final class DbFlowConfigFactory implements Provider<com.raizlabs.android.dbflow.config.DatabaseDefinition> {
   private final AppModule module;
 
   public DbFlowConfigFactory(AppModule paramAppModule) {
@@ -21,12 +21,12 @@ public final class DbFlowConfigFactory implements Provider<com.raizlabs.android.
   /**
    * A null from the module throws NullPointerException with the message below.
    */
-  public static com.raizlabs.android.dbflow.config.c_2 provideFlowConfig(AppModule paramAppModule) {
+  public static com.raizlabs.android.dbflow.config.DatabaseDefinition provideFlowConfig(AppModule paramAppModule) {
     return Preconditions.checkNotNull(paramAppModule.provideDbConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public com.raizlabs.android.dbflow.config.c_2 get() {
+  public com.raizlabs.android.dbflow.config.DatabaseDefinition get() {
     return provideFlowConfig(this.module);
   }
 }

@@ -1,14 +1,14 @@
 package com.welvilio.signl4.di.providers;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies f_2 from AppModule.createGson. Nothing is cached, so each get() calls the module again.
+ * Supplies Gson from AppModule.createGson. Nothing is cached, so each get() calls the module again.
  */
-public final class GsonFactory implements Provider<f_2> {
+public final class GsonFactory implements Provider<Gson> {
   private final AppModule module;
 
   public GsonFactory(AppModule paramAppModule) {
@@ -22,12 +22,12 @@ public final class GsonFactory implements Provider<f_2> {
   /**
    * A null from createGson throws NullPointerException.
    */
-  public static f_2 provideGson(AppModule paramAppModule) {
+  public static Gson provideGson(AppModule paramAppModule) {
     return Preconditions.checkNotNull(paramAppModule.createGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public f_2 get() {
+  public Gson get() {
     return provideGson(this.module);
   }
 }

@@ -29,7 +29,7 @@ public final class ImageLoaderFactory implements Provider<ImageLoader> {
   public static ImageLoader provideImageLoader(AppManagersModule module,
       AppController controller) {
     // Rejects a null ImageLoader with NullPointerException, since this binding is not nullable.
-    return Preconditions.checkNotNull(module.provideImageLoader(controller), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newImageHelper(controller), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

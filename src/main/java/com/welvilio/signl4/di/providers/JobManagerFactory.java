@@ -1,14 +1,14 @@
 package com.welvilio.signl4.di.providers;
 
-import com.birbit.android.jobqueue.k;
+import com.birbit.android.jobqueue.JobManager;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies k from AppModule.createJobManager. Nothing is cached here.
+ * Supplies JobManager from AppModule.createJobManager. Nothing is cached here.
  */
-public final class JobManagerFactory implements Provider<k> {
+public final class JobManagerFactory implements Provider<JobManager> {
   private final AppModule module;
 
   public JobManagerFactory(AppModule paramAppModule) {
@@ -22,12 +22,12 @@ public final class JobManagerFactory implements Provider<k> {
   /**
    * A null result throws NullPointerException instead of reaching callers.
    */
-  public static k provideJobManager(AppModule paramAppModule) {
+  public static JobManager provideJobManager(AppModule paramAppModule) {
     return Preconditions.checkNotNull(paramAppModule.createJobManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public k get() {
+  public JobManager get() {
     return provideJobManager(this.module);
   }
 }

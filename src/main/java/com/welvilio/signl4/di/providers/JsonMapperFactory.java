@@ -22,7 +22,7 @@ public final class JsonMapperFactory implements Provider<MaintenanceConfig> {
   }
 
   public static MaintenanceConfig provideJsonMapper(AppManagersModule module, Gson gson) {
-    return Preconditions.checkNotNull(module.provideMaintenanceConfig(gson), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newJsonHelper(gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

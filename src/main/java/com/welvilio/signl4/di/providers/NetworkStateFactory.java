@@ -28,8 +28,8 @@ public final class NetworkStateFactory implements Provider<MessageManager> {
 
   public static MessageManager provideNetworkState(AppManagersModule module,
       AppController controller) {
-    // A null from provideMessageManager throws NullPointerException instead of being injected.
-    return Preconditions.checkNotNull(module.provideMessageManager(controller), "Cannot return null from a non-@Nullable @Provides method");
+    // A null from newReceiverManager throws NullPointerException instead of being injected.
+    return Preconditions.checkNotNull(module.newReceiverManager(controller), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

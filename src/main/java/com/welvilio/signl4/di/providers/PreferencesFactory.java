@@ -28,9 +28,9 @@ public final class PreferencesFactory implements Provider<MessageQuery> {
 
   public static MessageQuery providePreferences(ServiceModule2 module,
       RetrofitProvider settings) {
-    // If provideMessageQuery returns null, this throws NullPointerException with the message
+    // If newMessageQuery returns null, this throws NullPointerException with the message
     // shown.
-    return Preconditions.checkNotNull(module.provideMessageQuery(settings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newMessageQuery(settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

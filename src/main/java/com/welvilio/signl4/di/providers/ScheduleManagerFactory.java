@@ -28,8 +28,8 @@ public final class ScheduleManagerFactory implements Provider<UserManager> {
 
   public static UserManager provideScheduleManager(AppManagersModule module,
       AppController controller) {
-    // A null from provideUserManager throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideUserManager(controller), "Cannot return null from a non-@Nullable @Provides method");
+    // A null from newServiceManager throws NullPointerException with this message.
+    return Preconditions.checkNotNull(module.newServiceManager(controller), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

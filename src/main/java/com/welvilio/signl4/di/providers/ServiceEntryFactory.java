@@ -30,7 +30,7 @@ public final class ServiceEntryFactory implements Provider<LoadEventSources> {
       SubscriptionRepositoryImpl entry) {
     // Static, so code already holding a repository can skip the provider. A null result fails here
     // with NullPointerException.
-    return Preconditions.checkNotNull(module.provideLoadEventSources(entry), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newReceiverHelper(entry), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.welvilio.signl4.di.providers;
 
 import com.welvilio.signl4.repository.ProfileStore;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 import dagger.internal.Preconditions;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies ProfileStore via DatabaseModule.newEntitySqliteDao, creating a new UserLocalDataSource
- * over the c_2 instance on each get().
+ * over the DatabaseDefinition instance on each get().
  */
 @SuppressWarnings({
     "unchecked",
@@ -18,9 +18,9 @@ import javax.inject.Provider;
 public final class ServiceFactory implements Provider<ProfileStore> {
   private final DatabaseModule module;
 
-  private final Provider<c_2> context;
+  private final Provider<DatabaseDefinition> context;
 
-  public ServiceFactory(DatabaseModule module, Provider<c_2> context) {
+  public ServiceFactory(DatabaseModule module, Provider<DatabaseDefinition> context) {
     this.module = module;
     this.context = context;
   }
@@ -30,13 +30,13 @@ public final class ServiceFactory implements Provider<ProfileStore> {
     return proxyProvideService(module, context.get());
   }
 
-  public static ServiceFactory create(DatabaseModule module, Provider<c_2> context) {
+  public static ServiceFactory create(DatabaseModule module, Provider<DatabaseDefinition> context) {
     return new ServiceFactory(module, context);
   }
 
   // Callable only from this package because the module method is package-private. A null result
   // throws NullPointerException.
-  public static ProfileStore proxyProvideService(DatabaseModule instance, c_2 context) {
+  public static ProfileStore proxyProvideService(DatabaseModule instance, DatabaseDefinition context) {
     return Preconditions.checkNotNull(instance.newEntitySqliteDao(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,10 +9,10 @@ import com.welvilio.signl4.repository.MessageQuery;
 import com.welvilio.signl4.repository.MessageStore;
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources;
 import com.welvilio.signl4.utils.Clock;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
- * Builds the subscription data path: a local MessageStore on c_2, a remote MessageQuery on
+ * Builds the subscription data path: a local MessageStore on DatabaseDefinition, a remote MessageQuery on
  * RetrofitProvider, and a SubscriptionRepositoryImpl that joins them with a Clock. Methods are
  * package-private and create new objects per call.
  */
@@ -22,7 +22,7 @@ public class ServiceModule2 {
         return new LoadEventSources(repository);
     }
 
-    MessageStore newSomeStore(c_2 database) {
+    MessageStore newSomeStore(DatabaseDefinition database) {
         return new ItemLocalDataSourceImpl(database);
     }
 

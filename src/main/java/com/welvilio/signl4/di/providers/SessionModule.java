@@ -12,7 +12,7 @@ import com.welvilio.signl4.repository.SyncStore;
 import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase;
 import com.welvilio.signl4.usecases.teams.LoadTeamAlertSettingsUseCase;
 import com.welvilio.signl4.utils.Clock;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 /**
  * A preference store and a remote source feed TeamsRepositoryImpl. It is returned as the FlagStore
@@ -29,9 +29,9 @@ public class SessionModule {
     }
 
     /**
-     * TeamOptOutPrefs gets both the preferences and the f_2 instance.
+     * TeamOptOutPrefs gets both the preferences and the Gson instance.
      */
-    SyncStore provideStateRepository(SharedPreferences prefs, f_2 gson) {
+    SyncStore provideStateRepository(SharedPreferences prefs, Gson gson) {
         return new TeamOptOutPrefs(prefs, gson);
     }
 

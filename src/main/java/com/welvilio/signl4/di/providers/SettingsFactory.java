@@ -27,9 +27,9 @@ public final class SettingsFactory implements Provider<ProfileSource> {
 
   public static ProfileSource provideSettings(DatabaseModule module,
       RetrofitProvider settings) {
-    // A null from provideProfileSource is rejected with a NullPointerException rather than passed
+    // A null from newEntityStore is rejected with a NullPointerException rather than passed
     // on.
-    return Preconditions.checkNotNull(module.provideProfileSource(settings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.newEntityStore(settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -28,8 +28,8 @@ public final class SettingsStoreFactory implements Provider<HttpClientFactory> {
 
   public static HttpClientFactory provideSettingsStore(AppManagersModule module,
       AuthManager manager) {
-    // A null from provideHttpClientFactory raises NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideHttpClientFactory(manager), "Cannot return null from a non-@Nullable @Provides method");
+    // A null from newEntityMapper raises NullPointerException with this message.
+    return Preconditions.checkNotNull(module.newEntityMapper(manager), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -34,8 +34,8 @@ public final class StorageFactory implements Provider<RetrofitProvider> {
 
   public static RetrofitProvider provideStorage(AppManagersModule module,
       HttpClientFactory manager, EndpointStorage preferences) {
-    // A null from provideRetrofitProvider throws NullPointerException instead of being injected.
-    return Preconditions.checkNotNull(module.provideRetrofitProvider(manager, preferences), "Cannot return null from a non-@Nullable @Provides method");
+    // A null from newEntityRepository throws NullPointerException instead of being injected.
+    return Preconditions.checkNotNull(module.newEntityRepository(manager, preferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

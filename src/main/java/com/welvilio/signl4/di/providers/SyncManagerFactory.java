@@ -28,8 +28,8 @@ public final class SyncManagerFactory implements Provider<SessionManager> {
 
   public static SessionManager provideSyncManager(AppManagersModule module,
       AppController controller) {
-    // provideSessionManager must not return null. A null result throws NullPointerException here.
-    return Preconditions.checkNotNull(module.provideSessionManager(controller), "Cannot return null from a non-@Nullable @Provides method");
+    // newNotificationManager must not return null. A null result throws NullPointerException here.
+    return Preconditions.checkNotNull(module.newNotificationManager(controller), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -43,8 +43,8 @@ public final class SyncRepositoryFactory implements Provider<MessageFetcher> {
 
   public static MessageFetcher provideSyncRepository(ServiceModule2 module,
       MessageStore entry, MessageQuery preferences, Clock utils) {
-    // A null from provideMessageFetcher throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideMessageFetcher(entry, preferences, utils), "Cannot return null from a non-@Nullable @Provides method");
+    // A null from newMessageFetcher throws NullPointerException with this message.
+    return Preconditions.checkNotNull(module.newMessageFetcher(entry, preferences, utils), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -28,8 +28,8 @@ public final class TimerManagerFactory implements Provider<AttachmentFetcher> {
 
   public static AttachmentFetcher provideTimerManager(AppManagersModule module,
       AppController controller) {
-    // Throws NullPointerException if provideAttachmentFetcher returns null.
-    return Preconditions.checkNotNull(module.provideAttachmentFetcher(controller), "Cannot return null from a non-@Nullable @Provides method");
+    // Throws NullPointerException if newTimeHelper returns null.
+    return Preconditions.checkNotNull(module.newTimeHelper(controller), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,12 +1,12 @@
 package com.welvilio.signl4.managers.jobs.alerts;
 
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * Assigns the given value to the job's database field with no null check.
  */
 public final class AddAlertFromPushJobInjector {
-    public static void inject(final AddAlertFromPushJob target, final c_2 v) {
+    public static void inject(final AddAlertFromPushJob target, final DatabaseDefinition v) {
         target.database = v;
     }
 }

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.managers.jobs.categories;
 
+import com.welvilio.signl4.managers.categories.FetchCategoryImagesJob;
 import android.content.SharedPreferences;
 
 /**

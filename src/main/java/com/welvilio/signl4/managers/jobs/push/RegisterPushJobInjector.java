@@ -7,6 +7,6 @@ import android.content.SharedPreferences;
  */
 public final class RegisterPushJobInjector {
     public static void inject(final RegisterPushJob target, final SharedPreferences v) {
-        target.preferences = v;
+        target.sharedPreferences = v;
     }
 }

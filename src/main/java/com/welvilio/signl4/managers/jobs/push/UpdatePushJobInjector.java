@@ -7,6 +7,6 @@ import android.content.SharedPreferences;
  */
 public final class UpdatePushJobInjector {
     public static void inject(final UpdatePushJob target, final SharedPreferences v) {
-        target.preferences = v;
+        target.sharedPreferences = v;
     }
 }

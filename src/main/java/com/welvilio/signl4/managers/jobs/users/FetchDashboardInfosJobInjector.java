@@ -1,11 +1,12 @@
 package com.welvilio.signl4.managers.jobs.users;
 
+import com.welvilio.signl4.managers.jobs3.FetchDashboardInfosJob;
 import android.content.SharedPreferences;
 
 import com.welvilio.signl4.managers.auth.ReportManager;
 import com.welvilio.signl4.managers.auth.SyncManager;
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.k.i_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Each method sets exactly one field of the job from its argument, with no null check. None reads
@@ -13,12 +14,12 @@ import com.raizlabs.android.dbflow.structure.k.i_2;
  */
 public final class FetchDashboardInfosJobInjector {
     public static void injectDatabaseDefinition(final FetchDashboardInfosJob target,
-            final c_2 v) {
+            final DatabaseDefinition v) {
         target.databaseDefinition = v;
     }
 
-    public static void injectDbWrapper(final FetchDashboardInfosJob target, final i_2 v) {
-        target.dbWrapper = v;
+    public static void injectDbWrapper(final FetchDashboardInfosJob target, final DatabaseWrapper v) {
+        target.databaseWrapper = v;
     }
 
     public static void injectDutyManager(final FetchDashboardInfosJob target,

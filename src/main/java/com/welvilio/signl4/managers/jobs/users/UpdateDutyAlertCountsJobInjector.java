@@ -1,7 +1,8 @@
 package com.welvilio.signl4.managers.jobs.users;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.k.i_2;
+import com.welvilio.signl4.managers.jobs3.UpdateDutyAlertCountsJob;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Two independent setters, one for the definition and one for the wrapper. Neither checks its
@@ -9,12 +10,12 @@ import com.raizlabs.android.dbflow.structure.k.i_2;
  */
 public final class UpdateDutyAlertCountsJobInjector {
     public static void injectDatabaseDefinition(final UpdateDutyAlertCountsJob target,
-            final c_2 v) {
+            final DatabaseDefinition v) {
         target.databaseDefinition = v;
     }
 
     public static void injectDatabaseWrapper(final UpdateDutyAlertCountsJob target,
-            final i_2 v) {
+            final DatabaseWrapper v) {
         target.databaseWrapper = v;
     }
 }

@@ -1,12 +1,13 @@
 package com.welvilio.signl4.managers.jobs.users;
 
-import com.raizlabs.android.dbflow.structure.k.i_2;
+import com.welvilio.signl4.managers.jobs3.UpdateNotificationProfileJob;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Assigns the given value to the job's databaseWrapper field with no null check.
  */
 public final class UpdateNotificationProfileJobInjector {
-    public static void inject(final UpdateNotificationProfileJob target, final i_2 v) {
+    public static void inject(final UpdateNotificationProfileJob target, final DatabaseWrapper v) {
         target.databaseWrapper = v;
     }
 }

@@ -1,12 +1,13 @@
 package com.welvilio.signl4.managers.jobs.users;
 
-import com.raizlabs.android.dbflow.config.c_2;
+import com.welvilio.signl4.managers.jobs3.UserUpdateJob;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * Assigns the given value to the job's databaseDefinition field with no null check.
  */
 public final class UserUpdateJobInjector {
-    public static void inject(final UserUpdateJob target, final c_2 v) {
+    public static void inject(final UserUpdateJob target, final DatabaseDefinition v) {
         target.databaseDefinition = v;
     }
 }
