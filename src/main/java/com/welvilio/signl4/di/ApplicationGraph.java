@@ -1,6 +1,6 @@
 package com.welvilio.signl4.di;
 
-import com.welvilio.signl4.data.repositories.TextRepositoryImpl;
+import com.welvilio.signl4.data.repositories.TextRepository;
 import com.welvilio.signl4.repository.AlertRepository;
 import com.welvilio.signl4.repository.CategoryRepository;
 import com.welvilio.signl4.domain.usecases.alerts.AcknowledgeAlert;
@@ -12,43 +12,36 @@ import com.welvilio.signl4.usecases.categories.GetCategory;
 import com.welvilio.signl4.usecases.categories.SaveCategory;
 import com.welvilio.signl4.usecases.permissions.LoadAllPermissions;
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources;
-import com.welvilio.signl4.domain.usecases.signaling.SaveDeliveryUseCase;
 import com.welvilio.signl4.usecases.teams.LoadTeamAlertSettingsUseCase;
-import com.welvilio.signl4.domain.usecases.teams.UpdateTeamImageUseCase;
-import com.welvilio.signl4.domain.usecases.texts.LoadTexts;
 import com.welvilio.signl4.usecases.users.GetUserUseCase;
-import com.welvilio.signl4.domain.usecases.users.LoadFullUserUseCase;
 import com.welvilio.signl4.managers.AlertManager;
 import com.welvilio.signl4.managers.CategoryManager;
 import com.welvilio.signl4.managers.DutyStatusManager;
 import com.welvilio.signl4.managers.RegistrationManager;
 import com.welvilio.signl4.managers.SignlAccountAuthenticator;
-import com.welvilio.signl4.managers.SignlTokenManager;
-import com.welvilio.signl4.managers.auth.SyncManager;
 import com.welvilio.signl4.managers.TeamManager;
 import com.welvilio.signl4.managers.UserManagerImpl;
-import com.welvilio.signl4.managers.WhitelistManager;
-import com.welvilio.signl4.managers.auth.AccountService;
 import com.welvilio.signl4.managers.auth.ContactManager;
-import com.welvilio.signl4.managers.auth.DeviceManager;
-import com.welvilio.signl4.managers.auth.NetworkManager;
-import com.welvilio.signl4.managers.auth.PermissionManager;
-import com.welvilio.signl4.managers.auth.PushTokenManager;
-import com.welvilio.signl4.managers.auth.SubscriptionManager;
 import com.welvilio.signl4.managers.TokenAccountManager;
+import com.welvilio.signl4.managers.SubscriptionSettings;
+import com.welvilio.signl4.managers.auth.AuthManager;
+import com.welvilio.signl4.managers.auth.MessageManager;
+import com.welvilio.signl4.managers.auth.ReportManager;
+import com.welvilio.signl4.managers.jobs2.RemoveTeamImageJob;
+import com.welvilio.signl4.managers.jobs2.UploadTeamImageJob;
+import com.welvilio.signl4.managers.jobs3.ActivateUserJob;
 import com.welvilio.signl4.managers.auth.UserManager;
 import com.welvilio.signl4.managers.jobs.ImageUploadJob;
 import com.welvilio.signl4.managers.jobs.JsonRequestJob;
 import com.welvilio.signl4.managers.jobs.alerts.AddAlertAnnotationJob;
-import com.welvilio.signl4.managers.jobs.alerts.ConfirmAlertJob;
 import com.welvilio.signl4.managers.jobs3.FetchAlertCountsJob;
 import com.welvilio.signl4.managers.jobs.alerts.FetchAlertDetailsJob;
 import com.welvilio.signl4.managers.jobs.alerts.FetchAlertsPagedJob;
 import com.welvilio.signl4.managers.jobs3.FetchDashboardInfosJob;
-import com.welvilio.signl4.managers.jobs.alerts.UndoAlertJob;
 import com.welvilio.signl4.managers.jobs3.UpdateDutyAlertCountsJob;
 import com.welvilio.signl4.managers.categories.CreateCategoryJob;
-import com.welvilio.signl4.managers.jobs.categories.FetchCategoriesJob;
+import com.welvilio.signl4.managers.categories.FetchCategoriesJob;
+import com.welvilio.signl4.managers.categories.FetchCategoriesJob2;
 import com.welvilio.signl4.managers.categories.FetchCategoryDetailsJob;
 import com.welvilio.signl4.managers.categories.FetchCategoryImagesJob;
 import com.welvilio.signl4.managers.jobs2.FetchUserDutyJob;
@@ -68,12 +61,9 @@ import com.welvilio.signl4.managers.jobs2.UpdateTeamSettingsJob;
 import com.welvilio.signl4.managers.jobs3.UserUpdateJob;
 import com.welvilio.signl4.push.NotificationActionReceiver;
 import com.welvilio.signl4.push.XFcmListenerService;
-import com.welvilio.signl4.ui.dashboard.stats.DashboardStatsLoader;
-import com.welvilio.signl4.utils.ConnectivityHelper;
 import com.welvilio.signl4.utils.attachment.AttachmentCache;
 import com.welvilio.signl4.utils.attachment.AttachmentFetcher;
 import com.welvilio.signl4.utils.images.GlideImageLoader;
-import com.welvilio.signl4.utils.images.ImageCompressor;
 
 /**
  * Application-level graph. provide* methods return use cases, and get* methods return managers,
@@ -85,22 +75,26 @@ public interface ApplicationGraph {
 
     UndoAlertAction provideUndoAlertAction();
 
-    void injectConfirmAlertJob(ConfirmAlertJob confirmAlertJob);
-
     void injectPushMessageHandler(PushMessageHandler pushMessageHandler);
 
     void injectFetchCategoriesJob(FetchCategoriesJob fetchCategoriesJob);
 
+    void injectFetchCategoriesJob2(FetchCategoriesJob2 fetchCategoriesJob2);
+
+    void injectRemoveTeamImageJob(RemoveTeamImageJob removeTeamImageJob);
+
+    void injectUploadTeamImageJob(UploadTeamImageJob uploadTeamImageJob);
+
+    void injectActivateUserJob(ActivateUserJob activateUserJob);
+
     /**
      * Managers such as AlertManager, CategoryManager and TeamManager are passed in to be filled.
-     * DeviceManager, UserManager and the other auth managers are obtained through get methods
+     * UserManager and the other auth managers are obtained through get methods
      * instead.
      */
     void injectAlertManager(AlertManager alertManager);
 
     void injectAttachmentFetcher(AttachmentFetcher attachmentFetcher);
-
-    DeviceManager getDeviceManager();
 
     void injectUpdateDutyAlertCountsJob(UpdateDutyAlertCountsJob updateDutyAlertCountsJob);
 
@@ -118,15 +112,13 @@ public interface ApplicationGraph {
 
     void injectUpdatePushJob(UpdatePushJob updatePushJob);
 
-    DashboardStatsLoader getDashboardStatsLoader();
-
     void injectFetchPeersJob(FetchPeersJob fetchPeersJob);
 
     void injectImageUploadJob(ImageUploadJob imageUploadJob);
 
     CloseAlertUseCase provideCloseAlertUseCase();
 
-    AccountService getAccountService();
+    AuthManager getAccountService();
 
     GetUserUseCase provideGetUserUseCase();
 
@@ -140,7 +132,7 @@ public interface ApplicationGraph {
 
     void injectFetchAlertsPagedJob(FetchAlertsPagedJob fetchAlertsPagedJob);
 
-    NetworkManager getNetworkManager();
+    MessageManager getNetworkManager();
 
     LoadAllPermissions provideLoadAllPermissions();
 
@@ -148,7 +140,7 @@ public interface ApplicationGraph {
 
     void injectUserUpdateJob(UserUpdateJob userUpdateJob);
 
-    void injectSyncManager(SyncManager syncManager);
+    void injectSyncManager(SubscriptionSettings syncManager);
 
     /**
      * The method name drops the X of XFcmListenerService, but the parameter type alone decides
@@ -160,25 +152,15 @@ public interface ApplicationGraph {
 
     void injectRegisterPushJob(RegisterPushJob registerPushJob);
 
-    LoadTexts provideLoadTexts();
-
-    PermissionManager getPermissionManager();
-
     void injectCategoryManager(CategoryManager categoryManager);
 
     SaveCategory provideSaveCategory();
-
-    void injectUndoAlertJob(UndoAlertJob undoAlertJob);
 
     void injectFetchUserJob(FetchUserJob fetchUserJob);
 
     AlertRepository getAlertRepository();
 
-    LoadFullUserUseCase provideLoadFullUserUseCase();
-
     void injectRegistrationManager(RegistrationManager registrationManager);
-
-    PushTokenManager getPushTokenManager();
 
     void injectAddAlertAnnotationJob(AddAlertAnnotationJob addAlertAnnotationJob);
 
@@ -192,25 +174,17 @@ public interface ApplicationGraph {
 
     void injectJsonRequestJob(JsonRequestJob jsonRequestJob);
 
-    SaveDeliveryUseCase provideSaveDeliveryUseCase();
-
     void injectCreateCategoryJob(CreateCategoryJob createCategoryJob);
 
     /**
-     * Returns the concrete TextRepositoryImpl, so callers depend on that class directly. Alerts
-     * and categories are exposed as AlertRepository and CategoryRepository.
+     * Returns the TextRepository. Alerts and categories are exposed as AlertRepository and
+     * CategoryRepository.
      */
-    TextRepositoryImpl getTextRepositoryImpl();
-
-    ImageCompressor getImageCompressor();
+    TextRepository getTextRepositoryImpl();
 
     void injectAddAlertFromPushJob(AddAlertFromPushJob addAlertFromPushJob);
 
     void injectFetchCategoryImagesJob(FetchCategoryImagesJob fetchCategoryImagesJob);
-
-    void injectWhitelistManager(WhitelistManager whitelistManager);
-
-    UpdateTeamImageUseCase provideUpdateTeamImageUseCase();
 
     /**
      * Named injectActionReceiver, but the parameter is a NotificationActionReceiver.
@@ -233,7 +207,7 @@ public interface ApplicationGraph {
 
     AttachmentCache getAttachmentCache();
 
-    void injectSignlTokenManager(SignlTokenManager signlTokenManager);
+    void injectSignlTokenManager(TokenAccountManager signlTokenManager);
 
     void injectFetchCategoryDetailsJob(FetchCategoryDetailsJob fetchCategoryDetailsJob);
 
@@ -241,7 +215,5 @@ public interface ApplicationGraph {
 
     void injectFetchDashboardInfosJob(FetchDashboardInfosJob fetchDashboardInfosJob);
 
-    SubscriptionManager getSubscriptionManager();
-
-    ConnectivityHelper getConnectivityHelper();
+    ReportManager getSubscriptionManager();
 }

@@ -30,13 +30,13 @@ import javax.inject.Inject
 abstract class JsonRequestJob
         (params: Params) : ManagedJob(params) {
     @Inject
-    protected lateinit var requestManager: RequestManager
+    lateinit var requestManager: RequestManager
 
     @Inject
-    protected lateinit var authManager: AuthManager
+    lateinit var authManager: AuthManager
 
     @Inject
-    protected lateinit var gson: Gson
+    lateinit var gson: Gson
 
     private var currentRequest: GsonRequest? = null
 
