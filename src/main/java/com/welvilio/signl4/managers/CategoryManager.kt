@@ -39,7 +39,7 @@ class CategoryManager(app: AppController) : ContactManager {
     lateinit var context: Context
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectCategoryManager(this)
     }
 
     override fun getGroups(teamId: String): List<AlertCategory> {
@@ -98,8 +98,8 @@ class CategoryManager(app: AppController) : ContactManager {
             return
         }
 
-        jobManager.b(FetchCategoryDetailsJob(teamId, categoryId))
-        jobManager.b(FetchPersonalSettingsJob(teamId, categoryId))
+        jobManager.addJobInBackground(FetchCategoryDetailsJob(teamId, categoryId))
+        jobManager.addJobInBackground(FetchPersonalSettingsJob(teamId, categoryId))
     }
 
     override fun deleteMember(teamId: String) {
@@ -125,20 +125,20 @@ class CategoryManager(app: AppController) : ContactManager {
      */
     override fun setMemberActive(teamId: String, forceRefresh: Boolean) {
         if (TextUtils.isEmpty(teamId)) {
-            LogConfig.warn("Cannot fetch categories without teamId")
+            LogConfig.logger.warn("Cannot fetch categories without teamId")
             val intent = Intent("FILTER_CATEGORIES_LOADED")
             intent.putExtra("EXTRA_BOOL_CATEGORIES_LOADED_SUCCESS", false)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         } else {
-            jobManager.b(FetchCategoriesJob2(teamId))
+            jobManager.addJobInBackground(FetchCategoriesJob2(teamId))
             // FetchCategoriesJob for this team is only created when this callback's onComplete
             // runs.
             val callback = object : ContactManager.Callback {
                 override fun onComplete() {
-                    jobManager.b(FetchCategoriesJob(teamId))
+                    jobManager.addJobInBackground(FetchCategoriesJob(teamId))
                 }
             }
-            jobManager.a(JobCompletionListener(jobManager, callback))
+            jobManager.addCallback(JobCompletionListener(jobManager, callback))
         }
     }
 
@@ -158,7 +158,7 @@ class CategoryManager(app: AppController) : ContactManager {
     override fun refresh() {
         val now = System.currentTimeMillis()
         if (sharedPreferences.getLong("SHARED_LONG_CATEGORY_IMAGES_NEXT_UPDATE", 0) > now) {
-            LogConfig.info("No category images update needed")
+            LogConfig.logger.info("No category images update needed")
             // Broadcast the cached category image ids.
             val categoryIds = sharedPreferences.getStringSet("SHARED_SET_STRING_CATEGORY_IMAGES", null)
             // The cached path needs both a future update time and a stored id set. A future time
@@ -174,6 +174,6 @@ class CategoryManager(app: AppController) : ContactManager {
             }
         }
 
-        jobManager.b(FetchCategoryImagesJob())
+        jobManager.addJobInBackground(FetchCategoryImagesJob())
     }
 }

@@ -16,9 +16,8 @@ import com.google.gson.JsonElement
 import com.raizlabs.android.dbflow.sql.language.SQLite
 
 /**
- * Fetches only the mute and hidden settings of one category. Its single id is the same string
- * FetchCategoryDetailsJob uses for this category, so the queue treats the two as one
- * single-instance job.
+ * Fetches only the mute and hidden settings of one category. Its single id differs from
+ * FetchCategoryDetailsJob's, so the two can be queued back to back.
  */
 class FetchPersonalSettingsJob(
   private val teamId: String,
@@ -26,7 +25,7 @@ class FetchPersonalSettingsJob(
 ) : JsonRequestJob(
   // background priority
   Params(1)
-    .setSingleId("FetchCategoryDetailsJob_$categoryId")
+    .setSingleId("FetchPersonalSettingsJob_$categoryId")
     .requireNetwork()
 ) {
 
@@ -63,17 +62,17 @@ class FetchPersonalSettingsJob(
 
   override fun inject(managerComponent: ApplicationGraph) {
     super.inject(managerComponent)
-    managerComponent.injectCallbackHandler(this)
+    managerComponent.injectJsonRequestJob(this)
   }
 
   override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
     return object : GsonRequest(
       Request.Method.GET,
-      requestManager.buildUrl("mobileapi/categories/%s/personalSettings?teamId=%s", categoryId, teamId),
+      requestManager.formatUrl("mobileapi/categories/%s/personalSettings?teamId=%s", categoryId, teamId),
       future,
       future
     ) {
-      private val token = authManager.accessToken
+      private val token = authManager.getAccessToken()
       override fun getAuthToken(): String {
         return token
       }

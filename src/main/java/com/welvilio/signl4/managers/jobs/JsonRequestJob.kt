@@ -16,7 +16,7 @@ import com.welvilio.signl4.managers.auth.RequestManager
 import com.welvilio.signl4.web.GsonRequest
 import com.welvilio.signl4.utils.LogConfig
 import com.google.gson.Gson
-import com.google.gson.l
+import com.google.gson.JsonElement
 import java.net.HttpURLConnection
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -30,19 +30,19 @@ import javax.inject.Inject
 abstract class JsonRequestJob
         (params: Params) : ManagedJob(params) {
     @Inject
-    protected lateinit var requestManager: RequestManager
+    lateinit var requestManager: RequestManager
 
     @Inject
-    protected lateinit var authManager: AuthManager
+    lateinit var authManager: AuthManager
 
     @Inject
-    protected lateinit var gson: Gson
+    lateinit var gson: Gson
 
     private var currentRequest: GsonRequest? = null
 
     public override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectCallbackHandler(this)
+        managerComponent.injectJsonRequestJob(this)
     }
 
     override fun onCancel(cancelReason: Int, throwable: Throwable?) {
@@ -57,7 +57,7 @@ abstract class JsonRequestJob
         // Runs before createRequest, so the request can depend on anything prepared here.
         onPrepare()
         // The future's type l matches the parameter of onResponse.
-        val future = RequestFuture.newFuture<l>()
+        val future = RequestFuture.newFuture<JsonElement>()
         val request = createRequest(future)
         // Stored before queueing so that onCancel can cancel a request that is already in flight.
         currentRequest = request
@@ -82,7 +82,7 @@ abstract class JsonRequestJob
         } else RetryConstraint.CANCEL
     }
 
-    protected abstract fun onResponse(response: l)
+    protected abstract fun onResponse(response: JsonElement?)
 
     /**
      * Implemented by each subclass to handle request errors.
@@ -94,7 +94,7 @@ abstract class JsonRequestJob
     /**
      * Creates the request whose result is delivered to [future].
      */
-    protected abstract fun createRequest(future: RequestFuture<l>): GsonRequest
+    protected abstract fun createRequest(future: RequestFuture<JsonElement>): GsonRequest
 
     /**
      * Perform some work before queueing the request.
@@ -109,7 +109,7 @@ abstract class JsonRequestJob
      *
      * @param future results of network request
      */
-    private fun awaitResponse(future: RequestFuture<l>) {
+    private fun awaitResponse(future: RequestFuture<JsonElement>) {
         // Milliseconds, so this is 30 s, half of ImageUploadJob's 60 s wait.
         val timeout: Long = 30000
         try {
@@ -158,20 +158,20 @@ abstract class JsonRequestJob
         // NoConnectionError must precede NetworkError because it is a subclass of NetworkError.
         when (error) {
             is AuthFailureError -> {
-                LogConfig.logger.warn(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
+                LogConfig.logger.warnWithThrowable(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
                 // clear the session
                 authManager.clearSession()
             }
             is ParseError ->
-                LogConfig.logger.error(error, "ParseError")
+                LogConfig.logger.errorWithThrowable(error, "ParseError")
             is NoConnectionError ->
-                LogConfig.logger.warn(error, "NoConnectionError")
+                LogConfig.logger.warnWithThrowable(error, "NoConnectionError")
             is NetworkError ->
-                LogConfig.logger.warn(error, "NetworkError")
+                LogConfig.logger.warnWithThrowable(error, "NetworkError")
             is ServerError ->
-                LogConfig.logger.warn(error, "ServerError")
+                LogConfig.logger.warnWithThrowable(error, "ServerError")
             is TimeoutError ->
-                LogConfig.logger.warn(error, "TimeoutError")
+                LogConfig.logger.warnWithThrowable(error, "TimeoutError")
         }
 
         // Runs for every error, whether or not a branch above matched.

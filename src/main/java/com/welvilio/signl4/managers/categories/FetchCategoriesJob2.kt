@@ -30,7 +30,7 @@ import javax.inject.Inject
  * and augmentations are upserted, and stored rows missing from the response are deleted. The
  * single id does not include teamId, so fetches for different teams share one queue slot.
  */
-class FetchCategoriesJob(private val teamId: String) :
+class FetchCategoriesJob2(private val teamId: String) :
     JsonRequestJob(
         // background priority
         Params(1)
@@ -206,13 +206,13 @@ class FetchCategoriesJob(private val teamId: String) :
 
     override fun inject(managerComponent: ApplicationGraph) {
         super.inject(managerComponent)
-        managerComponent.injectNotificationHandler(this)
+        managerComponent.injectFetchCategoriesJob2(this)
     }
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object: GsonRequest(
             Request.Method.GET,
-            requestManager.buildUrl("mobileapi/categories?teamId=%s", teamId),
+            requestManager.formatUrl("mobileapi/categories?teamId=%s", teamId),
             future,
             future
         ) {
