@@ -68,7 +68,7 @@ public abstract class ArrayListAdapter<VH extends RecyclerView.ViewHolder> exten
     public void update(Item item) {
         int currentIdx = this.items.indexOf(item);
         if (currentIdx < 0) {
-            LogConfig.logger.log("update item is received but it does not exist, ignoring... %s", new Object[]{item.id});
+            LogConfig.logger.debugFormat("update item is received but it does not exist, ignoring... %s", item.id);
             return;
         }
         this.items.set(currentIdx, item);

@@ -118,7 +118,7 @@ public abstract class SortedListAdapter<VH extends BaseViewHolder> extends Recyc
     public void update(Item item) {
         Item localItem = this.itemsById.get(item.id);
         if (localItem == null) {
-            LogConfig.logger.log("update item is received but it does not exist, ignoring... %s", new Object[]{item.id});
+            LogConfig.logger.debugFormat("update item is received but it does not exist, ignoring... %s", item.id);
             return;
         }
         int idx = this.items.indexOf(localItem);

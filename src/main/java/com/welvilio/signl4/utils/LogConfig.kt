@@ -3,14 +3,21 @@ package com.welvilio.signl4.utils
 import okhttp3.logging.HttpLoggingInterceptor
 
 /**
+ * Holder of the app-wide loggers; Java reads its members as static fields.
+ */
+object LogConfig {
+
+/**
  * Debug output is off by default. Errors with a throwable are still reported.
  */
+@JvmField
 var logger: Logger = LogcatLogger(false)
 
 /**
  * Forwards job queue log calls to logger. Format arguments are dropped, and a null message becomes
  * "no message".
  */
+@JvmField
 val jobQueueLogger = object : com.birbit.android.jobqueue.log.CustomLogger {
     override fun isDebugEnabled(): Boolean {
         return true
@@ -48,6 +55,8 @@ private val httpLogger = SilentHttpLogger()
 /**
  * BODY sets how much the interceptor formats. The output still goes only to the silent logger.
  */
+@JvmField
 val httpLoggingInterceptor = HttpLoggingInterceptor(httpLogger).apply {
     level = HttpLoggingInterceptor.Level.BODY
+}
 }

@@ -146,7 +146,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
 
 	private void onAlertClicked(final AlertsAdapter.AlertViewHolder holder, int position)
     {
-	    LogConfig.INSTANCE.log("Clicked on alert at position %d", position);
+	    LogConfig.logger.debugFormat("Clicked on alert at position %d", position);
 	    Intent i = new Intent(getApplicationContext(), AlertDetailsActivity.class);
 	    i.putExtra("EXTRA_STRING_ALERT_ID", holder.item.id);
 	    // The starting position is sent along so onActivityReenter can tell whether the details

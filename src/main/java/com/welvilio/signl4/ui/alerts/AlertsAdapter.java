@@ -426,7 +426,7 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
             } catch (IllegalArgumentException e) {
                 // cannot parse category color
                 Logger logger = LogConfig.logger;
-                logger.warnWithThrowableFormat(e,
+                logger.warningWithThrowableFormat(e,
                         "Cannot read category color '%s' for category '%s'",
                         identity.category, identity.team);
             }

@@ -291,7 +291,7 @@ public class AlertsPresenter implements AlertsViewContract {
             @Override
             protected void onResult(List<Item> items) {
                 //  now tell the view to update its content
-                LogConfig.logger.info("alert models returned (%s items): %s", items.size(), items);
+                LogConfig.logger.debugFormat("alert models returned (%s items): %s", items.size(), items);
                 view.showAlerts(items, true);
                 if (!alertsLoaded) {
                     setLoading2(true);

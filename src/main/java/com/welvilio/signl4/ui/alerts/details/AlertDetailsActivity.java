@@ -156,11 +156,11 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void loadAlert(final String alertId, boolean scrollToAnnotation) {
         if (refreshPending) {
-            LogConfig.Logger.debug("Refresh currently pending");
+            LogConfig.logger.debug("Refresh currently pending");
             return;
         }
 
-        LogConfig.Logger.debug("Refreshing fragments content");
+        LogConfig.logger.debug("Refreshing fragments content");
         // refreshPending is set only once the background step starts and is cleared in onResult or
         // onCancel. While it is true, later loadAlert calls are dropped, not queued.
         new AutoCancelAsyncTask<Void, AlertItem>(this) {
@@ -173,7 +173,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected AlertItem doInBackgroundTask(Void... params) {
-                LogConfig.Logger.debug("time to query alert details model");
+                LogConfig.logger.debug("time to query alert details model");
                 refreshPending = true;
 
                 Signl alert = alertManager.getContact(alertId);
@@ -318,7 +318,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
 
     public void fillContent() {
         if (detailsModel == null) {
-            LogConfig.Logger.debug("No valid model found, not filling content");
+            LogConfig.logger.debug("No valid model found, not filling content");
             return;
         }
 

@@ -439,7 +439,7 @@ public class AlertDetailsFragment extends BaseFragment implements
                 Signl alert = alertManager.getContact(alertId);
 
                 if (alert == null) {
-                    LogConfig.logger.info("Didn't find an valid alert with id: %s", alertId);
+                    LogConfig.logger.debugFormat("Didn't find an valid alert with id: %s", alertId);
                     return null;
                 }
 

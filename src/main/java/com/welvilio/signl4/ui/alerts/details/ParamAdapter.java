@@ -364,7 +364,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
           LogConfig.logger.warn("Cannot parse style for google map in alert details.");
         }
       } catch (Resources.NotFoundException e) {
-        LogConfig.logger.warn(e, "Cannot find style for google map in alert details.");
+        LogConfig.logger.warnWithThrowable(e, "Cannot find style for google map in alert details.");
       }
 
       googleMap.addMarker(new MarkerOptions()
@@ -820,7 +820,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
           titleView.setText(text);
         }
       } catch (Exception e) {
-        LogConfig.logger.error(e, "Invalid file found in path %s", path);
+        LogConfig.logger.errorFormat(e, "Invalid file found in path %s", path);
         return false;
       }
 
