@@ -5,17 +5,18 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.preference.PreferenceManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.analytics.ktx.logEvent
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.perf.ktx.performance
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.perf.performance
 
 /**
  * Analytics is collected only after init has run, and only when the stored preference is on and
  * none of the opt-outs in init apply.
  */
 object Analytics {
+  @JvmField
+  val instance = this
+
   /**
    * The keystore scan runs once, on first access, and the result is kept for the life of the
    * process.
@@ -27,10 +28,10 @@ object Analytics {
 
   fun logScreenView(screenName: String, screenClass: String) {
     if (enabled) {
-      firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
-        param(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
-        param(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass)
-      }
+      firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
+        putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
+        putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass)
+      })
     }
   }
 
@@ -64,9 +65,9 @@ object Analytics {
 
   private fun logPeerInvite(inviteMethod: String) {
     if (enabled) {
-      firebaseAnalytics.logEvent("peer_invite") {
-        param("invite_method", inviteMethod)
-      }
+      firebaseAnalytics.logEvent("peer_invite", Bundle().apply {
+        putString("invite_method", inviteMethod)
+      })
     }
   }
 
@@ -82,7 +83,7 @@ object Analytics {
     this.enabled = PreferenceManager.getDefaultSharedPreferences(context)
       .getBoolean("SHARED_ANALYTICS_ENABLED_KEY", false)
 
-    firebaseAnalytics = Firebase.analytics
+    firebaseAnalytics = FirebaseAnalytics.getInstance(context)
     // Value is in milliseconds: 600000 ms is 10 minutes.
     firebaseAnalytics.setSessionTimeoutDuration(600000)
 
@@ -116,23 +117,23 @@ object Analytics {
   fun logLogin(success: Boolean, method: Int) {
     if (enabled) {
       val methodName = methodName(method)
-      firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
-        param("method", methodName)
-        param("success", success.toString())
-      }
+      firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, Bundle().apply {
+        putString("method", methodName)
+        putString("success", success.toString())
+      })
       // The same sign-up-method user property is set on login as well as on sign-up.
-      firebaseAnalytics.setUserProperty(FirebaseAnalytics.Param.SIGN_UP_METHOD, methodName)
+      firebaseAnalytics.setUserProperty(FirebaseAnalytics.UserProperty.SIGN_UP_METHOD, methodName)
     }
   }
 
   fun logSignUp(success: Boolean, method: Int) {
     if (enabled) {
       val methodName = methodName(method)
-      firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP) {
-        param("method", methodName)
-        param("success", success.toString())
-      }
-      firebaseAnalytics.setUserProperty(FirebaseAnalytics.Param.SIGN_UP_METHOD, methodName)
+      firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, Bundle().apply {
+        putString("method", methodName)
+        putString("success", success.toString())
+      })
+      firebaseAnalytics.setUserProperty(FirebaseAnalytics.UserProperty.SIGN_UP_METHOD, methodName)
     }
   }
 

@@ -8,6 +8,9 @@ import android.os.Vibrator
 import androidx.preference.PreferenceManager
 
 object Haptics {
+    @JvmField
+    val instance = this
+
   /**
    * init must run before any other call, or these lateinit fields throw
    * UninitializedPropertyAccessException.

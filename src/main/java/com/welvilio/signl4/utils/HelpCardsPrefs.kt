@@ -3,7 +3,10 @@ package com.welvilio.signl4.utils
 import android.content.Context
 import androidx.preference.PreferenceManager
 
+object HelpCardsPrefs {
+
 // Each help card is one bit of the stored mask
+@JvmStatic
 fun addHelpCardsRead(context: Context, cardsToAdd: Int) {
     // Cards are bit flags, so several can be marked in one call. Example: stored 0b0001 with
     // cardsToAdd 0b0100 gives 0b0101. ORing makes repeat calls harmless.
@@ -15,6 +18,7 @@ fun addHelpCardsRead(context: Context, cardsToAdd: Int) {
         .apply()
 }
 
+@JvmStatic
 fun isHelpCardUnread(context: Context, cardToCheck: Int): Boolean {
     val cardsRead = PreferenceManager.getDefaultSharedPreferences(context)
         .getInt("SHARED_INT_HELP_CARDS_READ", 0)
@@ -27,11 +31,14 @@ fun isHelpCardUnread(context: Context, cardToCheck: Int): Boolean {
 /**
  * True both before any card is marked and after resetHelpCards.
  */
+@JvmStatic
 fun noHelpCardsRead(context: Context): Boolean {
     return PreferenceManager.getDefaultSharedPreferences(context)
         .getInt("SHARED_INT_HELP_CARDS_READ", 0) == 0
 }
 
+@JvmStatic
 fun resetHelpCards(context: Context) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("SHARED_INT_HELP_CARDS_READ", 0).apply()
+}
 }

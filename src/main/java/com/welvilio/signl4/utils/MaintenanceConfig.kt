@@ -3,9 +3,9 @@ package com.welvilio.signl4.utils
 import com.welvilio.signl4.R
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.remoteConfig
+import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.google.gson.Gson
 import java.util.Date
 import kotlin.coroutines.Continuation
@@ -64,7 +64,7 @@ class MaintenanceConfig(private val gson: Gson) {
             // A null parse result leads to a result with maintenance off.
             val maintenanceRange = gson.fromJson(maintenanceJson, MaintenanceRange::class.java)
 
-            return if (maintenanceRange != null) {
+            return if (maintenanceRange?.start != null && maintenanceRange.end != null) {
                 // Both bounds are strict, so at exactly start or exactly end the window counts as
                 // inactive.
                 val now = Date()
@@ -88,10 +88,10 @@ class MaintenanceConfig(private val gson: Gson) {
          */
         override fun onComplete(task: Task<Boolean>) {
             if (task.isSuccessful) {
-                LogConfig.debug("Received updated remote config values")
+                LogConfig.logger.debug("Received updated remote config values")
                 continuation.resume(true)
             } else {
-                LogConfig.warn("Error on receiving remote config values, using default values.")
+                LogConfig.logger.warn("Error on receiving remote config values, using default values.")
                 continuation.resume(false)
             }
         }

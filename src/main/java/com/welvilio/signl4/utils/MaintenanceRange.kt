@@ -8,7 +8,7 @@ import java.util.Date
  */
 internal data class MaintenanceRange(
     @SerializedName("start")
-    var start : Date?,
+    val start : Date?,
     @SerializedName("end")
-    var end: Date?
+    val end: Date?
 )

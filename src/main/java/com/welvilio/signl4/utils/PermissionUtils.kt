@@ -6,10 +6,13 @@ import android.os.Build
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
+object PermissionUtils {
+
 /**
  * Returns true if already granted. Returns false when a request was launched, and the answer then
  * comes back through the permission result callback with requestCode.
  */
+@JvmStatic
 fun requestPermission(activity: Activity, permission: String, requestCode: Int): Boolean {
     // Below API 23, permissions are granted at install time.
     if (Build.VERSION.SDK_INT < 23) {
@@ -25,6 +28,7 @@ fun requestPermission(activity: Activity, permission: String, requestCode: Int):
 /**
  * If the dialog has no context, the check is not GRANTED, so a request is attempted.
  */
+@JvmStatic
 fun requestPermissionFromDialog(dialogFragment: DialogFragment, permission: String, requestCode: Int): Boolean {
     if (Build.VERSION.SDK_INT < 23) {
         return true;
@@ -36,6 +40,7 @@ fun requestPermissionFromDialog(dialogFragment: DialogFragment, permission: Stri
     return true;
 }
 
+@JvmStatic
 fun requestPermissionFromFragment(fragment: Fragment, permission: String, requestCode: Int): Boolean {
     if (Build.VERSION.SDK_INT < 23) {
         return true;
@@ -51,6 +56,7 @@ fun requestPermissionFromFragment(fragment: Fragment, permission: String, reques
  * Expects the result of a single-permission request for requestedPermission. Empty arrays, as from
  * a cancelled request, give false.
  */
+@JvmStatic
 fun isPermissionGranted(requestedPermission: String, permissions: Array<String>, grantResults: IntArray) : Boolean {
     if (permissions.size != 1 || requestedPermission != permissions[0]) {
         return false;
@@ -59,4 +65,5 @@ fun isPermissionGranted(requestedPermission: String, permissions: Array<String>,
         return false;
     }
     return true;
+}
 }

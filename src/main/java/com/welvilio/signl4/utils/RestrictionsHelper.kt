@@ -4,13 +4,17 @@ import android.content.Context
 import android.content.RestrictionsManager
 import androidx.preference.PreferenceManager
 
+object RestrictionsHelper {
+
 /**
  * Both flags read as enabled when nothing is stored, so "disabled" needs an explicit false.
  */
+@JvmStatic
 fun isAnalyticsDisabled(context: Context): Boolean {
     return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SHARED_BOOL_ANALYTICS_ENABLED", true)
 }
 
+@JvmStatic
 fun isLocationDisabled(context: Context): Boolean {
     return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SHARED_BOOL_SEND_LOCATION_ENABLED", true)
 }
@@ -19,6 +23,7 @@ fun isLocationDisabled(context: Context): Boolean {
  * Restriction keys missing from the bundle are written as true. Without a RestrictionsManager, the
  * preferences are left unchanged.
  */
+@JvmStatic
 fun applyRestrictions(context: Context) {
     val manager = context.getSystemService(Context.RESTRICTIONS_SERVICE) as? RestrictionsManager
     manager?.applicationRestrictions?.let {
@@ -28,4 +33,5 @@ fun applyRestrictions(context: Context) {
             .putBoolean("SHARED_BOOL_SEND_LOCATION_ENABLED", it.getBoolean("send_location_enabled", true))
             .apply()
     }
+}
 }

@@ -11,8 +11,9 @@ import com.welvilio.signl4.managers.auth.PushManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class ReviewRequester(
     private val clock: Clock,
@@ -101,7 +102,7 @@ class ReviewRequester(
     fun sendReviewNotification(context: Context) {
         // Must be called off the main thread. The title doubles as the id that
         // isReviewNotification matches.
-        ensureNotMainThread()
+        Validation.ensureNotMainThread()
 
         if (!canRequestReview())
             return
@@ -111,14 +112,14 @@ class ReviewRequester(
         alert.message = context.getString(R.string.review_request_text)
         alert.receivedAt = clock.now
         alert.priority = 2
-        val savedS4Notification = pushManager.savePush(alert)
+        val savedS4Notification = pushManager.addPush(alert)
 
         // broadcast notification received
         val intent = Intent("FILTER_S4NOTIFICATION_RECEIVED")
         // Sends the saved record's title as the id, which matches what isReviewNotification
         // checks.
         intent.putExtra("EXTRA_STRING_S4NOTIFICATION_ID", savedS4Notification.title)
-        c.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     fun isReviewNotification(id: String): Boolean {
