@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.di.ActivityComponent
 import com.welvilio.signl4.di.ActivityInjector
@@ -34,10 +33,10 @@ import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.v0
 import kotlinx.coroutines.withContext
 
 /**
@@ -171,8 +170,12 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
         }
     }
 
+    fun setHomeAsUpEnabled(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
     fun setButtonVisible(visible: Boolean) {
-        val button = findViewById<ImageButton>(ViewIds.toolbarButton)
+        val button = findViewById<ImageButton>(R.id.toolbarButton)
         button?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -182,11 +185,11 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * check.
      */
     internal suspend fun checkForMaintenance() {
-        withContext(v0.c()) {
+        withContext(Dispatchers.Main) {
             val maintenanceStatus = configEvaluator.maintenanceStatus
-            val isMaintenance = maintenanceStatus.isMaintenance
-            val startDate = maintenanceStatus.startDateValue
-            val endDate = maintenanceStatus.endDateValue
+            val isMaintenance = maintenanceStatus.isMaintenanceStatus()
+            val startDate = maintenanceStatus.startDate
+            val endDate = maintenanceStatus.endDate
 
             if (isMaintenance) {
                 val intent = MaintenanceActivity.createIntent(this@BaseActivity, endDate)
@@ -207,7 +210,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
 
         // Must come first, because the lateinit injected managers are read by the receivers and by
         // the coroutine launched below.
-        appComponent.injectSettingsDialog(this)
+        appComponent.injectBaseActivity(this)
 
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -223,7 +226,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
         registerReceivers()
 
         // The remote flag is fetched first, so checkForMaintenance reads a fresh status.
-        scope.launch(v0.b()) {
+        scope.launch(Dispatchers.IO) {
             configEvaluator.fetchRemoteFlag()
             checkForMaintenance()
         }
@@ -238,7 +241,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
         // Every registered task is cancelled and the list emptied, so tasks must register again
         // after the next start.
         for (listener in listeners) {
-            listener.cancel()
+            listener.cancelTask()
         }
         listeners.clear()
     }
@@ -299,9 +302,9 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * local time: morning, day, evening, night.
      */
     protected open fun refreshTeamInfo() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if (toolbar != null) {
-            val channel = teamManager.channel
+            val channel = teamManager.getChannel()
 
             // Update team name
             updateTeamName(channel)
@@ -316,7 +319,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * Falls back to the default name when there is no team or its name is null or empty.
      */
     protected fun updateTeamName(channel: Team?) {
-        val teamName = findViewById<TextView>(ViewIds.teamName)
+        val teamName = findViewById<TextView>(R.id.teamName)
         if (teamName != null) {
             val text = channel?.name
             teamName.text = if (text.isNullOrEmpty()) getString(R.string.team_name_default)
@@ -330,10 +333,10 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * shown.
      */
     private fun updateTeamImage(channel: Team?) {
-        val teamImage = findViewById<ImageView>(ViewIds.teamImage)
+        val teamImage = findViewById<ImageView>(R.id.teamImage)
         if (teamImage != null) {
-            if (channel?.tuid != null && channel.imageLastModified != null) {
-                imageManager.loadImageById(channel.tuid, channel.imageLastModified!!.time, teamImage)
+            if (channel?.tuid != null && channel.updatedAt != null) {
+                imageManager.loadImageById(channel.tuid, channel.updatedAt!!.time, teamImage)
             } else {
                 // show default header
                 teamImage.setImageResource(headerDrawableForTime)

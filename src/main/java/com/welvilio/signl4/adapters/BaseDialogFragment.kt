@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
 /**
- * Coroutines launched directly on this fragment run in the delegated MainScope and end when p0
+ * Coroutines launched directly on this fragment run in the delegated MainScope and end when onDestroy
  * cancels it.
  */
 open class BaseDialogFragment : DialogFragment(), CoroutineScope {
@@ -67,16 +67,16 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
     }
 
     @Override
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // inject dependencies
-        appComponent.injectDialogFragment(this)
+        appComponent.injectBaseDialogFragment(this)
     }
 
     @Override
-    override fun p0() {
-        super.p0()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // hide the loading dialog
         if (progressDialog != null) {
@@ -90,7 +90,7 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
     }
 
     @Override
-    override fun r0() {
-        super.r0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

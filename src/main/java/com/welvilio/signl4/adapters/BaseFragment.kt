@@ -14,8 +14,8 @@ import com.welvilio.signl4.di.providers.ActivityContextHolder
 import com.welvilio.signl4.ui.controls.LoadingDialog
 
 /**
- * Base for fragments: keeps one receiver per action and registers them again in F0 after A0 has
- * unregistered them. Injection, content setup and the first registration happen in k0.
+ * Base for fragments: keeps one receiver per action and registers them again in onResume after onPause has
+ * unregistered them. Injection, content setup and the first registration happen in onCreate.
  */
 abstract class BaseFragment : Fragment() {
     private var progressDialog: LoadingDialog? = null
@@ -33,9 +33,9 @@ abstract class BaseFragment : Fragment() {
     private val receivers = HashMap<String, BroadcastReceiver>()
 
     /**
-     * Guarded so that the calls from both k0 and F0 do not register the same receivers twice.
+     * Guarded so that the calls from both onCreate and onResume do not register the same receivers twice.
      */
-    private fun registerReceivers() {
+    private fun registerStoredReceivers() {
         if (receiversRegistered) return
         for ((key, value) in receivers) {
             broadcastManager.registerReceiver(value, IntentFilter(key))
@@ -44,12 +44,12 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * Receivers are unregistered before super.A0 but stay in the map, so F0 can register them
+     * Receivers are unregistered before super.onPause but stay in the map, so onResume can register them
      * again.
      */
-    override fun A0() {
+    override fun onPause() {
         unregisterReceivers()
-        super.A0()
+        super.onPause()
     }
 
     private fun unregisterReceivers() {
@@ -71,9 +71,9 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    override fun F0() {
-        super.F0()
-        registerReceivers()
+    override fun onResume() {
+        super.onResume()
+        registerStoredReceivers()
     }
 
     private val appController: AppController
@@ -104,35 +104,35 @@ abstract class BaseFragment : Fragment() {
     }
 
     @Override
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // inject dependencies
-        appComponent.injectDetailDialog(this)
+        appComponent.injectBaseFragment(this)
 
-        // Must be set before registerReceivers below. setupContent runs first, so any receivers it
+        // Must be set before registerStoredReceivers below. registerReceivers runs first, so any receivers it
         // adds through registerReceiver are included in that registration.
         broadcastManager = LocalBroadcastManager.getInstance(requireContext())
 
-        setupContent()
         registerReceivers()
+        registerStoredReceivers()
     }
 
     @Override
-    override fun p0() {
+    override fun onDestroy() {
         // hide the loading dialog
         if (progressDialog != null) {
-            // The dialog is dismissed before super.p0 runs.
+            // The dialog is dismissed before super.onDestroy runs.
             progressDialog!!.dismiss()
             progressDialog = null
         }
 
-        super.p0()
+        super.onDestroy()
     }
 
     @Override
-    override fun r0() {
-        super.r0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**
@@ -140,5 +140,5 @@ abstract class BaseFragment : Fragment() {
      * on each subclass. Registration needs to be done via {@link #registerReceiver(String, BroadcastReceiver)}
      * function in order to keep the common logic as unified as possible.
      */
-    protected abstract fun setupContent()
+    protected abstract fun registerReceivers()
 }

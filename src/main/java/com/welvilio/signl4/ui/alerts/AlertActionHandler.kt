@@ -32,7 +32,7 @@ class AlertActionHandler(
         // GlobalScope ties the work to no lifecycle, so it keeps running after the caller goes
         // away.
         GlobalScope.launch {
-            val m = userManager.currentConversation
+            val m = userManager.getCurrentConversation()
             // Admin only when a current conversation exists and its memberStatus is exactly 100.
             val isAdmin = m != null && m.memberStatus == 100
             
@@ -41,7 +41,7 @@ class AlertActionHandler(
             closeAlert.executeFlow(CloseAlertUseCase.CloseAlertParams(alertId, UserContext.userId, isAdmin))
                 .collect { result ->
                     updateAlert(
-                        result.getOrNull(),
+                        result.alert,
                         result.isSuccess()
                     )
                 }
@@ -53,7 +53,7 @@ class AlertActionHandler(
             acknowledgeAlert.executeFlow(AcknowledgeAlert.AcknowledgeParams(alertId, UserContext.userId))
                 .collect { result ->
                     updateAlert(
-                        result.getOrNull(),
+                        result.alert,
                         result.isSuccess()
                     )
                 }
@@ -62,10 +62,10 @@ class AlertActionHandler(
     
     override fun onUndo(alertId: String) {
         GlobalScope.launch {
-            undoAction.executeFlow(UndoAlertAction.UndoAlertParams(alertId, UserContext.userId))
+            undoAction.executeFlow(UndoAlertAction.Params(alertId, UserContext.userId))
                 .collect { result ->
                     updateAlert(
-                        result.getOrNull(),
+                        result.alert,
                         result.isSuccess()
                     )
                 }
@@ -96,7 +96,7 @@ class AlertActionHandler(
             }
 
             // success comes from the use-case result and is independent of detailsLoaded.
-            broadcastAlertChanged(a.alertId, success, detailsLoaded)
+            broadcastAlertChanged(a.id, success, detailsLoaded)
         }
     }
     

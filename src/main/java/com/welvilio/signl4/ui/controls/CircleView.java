@@ -28,7 +28,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.welvilio.signl4.R;
-import com.welvilio.signl4.StyleableIds;
 
 /**
  * Square control that draws a stroked and filled circle, centres an image or a letter child inside
@@ -134,9 +133,9 @@ public class CircleView extends FrameLayout {
             return;
         }
 
-        // The indexes below are positions within StyleableIds.CircleView and must follow that
+        // The indexes below are positions within R.styleable.CircleView and must follow that
         // array's order.
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.CircleView, 0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
         try {
             int strokeColor = typedArray.getColor(2, -6052957);
             strokePaint.setColor(strokeColor);

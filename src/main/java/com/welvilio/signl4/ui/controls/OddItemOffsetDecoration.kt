@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 class OddItemOffsetDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Views whose f0 value is odd are indented by offset; even ones stay flush.
-        outRect.left = if (parent.f0(view) % 2 == 0) 0 else offset
+        // Views whose adapter position is odd are indented by offset; even ones stay flush.
+        outRect.left = if (parent.getChildAdapterPosition(view) % 2 == 0) 0 else offset
     }
 
 }

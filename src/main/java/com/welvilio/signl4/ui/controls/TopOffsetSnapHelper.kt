@@ -15,9 +15,9 @@ class TopOffsetSnapHelper(private val topOffset: Int) : LinearSnapHelper() {
 
     // Snaps to the last item once it is reached, otherwise to an item chosen by fling direction
     private fun findEdgeSnapView(manager: LinearLayoutManager): View? {
-        val startView = manager.run { if (velocityY > 0) W1() else b2() }
-        val endView = manager.c2()
-        return if (endView == manager.Z() - 1) manager.D(endView) else manager.D(startView)
+        val startView = manager.run { if (velocityY > 0) findFirstCompletelyVisibleItemPosition() else findFirstVisibleItemPosition() }
+        val endView = manager.findLastCompletelyVisibleItemPosition()
+        return if (endView == manager.itemCount - 1) manager.findViewByPosition(endView) else manager.findViewByPosition(startView)
     }
 
     override fun onFling(velocityX: Int, velocityY: Int): Boolean {
