@@ -24,7 +24,7 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
     @Inject lateinit var reqManager: RequestManager
 
     init {
-        app.getManagerComponent().inject(this)
+        app.managerComponent.inject(this)
     }
 
     // Check if the file is already in cache and return the cache path, null otherwise
@@ -45,16 +45,16 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
             fos.write(bytes)
             return file.path
         } catch (e: FileNotFoundException) {
-            LogConfig.logger.error(e, "Error on open file stream to cache directory: $name")
+            LogConfig.logger.errorWithThrowable(e, "Error on open file stream to cache directory: $name")
         } catch (e: IOException) {
-            LogConfig.logger.error(e, "Error on writing file to cache directory: $name")
+            LogConfig.logger.errorWithThrowable(e, "Error on writing file to cache directory: $name")
         } finally {
             // A failure here is only logged; if the write succeeded, the path returned from try
             // still stands.
             try {
                 fos?.close()
             } catch (e: IOException) {
-                LogConfig.logger.d(e, "Could not close file output stream for loaded attachment: $name")
+                LogConfig.logger.errorFormat(e, "Could not close file output stream for loaded attachment: $name")
             }
         }
         return null
@@ -85,9 +85,8 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
                     }
                 }
             }, AttachmentErrorListener(listener, id)) {
-                override fun getAuthToken(): String {
-                    return authManager.getToken(true)
-                }
+                override val authToken: String
+                    get() = authManager.getToken(true)
             }
         reqManager.addRequest(req)
     }

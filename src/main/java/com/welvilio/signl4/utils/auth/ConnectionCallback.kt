@@ -1,5 +1,7 @@
 package com.welvilio.signl4.utils.auth
 
+import androidx.browser.customtabs.CustomTabsClient
+
 /**
  * Implemented by CustomTabsAuthHelper and invoked through ServiceConnectionBridge when the
  * connection comes up or goes down.
@@ -7,5 +9,5 @@ package com.welvilio.signl4.utils.auth
 interface ConnectionCallback {
     fun onDisconnected()
 
-    fun onConnected(client: c.c.b.c)
+    fun onConnected(client: CustomTabsClient)
 }

@@ -1,5 +1,10 @@
 package com.welvilio.signl4.utils.auth
 
+import androidx.browser.customtabs.CustomTabsCallback
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsSession
+
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.ContextCompat
@@ -16,8 +21,8 @@ class CustomTabsAuthHelper(context: Context) : ConnectionCallback {
      * Held weakly so the helper does not keep the context alive.
      */
     private val contextRef = WeakReference(context)
-    private val clientRef = AtomicReference<c.c.b.c>()
-    private var session: c.c.b.f? = null
+    private val clientRef = AtomicReference<CustomTabsClient>()
+    private var session: CustomTabsSession? = null
     private var connection: ServiceConnectionBridge? = null
     private var packageName: String? = null
     private val timeoutSeconds: Long = 5
@@ -31,23 +36,23 @@ class CustomTabsAuthHelper(context: Context) : ConnectionCallback {
     /**
      * Waits at most 5 seconds. On timeout it returns whatever clientRef holds, which may be null.
      */
-    private fun awaitClient(): c.c.b.c? {
+    private fun awaitClient(): CustomTabsClient? {
         try {
             bindLatch.await(timeoutSeconds, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            LogConfig.info("Interrupted while waiting for browser connection")
+            LogConfig.logger.info("Interrupted while waiting for browser connection")
             bindLatch.countDown()
         }
 
         return clientRef.get()
     }
 
-    private fun getSession(): c.c.b.f? {
+    private fun getSession(): CustomTabsSession? {
         // The session is cached per client and dropped when no client is available.
         if (awaitClient() == null) {
             session = null
         } else if (session == null) {
-            val builder = clientRef.get().c(AuthSessionCallback())
+            val builder = clientRef.get().newSession(AuthSessionCallback())
             session = builder
         }
 
@@ -58,8 +63,8 @@ class CustomTabsAuthHelper(context: Context) : ConnectionCallback {
         clientRef.set(null)
     }
 
-    override fun onConnected(client: c.c.b.c) {
-        client.e(0)
+    override fun onConnected(client: CustomTabsClient) {
+        client.warmup(0)
         clientRef.set(client)
         bindLatch.countDown()
     }
@@ -83,7 +88,7 @@ class CustomTabsAuthHelper(context: Context) : ConnectionCallback {
         }
 
         val bridge = ServiceConnectionBridge(this)
-        c.c.b.c.a(context, packageName, bridge)
+        CustomTabsClient.bindCustomTabsService(context, packageName, bridge)
         connection = bridge
     }
 
@@ -97,18 +102,18 @@ class CustomTabsAuthHelper(context: Context) : ConnectionCallback {
         }
     }
 
-    class AuthSessionCallback : c.c.b.b()
+    class AuthSessionCallback : CustomTabsCallback()
 
     fun openAuthUri(authUri: Uri): Boolean {
         val context = contextRef.get() ?: return false
         val authSession = getSession() ?: return false
 
-        authSession.f(authUri, null, null)
+        authSession.mayLaunchUrl(authUri, null, null)
 
-        val builder = c.c.b.d.a(authSession)
-        builder.e(ContextCompat.getColor(context, R.color.colorPrimary)).d(true)
-        val customTabsIntent = builder.a()
-        customTabsIntent.a(context, authUri)
+        val builder = CustomTabsIntent.Builder(authSession)
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary)).setShowTitle(true)
+        val customTabsIntent = builder.build()
+        customTabsIntent.launchUrl(context, authUri)
 
         return true
     }

@@ -59,7 +59,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         bitmapRequest = Glide
             .with(context)
             .`as`(Bitmap::class.java)
-            .J0(SvgSoftwareLayerSetter())
+            .listener(SvgSoftwareLayerSetter())
     }
 
     /**
@@ -146,7 +146,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             stream = resolver.openInputStream(imageUri)
         } catch (fnfe: FileNotFoundException) {
-            LogConfig.logger.error(fnfe, "Cannot get image from content provider: $imageUri")
+            LogConfig.logger.errorWithThrowable(fnfe, "Cannot get image from content provider: $imageUri")
             return null
         }
 
@@ -159,7 +159,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
             try {
                 stream.close()
             } catch (ex: IOException) {
-                LogConfig.logger.error(ex, "Cannot close input stream for: $imageUri")
+                LogConfig.logger.errorWithThrowable(ex, "Cannot close input stream for: $imageUri")
             }
             return bitmap
         } else {
@@ -181,7 +181,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             stream = resolver.openInputStream(imageUri)
         } catch (fnfe: FileNotFoundException) {
-            LogConfig.logger.error(fnfe, "Cannot get image from content provider: $imageUri")
+            LogConfig.logger.errorWithThrowable(fnfe, "Cannot get image from content provider: $imageUri")
             return null
         }
 
@@ -193,7 +193,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
             try {
                 stream.close()
             } catch (ex: IOException) {
-                LogConfig.logger.error(ex, "Cannot close input stream for: $imageUri")
+                LogConfig.logger.errorWithThrowable(ex, "Cannot close input stream for: $imageUri")
             }
 
             // outWidth and outHeight stay -1 when the stream could not be decoded, so such content
@@ -228,7 +228,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
                 stream.close()
             }
         } catch (ioe: IOException) {
-            LogConfig.logger.error(ioe, "Cannot get exif info from content provider: $imageUri")
+            LogConfig.logger.errorWithThrowable(ioe, "Cannot get exif info from content provider: $imageUri")
         }
 
         return exifInfo
@@ -241,7 +241,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             exifInfo = ExifInterface(path)
         } catch (ioe: IOException) {
-            LogConfig.logger.error(ioe, "Cannot get exif info from file path: $path")
+            LogConfig.logger.errorWithThrowable(ioe, "Cannot get exif info from file path: $path")
         }
 
         return exifInfo
@@ -249,7 +249,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
 
     private fun loadImageWithSignature(url: String, signature: ObjectKey, view: ImageView) {
         val auth = LazyHeaders.Builder()
-            .a(
+            .addHeader(
                 "Authorization",
                 object : LazyHeaderFactory {
                     // The header is built lazily, so the token is read when Glide issues the
@@ -364,7 +364,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
     override fun loadCircleFromUri(mediaStoreUri: Uri, userId: String, imageId: Long, circle: CircleView): Unit {
 
         val requestOptions = RequestOptions()
-            .e()
+            .circleCrop()
             .signature(ObjectKey("team_${userId}_$imageId"))
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
@@ -386,7 +386,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         val url = requestManager.formatUrl("mobileapi/users/%s/image?imageSize=256&scale=false", userId)
 
         val auth = LazyHeaders.Builder()
-            .a(
+            .addHeader(
                 "Authorization",
                 object : LazyHeaderFactory {
                     override fun buildHeader(): String? {
@@ -429,7 +429,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
     override fun loadCircleWithKey(path: String, userId: String, imageId: Long, circle: CircleView): Unit {
 
         val requestOptions = RequestOptions()
-            .e()
+            .circleCrop()
             .signature(ObjectKey("" + userId + "_" + imageId))
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
@@ -488,7 +488,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         }
 
         val auth = LazyHeaders.Builder()
-            .a(
+            .addHeader(
                 "Authorization",
                 object : LazyHeaderFactory {
                     override fun buildHeader(): String? {
@@ -508,9 +508,9 @@ class GlideImageLoader(app: AppController) : ImageLoader {
             .with(context)
             .load(headers)
             .apply(requestOptions)
-            .J0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 // Failures are not reported to loadCallback.
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     return false
                 }
 
@@ -532,7 +532,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         )
 
         val auth = LazyHeaders.Builder()
-            .a("Authorization", object : LazyHeaderFactory {
+            .addHeader("Authorization", object : LazyHeaderFactory {
                 override fun buildHeader(): String? {
                     return "Bearer " + authManager.getToken(true)
                 }
@@ -544,7 +544,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         val requestOptions = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .signature(ObjectKey("${userId}_$imageId"))
-            .r0(com.bumptech.glide.load.resource.bitmap.k())
+            .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
             .override(200)
 
         // submit().get() blocks the calling thread until the load finishes, and override(200)
@@ -558,9 +558,9 @@ class GlideImageLoader(app: AppController) : ImageLoader {
                 .apply(requestOptions)
                 .submit().get()
         } catch (e: InterruptedException) {
-            LogConfig.logger.error(e, "Could not load user image for push notification.")
+            LogConfig.logger.errorWithThrowable(e, "Could not load user image for push notification.")
         } catch (e: ExecutionException) {
-            LogConfig.logger.error(e, "Could not load user image for push notification.")
+            LogConfig.logger.errorWithThrowable(e, "Could not load user image for push notification.")
         }
 
         return null

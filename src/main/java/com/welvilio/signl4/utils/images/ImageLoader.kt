@@ -14,7 +14,7 @@ interface ImageLoader {
     fun loadCircleFromUri(uri: Uri, key: String, fallbackId: Long, circleView: CircleView)
     fun getBitmap(url: String, forCircleUse: Boolean): Bitmap?
     fun getBitmapFromUri(uri: Uri, contentResolver: ContentResolver, forCircleUse: Boolean): Bitmap?
-    fun loadImageByUrl(url: String, imageView: ImageView)
+    fun loadImageByUrl(url: String?, imageView: ImageView)
     fun loadImageById(url: String, id: Long, imageView: ImageView)
     fun loadImageWithKey(url: String, key: String, imageView: ImageView)
     /**

@@ -19,8 +19,8 @@ class SvgModule : AppGlideModule() {
     }
     override fun registerComponents(context: Context, glide: com.bumptech.glide.Glide, registry: Registry) {
         // SVG support: stream decoding, conversion to bitmaps and encoding
-        registry.q(SVG::class.java, Bitmap::class.java, SvgBitmapDecoder())
-            .c(java.io.InputStream::class.java, SVG::class.java, SvgStreamDecoder())
-            .b(SVG::class.java, SvgEncoder())
+        registry.register(SVG::class.java, Bitmap::class.java, SvgBitmapDecoder())
+            .append(java.io.InputStream::class.java, SVG::class.java, SvgStreamDecoder())
+            .append(SVG::class.java, SvgEncoder())
     }
 }

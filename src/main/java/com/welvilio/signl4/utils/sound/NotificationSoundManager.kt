@@ -110,7 +110,7 @@ object NotificationSoundManager {
                     try {
                         lookupRingtoneTitle(context, ringtone.getTitle(context))
                     } catch (e: SecurityException) {
-                        LogConfig.logger.warn(
+                        LogConfig.logger.warnWithThrowable(
                             e,
                             "Could not read title of ringtone '$soundUri' on external storage",
                         )
@@ -226,15 +226,15 @@ object NotificationSoundManager {
             mediaPlayer?.prepare()
             mediaPlayer?.start()
         } catch (e: IOException) {
-            LogConfig.logger.error(e, "Could not play sound file $soundUri")
+            LogConfig.logger.errorWithThrowable(e, "Could not play sound file $soundUri")
         }
     }
 
     @Synchronized
     fun playAssetSound(context: Context,
         sound: String) {
-        // Does nothing when sound is disabled in SoundSettings.
-        if (!SoundSettings.isPlaySoundEnabled(context)) {
+        // Does nothing when action sounds are disabled in SoundPreferences.
+        if (!SoundPreferences.isActionSoundsEnabled(context)) {
             return
         } else {
             try {
@@ -255,11 +255,11 @@ object NotificationSoundManager {
                 mediaPlayer?.start()
                 return
             } catch (e: IllegalArgumentException) {
-                LogConfig.logger.error(e, "Could not play sound: $sound")
+                LogConfig.logger.errorWithThrowable(e, "Could not play sound: $sound")
             } catch (e: IOException) {
-                LogConfig.logger.error(e, "Could not play sound: $sound")
+                LogConfig.logger.errorWithThrowable(e, "Could not play sound: $sound")
             } catch (e: IllegalStateException) {
-                LogConfig.logger.error(e, "Could not play sound: $sound")
+                LogConfig.logger.errorWithThrowable(e, "Could not play sound: $sound")
             }
         }
     }
@@ -325,7 +325,7 @@ object NotificationSoundManager {
     private fun makeHuaweiChannelId(name: String): String {
         if (!Validation.isHuawei()) {
             val e = UnsupportedOperationException("You tried to call this method on a not Huawei device")
-            LogConfig.logger.warn(e, e.message!!)
+            LogConfig.logger.warnWithThrowable(e, e.message!!)
             return name
         }
         val strPool = "abcdefghkmnopqrstuvwxyzABCDEFGHKLMNPQRSTUVWXYZ23456789" // without i,j,l,I,J,O,0,1
@@ -436,7 +436,7 @@ object NotificationSoundManager {
         // left untouched and false is returned.
         if (!Validation.isHuawei()) {
             val e = UnsupportedOperationException("You tried to call this method on a not Huawei device")
-            LogConfig.logger.warn(e, e.message!!)
+            LogConfig.logger.warnWithThrowable(e, e.message!!)
             return false
         }
         val notificationManager =
@@ -610,7 +610,7 @@ object NotificationSoundManager {
                 // false.
                 groupDeleted = true
             } catch (e: Exception) {
-                LogConfig.logger.error(e, "Could not delete notification channel category")
+                LogConfig.logger.errorWithThrowable(e, "Could not delete notification channel category")
             }
         }
         return groupDeleted
@@ -656,7 +656,7 @@ object NotificationSoundManager {
                     ?.firstOrNull { channel -> channel.id.contains(findChannelId) }
                     ?.run { deleteNotificationChannel(id) }
             } catch (e: Exception) {
-                LogConfig.logger.error(e, "Could not delete notification channel for category $categoryId")
+                LogConfig.logger.errorWithThrowable(e, "Could not delete notification channel for category $categoryId")
             }
         }
     }
