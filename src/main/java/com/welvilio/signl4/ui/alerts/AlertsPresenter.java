@@ -725,10 +725,9 @@ public class AlertsPresenter implements AlertsViewContract {
 
     @Override
     public void start() {
-        // A full restart happens only when lastLoadTime is 0 or lies more than 30 minutes
-        // (1000*60*30 = 1,800,000 ms) ahead of the current clock; otherwise only the newest server
-        // page is requested.
-        if (lastLoadTime == 0 || lastLoadTime > System.currentTimeMillis() + 1000 * 60 * 30) {
+        // A full restart happens only when lastLoadTime is 0 or more than 30 minutes
+        // (1000*60*30 = 1,800,000 ms) old; otherwise only the newest server page is requested.
+        if (lastLoadTime == 0 || lastLoadTime + 1000 * 60 * 30 < System.currentTimeMillis()) {
             //  start again
             alertsLoaded = false;
             lastLoadTime = 0;

@@ -136,8 +136,8 @@ public class AlertDetailsFragment extends BaseFragment implements
             int attachmentCount = attachmentQueries.size();
             for (int i = 0; i < attachmentCount; i++) {
                 AlertAttachment attachment = attachmentQueries.get(i);
-                items.add(attachment.type == 1 ? new AudioAttachmentItem(attachment.id, attachment.alertId, attachment.url)
-                        : new ImageAttachmentItem(attachment.id, attachment.alertId, attachment.url, attachment.width, attachment.height));
+                items.add(attachment.type == 1 ? new AudioAttachmentItem(attachment.alertId, attachment.id, attachment.name)
+                        : new ImageAttachmentItem(attachment.alertId, attachment.id, attachment.name, attachment.width, attachment.height));
             }
         }
 
