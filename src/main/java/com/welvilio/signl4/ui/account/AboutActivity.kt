@@ -37,10 +37,10 @@ class AboutActivity : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent().injectAboutActivity(this)
+        appComponent.injectAboutActivity(this)
         setContentView(R.layout.activity_about)
-        setupToolbar(findViewById(R.id.toolbar))
-        showBackButton(true)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        setButtonVisible(true)
         // Version name and code are fixed literals, not read from the installed package.
         val appVersion = "2.5.2"
         findViewById<KeyValueView>(R.id.about_version_name).setValue(appVersion)

@@ -35,7 +35,7 @@ class AccountActivity : BaseActivity() {
     /**
      * Falls back to a new Team() when there is no current team, so the value is never null.
      */
-    private val currentUser: Team by lazy { teamRepository().currentTeam() ?: Team() }
+    private val currentUser: Team by lazy { teamManager.channel ?: Team() }
     private lateinit var accountAdapter: SettingsAdapter
     /**
      * Items appear in this order. The profile entry is first only when a user status exists, and
@@ -63,7 +63,7 @@ class AccountActivity : BaseActivity() {
         // manager.
         items.add(GeneralSettingUIModel(R.string.account_item_logout, R.drawable.svg_account_logout) {
             setLoggedOut(true)
-            Analytics.instance.logEventWithParams("user_logout")
+            Analytics.logEventWithParams("user_logout")
             registrationManager.initialize(applicationContext)
         })
         return items
@@ -71,7 +71,7 @@ class AccountActivity : BaseActivity() {
     private fun setupRecycler() {
         findViewById<RecyclerView>(R.id.account_recycler_view).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.account_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        accountAdapter = SettingsAdapter(imageLoader())
+        accountAdapter = SettingsAdapter(imageManager)
         findViewById<RecyclerView>(R.id.account_recycler_view).adapter = accountAdapter
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -91,16 +91,16 @@ class AccountActivity : BaseActivity() {
             // getStringExtra returns null when the extra is absent, and that value is assigned as
             // is.
             currentUser.name = data.getStringExtra("EXTRA_STRING_TEAM_NAME_UPDATED")
-            updateTeam(currentUser)
+            updateTeamName(currentUser)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent().injectAccountActivity(this)
+        appComponent.injectAccountActivity(this)
         setContentView(R.layout.activity_account)
-        setupToolbar(findViewById(R.id.toolbar))
-        showBackButton(true)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        setButtonVisible(true)
         setupRecycler()
     }
     override fun onStart() {
@@ -115,7 +115,7 @@ class AccountActivity : BaseActivity() {
     }
     override fun registerReceivers() {
         // Once user data is cleared, this screen hands over to the launcher and closes itself.
-        registerLocalReceiver("FILTER_USER_DATA_CLEARED", object : BroadcastReceiver() {
+        registerReceiver("FILTER_USER_DATA_CLEARED", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 startActivity(Intent(this@AccountActivity, LauncherActivity::class.java))
                 finish()

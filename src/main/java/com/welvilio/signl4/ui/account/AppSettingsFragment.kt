@@ -13,10 +13,14 @@ import com.welvilio.signl4.R
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.addHelpCardsRead
+import com.welvilio.signl4.utils.noHelpCardsRead
+import com.welvilio.signl4.utils.resetHelpCards
 import com.welvilio.signl4.utils.LocationAlertPrefs
-import com.welvilio.signl4.utils.PermissionUtils
-import com.welvilio.signl4.utils.RestrictionsHelper
+import com.welvilio.signl4.utils.isPermissionGranted
+import com.welvilio.signl4.utils.requestPermissionFromFragment
+import com.welvilio.signl4.utils.isAnalyticsDisabled
+import com.welvilio.signl4.utils.isLocationDisabled
 import com.welvilio.signl4.utils.sound.SoundPreferences
 
 /**
@@ -47,9 +51,9 @@ class AppSettingsFragment : BaseFragment() {
     private object NotificationToggleListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
-                HelpCardsPrefs.resetHelpCards(buttonView!!.context)
+                resetHelpCards(buttonView!!.context)
             } else {
-                HelpCardsPrefs.addHelpCardsRead(buttonView!!.context, 127)
+                addHelpCardsRead(buttonView!!.context, 127)
             }
         }
     }
@@ -65,7 +69,7 @@ class AppSettingsFragment : BaseFragment() {
      * setting is.
      */
     private fun setupPushSwitch() {
-        val disabledByPolicy = RestrictionsHelper.isAnalyticsDisabled(requireContext())
+        val disabledByPolicy = isAnalyticsDisabled(requireContext())
         val pushSwitch = view!!.findViewById<SwitchCompat>(R.id.about_action_push)
         pushSwitch.isEnabled = !disabledByPolicy && !Analytics.isCertTrusted()
         pushSwitch.isChecked = !disabledByPolicy && Analytics.isEnabled()
@@ -80,7 +84,7 @@ class AppSettingsFragment : BaseFragment() {
 
     private fun setupNotificationSwitch() {
         val toggleButton = view!!.findViewById<SwitchCompat>(R.id.about_action_help_cards)
-        toggleButton.isChecked = HelpCardsPrefs.noHelpCardsRead(requireContext())
+        toggleButton.isChecked = noHelpCardsRead(requireContext())
         toggleButton.setOnCheckedChangeListener(NotificationToggleListener)
     }
 
@@ -88,7 +92,7 @@ class AppSettingsFragment : BaseFragment() {
      * Like push, a policy restriction locks this switch and forces it off.
      */
     private fun setupLocationSwitch() {
-        val disabledByPolicy = RestrictionsHelper.isLocationDisabled(requireContext())
+        val disabledByPolicy = isLocationDisabled(requireContext())
         val locationSwitch = view!!.findViewById<SwitchCompat>(R.id.about_send_location)
         locationSwitch.isEnabled = !disabledByPolicy
         locationSwitch.isChecked = locationSwitch.isEnabled
@@ -108,7 +112,7 @@ class AppSettingsFragment : BaseFragment() {
 
                 if (isChecked && !isLocationPermissionGranted) {
                     // Request code 100 must match the case in onRequestPermissionsResult.
-                    PermissionUtils.requestPermissionFromFragment(
+                    requestPermissionFromFragment(
                         this@AppSettingsFragment,
                         permission,
                         100
@@ -134,7 +138,7 @@ class AppSettingsFragment : BaseFragment() {
             100 -> {
                 val permission = Manifest.permission.ACCESS_FINE_LOCATION
                 val permissionGranted =
-                    PermissionUtils.isPermissionGranted(permission, permissions, grantResults)
+                    isPermissionGranted(permission, permissions, grantResults)
                 // Setting isChecked fires the switch's listener, so a denial also stores the
                 // preference as disabled.
                 view!!.findViewById<SwitchCompat>(R.id.about_send_location).isChecked =
@@ -165,7 +169,7 @@ class AppSettingsFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_app_settings, container, false)
     }
 
-    override fun registerReceivers() { }
+    override fun setupContent() { }
 
     companion object {
     }

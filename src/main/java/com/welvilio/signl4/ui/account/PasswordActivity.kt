@@ -46,7 +46,7 @@ class PasswordActivity : BaseActivity() {
         val currentPassword = findViewById<TextInputEditText>(R.id.account_current_password).text.toString()
         val newPassword = findViewById<TextInputEditText>(R.id.account_new_password).text.toString()
 
-        showProgress(true)
+        setLoading(true)
 
         userManager.updateEmail(currentPassword, newPassword)
     }
@@ -132,11 +132,11 @@ class PasswordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before any use of userManager or registrationManager.
-        component().inject(this)
+        appComponent.injectPasswordActivity(this)
 
         setContentView(R.layout.activity_password)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        setHomeButtonEnabled(true)
+        setButtonVisible(true)
 
         findViewById<TextInputEditText>(R.id.account_current_password).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -197,7 +197,7 @@ class PasswordActivity : BaseActivity() {
     }
 
     override fun registerReceivers() {
-        registerFilterReceiver("FILTER_RESET_PASSWORD_COMPLETE",
+        registerReceiver("FILTER_RESET_PASSWORD_COMPLETE",
                 object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         val success = intent.getBooleanExtra("EXTRA_BOOL_RESET_PASSWORD_SUCCESS", false)
@@ -219,7 +219,7 @@ class PasswordActivity : BaseActivity() {
                     }
                 })
 
-        registerFilterReceiver(
+        registerReceiver(
                 "FILTER_CHANGE_PASSWORD_UPDATE",
                 object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
@@ -228,7 +228,7 @@ class PasswordActivity : BaseActivity() {
                         // Cleared before anything else, so the user can submit again after any
                         // outcome, failed or not.
                         saving = false
-                        showProgress(false)
+                        setLoading(false)
 
                         val params = Bundle()
                         params.putBoolean("success", passwordChanged)

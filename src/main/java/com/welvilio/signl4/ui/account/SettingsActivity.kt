@@ -9,11 +9,11 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs right after super.onCreate, before the layout is set.
-        component().inject(this)
+        appComponent.injectBaseActivity(this)
 
         setContentView(R.layout.activity_settings)
         setSupportActionBar(findViewById(R.id.toolbar))
-        setHomeButtonEnabled(true)
+        setButtonVisible(true)
     }
 
     override fun registerReceivers() { }

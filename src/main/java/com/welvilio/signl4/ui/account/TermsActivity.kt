@@ -17,11 +17,11 @@ class TermsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component().inject(this)
+        appComponent.injectTermsActivity(this)
 
         setContentView(R.layout.activity_terms)
         setSupportActionBar(findViewById(R.id.toolbar))
-        setHomeButtonEnabled(true)
+        setButtonVisible(true)
 
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
         // to a browser.

@@ -311,7 +311,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
 
             @Override
             public void onPeerClicked(String peerId) {
-                Haptics.instance.vibrateLight();
+                Haptics.INSTANCE.vibrateLight();
                 final Intent intent = new Intent(DashboardActivity.this, PeersActivity.class);
                 intent.putExtra("EXTRA_STRING_CLICKED_PEER_ID", peerId);
                 startActivity(intent);
@@ -320,7 +320,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         dashboardAdapter.setTriggerAlertCallback(new TriggerAlertCallback() {
             @Override
             public boolean onTriggerAlert(@NonNull TriggerAlertCard card) {
-                Haptics.instance.vibrateLight();
+                Haptics.INSTANCE.vibrateLight();
                 // Only alert types other than 0 try to attach a location. When the permission is
                 // missing, this only asks for it, and the alert goes out from
                 // onRequestPermissionsResult.
@@ -542,7 +542,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         final Bundle bundle = new Bundle();
         bundle.putInt("message_length", contentLength);
         bundle.putBoolean("location_added", location != null);
-        Analytics.instance.logEventWithParams("signl_created", bundle);
+        Analytics.INSTANCE.logEventWithParams("signl_created", bundle);
 
         final String id = card.alertId;
         final String subject = card.getSubject(this);
@@ -707,10 +707,10 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         super.onCreate(savedInstanceState);
         // Injection must come first, because the notifier and setupRecyclerView use the injected
         // fields.
-        getAppComponent().inject(this);
+        getAppComponent().injectDashboardActivity(this);
         setContentView(R.layout.activity_dashboard);
         setSupportActionBar(findViewById(R.id.toolbar));
-        setHomeAsUpEnabled(false);
+        setButtonVisible(false);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         notifier = new ReviewRequester(filterStore, prefs, notificationStore);
 
@@ -856,7 +856,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
 
     @Override
     protected void registerReceivers() {
-        registerLocalReceiver("FILTER_USER_PUNCH_UPDATE", new BroadcastReceiver() {
+        registerReceiver("FILTER_USER_PUNCH_UPDATE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any punch update reloads peers. The user card (id 2) reloads only when the
@@ -868,25 +868,25 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 }
             }
         });
-        registerLocalReceiver("FILTER_ALERT_COUNTS_UPDATED", new BroadcastReceiver() {
+        registerReceiver("FILTER_ALERT_COUNTS_UPDATED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 c.o.a.a.b(DashboardActivity.this).e(3, null, DashboardActivity.this).h();
             }
         });
-        registerLocalReceiver("FILTER_CATEGORIES_LOADED", new BroadcastReceiver() {
+        registerReceiver("FILTER_CATEGORIES_LOADED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 c.o.a.a.b(DashboardActivity.this).e(3, null, DashboardActivity.this).h();
             }
         });
-        registerLocalReceiver("FILTER_PEERS_LOADED_COMPLETE", new BroadcastReceiver() {
+        registerReceiver("FILTER_PEERS_LOADED_COMPLETE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 c.o.a.a.b(DashboardActivity.this).e(4, null, DashboardActivity.this).h();
             }
         });
-        registerLocalReceiver("FILTER_TEAM_LOADED_COMPLETE", new BroadcastReceiver() {
+        registerReceiver("FILTER_TEAM_LOADED_COMPLETE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A failed team load is ignored. On success, contacts, permissions and alert
@@ -911,21 +911,21 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 }
             }
         });
-        registerLocalReceiver("FILTER_USER_PUNCH_UPDATE_FAILED_MIN_ON_DUTY", new BroadcastReceiver() {
+        registerReceiver("FILTER_USER_PUNCH_UPDATE_FAILED_MIN_ON_DUTY", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String notificationId = intent.getStringExtra("EXTRA_STRING_S4NOTIFICATION_ID");
                 loadNotificationById(notificationId);
             }
         });
-        registerLocalReceiver("FILTER_S4NOTIFICATION_RECEIVED", new BroadcastReceiver() {
+        registerReceiver("FILTER_S4NOTIFICATION_RECEIVED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String notificationId = intent.getStringExtra("EXTRA_STRING_S4NOTIFICATION_ID");
                 loadNotificationById(notificationId);
             }
         });
-        registerLocalReceiver("FILTER_S4NOTIFICATION_DELETED", new BroadcastReceiver() {
+        registerReceiver("FILTER_S4NOTIFICATION_DELETED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final List<String> notificationIds = intent.getStringArrayListExtra("EXTRA_STRING_S4NOTIFICATION_IDS");
@@ -936,7 +936,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 removeNotifications(notificationIds);
             }
         });
-        registerLocalReceiver("FILTER_SUBSCRIPTION_LOADED", new BroadcastReceiver() {
+        registerReceiver("FILTER_SUBSCRIPTION_LOADED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean success = intent.getBooleanExtra("EXTRA_BOOL_SUBSCRIPTION_LOADED_SUCCESS", false);

@@ -11,8 +11,10 @@ import com.welvilio.signl4.managers.auth.PushManager
 import com.welvilio.signl4.managers.auth.SessionManager
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
-import com.welvilio.signl4.utils.AppVersionStore
-import com.welvilio.signl4.utils.LocalePrefs
+import com.welvilio.signl4.utils.getPreviousVersionCode
+import com.welvilio.signl4.utils.isLegacyVersion
+import com.welvilio.signl4.utils.savePreviousVersionCode
+import com.welvilio.signl4.utils.clearLocaleUpdated
 import javax.inject.Inject
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -57,16 +59,16 @@ class LauncherActivity : BaseActivity() {
 
     private fun startup() {
         // Runs on IO. Activity calls switch to Main in delayExecution.
-        activityScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             val startTime = System.currentTimeMillis()
-            val prevVersionCode = AppVersionStore.getPreviousVersionCode(this@LauncherActivity)
+            val prevVersionCode = getPreviousVersionCode(this@LauncherActivity)
 
             try {
                 val userStatus = userManager.getStatus()
                 if (userStatus != null && userStatus.isStatusFlagSet() && authManager.isLoggedIn() && !alertsCleared) {
                     // Coming from a legacy version, the token is refreshed and login shown, even
                     // with a valid session.
-                    if (AppVersionStore.isLegacyVersion(prevVersionCode)) {
+                    if (isLegacyVersion(prevVersionCode)) {
                         authManager.refreshToken()
                         delayExecution(startTime) {
                             authManager.login(this@LauncherActivity)
@@ -89,7 +91,7 @@ class LauncherActivity : BaseActivity() {
             } finally {
                 // Runs even when a step throws, so the version code is stored on every start
                 // attempt.
-                AppVersionStore.savePreviousVersionCode(this@LauncherActivity)
+                savePreviousVersionCode(this@LauncherActivity)
             }
         }
     }
@@ -100,14 +102,14 @@ class LauncherActivity : BaseActivity() {
         withContext(Dispatchers.Main) { action() }
     }
 
-    override fun setupLayout() {}
+    override fun registerReceivers() {}
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        appComponent().inject(this)
+        appComponent.injectLauncherActivity(this)
         setContentView(R.layout.activity_launcher)
 
-        LocalePrefs.clearLocaleUpdated(this)
+        clearLocaleUpdated(this)
     }
 
     override fun onStart() {

@@ -9,7 +9,7 @@ open class AccountAuthenticatorActivity : BaseActivity() {
     private var response: AccountAuthenticatorResponse? = null
     private var result: Bundle? = null
 
-    override fun setupViews() {}
+    override fun registerReceivers() {}
 
     /**
      * Answers the account manager request once: the stored bundle if set, otherwise a cancel.

@@ -35,10 +35,10 @@ class ActivationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent().inject(this)
+        appComponent.injectActivationActivity(this)
         setContentView(R.layout.activity_activation)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        setHomeAsUpEnabled(true)
+        setButtonVisible(true)
 
         // The listener is attached only when both the id and email extras are present. Without
         // them, finishing the code input does nothing.
@@ -50,7 +50,7 @@ class ActivationActivity : BaseActivity() {
                         override fun onInputComplete(input: String) {
                             // This progress indicator is hidden again by the activation-complete
                             // receiver.
-                            showProgress(true)
+                            setLoading(true)
                             val verificationCode = VerificationCode(input)
                             registrationManager.activate(user.id, verificationCode)
                         }
@@ -93,12 +93,12 @@ class ActivationActivity : BaseActivity() {
 
     class UserCredentials(val id: String, val email: String)
 
-    override fun registerActivationReceiver() {
-        registerReceiverForAction(
+    override fun registerReceivers() {
+        registerReceiver(
             "FILTER_ACTIVATION_COMPLETE",
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    showProgress(false)
+                    setLoading(false)
                     // A missing extra counts as a failed activation.
                     val success = intent.getBooleanExtra(
                         "EXTRA_BOOL_ACTIVATION_SUCCESS",
@@ -106,7 +106,7 @@ class ActivationActivity : BaseActivity() {
                     )
                     val result = Bundle()
                     result.putBoolean("success", success)
-                    Analytics.instance.logEventWithParams("activation_code", result)
+                    Analytics.logEventWithParams("activation_code", result)
                     if (success) {
                         finishWithSuccess()
                     } else {

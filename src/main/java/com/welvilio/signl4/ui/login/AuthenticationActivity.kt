@@ -17,7 +17,7 @@ import com.welvilio.signl4.R
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.utils.Analytics
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.addHelpCardsRead
 import com.welvilio.signl4.utils.auth.ExternalAccountHelper
 import com.google.android.material.textfield.TextInputEditText
 
@@ -90,7 +90,7 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
         // Progress is shown only for a successful authorization result, but super still receives
         // every result.
         if (requestCode == 40 && resultCode == Activity.RESULT_OK) {
-            showProgress(true)
+            setLoading(true)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -102,7 +102,7 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent().inject(this)
+        appComponent.injectAuthenticationActivity(this)
         setContentView(R.layout.activity_authentication)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
@@ -120,8 +120,8 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
             findViewById<Button>(R.id.account_apple).visibility = View.INVISIBLE
         }
 
-        if (Analytics.instance.isCertTrusted()) {
-            HelpCardsPrefs.addHelpCardsRead(this, 127)
+        if (Analytics.isCertTrusted()) {
+            addHelpCardsRead(this, 127)
 
             // Header image opens the endpoint selection
             findViewById<ImageView>(R.id.header_image).setOnTouchListener { v, event ->
@@ -182,7 +182,7 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
 
     override fun onWindowStartingSupportActionMode(callback: ActionMode.Callback): ActionMode? = null
 
-    override fun applyHeaderTheme() {
+    override fun refreshTeamInfo() {
         findViewById<ImageView?>(R.id.header_image)?.setImageResource(R.drawable.header_03_night)
         findViewById<TextView?>(R.id.header_text)?.setText(R.string.authentication_welcome)
     }

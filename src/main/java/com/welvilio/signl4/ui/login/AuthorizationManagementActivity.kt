@@ -71,7 +71,7 @@ class AuthorizationManagementActivity : BaseActivity() {
         AsyncTask.execute { tabManager.openAuthUri(authUri) }
     }
 
-    override fun setupViews() {
+    override fun registerReceivers() {
     }
 
 
@@ -87,7 +87,7 @@ class AuthorizationManagementActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityComponent().inject(this)
+        appComponent.injectAuthorizationManagementActivity(this)
 
         tabManager = CustomTabsAuthHelper(this)
         tabManager.connect()

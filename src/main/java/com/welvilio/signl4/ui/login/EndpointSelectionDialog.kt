@@ -93,7 +93,7 @@ class EndpointSelectionDialog : BaseDialogFragment() {
         super.k0(savedInstanceState)
 
         // Inject
-        fragmentComponent().inject(this)
+        appComponent.injectEndpointSelectionDialog(this)
     }
 
     /**

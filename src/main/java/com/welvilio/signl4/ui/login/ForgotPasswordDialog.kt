@@ -42,14 +42,14 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         mResetPasswordFinishedReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Stop progress bar
-                showProgress(false)
+                setLoading(false)
                 // A missing extra counts as failure.
                 val resetSuccess = intent.getBooleanExtra("EXTRA_BOOL_RESET_PASSWORD_SUCCESS", false)
                 val bundle = Bundle().apply {
                     putBoolean("success", resetSuccess)
                 }
                 // Logged for both outcomes, with the result as the success flag.
-                Analytics.instance.logEventWithParams("user_forgot_password", bundle)
+                Analytics.logEventWithParams("user_forgot_password", bundle)
                 if (resetSuccess) {
                     // When reset succeeded inform the user with a message (callback) and close the dialog
                     val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input).text.toString()
@@ -105,7 +105,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder: AlertDialog.Builder = AlertDialog.Builder(k1(), R.style.DefaultDialog)
 
-        Analytics.instance.logScreenView("Forgot password dialog", "ForgotPasswordDialog")
+        Analytics.logScreenView("Forgot password dialog", "ForgotPasswordDialog")
 
 
         val view: View =
@@ -113,7 +113,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
 
         view.findViewById<Button>(R.id.forgot_password_send).setOnClickListener {
             // Progress stays visible until the completion broadcast arrives.
-            showProgress(true)
+            setLoading(true)
 
             val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input)?.text.toString()
 
@@ -160,7 +160,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         super.k0(savedInstanceState)
 
         // Inject
-        fragmentComponent().inject(this)
+        appComponent.injectForgotPasswordDialog(this)
     }
 
 

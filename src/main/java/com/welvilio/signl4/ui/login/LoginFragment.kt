@@ -41,7 +41,7 @@ class LoginFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.instance.logScreenView("Login", "LoginFragment")
+        Analytics.logScreenView("Login", "LoginFragment")
 
         requireView().findViewById<TextInputEditText>(R.id.login_email).addTextChangedListener(
             object : TextWatcher {
@@ -111,15 +111,15 @@ class LoginFragment : BaseFragment() {
             // prevent multiple tap
             return
         }
-        if (!Analytics.instance.hasAnalyticsPreference(requireContext())) {
+        if (!Analytics.hasAnalyticsPreference(requireContext())) {
             // enable Analytics by default
-            Analytics.instance.setEnabled(requireContext(), true)
+            Analytics.setEnabled(requireContext(), true)
         }
         loginInProgress = true
 
         val email = requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString()
         val pass = requireView().findViewById<TextInputEditText>(R.id.login_password).text.toString()
-        setBusy(true)
+        setLoading(true)
         // save login credentials
         AsyncTask.execute { authManager.saveCredentials(email, pass.md5Hex()) }
     }
@@ -143,12 +143,12 @@ class LoginFragment : BaseFragment() {
         fragment.show(activity.supportFragmentManager, "resetPassword")
     }
 
-    override fun registerReceivers() {
+    override fun setupContent() {
         registerReceiver("FILTER_USER_FETCHED", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val userId = intent.getStringExtra("EXTRA_STRING_USER_ID")
                 val userFetched = intent.getBooleanExtra("EXTRA_BOOL_USER_FETCHED_SUCCESS", false)
-                setBusy(false)
+                setLoading(false)
                 if (userFetched && !userId.isNullOrEmpty()) {
                     // add account
                     (activity as AuthenticationActivity).addAccount(
@@ -170,7 +170,7 @@ class LoginFragment : BaseFragment() {
 
                 val success = intent.getBooleanExtra("EXTRA_BOOL_REGISTRATION_SUCCESS", false)
                 val provider = intent.getIntExtra("EXTRA_INT_LOGIN_PROVIDER", -1)
-                Analytics.instance.logLogin(success, provider)
+                Analytics.logLogin(success, provider)
                 if (!success) {
                     showEmailError(intent.errorMessage)
                 } else if (intent.needsActivation) {
@@ -181,7 +181,7 @@ class LoginFragment : BaseFragment() {
                         userManager.clearCache()
                     } else {
                         // finish activity
-                        setBusy(false)
+                        setLoading(false)
                         activity?.finish()
                     }
                 }
@@ -205,7 +205,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun showEmailError(messageResource: Int) {
-        setBusy(false)
+        setLoading(false)
         requireView().findViewById<TextInputLayout>(R.id.login_email_layout).hint = getString(messageResource)
         requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
             .setHintTextAppearance(R.style.ErrorTextInputLayout)
@@ -213,7 +213,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun openActivation(userId: String) {
-        setBusy(false)
+        setLoading(false)
         val intent = Intent(activity, ActivationActivity::class.java)
         intent.putExtra("EXTRA_STRING_USER_ID", userId)
         intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString())
@@ -242,7 +242,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.inject(this)
+        appComponent.injectLoginFragment(this)
     }
 
     class PasswordResetListener(
@@ -266,11 +266,11 @@ class LoginFragment : BaseFragment() {
                     "Error on setting email address to login input field, after request password"
                 )
             }
-            Analytics.instance.logScreenView("Login", "LoginFragment")
+            Analytics.logScreenView("Login", "LoginFragment")
         }
 
         override fun onCancel() {
-            Analytics.instance.logScreenView("Login", "LoginFragment")
+            Analytics.logScreenView("Login", "LoginFragment")
         }
     }
 }

@@ -51,7 +51,7 @@ class SignupFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Must run before any injected field is used; reading a lateinit field earlier throws
         // UninitializedPropertyAccessException.
-        appComponent().inject(this)
+        appComponent.injectSignupFragment(this)
     }
 
     override fun onCreateView(
@@ -62,7 +62,7 @@ class SignupFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_signup, container, false)
     }
 
-    override fun registerReceivers() {
+    override fun setupContent() {
         registerReceiver("FILTER_REGISTRATION_COMPLETE", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Cleared before anything else so a failed or finished registration lets signUp()
@@ -72,7 +72,7 @@ class SignupFragment : BaseFragment() {
                 val success =
                     intent.getBooleanExtra("EXTRA_BOOL_REGISTRATION_SUCCESS", false)
                 val loginProvider = intent.getIntExtra("EXTRA_INT_LOGIN_PROVIDER", -1)
-                setLoadingState(false)
+                setLoading(false)
                 if (success) {
                     (activity as AuthenticationActivity).addAccount(
                         requireView().findViewById<TextInputEditText>(R.id.signup_email).text.toString())
@@ -95,7 +95,7 @@ class SignupFragment : BaseFragment() {
                         // activation.
                         startActivityForResult(activationIntent, 20)
                     } else {
-                        Analytics.instance.logSignUp(true, loginProvider)
+                        Analytics.logSignUp(true, loginProvider)
                         userManager.clearCache()
                     }
                 } else {
@@ -111,7 +111,7 @@ class SignupFragment : BaseFragment() {
                     requireView().findViewById<TextInputLayout>(R.id.signup_email_layout)
                         .setHintTextAppearance(R.style.ErrorTextInputLayout)
                     requireView().findViewById<TextInputEditText>(R.id.signup_email).requestFocus()
-                    Analytics.instance.logSignUp(false, loginProvider)
+                    Analytics.logSignUp(false, loginProvider)
                 }
             }
         })
@@ -122,7 +122,7 @@ class SignupFragment : BaseFragment() {
                     "EXTRA_BOOL_USER_FETCHED_SUCCESS", false
                 )
 
-                setLoadingState(false)
+                setLoading(false)
                 // A fetch that succeeded but carries an empty or missing user id does not
                 // navigate.
                 if (success && !TextUtils.isEmpty(userId)) {
@@ -135,7 +135,7 @@ class SignupFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.instance.logScreenView("Signup", "SignupFragment")
+        Analytics.logScreenView("Signup", "SignupFragment")
 
         requireView().findViewById<Button>(R.id.signup_button)
             .setOnClickListener { signUp() }
@@ -216,7 +216,7 @@ class SignupFragment : BaseFragment() {
         // Ignores repeat taps and IME Go presses while a registration is outstanding.
         if (signupInProgress) return
         if (!validateTermsAccepted()) return
-        Analytics.instance.also {
+        Analytics.also {
             // Analytics collection is switched on at the moment the user starts signing up.
             it.setEnabled(requireContext(), true)
             it.logEventWithParams("sign_up_started")
@@ -225,7 +225,7 @@ class SignupFragment : BaseFragment() {
         val email =
             requireView().findViewById<TextInputEditText>(R.id.signup_email).text.toString()
         val code = "${generateCode()}"
-        setLoadingState(true)
+        setLoading(true)
         registrationManager.saveSession(email, code)
     }
 
@@ -248,7 +248,7 @@ class SignupFragment : BaseFragment() {
         // not known here, so -1 is logged, the same default used when the broadcast omits it.
         if (requestCode == 20
             && resultCode == AppCompatActivity.RESULT_OK) {
-            Analytics.instance.logSignUp(true, -1)
+            Analytics.logSignUp(true, -1)
             userManager.clearCache()
         } else {
             // Any other result, including a cancelled activation, re-initializes the session

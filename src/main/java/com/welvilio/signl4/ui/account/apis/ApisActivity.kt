@@ -35,7 +35,7 @@ class ApisActivity : BaseActivity() {
      */
     private val adapter: ApisAdapter = ApisAdapter(object : ApisAdapter.Callback {
         override fun onSampleRequested() {
-            isBusyOverlayEnabled = true
+            setLoading(true)
             userManager.resetSettings()
         }
 
@@ -53,11 +53,11 @@ class ApisActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectApisActivity(this)
 
         setContentView(R.layout.activity_apis)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        setHomeAsUpEnabled(true)
+        setButtonVisible(true)
         setupRecyclerView()
 
         // Loading runs off the main thread; loadSources switches to Main before touching the
@@ -104,7 +104,7 @@ class ApisActivity : BaseActivity() {
         registerReceiver("FILTER_SENT_API_EXAMPLES", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Clears the overlay set in onSampleRequested.
-                isBusyOverlayEnabled = false
+                setLoading(false)
                 // A missing extra counts as not sent. The toast shows either way; only the
                 // analytics event records the outcome.
                 val isSent = intent.getBooleanExtra("EXTRA_BOOL_SENT_API_EXAMPLES_SUCCESS", false)

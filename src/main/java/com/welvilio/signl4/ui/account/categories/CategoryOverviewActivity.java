@@ -69,10 +69,10 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must come first, because loadFlags below uses hasPermission and canUserOptOut.
-        getAppComponent().inject(this);
+        getAppComponent().injectCategoryOverviewActivity(this);
         setContentView(R.layout.activity_category_overview);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setDisplayHomeAsUp(true);
+        setButtonVisible(true);
 
         // The flags are read only here, and they feed every CategoryLoader and CategoryItem, so
         // they must be set before the loader starts.
@@ -143,7 +143,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
                 }
                 String teamId = options.getTeamId();
 
-                Haptics.instance.vibrateLight();
+                Haptics.INSTANCE.vibrateLight();
 
                 // A null image URI is passed as null rather than as a string.
                 ChangeCategorySettings.Params params = new ChangeCategorySettings.Params(
@@ -181,7 +181,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
                 bundle.putString("item_name", item.name);
                 bundle.putInt("keywords_count", item.keywords.size());
                 bundle.putBoolean("undone", false);
-                Analytics.instance.logEventWithParams("category_deleted", bundle);
+                Analytics.INSTANCE.logEventWithParams("category_deleted", bundle);
 
                 deleteCategory.executeAsync(new DeleteCategory.Params(
                         options.getTeamId(),

@@ -92,7 +92,7 @@ public class CountrySelectionActivity extends BaseActivity implements LoaderMana
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppComponent().inject(this);
+        getAppComponent().injectCountrySelectionActivity(this);
         setContentView(R.layout.activity_country_selection);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

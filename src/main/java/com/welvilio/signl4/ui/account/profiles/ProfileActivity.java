@@ -276,7 +276,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
             params.putInt("image_bytes", bitmap.getByteCount());
             params.putInt("image_width", bitmap.getWidth());
             params.putInt("image_height", bitmap.getHeight());
-            Analytics.instance.logEventWithParams("user_image_upload", params);
+            Analytics.INSTANCE.logEventWithParams("user_image_upload", params);
             profileManager.uploadPhoto(bitmap, profile.uuid);
             profileImage.setImageBitmap(bitmap);
         }
@@ -352,7 +352,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppComponent().inject(this);
+        getAppComponent().injectProfileActivity(this);
         setContentView(R.layout.activity_profile);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

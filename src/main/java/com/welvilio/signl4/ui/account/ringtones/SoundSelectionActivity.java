@@ -91,7 +91,7 @@ public class SoundSelectionActivity extends BaseActivity implements LoaderManage
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppComponent().inject(this);
+        getAppComponent().injectSoundSelectionActivity(this);
 
 		setContentView(R.layout.activity_sound_selection);
 
@@ -170,7 +170,7 @@ public class SoundSelectionActivity extends BaseActivity implements LoaderManage
 	}
 
     @Override
-    protected void onExtraSetup() {
+    protected void registerReceivers() {
     }
 
     @Override

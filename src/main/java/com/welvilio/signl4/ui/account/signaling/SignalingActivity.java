@@ -123,7 +123,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getAppComponent().h(this);
+        getAppComponent().injectSignalingActivity(this);
 
         setContentView(R.layout.activity_signaling);
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -28,18 +28,18 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
      * empty Team stands in and later edits and saves act on that instance.
      */
     private val currentTeamLazy: Team by lazy {
-        messageManager().getTeam() ?: Team()
+        teamManager.channel ?: Team()
     }
 
     private fun currentTeam(): Team = currentTeamLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector().inject(this)
+        appComponent.injectTeamOptionsActivity(this)
         setContentView(R.layout.activity_team_options)
 
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        setDisplayHomeAsUpEnabled(true)
+        setButtonVisible(true)
         setupTeamNameWatcher()
         setupImageButton()
     }
@@ -73,17 +73,17 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     override fun registerReceivers() {
-        registerFilter("FILTER_TEAM_LOADED_COMPLETE", object : BroadcastReceiver() {
+        registerReceiver("FILTER_TEAM_LOADED_COMPLETE", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 updateHeader()
             }
         })
 
-        registerFilter("FILTER_TEAM_IMAGE_CHANGED", object : BroadcastReceiver() {
+        registerReceiver("FILTER_TEAM_IMAGE_CHANGED", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val success = intent.getBooleanExtra("EXTRA_BOOL_IMAGE_SUCCESS", false)
                 if (success) {
-                    reloadImages()
+                    refreshTeamInfo()
                 }
             }
         })
@@ -102,7 +102,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     override fun onImagePickedInternal(mediaStorageUri: Uri) {
-        val bitmap = imageLoader().getBitmapFromUri(
+        val bitmap = imageManager.getBitmapFromUri(
             mediaStorageUri,
             getContentResolver(),
             manipulateBitmap = false
@@ -115,7 +115,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
             val now = java.util.Date()
             fc.imageLastModified = now
             fc.markUpdated()
-            messageManager().saveMessage(fc.tuid, now, bitmap)
+            teamManager.saveMessage(fc.tuid, now, bitmap)
 
             val analyticsProps = Bundle().apply {
                 putInt("image_bytes", bitmap.byteCount)
@@ -131,7 +131,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     override fun onImageRemoved() {
         val fc = currentTeam()
         // The timestamp is cleared afterwards so the next image sheet hides the delete option.
-        messageManager().deleteConversation(fc.tuid)
+        teamManager.deleteConversation(fc.tuid)
         fc.imageLastModified = null
         fc.markUpdated()
 
@@ -157,7 +157,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
         // Empty input becomes null; otherwise chars up to space are trimmed, e.g. "  Ops  " gives
         // "Ops" and "   " gives "", not null.
         team.name = if (teamName.isNullOrEmpty()) null else teamName.toString().trim { it <= ' ' }
-        messageManager().saveTeam(team, true)
+        teamManager.saveTeam(team, true)
 
         val bundle = Intent()
         // Read after the assignment, so the caller receives the trimmed name or null.

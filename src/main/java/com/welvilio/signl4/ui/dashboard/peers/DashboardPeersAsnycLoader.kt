@@ -8,7 +8,7 @@ import com.welvilio.signl4.managers.auth.MessageManager
 import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.ui.dashboard.peers.PeersCard.PeerEntry
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.isHelpCardUnread
 import kotlinx.coroutines.runBlocking
 
 class DashboardPeersAsnycLoader(
@@ -55,7 +55,7 @@ class DashboardPeersAsnycLoader(
   }
 
   private fun hasPeerPermission() : Boolean {
-		return HelpCardsPrefs.isHelpCardUnread(context, 4)
+		return isHelpCardUnread(context, 4)
 	}
 
   override fun onStartLoading() {

@@ -13,7 +13,7 @@ import com.welvilio.signl4.usecases.categories.GetCategory
 import com.welvilio.signl4.usecases.permissions.HasPermission
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources
 import com.welvilio.signl4.usecases.users.GetUserUseCase
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.isHelpCardUnread
 import com.welvilio.signl4.utils.getParticipantName
 import kotlinx.coroutines.runBlocking
 
@@ -81,6 +81,6 @@ class DashboardTriggerAlertAsyncLoader(context: Context, private val userManager
     private fun buildHelpCard(priority: Int): DashboardBaseUIModel = HelpItem(8, priority, context.getString(R.string.dashboard_help_trigger))
 
     private fun shouldShowHelpCard(): Boolean {
-        return HelpCardsPrefs.isHelpCardUnread(context, 8)
+        return isHelpCardUnread(context, 8)
     }
 }

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import com.welvilio.signl4.R
 import com.welvilio.signl4.repository.TimeWindow
 import com.welvilio.signl4.utils.DateFormatter
-import com.welvilio.signl4.utils.LogConfig
+import com.welvilio.signl4.utils.logger
 
 class DashboardDutiesViewHolder(view: View) : ItemViewHolder<UserDutiesViewModel>(view) {
 
@@ -38,7 +38,7 @@ class DashboardDutiesViewHolder(view: View) : ItemViewHolder<UserDutiesViewModel
             container.visibility = View.INVISIBLE
         } catch (e: Exception) {
             // An out-of-range index ends up here. It is logged and skipped.
-            LogConfig.log("Tried to render more duties than expected")
+            logger.debug("Tried to render more duties than expected")
         }
 
     }
@@ -51,7 +51,7 @@ class DashboardDutiesViewHolder(view: View) : ItemViewHolder<UserDutiesViewModel
 
             container.visibility = View.VISIBLE
         } catch (e: Exception) {
-            LogConfig.log("Tried to render more duties than expected")
+            logger.debug("Tried to render more duties than expected")
         }
     }
 

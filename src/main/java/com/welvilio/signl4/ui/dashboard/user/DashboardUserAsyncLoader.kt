@@ -11,7 +11,7 @@ import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.usecases.users.GetUserUseCase
 import com.welvilio.signl4.usecases.users.LoadUpcomingDutiesUseCase
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.isHelpCardUnread
 import com.welvilio.signl4.utils.getAvatarColor
 import com.welvilio.signl4.utils.getParticipantName
 import com.welvilio.signl4.utils.toProgress
@@ -32,7 +32,7 @@ class DashboardUserAsyncLoader(
 
   private fun createUserHelpCard(context: Context): DashboardBaseUIModel? {
     // Help item 1 stays visible until it is marked read; after that no help card is built.
-    return if (HelpCardsPrefs.isHelpCardUnread(context, 1)) {
+    return if (isHelpCardUnread(context, 1)) {
       HelpItem(1, 11, context.getString(R.string.dashboard_help_user))
     } else null
   }

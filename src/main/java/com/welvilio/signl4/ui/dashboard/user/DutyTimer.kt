@@ -1,7 +1,7 @@
 package com.welvilio.signl4.ui.dashboard.user
 
 import android.os.Handler
-import com.welvilio.signl4.utils.LogConfig
+import com.welvilio.signl4.utils.logger
 
 /**
  * The ticker reposts itself every intervalMs while the listener reports active. A missing or
@@ -24,7 +24,7 @@ class DutyTimer(private val intervalMs: Int = 1000) {
             if (listener?.isActive() == true) {
                 handler.postDelayed(this, intervalMs.toLong())
             } else {
-                LogConfig.log("No duty timer listener found, timer is stopped")
+                logger.debug("No duty timer listener found, timer is stopped")
             }
         }
     }

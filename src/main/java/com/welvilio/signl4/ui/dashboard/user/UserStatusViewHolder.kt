@@ -144,7 +144,7 @@ class UserStatusViewHolder(
      * refresh.
      */
     override fun onClick(view: View?) {
-        Haptics.instance.vibrateLight()
+        Haptics.vibrateLight()
         callback.onRefresh()
     }
 

@@ -12,7 +12,7 @@ import android.widget.Button
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.welvilio.signl4.R
-import com.welvilio.signl4.utils.LogConfig
+import com.welvilio.signl4.utils.logger
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.b_2
 import com.google.android.gms.maps.c_2
@@ -93,9 +93,9 @@ class LocationPickerFragment : Fragment() {
                                 R.raw.gmap_night_style
                             )
                         )
-                        if (!success) { LogConfig.logger.warn("Cannot parse style for google map on location picker.") }
+                        if (!success) { logger.warn("Cannot parse style for google map on location picker.") }
                     } catch (exception: Resources.NotFoundException) {
-                        LogConfig.logger.error(exception, "Cannot find style for google map on location picker.")
+                        logger.errorWithThrowable(exception, "Cannot find style for google map on location picker.")
                     }
 
 

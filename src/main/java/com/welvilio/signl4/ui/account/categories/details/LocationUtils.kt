@@ -1,7 +1,7 @@
 package com.welvilio.signl4.ui.account.categories.details
 
 import android.location.Location
-import com.welvilio.signl4.utils.LogConfig
+import com.welvilio.signl4.utils.logger
 import com.google.android.gms.maps.model.LatLng
 import java.util.Locale
 
@@ -22,10 +22,10 @@ object LocationUtils {
                             LatLng(lat, lng)
                     }
                 } else {
-                    LogConfig.logger.warn("Could not parse location values: $value")
+                    logger.warn("Could not parse location values: $value")
                 }
             } else {
-                LogConfig.logger.warn("Could not parse location values: $value")
+                logger.warn("Could not parse location values: $value")
             }
         }
         return loc
