@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.preference.PreferenceManager;
@@ -95,7 +97,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.List;
 import java.util.TimeZone;
 
-public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, c.o.a.a.a_2<List<DashboardItem>> {
+public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, LoaderManager.LoaderCallbacks<List<DashboardItem>> {
 
     // Helper vars
     private final Clock filterStore = new DefaultClock();
@@ -154,22 +156,22 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     private ReviewRequester notifier;
 
     private boolean hasLocationPermission() {
-        return androidx.core.content.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void createAlertWithLocation(@NonNull TriggerAlertCard card) {
         // A location is attached only when the preference is on and fine location is granted.
         // Otherwise the alert is sent at once, so the location step never blocks it.
-        if (!LocationAlertPrefs.INSTANCE.isAlertLocationEnabled() || androidx.core.content.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!LocationAlertPrefs.INSTANCE.isAlertLocationEnabled() || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             createTriggerAlert(card, null);
             return;
         }
 
-        LocationRequest locationRequest = LocationRequest.p0()
-                .u0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .s0(10000L)
-                .r0(5000L)
-                .t0(1);
+        LocationRequest locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10000L)
+                .setFastestInterval(5000L)
+                .setNumUpdates(1);
         LocationSettingsRequest.Builder bld = new LocationSettingsRequest.Builder();
         bld.addLocationRequest(locationRequest);
         // The settings check runs first. Success goes on to request updates, and failure goes to
@@ -188,7 +190,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             public void onSuccess(LoadEventSources.Result result) {
                 // Only success runs trigger loader id 5 again. Errors are ignored and leave the
                 // card section as it was.
-                c.o.a.a.b(DashboardActivity.this).e(5, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(5, null, DashboardActivity.this).forceLoad();
             }
 
             @Override
@@ -245,7 +247,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                isScrolled = layoutManager.b2() != 0;
+                isScrolled = layoutManager.findFirstCompletelyVisibleItemPosition() != 0;
             }
         });
         dashboardAdapter.setUserListener(new DashboardUserViewHolder.PageListener() {
@@ -348,7 +350,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     private void requestLocationUpdates(LocationRequest locationRequest, @NonNull TriggerAlertCard card, LocationSettingsResponse locationSettingsResponse) {
         // Request location update
         LogConfig.logger.info("Location settings are satisfied");
-        FusedLocationProviderClient locationClient = new FusedLocationProviderClient(this);
+        FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -389,7 +391,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     private void restartAlertLoader() {
-        c.o.a.a.b(this).e(1, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(1, null, this).forceLoad();
     }
 
     private void handleNotificationUpdate(@NonNull String notificationId) {
@@ -425,7 +427,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     private void refreshAllData() {
-        // Triggered by swipe-to-refresh. The spinner is turned off only in t().
+        // Triggered by swipe-to-refresh. The spinner is turned off only in onLoadFinished().
         dashboardPrefs.clearUser();
         alertManager.acknowledgeAlert(UserContext.INSTANCE.getUserId(), UserContext.INSTANCE.getTeamId());
     }
@@ -563,7 +565,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         final boolean shouldHide = dashboardPrefs.isPremium();
         dashboardPrefs.setNotifications(!shouldHide);
         // Alerts loader id 3 runs again so the card reflects the new setting.
-        c.o.a.a.b(this).e(3, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(3, null, this).forceLoad();
     }
 
     private void updateDutyStatus(int dutyStatus) {
@@ -581,11 +583,11 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         final boolean shouldHide = dashboardPrefs.isAuthenticated();
         dashboardPrefs.setSyncEnabled(!shouldHide);
         // Trigger loader id 5 runs again so the card reflects the new pin state.
-        c.o.a.a.b(this).e(5, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(5, null, this).forceLoad();
     }
 
     @Override
-    public c.o.b.b_2<List<DashboardItem>> x(int id, Bundle args) {
+    public Loader<List<DashboardItem>> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 2:
                 return new DashboardUserLoader(this, alertRepository, dashboardPrefs, reportManager, alertCounts);
@@ -600,8 +602,8 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public void t(@NonNull c.o.b.b_2<List<DashboardItem>> loader, List<DashboardItem> data) {
-        switch (loader.j()) {
+    public void onLoadFinished(@NonNull Loader<List<DashboardItem>> loader, List<DashboardItem> data) {
+        switch (loader.getId()) {
             case 5: {
                 // Zeige Trigger-Karte
                 if (data.size() > 0) {
@@ -630,7 +632,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 // Skipped while isScrolled is true, which the scroll listener sets from the layout
                 // manager.
                 if (!isScrolled) {
-                    recyclerView.j1(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
             }
@@ -649,7 +651,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                     dashboardAdapter.removeById(HelpItem.formatHelpId(1));
                 }
                 if (!isScrolled) {
-                    recyclerView.j1(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
                 break;
@@ -663,7 +665,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public void C(@NonNull c.o.b.b_2<List<DashboardItem>> loader) {
+    public void onLoaderReset(@NonNull Loader<List<DashboardItem>> loader) {
     }
 
     public void dismissCard(NotificationCard card) {
@@ -749,12 +751,12 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         if (LocalePrefs.isLocaleChanged(this))
             dashboardPrefs.loadProfile();
 
-        // Ids 1 to 5 must match the cases in x() and t(). onResume runs all five again.
-        c.o.a.a.b(this).c(1, null, this).h();
-        c.o.a.a.b(this).c(2, null, this).h();
-        c.o.a.a.b(this).c(3, null, this).h();
-        c.o.a.a.b(this).c(4, null, this).h();
-        c.o.a.a.b(this).c(5, null, this).h();
+        // Ids 1 to 5 must match the cases in onCreateLoader() and onLoadFinished(). onResume runs all five again.
+        LoaderManager.getInstance(this).initLoader(1, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(2, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(3, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(4, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(5, null, this).forceLoad();
         teamManager.loadTeam(true, UserContext.INSTANCE.getUserId());
         pushRegistrar.executeAsync(new SendPendingPushDeliveries.Params(UserContext.INSTANCE.getSubscriptionId()), ResultCallback.INSTANCE);
     }
@@ -840,11 +842,11 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         super.onResume();
         // The user is cleared before all five loaders run again on every resume.
         dashboardPrefs.clearUser();
-        c.o.a.a.b(this).e(1, null, this).h();
-        c.o.a.a.b(this).e(2, null, this).h();
-        c.o.a.a.b(this).e(3, null, this).h();
-        c.o.a.a.b(this).e(4, null, this).h();
-        c.o.a.a.b(this).e(5, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(1, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(2, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(3, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(4, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(5, null, this).forceLoad();
     }
 
     @Override
@@ -861,29 +863,29 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             public void onReceive(Context context, Intent intent) {
                 // Any punch update reloads peers. The user card (id 2) reloads only when the
                 // update is for the logged-in user.
-                c.o.a.a.b(DashboardActivity.this).e(4, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(4, null, DashboardActivity.this).forceLoad();
                 final String userId = intent.getStringExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID");
                 if (!TextUtils.isEmpty(userId) && userId.equals(UserContext.INSTANCE.getUserId())) {
-                    c.o.a.a.b(DashboardActivity.this).e(2, null, DashboardActivity.this).h();
+                    LoaderManager.getInstance(DashboardActivity.this).restartLoader(2, null, DashboardActivity.this).forceLoad();
                 }
             }
         });
         registerReceiver("FILTER_ALERT_COUNTS_UPDATED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                c.o.a.a.b(DashboardActivity.this).e(3, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(3, null, DashboardActivity.this).forceLoad();
             }
         });
         registerReceiver("FILTER_CATEGORIES_LOADED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                c.o.a.a.b(DashboardActivity.this).e(3, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(3, null, DashboardActivity.this).forceLoad();
             }
         });
         registerReceiver("FILTER_PEERS_LOADED_COMPLETE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                c.o.a.a.b(DashboardActivity.this).e(4, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(4, null, DashboardActivity.this).forceLoad();
             }
         });
         registerReceiver("FILTER_TEAM_LOADED_COMPLETE", new BroadcastReceiver() {
@@ -944,7 +946,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 // again.
                 if (!success)
                     return;
-                c.o.a.a.b(DashboardActivity.this).e(5, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(5, null, DashboardActivity.this).forceLoad();
             }
         });
     }

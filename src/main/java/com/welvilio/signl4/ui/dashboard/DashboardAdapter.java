@@ -67,8 +67,8 @@ public class DashboardAdapter extends SortedListAdapter<BaseViewHolder> {
      */
     public Item findItem(String id) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.m(i).id.equals(id)) {
-                return items.m(i);
+            if (items.get(i).id.equals(id)) {
+                return items.get(i);
             }
         }
         return null;
@@ -94,12 +94,12 @@ public class DashboardAdapter extends SortedListAdapter<BaseViewHolder> {
                 switch (payload) {
                     case R.layout.item_dashboard_alerts:
                         if (holder instanceof AlertsCardViewHolder) {
-                            ((AlertsCardViewHolder)holder).updateAlerts((AlertsCard)items.m(position));
+                            ((AlertsCardViewHolder)holder).updateAlerts((AlertsCard)items.get(position));
                         }
                         break;
                     case R.layout.item_dashboard_user_status:
                         if (holder instanceof DashboardUserViewHolder2) {
-                            holder.bind((UserCardModel)items.m(position));
+                            holder.bind((UserCardModel)items.get(position));
                         }
                         break;
                 }
@@ -154,6 +154,6 @@ public class DashboardAdapter extends SortedListAdapter<BaseViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return items.m(position).getViewType();
+        return items.get(position).getViewType();
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.welvilio.signl4.R
 import com.welvilio.signl4.adapters.BaseDialogFragment
 import com.welvilio.signl4.managers.auth.AuthManager
-import com.welvilio.signl4.network.api.backend.endpoint.storage.ServerEndpoint
+import com.welvilio.signl4.network.endpoint.EndpointStorage.Endpoint as ServerEndpoint
 import javax.inject.Inject
 
 class EndpointSelectionDialog : BaseDialogFragment() {
@@ -55,14 +55,14 @@ class EndpointSelectionDialog : BaseDialogFragment() {
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(k1(), R.style.DefaultDialog)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext(), R.style.DefaultDialog)
 
         // Get the layout inflater
         val inflater: LayoutInflater = requireActivity().layoutInflater
         val view: View = inflater.inflate(R.layout.dialog_endpoint_selection, null)
 
         val adapter =
-            ArrayAdapter<Endpoint>(k1(), android.R.layout.simple_spinner_item, endpoints)
+            ArrayAdapter<Endpoint>(requireContext(), android.R.layout.simple_spinner_item, endpoints)
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
 
         // getPosition relies on Endpoint.equals. The selected entry is one of the array items, so
@@ -81,7 +81,7 @@ class EndpointSelectionDialog : BaseDialogFragment() {
 
             // Only the endpoint is stored. The name serves only as the spinner label.
             authManager.setEndpoint(selectedEndpoint.endpoint)
-            D1()
+            dismiss()
         }
 
         return builder
@@ -89,8 +89,8 @@ class EndpointSelectionDialog : BaseDialogFragment() {
             .create() as Dialog
     }
 
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Inject
         appComponent.injectEndpointSelectionDialog(this)

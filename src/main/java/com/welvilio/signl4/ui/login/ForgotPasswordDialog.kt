@@ -31,7 +31,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
 
     private lateinit var mResetPasswordFinishedReceiver: BroadcastReceiver
     /**
-     * Keeps the receiver from being registered twice, since both F0 and H0 call
+     * Keeps the receiver from being registered twice, since both onResume and onStart call
      * registerResetReceiver.
      */
     private var resetReceiverRegistered: Boolean = false
@@ -54,7 +54,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
                     // When reset succeeded inform the user with a message (callback) and close the dialog
                     val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input).text.toString()
                     callback?.onSend(view.findViewById(R.id.forgot_password_send), email)
-                    D1()
+                    dismiss()
                 } else {
                     // Show the error on the text input field
                     // Check for error message from intent
@@ -65,7 +65,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
                     view.findViewById<TextInputEditText>(R.id.forgot_password_input).requestFocus()
                     // The error appears by replacing the hint and switching it to the error style,
                     // not through setError.
-                    view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).hint = Q(errorMsg)
+                    view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).hint = getString(errorMsg)
                     view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
                 }
             }
@@ -75,7 +75,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
 
     private fun registerResetReceiver() {
         if (!resetReceiverRegistered) {
-            LocalBroadcastManager.getInstance(k1()).registerReceiver(
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
                 mResetPasswordFinishedReceiver,
                 IntentFilter("FILTER_RESET_PASSWORD_COMPLETE")
             )
@@ -84,26 +84,26 @@ class ForgotPasswordDialog : BaseDialogFragment() {
     }
 
 
-    override fun A0() {
-        super.A0()
+    override fun onPause() {
+        super.onPause()
 
         // Unregister result receiver
-        LocalBroadcastManager.getInstance(k1()).unregisterReceiver(mResetPasswordFinishedReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mResetPasswordFinishedReceiver)
         resetReceiverRegistered = false
     }
 
-    override fun F0() {
-        super.F0()
+    override fun onResume() {
+        super.onResume()
         registerResetReceiver()
     }
 
-    override fun H0() {
-        super.H0()
+    override fun onStart() {
+        super.onStart()
         registerResetReceiver()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(k1(), R.style.DefaultDialog)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext(), R.style.DefaultDialog)
 
         Analytics.logScreenView("Forgot password dialog", "ForgotPasswordDialog")
 
@@ -126,7 +126,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         )
 
         // Check for given email in arguments
-        val email = u()?.getString("ARGUMENT_STRING_EMAIL", null)
+        val email = arguments?.getString("ARGUMENT_STRING_EMAIL", null)
         // Prefills the field from the ARGUMENT_STRING_EMAIL argument. A null value leaves it
         // empty.
         view.findViewById<TextInputEditText>(R.id.forgot_password_input).setText(email)
@@ -136,7 +136,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
             // The close button tells the callback before dismissing. A successful send calls
             // onSend instead.
             callback?.onCancel()
-            D1()
+            dismiss()
         }
 
         setupResetReceiver(view)
@@ -156,8 +156,8 @@ class ForgotPasswordDialog : BaseDialogFragment() {
     }
 
 
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Inject
         appComponent.injectForgotPasswordDialog(this)

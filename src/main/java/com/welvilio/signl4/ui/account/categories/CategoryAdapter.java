@@ -68,7 +68,7 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
             return null;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            Item item = items.m(i);
+            Item item = items.get(i);
             if (item instanceof CategoryItem)
                 return (CategoryItem)item;
         }
@@ -112,7 +112,7 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
      * the runnable first.
      */
     public void removeItemWithUndo(int position) {
-        Item item = items.m(position);
+        Item item = items.get(position);
 
         if (!(item instanceof CategoryItem)) {
             removeAt(position);
@@ -359,10 +359,10 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
                     int state = nextState(item.state);
                     item.state = state;
                     applyState(state);
-                    categoryListener.onCategoryStateChanged(item, this.m());
+                    categoryListener.onCategoryStateChanged(item, this.getAdapterPosition());
                 }
                 else {
-                    categoryListener.onCategoryClicked(item, this.m());
+                    categoryListener.onCategoryClicked(item, this.getAdapterPosition());
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.ui.account.categories;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.welvilio.signl4.adapters.Item;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * Builds the list items for the categories of the current team.
  */
-public class CategoryLoader extends c.o.b.a<List<Item>> {
+public class CategoryLoader extends AsyncTaskLoader<List<Item>> {
 
     private final ContactManager manager;
     private final boolean showMuteOption;
@@ -28,7 +29,7 @@ public class CategoryLoader extends c.o.b.a<List<Item>> {
     }
 
     @Override
-    public List<Item> D() {
+    public List<Item> loadInBackground() {
         List<AlertCategory> groups = UserContext.INSTANCE.isValid()
                 ? manager.getGroups(UserContext.INSTANCE.getTeamId())
                 : new ArrayList<>();
@@ -43,9 +44,9 @@ public class CategoryLoader extends c.o.b.a<List<Item>> {
     }
 
     @Override
-    protected void q() {
-        if (x()) {
-            h();
+    protected void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.welvilio.signl4.ui.account.categories;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +49,7 @@ import java.util.List;
  * Lists the team's alert categories and lets the user open, toggle, swipe-delete or add them, or
  * set one notification level for all. Also serves as the callback for loader 1.
  */
-public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_2<List<Item>> {
+public class CategoryOverviewActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<Item>> {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -88,7 +90,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
         signalManager.refresh();
 
         // loader id 1: all categories
-        K().c(1, null, this).h();
+        getSupportLoaderManager().initLoader(1, null, this).forceLoad();
     }
 
     private void loadFlags() {
@@ -189,7 +191,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
                     @Override
                     public void onSuccess(DeleteCategory.Result result) {
                         // The item leaves the list only after the delete succeeds.
-                        adapter.removeItem(item);
+                        adapter.remove(item);
                         adapter.refreshHelpItem();
                     }
 
@@ -239,7 +241,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
 
     private void onHelpItemDismissed(HelpItem item) {
         HelpCardsPrefs.addHelpCardsRead(getApplicationContext(), 64);
-        adapter.removeItem(item);
+        adapter.remove(item);
     }
 
     private void refreshCategories() {
@@ -269,7 +271,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
             protected void onResult(@Nullable Item result) {
                 Logger.logFormat("category model returned: %s", result);
                 if (result != null) {
-                    adapter.updateItem(result);
+                    adapter.update(result);
                     adapter.refreshHelpItem();
                 }
             }
@@ -280,7 +282,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
     private void onCategoriesLoaded(boolean success) {
         if (success) {
             // Loader 1 is restarted only on success. The refresh spinner is cleared either way.
-            K().e(1, null, this).h();
+            getSupportLoaderManager().restartLoader(1, null, this).forceLoad();
         }
         refreshLayout.setRefreshing(false);
     }
@@ -340,7 +342,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
 
     private void reloadCategories() {
         // Must use the same loader id 1 as onCreate and onCategoriesLoaded.
-        K().e(1, null, CategoryOverviewActivity.this).h();
+        getSupportLoaderManager().restartLoader(1, null, CategoryOverviewActivity.this).forceLoad();
     }
 
     //
@@ -349,13 +351,13 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
 
     @NonNull
     @Override
-    public c.o.b.b_2<List<Item>> x(int i, @Nullable Bundle bundle) {
+    public Loader<List<Item>> onCreateLoader(int i, @Nullable Bundle bundle) {
         // Both flags are copied at creation, so later changes to them do not reach this loader.
         return new CategoryLoader(this, signalManager, showAddButton, categoriesEnabled);
     }
 
     @Override
-    public void t(@NonNull c.o.b.b_2<List<Item>> loader, List<Item> categoryItems) {
+    public void onLoadFinished(@NonNull Loader<List<Item>> loader, List<Item> categoryItems) {
         // The add and opt-out entries are appended to the returned list itself, after the loaded
         // categories.
         Logger.logFormat("category models returned (%s items): %s", categoryItems.size(), categoryItems);
@@ -365,21 +367,21 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
         if (!categoriesEnabled) {
             categoryItems.add(new OptOutItem(getString(R.string.categories_optout_info)));
         }
-        adapter.setItems(categoryItems);
+        adapter.replaceAll(categoryItems);
 
-        if (layoutManager.b2() == 0) {
-            layoutManager.y1(0);
+        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+            layoutManager.scrollToPosition(0);
         }
     }
 
     @Override
-    public void C(@NonNull c.o.b.b_2<List<Item>> loader) {
+    public void onLoaderReset(@NonNull Loader<List<Item>> loader) {
         // After a reset only the add button remains, and only with edit permission.
         List<Item> items = new ArrayList<>();
         if (showAddButton) {
             items.add(new CategoryAddItem(UserContext.INSTANCE.getTeamId()));
         }
-        adapter.setItems(items);
+        adapter.replaceAll(items);
     }
     //
     // BroadcastReceiver
@@ -420,7 +422,7 @@ public class CategoryOverviewActivity extends BaseActivity implements c.o.a.a.a_
             String categoryId = intent.getStringExtra("RESULT_EXTRA_CATEGORY_ID");
             // Empty or missing ids are ignored.
             if (!TextUtils.isEmpty(categoryId)) {
-                adapter.removeCategoryById(categoryId);
+                adapter.removeById(categoryId);
             }
         }
         // Called for every result, including the one handled above.

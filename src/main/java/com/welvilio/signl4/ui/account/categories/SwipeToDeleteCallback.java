@@ -40,7 +40,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean y(
+    public boolean onMove(
             @NonNull RecyclerView recyclerView,
             @NonNull ViewHolder viewHolder,
             @NonNull ViewHolder target) {
@@ -48,7 +48,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int D(
+    public int getSwipeDirs(
             @NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder) {
 
         // Only category rows that can be muted get a swipe direction. Every other holder type gets
@@ -59,23 +59,23 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void A(@Nullable ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(@Nullable ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(ViewHolder viewHolder, int direction) {
+    public void onSwiped(ViewHolder viewHolder, int direction) {
         if (viewHolder != null && listener != null) {
             // Nothing is reported until E has set a listener.
-            listener.onSwiped(viewHolder.m());
+            listener.onSwiped(viewHolder.getAdapterPosition());
         }
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, @NonNull ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, @NonNull ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
 
-        if (viewHolder.m() < 0) return;
+        if (viewHolder.getAdapterPosition() < 0) return;
         // Insets the background by the corner radius plus one pixel on the left, top and right,
         // and by one pixel at the bottom. For example, 5 dp at density 2 moves the left edge in by
         // 11 px.
@@ -100,14 +100,14 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
         trashIcon.draw(canvas);
 
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     /**
      * cornerRadius comes in pixels from a dimension resource. The inset always uses a fixed 5 dp,
      * converted for the screen density.
      */
-    public void E(Context context, OnSwipeListener listener) {
+    public void setup(Context context, OnSwipeListener listener) {
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(context, R.color.orange));
@@ -117,7 +117,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 (int) context.getResources().getDimensionPixelSize(R.dimen.peers_item_corner_radius);
         cornerRadiusPx = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                 context.getResources().getDisplayMetrics());
-        trashIcon = c.a.k.a.a.d(context, R.drawable.svg_trash);
+        trashIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.svg_trash);
         trashIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         iconMargin = (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin);
 

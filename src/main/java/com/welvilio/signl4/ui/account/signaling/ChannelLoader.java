@@ -1,5 +1,6 @@
 package com.welvilio.signl4.ui.account.signaling;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.welvilio.signl4.adapters.Item;
@@ -13,7 +14,7 @@ import java.util.List;
  * Reads profiles from UserManager.getTags and wraps each as a ChannelItem; the persistent flag
  * becomes isDefault, which picks the spinner entry in SignalingActivity.
  */
-public class ChannelLoader extends c.o.b.a<List<Item>> {
+public class ChannelLoader extends AsyncTaskLoader<List<Item>> {
 
     private UserManager repository;
 
@@ -23,7 +24,7 @@ public class ChannelLoader extends c.o.b.a<List<Item>> {
     }
 
     @Override
-    public List<Item> D() {
+    public List<Item> loadInBackground() {
         List<NotificationProfile> profiles = this.repository.getTags();
         List<Item> items = new ArrayList<>(profiles.size());
         for (NotificationProfile p : profiles) {
@@ -33,13 +34,13 @@ public class ChannelLoader extends c.o.b.a<List<Item>> {
     }
 
     @Override
-    protected void q() {
-        if (x())
-            h();
+    protected void onStartLoading() {
+        if (takeContentChanged())
+            forceLoad();
     }
 
     @Override
-    protected void r() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 }

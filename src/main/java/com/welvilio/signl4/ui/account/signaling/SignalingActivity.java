@@ -1,5 +1,7 @@
 package com.welvilio.signl4.ui.account.signaling;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
@@ -56,7 +58,7 @@ import javax.inject.Inject;
  * channel, and the push sound. Edits are written through setTags only when leaving with
  * channelsChanged set.
  */
-public class SignalingActivity extends BaseActivity implements DialogInterface.OnClickListener, c.o.a.a.a_2<List<Item>> {
+public class SignalingActivity extends BaseActivity implements DialogInterface.OnClickListener, LoaderManager.LoaderCallbacks<List<Item>> {
 
     @Inject
     UserManager channelRepository;
@@ -127,7 +129,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
 
         setContentView(R.layout.activity_signaling);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        b0(toolbar);
+        setSupportActionBar(toolbar);
         setButtonVisible(true);
 
         channelList = findViewById(R.id.signaling_channel_list);
@@ -165,7 +167,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
         pushSoundResetAction = findViewById(R.id.signaling_push_sound_reset_action);
         pushSoundResetAction.setOnClickListener(this::onPushSoundResetClick);
 
-        K().c(1, null, this).h();
+        getSupportLoaderManager().initLoader(1, null, this).forceLoad();
         channelRepository.save();
     }
 
@@ -208,13 +210,13 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
                 // A missing extra counts as false; only a successful load calls e with id 1, the
                 // id also used in onCreate.
                 if (intent.getBooleanExtra("EXTRA_BOOL_NOTIFICATION_PROFILE_LOADED_SUCCESS", false))
-                    K().e(1, null, SignalingActivity.this).h();
+                    getSupportLoaderManager().restartLoader(1, null, SignalingActivity.this).forceLoad();
             }
         });
     }
 
     @Override
-    public void t(c.o.b.b_2<List<Item>> loader, List<Item> profiles) {
+    public void onLoadFinished(Loader<List<Item>> loader, List<Item> profiles) {
         channelAdapter.replaceAll(profiles);
         updateChannelsAsync(profiles);
         loadPhoneValidationAsync();
@@ -222,12 +224,12 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
     }
 
     @Override
-    public void C(c.o.b.b_2<List<Item>> loader) {
+    public void onLoaderReset(Loader<List<Item>> loader) {
         channelAdapter.clear();
     }
 
     @Override
-    public c.o.b.b_2<List<Item>> x(int i, Bundle bundle) {
+    public Loader<List<Item>> onCreateLoader(int i, Bundle bundle) {
         return new ChannelLoader(this, channelRepository);
     }
 
@@ -306,7 +308,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
                         if (NotificationSoundManager.INSTANCE.updateAlertsChannelSound(this, selectedUri)) {
                             Snackbar sb = Snackbar.make(findViewById(R.id.root_coordinator_layout), R.string.huawei_ringtone_changed, Snackbar.LENGTH_INDEFINITE);
                             sb.setAction(R.string.huawei_ringtone_changed_action, this::onOpenChannelSettingsClick);
-                            View sbv = sb.F();
+                            View sbv = sb.getView();
                             TextView tv = sbv.findViewById(R.id.snackbar_text);
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.snackbar_textsize));
                             tv.setMaxLines(3);
@@ -371,7 +373,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
         int count = channelAdapter.getItemCount();
         for (int i = 0; i < count; i++) {
             if (i != idx) {
-                channelAdapter.k(i);
+                channelAdapter.notifyItemChanged(i);
             }
         }
     }
@@ -596,8 +598,8 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
     private void importRingtone() {
         // Without write access the import is skipped; write is requested only when read is already
         // granted.
-        if (androidx.core.content.b_2.c(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.content.b_2.c(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.requestPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 100);
             }
             return;
@@ -610,20 +612,20 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
      * Once this flag is stored, checkRingtoneImport no longer shows the info dialog.
      */
     private void markRingtoneImportInfoShown() {
-        SharedPreferences sharedPreferences = androidx.preference.b_2.a(this);
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
         sharedPreferences.edit()
                 .putBoolean("SHARED_BOOL_RINGTONE_IMPORT_INFO", true)
                 .apply();
     }
 
     private void showRingtoneImportDialog() {
-        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                 this,
                 R.style.DefaultDialog);
-        builder.f(R.string.confirm_ringtone_import_message);
-        builder.k(R.string.confirm_ringtone_import_title);
-        builder.i(R.string.confirm_ringtone_import_info_button, this);
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        builder.setMessage(R.string.confirm_ringtone_import_message);
+        builder.setTitle(R.string.confirm_ringtone_import_title);
+        builder.setPositiveButton(R.string.confirm_ringtone_import_info_button, this);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -633,15 +635,15 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
                 .setMessage(R.string.confirm_push_sound_reset_message)
                 .setPositiveButton(R.string.confirm_push_sound_reset_ok, this::onResetPushSound)
                 .setNegativeButton(R.string.confirm_push_sound_reset_cancel, view -> {})
-                .show(J(), "resetConfirmationDialog");
+                .show(getSupportFragmentManager(), "resetConfirmationDialog");
     }
 
     @TargetApi(Build.VERSION_CODES.O)
     private void checkRingtoneImport() {
-        SharedPreferences sharedPreferences = androidx.preference.b_2.a(this);
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
         boolean infoShown = sharedPreferences.getBoolean("SHARED_BOOL_RINGTONE_IMPORT_INFO", false);
-        boolean permissionGranted = androidx.core.content.b_2.c(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.b_2.c(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         // The info dialog appears only if it was never shown and neither storage permission is
         // held; holding a permission counts as seen, so the flag is stored then.
         if (infoShown || permissionGranted) {

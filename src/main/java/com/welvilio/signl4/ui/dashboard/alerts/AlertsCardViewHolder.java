@@ -60,10 +60,10 @@ public class AlertsCardViewHolder extends BaseViewHolder<AlertsCard> {
         // The override keeps the page indicator, title and filter fields in step with the view it
         // returns. The group comes from the tag AlertCardViewHolder.bind sets on each page, and a
         // view without one leaves the fields unchanged.
-        new androidx.recyclerview.widget.l() {
+        new androidx.recyclerview.widget.LinearSnapHelper() {
             @Override
-            public View h(RecyclerView.LayoutManager layoutManager) {
-                View snapView = super.h(layoutManager);
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                View snapView = super.findSnapView(layoutManager);
                 int position = layoutManager.getPosition(snapView);
                 pageIndicator.setCurrentPage(position);
                 AlertsCard.AlertGroup snapped = (AlertsCard.AlertGroup) snapView.getTag();
@@ -76,7 +76,7 @@ public class AlertsCardViewHolder extends BaseViewHolder<AlertsCard> {
                 }
                 return snapView;
             }
-        }.b(pager);
+        }.attachToRecyclerView(pager);
 
         // Horizontal linear layout, one group per page.
         pager.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.ui.dashboard.alerts;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.welvilio.signl4.R;
 import com.welvilio.signl4.database.AlertCategory;
 import com.welvilio.signl4.database.AlertCategoryCountInfo;
-import com.welvilio.signl4.database.AlertCategoryTable;
+import com.welvilio.signl4.database.AlertCategoryAdapter;
 import com.welvilio.signl4.database.AlertStatistics;
 import com.welvilio.signl4.database.TeamMemberQuery;
 import com.welvilio.signl4.managers.auth.AlertManager;
@@ -20,7 +21,7 @@ import com.welvilio.signl4.ui.dashboard.HelpItem;
 import com.welvilio.signl4.utils.HelpCardsPrefs;
 import com.welvilio.signl4.utils.LogConfig;
 
-import d.b.a.a.f.e.p;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ import java.util.List;
  * Builds the dashboard items for the alerts card: one group per statistic, each with an entry for
  * every expected category.
  */
-public class AlertsLoader extends c.o.b.a<List<DashboardItem>> {
+public class AlertsLoader extends AsyncTaskLoader<List<DashboardItem>> {
 
     private AlertManager alertRepository;
 
@@ -47,13 +48,13 @@ public class AlertsLoader extends c.o.b.a<List<DashboardItem>> {
     }
 
     private List<AlertCategory> getCategories() {
-        return p.c().b(AlertCategory.class)
-            .z(AlertCategoryTable.hide.k(Boolean.FALSE))
-            .s();
+        return SQLite.select().from(AlertCategory.class)
+            .where(AlertCategoryAdapter.hide.is(Boolean.FALSE))
+            .queryList();
     }
 
     @Override
-    public List<DashboardItem> D() {
+    public List<DashboardItem> loadInBackground() {
         List<AlertStatistics> statistics = alertRepository.getAlerts();
         // Every category in this list gets an entry in every group, in this order. The category
         // adapter re-sorts them later.
@@ -87,7 +88,7 @@ public class AlertsLoader extends c.o.b.a<List<DashboardItem>> {
                 // is unhandled + acked + closed, e.g. 2 + 1 + 4 = 7.
                 int total = count == null ? 0 : (count.unhandled + count.acked + count.closed);
                 // Default color when the category color is missing or cannot be parsed
-                int color = ContextCompat.getColor(i(), R.color.blue);
+                int color = ContextCompat.getColor(getContext(), R.color.blue);
                 // The colour string is taken from the title field. An empty one keeps the blue
                 // default without logging.
                 if (!TextUtils.isEmpty(expectedCategory.title)) {
@@ -116,22 +117,22 @@ public class AlertsLoader extends c.o.b.a<List<DashboardItem>> {
         // overdue.
         newValue.add(new AlertsCard(groups, (conversation == null || conversation.isOverdue)));
         // The help card follows the alerts card only while help card 2 is unread.
-        if (newValue.size() > 0 && HelpCardsPrefs.isHelpCardUnread(i(), 2)) {
-            String spans = i().getString(R.string.dashboard_help_alerts);
+        if (newValue.size() > 0 && HelpCardsPrefs.isHelpCardUnread(getContext(), 2)) {
+            String spans = getContext().getString(R.string.dashboard_help_alerts);
             newValue.add(new HelpItem(2, 0x15, spans));
         }
         return newValue;
     }
 
     @Override
-    protected void q() {
-        if (x()) {
-            h();
+    protected void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void r() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 }
