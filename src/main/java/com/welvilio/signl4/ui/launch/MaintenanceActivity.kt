@@ -71,11 +71,12 @@ class MaintenanceActivity : AppCompatActivity() {
         GlobalScope.launch {
             val maintenanceConfig = MaintenanceConfig(gson)
             maintenanceConfig.fetchRemoteFlag()
-            val remoteMaintenanceEnd = maintenanceConfig.getMaintenanceStatus().getEndDate().time
+            val remoteMaintenanceEnd = maintenanceConfig.maintenanceStatus.endDate.time
             endTimeMillis = remoteMaintenanceEnd
             // An end time at or before now means maintenance is over.
             if (remoteMaintenanceEnd > System.currentTimeMillis()) {
-                updateDescription()
+                // the coroutine runs off the main thread; the view is set on it
+                runOnUiThread { updateDescription() }
             } else {
                 // maintenance over, launch app
                 startActivity(Intent(this@MaintenanceActivity, LauncherActivity::class.java))

@@ -52,7 +52,7 @@ class ActivationActivity : BaseActivity() {
                             // receiver.
                             setLoading(true)
                             val verificationCode = VerificationCode(input)
-                            registrationManager.activate(user.id, verificationCode)
+                            registrationManager.verifyCode(user.id, verificationCode)
                         }
                     }
             }

@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.utils.auth.CustomTabsAuthHelper
-import com.welvilio.signl4.utils.Logger
+import com.welvilio.signl4.utils.logger
 import javax.inject.Inject
 
 /**
@@ -38,9 +38,9 @@ class AuthorizationManagementActivity : BaseActivity() {
 
 
         if (!authCode.isNullOrEmpty()) {
-            Logger.info("Received authentication code from external login")
+            logger.info("Received authentication code from external login")
         } else {
-            Logger.warn("Didn't receive an authentication code in redirect url: $uri")
+            logger.warn("Didn't receive an authentication code in redirect url: $uri")
         }
 
         return authCode

@@ -23,8 +23,8 @@ import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Validation
-import com.welvilio.signl4.utils.Logger
-import com.welvilio.signl4.utils.md5Hex
+import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.md5
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -94,7 +94,7 @@ class LoginFragment : BaseFragment() {
 
         arguments?.getString("EXTRA_INPUT_EMAIL").let { inputEmail ->
             if (inputEmail.isNullOrEmpty()) {
-                requireView().findViewById<TextInputEditText>(R.id.login_email).setText(userManager.userId)
+                requireView().findViewById<TextInputEditText>(R.id.login_email).setText(userManager.getUserId())
                 if (!requireView().findViewById<TextInputEditText>(R.id.login_email).text.isNullOrEmpty()) {
                     requireView().findViewById<TextInputEditText>(R.id.login_password).requestFocus()
                 }
@@ -121,7 +121,7 @@ class LoginFragment : BaseFragment() {
         val pass = requireView().findViewById<TextInputEditText>(R.id.login_password).text.toString()
         setLoading(true)
         // save login credentials
-        AsyncTask.execute { authManager.saveCredentials(email, pass.md5Hex()) }
+        AsyncTask.execute { authManager.saveCredentials(email, pass.md5()) }
     }
 
     private fun showPasswordResetDialog() {
@@ -133,12 +133,12 @@ class LoginFragment : BaseFragment() {
             it.arguments = Bundle().also { args ->
                 args.putString("ARGUMENT_STRING_EMAIL", email)
             }
-            it.callback = PasswordResetListener(
+            it.setCallback(PasswordResetListener(
                 it,
                 email,
                 requireView().findViewById<TextInputEditText>(R.id.login_email),
                 requireView().findViewById<TextInputEditText>(R.id.login_password),
-                requireView().findViewById<TextInputLayout>(R.id.login_password_layout))
+                requireView().findViewById<TextInputLayout>(R.id.login_password_layout)))
         }
         fragment.show(activity.supportFragmentManager, "resetPassword")
     }
@@ -253,7 +253,7 @@ class LoginFragment : BaseFragment() {
         val passwordLayout: TextInputLayout
     ) : ForgotPasswordDialog.ForgotPasswordCallback {
 
-        override fun onSend(view: View?, email: String?) {
+        override fun onSend(view: View, email: String) {
             // set resend email to email field
             try {
                 emailField.setText(email)
@@ -261,7 +261,7 @@ class LoginFragment : BaseFragment() {
                 passwordField.requestFocus()
                 passwordLayout.hint = dialog.getString(R.string.login_email_hint_password_reset)
             } catch (e: Exception) {
-                Logger.error(
+                logger.errorWithThrowable(
                     e,
                     "Error on setting email address to login input field, after request password"
                 )
