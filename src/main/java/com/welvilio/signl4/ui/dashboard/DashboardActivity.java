@@ -33,7 +33,7 @@ import com.welvilio.signl4.adapters.BaseActivity;
 import com.welvilio.signl4.adapters.Item;
 import com.welvilio.signl4.adapters.TextAutoComplete;
 import com.welvilio.signl4.data.repositories.TextRepository;
-import com.welvilio.signl4.repository.NotificationKind;
+import com.welvilio.signl4.repository.Notifications.NotificationKind;
 import com.welvilio.signl4.domain.usecases.ResultCallback;
 import com.welvilio.signl4.domain.usecases.UseCase;
 import com.welvilio.signl4.usecases.categories.GetCategory;
@@ -68,8 +68,8 @@ import com.welvilio.signl4.ui.dashboard.triggeralert.DashboardTriggerAlertAsyncL
 import com.welvilio.signl4.ui.dashboard.triggeralert.TriggerAlertCallback;
 import com.welvilio.signl4.ui.dashboard.triggeralert.TriggerAlertCard;
 import com.welvilio.signl4.ui.dashboard.user.DashboardUserAdapter;
-import com.welvilio.signl4.ui.dashboard.user.DashboardUserLoader;
-import com.welvilio.signl4.ui.dashboard.user.DashboardUserViewHolder;
+import com.welvilio.signl4.ui.dashboard.user.DashboardUserAsyncLoader;
+import com.welvilio.signl4.ui.dashboard.user.DashboardUserViewHolder2;
 import com.welvilio.signl4.ui.dashboard.user.DutyTimer;
 import com.welvilio.signl4.ui.peers.PeersActivity;
 import com.welvilio.signl4.utils.Analytics;
@@ -242,7 +242,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         }
 
         dashboardAdapter = new DashboardAdapter(this, dashboardCards, imageLoader, dashboardPrefs, alertRepository, annotationSender);
-        dashboardAdapter.setOnNotificationClickListener(DashboardActivity.this::onCardClicked);
+        dashboardAdapter.setStatusListener(DashboardActivity.this::onCardClicked);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -250,9 +250,9 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 isScrolled = layoutManager.findFirstCompletelyVisibleItemPosition() != 0;
             }
         });
-        dashboardAdapter.setUserListener(new DashboardUserViewHolder.PageListener() {
+        dashboardAdapter.setUserStatusListener(new DashboardUserViewHolder2.PageListener() {
             @Override
-            public void onRefreshDutyStatus() {
+            public void onPageChanged() {
                 UserContext userManager = UserContext.INSTANCE;
                 // Without a valid user context, the refresh is logged and skipped.
                 if (!userManager.isValid()) {
@@ -260,24 +260,24 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                     return;
                 }
 
-                reportManager.refreshDutyStatus(userManager.getUserId(), userManager.getTeamId());
+                reportManager.saveReport(userManager.getUserId(), userManager.getTeamId());
             }
 
             @Override
-            public void onDutyStatusClicked(View imageView, int dutyStatus) {
+            public void onPageClick(View imageView, int dutyStatus) {
                 if (imageView != null) {
                     showDutyPopupMenu(imageView, dutyStatus);
                 }
             }
         });
-        dashboardAdapter.setAlertActionListener(new AlertsCardViewHolder.AlertActionListener() {
+        dashboardAdapter.setAlertListener(new AlertsCardViewHolder.AlertActionListener() {
             @Override
-            public void onFilterMenuClicked(View anchor, AlertsFilter filterSettings) {
+            public void onFilterClick(View anchor, AlertsFilter filterSettings) {
                 showAlertPopupMenu(anchor, filterSettings);
             }
 
             @Override
-            public void onNotifiedAlertsClicked(int kind, long start, long end, boolean unreadOnly, int categoryId) {
+            public void onConfirmedClick(int kind, long start, long end, boolean unreadOnly, int categoryId) {
                 Intent intent = new Intent(DashboardActivity.this, AlertsActivity.class);
                 // The three alert handlers differ only in the fourth AlertsFilter argument: 2
                 // here, 1 for received and 0 for a category.
@@ -288,7 +288,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void onReceivedAlertsClicked(int kind, long start, long end, boolean unreadOnly, int categoryId) {
+            public void onUnhandledClick(int kind, long start, long end, boolean unreadOnly, int categoryId) {
                 final Intent intent = new Intent(DashboardActivity.this, AlertsActivity.class);
                 final AlertsFilter filterSettings = new AlertsFilter(kind, start, end, 1, categoryId, null);
                 filterSettings.unreadOnly = unreadOnly;
@@ -297,7 +297,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void onCategoryAlertsClicked(int kind, long start, long end, boolean unreadOnly, int categoryId, @Nullable String categoryName) {
+            public void onChartClick(int kind, long start, long end, boolean unreadOnly, int categoryId, @Nullable String categoryName) {
                 final Intent intent = new Intent(DashboardActivity.this, AlertsActivity.class);
                 final AlertsFilter filterSettings = new AlertsFilter(kind, start, end, 0, categoryId, categoryName);
                 filterSettings.unreadOnly = unreadOnly;
@@ -305,23 +305,23 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 startActivity(intent);
             }
         });
-        dashboardAdapter.setPeersCallback(new PeersViewHolder.PeersCallback() {
+        dashboardAdapter.setPeerListener(new PeersViewHolder.PeersCallback() {
             @Override
-            public void onShowAllPeers() {
+            public void onHelpClick() {
                 startActivity(new Intent(DashboardActivity.this, PeersActivity.class));
             }
 
             @Override
-            public void onPeerClicked(String peerId) {
+            public void onPeerClick(String peerId) {
                 Haptics.INSTANCE.vibrateLight();
                 final Intent intent = new Intent(DashboardActivity.this, PeersActivity.class);
                 intent.putExtra("EXTRA_STRING_CLICKED_PEER_ID", peerId);
                 startActivity(intent);
             }
         });
-        dashboardAdapter.setTriggerAlertCallback(new TriggerAlertCallback() {
+        dashboardAdapter.setTriggerListener(new TriggerAlertCallback() {
             @Override
-            public boolean onTriggerAlert(@NonNull TriggerAlertCard card) {
+            public boolean send(@NonNull TriggerAlertCard card) {
                 Haptics.INSTANCE.vibrateLight();
                 // Only alert types other than 0 try to attach a location. When the permission is
                 // missing, this only asks for it, and the alert goes out from
@@ -339,11 +339,11 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void onShowPinMenu(@NonNull View anchor) {
+            public void showOptionsMenu(@NonNull View anchor) {
                 showPinPopupMenu(anchor, dashboardPrefs.isAuthenticated());
             }
         });
-        dashboardAdapter.setOnHelpItemClickListener(DashboardActivity.this::onAlertClicked);
+        dashboardAdapter.setHelpListener(DashboardActivity.this::onAlertClicked);
         recyclerView.setAdapter(dashboardAdapter);
     }
 
@@ -397,7 +397,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     private void handleNotificationUpdate(@NonNull String notificationId) {
         // A notification no longer in the store only loses its card. Otherwise, notifications
         // loader id 1 runs again on the UI thread.
-        if (notificationStore.getNotification(notificationId) == null) {
+        if (notificationStore.getPush(notificationId) == null) {
             dashboardAdapter.removeById(notificationId);
         } else {
             runOnUiThread(this::restartAlertLoader);
@@ -423,7 +423,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     private void onAlertClicked(@NonNull HelpItem item) {
         // The help card is marked read before removal, so it is recorded as seen.
         HelpCardsPrefs.addHelpCardsRead(this, item.getHelpId());
-        dashboardAdapter.removeItem(item);
+        dashboardAdapter.remove(item);
     }
 
     private void refreshAllData() {
@@ -530,7 +530,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
         }
 
-        dashboardAdapter.updateItems(data);
+        dashboardAdapter.addItems(data);
         // With exactly one item there is only the trigger card, so its help card 8 is dropped
         // after the update.
         if (data.size() == 1) {
@@ -576,7 +576,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             return;
         }
 
-        reportManager.setDutyStatus(userManager.getUserId(), userManager.getTeamId(), dutyStatus);
+        reportManager.updateReport(userManager.getUserId(), userManager.getTeamId(), dutyStatus);
     }
 
     private void toggleAlertVisibility() {
@@ -590,7 +590,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     public Loader<List<DashboardItem>> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 2:
-                return new DashboardUserLoader(this, alertRepository, dashboardPrefs, reportManager, alertCounts);
+                return new DashboardUserAsyncLoader(this, alertRepository, dashboardPrefs, reportManager, alertCounts);
             case 3:
                 return new AlertsLoader(this, alertManager, notificationStore, dashboardPrefs);
             case 4:
@@ -617,7 +617,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 4: {
                 // Zeige Peers
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 // For peers, alerts and the user card, a list with at most one item drops that
                 // section's help card (ids 4, 2 and 1).
                 if (data.size() <= 1) {
@@ -628,7 +628,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 1: {
                 // Zeige Benachrichtigungen
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 // Skipped while isScrolled is true, which the scroll listener sets from the layout
                 // manager.
                 if (!isScrolled) {
@@ -638,7 +638,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 3: {
                 // Zeige Alarme
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 if (data.size() <= 1) {
                     dashboardAdapter.removeById(HelpItem.formatHelpId(2));
                 }
@@ -646,7 +646,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 2: {
                 // Zeige User-Karte
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 if (data.size() <= 1) {
                     dashboardAdapter.removeById(HelpItem.formatHelpId(1));
                 }
@@ -671,8 +671,8 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     public void dismissCard(NotificationCard card) {
         // The card leaves the adapter first, and then the stored notification is deleted by its
         // id.
-        dashboardAdapter.removeItem(card);
-        notificationStore.deleteNotification(card.id);
+        dashboardAdapter.remove(card);
+        notificationStore.removePush(card.id);
     }
 
     public void removeNotifications(@NonNull List<String> ids) {

@@ -6,7 +6,7 @@ import androidx.loader.content.AsyncTaskLoader
 import com.welvilio.signl4.R
 import com.welvilio.signl4.database.AlertRecord
 import com.welvilio.signl4.managers.auth.PushManager
-import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
+import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.utils.DateFormatter
 import com.welvilio.signl4.utils.MaintenanceConfig
 import com.welvilio.signl4.utils.MaintenanceResult

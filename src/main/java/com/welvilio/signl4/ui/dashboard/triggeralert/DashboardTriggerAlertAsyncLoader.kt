@@ -7,7 +7,7 @@ import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.model.PermissionType
 import com.welvilio.signl4.database.EventSource
-import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
+import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.usecases.categories.GetCategory
 import com.welvilio.signl4.usecases.permissions.HasPermission

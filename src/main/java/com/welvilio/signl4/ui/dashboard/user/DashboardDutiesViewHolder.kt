@@ -9,7 +9,7 @@ import com.welvilio.signl4.repository.TimeWindow
 import com.welvilio.signl4.utils.DateFormatter
 import com.welvilio.signl4.utils.logger
 
-class DashboardDutiesViewHolder(view: View) : ItemViewHolder<UserDutiesViewModel>(view) {
+class DashboardDutiesViewHolder(view: View) : DashboardUserViewHolder<UserDutiesViewModel>(view) {
 
     companion object {
         

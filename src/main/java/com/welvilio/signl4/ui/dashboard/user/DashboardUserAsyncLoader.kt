@@ -7,7 +7,7 @@ import com.welvilio.signl4.database.TeamMemberQuery
 import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.managers.auth.ReportManager
 import com.welvilio.signl4.managers.auth.UserManager
-import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
+import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.usecases.users.GetUserUseCase
 import com.welvilio.signl4.usecases.users.LoadUpcomingDutiesUseCase

@@ -2,7 +2,7 @@ package com.welvilio.signl4.ui.dashboard.user
 
 import com.welvilio.signl4.R
 import com.welvilio.signl4.adapters.Item
-import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
+import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 
 class UserCardModel(
   val userInfo: UserStatusViewModel,

@@ -18,10 +18,10 @@ class UserStatusViewHolder(
     private val dutyTimer: DutyTimer,
     private val imageManager: ImageLoader,
     private val callback: DutyItemListener
-) : ItemViewHolder<UserStatusViewModel>(view, null), View.OnClickListener, DutyTimer.TimerCallback {
+) : DashboardUserViewHolder<UserStatusViewModel>(view), View.OnClickListener, DutyTimer.TimerCallback {
 
     init {
-        dutyTimer.setListener(this)
+        dutyTimer.listener = this
         itemView.findViewById<CircleView>(R.id.itemDashboardUserCircle).setOnClickListener(this)
         itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).setOnClickListener(this)
     }
@@ -113,8 +113,8 @@ class UserStatusViewHolder(
         updateDutyTime()
     }
 
-    override val binder: HeaderInfo
-        get() = HeaderInfo(
+    override fun getBinder(): HeaderInfo
+        = HeaderInfo(
             item.userInfo.displayName,
             context.getString(R.string.dashboard_user_change_status),
             {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Outer dashboard card with a horizontal pager of two pages (user info, then duties) fed by
  * userInfoAdapter. The header above it follows whichever page is snapped.
  */
-class DashboardUserViewHolder(v: View, private val userInfoAdapter: DashboardUserAdapter) : BaseViewHolder<UserCardModel>(v) {
+class DashboardUserViewHolder2(v: View, private val userInfoAdapter: DashboardUserAdapter) : BaseViewHolder<UserCardModel>(v) {
 
     private val context = v.context
     /**
@@ -116,7 +116,7 @@ class DashboardUserViewHolder(v: View, private val userInfoAdapter: DashboardUse
 
         bindHeader(
             when (holder) {
-                is ItemViewHolder<*> -> holder.getBinder()
+                is DashboardUserViewHolder<*> -> holder.getBinder()
                 else -> HeaderInfo.empty
             }
         )

@@ -5,13 +5,13 @@ import androidx.annotation.WorkerThread
 import androidx.loader.content.AsyncTaskLoader
 import com.welvilio.signl4.R
 import com.welvilio.signl4.managers.auth.MessageManager
-import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
+import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.ui.dashboard.peers.PeersCard.PeerEntry
 import com.welvilio.signl4.utils.isHelpCardUnread
 import kotlinx.coroutines.runBlocking
 
-class DashboardPeersAsnycLoader(
+class DashboardPeersAsyncLoader(
   context: Context,
   private val mTeamManager: MessageManager
 ) : AsyncTaskLoader<List<DashboardBaseUIModel>>(context) {
