@@ -396,9 +396,9 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
 
     private void handleNotificationUpdate(@NonNull String notificationId) {
         // A notification no longer in the store only loses its card. Otherwise, notifications
-        // loader id 1 runs again on the UI thread.
+        // loader id 1 runs again. Both run on the UI thread.
         if (notificationStore.getPush(notificationId) == null) {
-            dashboardAdapter.removeById(notificationId);
+            runOnUiThread(() -> dashboardAdapter.removeById(notificationId));
         } else {
             runOnUiThread(this::restartAlertLoader);
         }

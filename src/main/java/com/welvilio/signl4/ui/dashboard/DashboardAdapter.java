@@ -97,7 +97,7 @@ public class DashboardAdapter extends SortedListAdapter<BaseViewHolder> {
                             ((AlertsCardViewHolder)holder).updateAlerts((AlertsCard)items.get(position));
                         }
                         break;
-                    case R.layout.item_dashboard_user_status:
+                    case R.layout.item_dashboard_user_item:
                         if (holder instanceof DashboardUserViewHolder2) {
                             holder.bind((UserCardModel)items.get(position));
                         }

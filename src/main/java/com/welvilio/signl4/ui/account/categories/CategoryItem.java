@@ -82,10 +82,11 @@ public class CategoryItem extends Item implements Parcelable {
         if (category == null)
             return null;
         CategoryItem item = new CategoryItem(category.categoryId);
-        item.name = category.title;
-        item.color = TextUtils.isEmpty(category.color)
+        // the DB model keeps the name in color and the colour hex in title (see AlertCategoryAdapter)
+        item.name = category.color;
+        item.color = TextUtils.isEmpty(category.title)
                 ? Color.parseColor("#30AFE5")
-                : Color.parseColor(category.color);
+                : Color.parseColor(category.title);
         item.imageKey = category.description;
         // locked takes the category's enabled value.
         item.locked = category.enabled;

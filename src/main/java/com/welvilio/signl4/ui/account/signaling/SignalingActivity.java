@@ -312,7 +312,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
                             TextView tv = sbv.findViewById(R.id.snackbar_text);
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.snackbar_textsize));
                             tv.setMaxLines(3);
-                            com.welvilio.signl4.R();
+                            sb.show();
                         }
                     }
                     Analytics.INSTANCE.logEvent("user_ringtone_changed");

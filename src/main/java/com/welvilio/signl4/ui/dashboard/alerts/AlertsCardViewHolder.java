@@ -149,13 +149,9 @@ public class AlertsCardViewHolder extends BaseViewHolder<AlertsCard> {
         if (firstPage != null) {
             count = firstPage.getTotalCount();
             actionId = firstPage.id;
-            // A null date leaves the previously stored millis in place.
-            if (firstPage.fromDate != null) {
-                fromMillis = firstPage.fromDate.getTime();
-            }
-            if (firstPage.toDate != null) {
-                toMillis = firstPage.toDate.getTime();
-            }
+            // A null date resets the millis to 0, as the snap handler does.
+            fromMillis = firstPage.fromDate != null ? firstPage.fromDate.getTime() : 0;
+            toMillis = firstPage.toDate != null ? firstPage.toDate.getTime() : 0;
             titleView.setText(getTitle(firstPage.id, firstPage.fromDate));
         }
         // onDuty is set before setAlerts, so the rebind triggered there uses the new value.

@@ -1,0 +1,128 @@
+package com.welvilio.signl4.ui.account.categories.details
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.textfield.TextInputEditText
+import com.welvilio.signl4.R
+import com.welvilio.signl4.adapters.BaseActivity
+import com.welvilio.signl4.domain.usecases.UseCase
+import com.welvilio.signl4.managers.auth.ContactManager
+import com.welvilio.signl4.managers.auth.UserManager
+import com.welvilio.signl4.ui.account.categories.CategoryItem
+import com.welvilio.signl4.ui.controls.CircleView
+import com.welvilio.signl4.usecases.categories.ChangeCategorySettings
+import com.welvilio.signl4.usecases.categories.DeleteCategory
+import com.welvilio.signl4.usecases.categories.SaveCategory
+import com.welvilio.signl4.usecases.permissions.HasPermission
+import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase
+import javax.inject.Inject
+
+/**
+ * Creates or edits one alert category of a team: name, symbol, keywords, parameters (title, text,
+ * location). Saving returns RESULT_OK; deleting returns result code 10 with
+ * RESULT_EXTRA_CATEGORY_ID.
+ */
+class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocationPickedListener {
+
+    @Inject lateinit var canUserOptOutUseCase: CanUserOptOutUseCase
+    @Inject lateinit var contactManager: ContactManager
+    @Inject lateinit var changeCategorySettings: ChangeCategorySettings
+    @Inject lateinit var deleteCategory: DeleteCategory
+    @Inject lateinit var hasPermission: HasPermission
+    @Inject lateinit var saveCategory: SaveCategory
+    @Inject lateinit var userManager: UserManager
+
+    private lateinit var teamId: String
+    private var category: CategoryItem? = null
+    private lateinit var keywords: KeywordInputController
+    private lateinit var augmentations: AugmentationListView
+    private lateinit var symbols: SymbolPicker
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        appComponent.injectCategoryDetailsActivity(this)
+        setContentView(R.layout.activity_category_details)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setButtonVisible(true)
+
+        teamId = intent.getStringExtra("EXTRA_STRING_TEAM_ID") ?: ""
+        category = intent.getParcelableExtra("EXTRA_PARCELABLE_CATEGORY")
+            ?: intent.getStringExtra("EXTRA_STRING_CATEGORY_ID")?.let {
+                CategoryItem.fromData(contactManager.getMember(teamId, it), contactManager, false, false)
+            }
+        val editable = category?.editable ?: true
+
+        keywords = KeywordInputController(this, contactManager, findViewById<RecyclerView>(R.id.category_details_keyword_list),
+            findViewById<TextInputEditText>(R.id.category_details_keyword_input), findViewById<CircleView>(R.id.category_details_keyword_add), editable)
+        keywords.setupViews()
+        augmentations = AugmentationListView(this, findViewById(R.id.category_details_augmentation_list))
+        augmentations.setupList()
+        symbols = SymbolPicker(this, imageManager, findViewById(R.id.category_details_symbol_list))
+        symbols.setup()
+
+        category?.let { item ->
+            findViewById<TextInputEditText>(R.id.category_details_name).setText(item.name)
+            item.keywords?.let { keywords.setKeywords(it) }
+            item.imageKey?.let { symbols.selectId(it, true) }
+        }
+        augmentations.setAugmentations(category?.let { contactManager.getMembers(it.id) } ?: emptyList())
+        augmentations.setListener(object : AugmentationAdapter.Listener {
+            override fun onAugmentationClicked(item: CategoryAugmentationModel) {
+                // Only the location parameter has a picker
+                if (item.type == 3) showLocationPicker(item)
+            }
+        })
+
+        findViewById<Button>(R.id.category_details_save).setOnClickListener { save() }
+        findViewById<Button>(R.id.category_details_delete).setOnClickListener { delete() }
+    }
+
+    private fun showLocationPicker(item: CategoryAugmentationModel) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.category_details_location_container, LocationPickerFragment.newInstance(item.value, item.defaultValue))
+            .addToBackStack(null)
+            .commit()
+    }
+
+    override fun onLocationPicked(location: String) {
+        augmentations.updateLocation(location)
+        supportFragmentManager.popBackStack()
+    }
+
+    private fun save() {
+        val item = category
+        val params = SaveCategory.CategoryParams(userManager.getUserId(), teamId, item?.id,
+            findViewById<TextInputEditText>(R.id.category_details_name).text.toString(), item?.color ?: 0,
+            symbols.getSelectedId(), augmentations.getItems().toMutableList(), keywords.getKeywordNames().toMutableList(),
+            item?.sortIndex ?: 0, null, false, 0, false, false)
+        setLoading(true)
+        saveCategory.executeAsync(params, object : UseCase.Callback<SaveCategory.SaveResult> {
+            override fun onSuccess(result: SaveCategory.SaveResult) = runOnUiThread {
+                setLoading(false)
+                setResult(RESULT_OK)
+                finish()
+            }
+
+            override fun onError() = runOnUiThread { setLoading(false) }
+        })
+    }
+
+    private fun delete() {
+        val categoryId = category?.id ?: return finish()
+        setLoading(true)
+        deleteCategory.executeAsync(DeleteCategory.Params(teamId, categoryId), object : UseCase.Callback<DeleteCategory.Result> {
+            override fun onSuccess(result: DeleteCategory.Result) = runOnUiThread {
+                setLoading(false)
+                setResult(10, Intent().putExtra("RESULT_EXTRA_CATEGORY_ID", result.categoryId))
+                finish()
+            }
+
+            override fun onError() = runOnUiThread { setLoading(false) }
+        })
+    }
+
+    override fun registerReceivers() {}
+}
