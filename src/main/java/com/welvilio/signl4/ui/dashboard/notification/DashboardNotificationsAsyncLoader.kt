@@ -54,7 +54,7 @@ class DashboardNotificationsAsyncLoader(
   }
 
 	private fun loadPushItems(): List<DashboardBaseUIModel> {
-		return mPushManager.pushes.map { it.toUiModel() }
+		return mPushManager.getPushes().map { it.toUiModel() }
 	}
 
   private fun AlertRecord.toUiModel() : NotificationCard = NotificationCard().apply {
@@ -73,7 +73,7 @@ class DashboardNotificationsAsyncLoader(
 	 * end millisecond.
 	 */
 	private fun isInMaintenanceWindow(result: MaintenanceResult) : Boolean {
-		if (!result.isMaintenanceStatus) return false
+		if (!result.isMaintenanceStatus()) return false
 		val now = System.currentTimeMillis()
 		val start = result.startDate.time
 		val end = result.endDate.time

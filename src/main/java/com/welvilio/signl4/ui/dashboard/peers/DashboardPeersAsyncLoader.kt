@@ -42,11 +42,11 @@ class DashboardPeersAsyncLoader(
 
 	private fun getTeamName() : String {
 		val currentTeam = mTeamManager.getChannel()
-		val name = currentTeam?.teamName
+		val name = currentTeam?.name
 		// A null or empty name gives the default string. In the else branch teamName is non-empty,
 		// so the "" is never reached.
 		return if (name.isNullOrEmpty()) context.resources.getString(R.string.team_name_default)
-		else currentTeam?.teamName ?: ""
+		else currentTeam?.name ?: ""
 	}
 
 	private fun buildPeerItems(): List<PeerEntry> {

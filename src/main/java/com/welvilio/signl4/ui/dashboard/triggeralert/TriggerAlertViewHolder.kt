@@ -73,12 +73,12 @@ class TriggerAlertViewHolder(v: View, private val imageManager: ImageLoader, pri
         itemModel = model
         selectCategory(model.alertType)
         alertTextView.setText(model.detail)
-        alertTextView.setAdapter(autoCompleteHelper.adapterAndReload)
+        alertTextView.setAdapter(autoCompleteHelper.getAdapterAndReload())
         // Only the third category shows the source's icon and colour. Color.parseColor throws
         // IllegalArgumentException on a malformed colour string.
         model.source?.let { category ->
-            imageManager.loadImageByUrl(category.imageId, thirdCategoryView.iconView)
-            thirdCategoryView.setBarColor(Color.parseColor(category.colorHex))
+            imageManager.loadImageByUrl(category.imageId, thirdCategoryView.getIconView())
+            thirdCategoryView.barColor = Color.parseColor(category.colorHex)
         }
     }
 

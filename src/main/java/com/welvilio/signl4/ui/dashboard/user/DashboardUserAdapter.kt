@@ -47,8 +47,8 @@ class DashboardUserAdapter(
    */
   override fun onBindViewHolder(holder: DashboardUserViewHolder<*>, position: Int) {
     when(holder){
-      is UserStatusViewHolder -> holder.bind(differ.getItem(position) as UserStatusViewModel)
-      is DashboardDutiesViewHolder -> holder.bind(differ.getItem(position) as UserDutiesViewModel)
+      is UserStatusViewHolder -> holder.bind(differ.get(position) as UserStatusViewModel)
+      is DashboardDutiesViewHolder -> holder.bind(differ.get(position) as UserDutiesViewModel)
       else -> throw NoWhenBranchMatchedException()
     }
   }
@@ -89,7 +89,7 @@ class DashboardUserAdapter(
   override fun getItemViewType(position: Int): Int {
 
     // Item types other than these two throw.
-    return when(differ.getItem(position) as DashboardItem){
+    return when(differ.get(position) as DashboardItem){
       is UserStatusViewModel -> USER_CARD
       is UserDutiesViewModel -> DUTY_CARD
       else -> throw NoWhenBranchMatchedException()
