@@ -10,14 +10,17 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.addHelpCardsRead
+import com.welvilio.signl4.utils.noHelpCardsRead
+import com.welvilio.signl4.utils.resetHelpCards
 import com.welvilio.signl4.utils.LocationAlertPrefs
-import com.welvilio.signl4.utils.PermissionUtils
-import com.welvilio.signl4.utils.RestrictionsHelper
+import com.welvilio.signl4.utils.isPermissionGranted
+import com.welvilio.signl4.utils.requestPermissionFromFragment
+import com.welvilio.signl4.utils.isAnalyticsDisabled
+import com.welvilio.signl4.utils.isLocationDisabled
 import com.welvilio.signl4.utils.sound.SoundPreferences
 
 /**
@@ -48,9 +51,9 @@ class AppSettingsFragment : BaseFragment() {
     private object NotificationToggleListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
-                HelpCardsPrefs.resetHelpCards(buttonView!!.context)
+                resetHelpCards(buttonView!!.context)
             } else {
-                HelpCardsPrefs.addHelpCardsRead(buttonView!!.context, 127)
+                addHelpCardsRead(buttonView!!.context, 127)
             }
         }
     }
@@ -66,22 +69,22 @@ class AppSettingsFragment : BaseFragment() {
      * setting is.
      */
     private fun setupPushSwitch() {
-        val disabledByPolicy = RestrictionsHelper.isAnalyticsDisabled(requireContext())
-        val pushSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_PUSH)
+        val disabledByPolicy = isAnalyticsDisabled(requireContext())
+        val pushSwitch = view!!.findViewById<SwitchCompat>(R.id.about_action_push)
         pushSwitch.isEnabled = !disabledByPolicy && !Analytics.isCertTrusted()
         pushSwitch.isChecked = !disabledByPolicy && Analytics.isEnabled()
         pushSwitch.setOnCheckedChangeListener(PushToggleListener)
     }
 
     private fun setupHapticSwitch() {
-        val hapticSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HAPTIC)
+        val hapticSwitch = view!!.findViewById<SwitchCompat>(R.id.about_action_haptic)
         hapticSwitch.isChecked = Haptics.isHapticEnabled()
-        view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HAPTIC).setOnCheckedChangeListener(HapticToggleListener)
+        view!!.findViewById<SwitchCompat>(R.id.about_action_haptic).setOnCheckedChangeListener(HapticToggleListener)
     }
 
     private fun setupNotificationSwitch() {
-        val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HELP_CARDS)
-        toggleButton.isChecked = HelpCardsPrefs.noHelpCardsRead(requireContext())
+        val toggleButton = view!!.findViewById<SwitchCompat>(R.id.about_action_help_cards)
+        toggleButton.isChecked = noHelpCardsRead(requireContext())
         toggleButton.setOnCheckedChangeListener(NotificationToggleListener)
     }
 
@@ -89,8 +92,8 @@ class AppSettingsFragment : BaseFragment() {
      * Like push, a policy restriction locks this switch and forces it off.
      */
     private fun setupLocationSwitch() {
-        val disabledByPolicy = RestrictionsHelper.isLocationDisabled(requireContext())
-        val locationSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION)
+        val disabledByPolicy = isLocationDisabled(requireContext())
+        val locationSwitch = view!!.findViewById<SwitchCompat>(R.id.about_send_location)
         locationSwitch.isEnabled = !disabledByPolicy
         locationSwitch.isChecked = locationSwitch.isEnabled
                 && LocationAlertPrefs.isAlertLocationEnabled()
@@ -109,7 +112,7 @@ class AppSettingsFragment : BaseFragment() {
 
                 if (isChecked && !isLocationPermissionGranted) {
                     // Request code 100 must match the case in onRequestPermissionsResult.
-                    PermissionUtils.requestPermissionFromFragment(
+                    requestPermissionFromFragment(
                         this@AppSettingsFragment,
                         permission,
                         100
@@ -120,9 +123,9 @@ class AppSettingsFragment : BaseFragment() {
     }
 
     private fun setupSoundSwitch() {
-        val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_SOUNDS)
+        val toggleButton = view!!.findViewById<SwitchCompat>(R.id.about_action_sounds)
         toggleButton.isChecked = SoundPreferences.isActionSoundsEnabled(requireContext())
-        view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_SOUNDS)
+        view!!.findViewById<SwitchCompat>(R.id.about_action_sounds)
             .setOnCheckedChangeListener(SoundToggleListener)
     }
 
@@ -135,10 +138,10 @@ class AppSettingsFragment : BaseFragment() {
             100 -> {
                 val permission = Manifest.permission.ACCESS_FINE_LOCATION
                 val permissionGranted =
-                    PermissionUtils.isPermissionGranted(permission, permissions, grantResults)
+                    isPermissionGranted(permission, permissions, grantResults)
                 // Setting isChecked fires the switch's listener, so a denial also stores the
                 // preference as disabled.
-                view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION).isChecked =
+                view!!.findViewById<SwitchCompat>(R.id.about_send_location).isChecked =
                     permissionGranted
             }
         }
@@ -166,7 +169,7 @@ class AppSettingsFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_app_settings, container, false)
     }
 
-    override fun registerReceivers() { }
+    override fun setupContent() { }
 
     companion object {
     }

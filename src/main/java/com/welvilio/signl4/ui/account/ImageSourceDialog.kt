@@ -13,8 +13,8 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
-import com.welvilio.signl4.utils.PermissionUtils
+import com.welvilio.signl4.utils.isPermissionGranted
+import com.welvilio.signl4.utils.requestPermissionFromDialog
 import com.welvilio.signl4.utils.images.GlideImageLoader
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.IOException
@@ -58,13 +58,13 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(ViewIds.dialog_team_header_gallery).setOnClickListener { pickFromGallery() }
-        val takeButton = requireView().findViewById<Button>(ViewIds.dialog_team_header_take)
+        requireView().findViewById<Button>(R.id.dialog_team_header_gallery).setOnClickListener { pickFromGallery() }
+        val takeButton = requireView().findViewById<Button>(R.id.dialog_team_header_take)
         takeButton.visibility = if (canTakePicture) View.VISIBLE else View.GONE
-        requireView().findViewById<Button>(ViewIds.dialog_team_header_take).setOnClickListener { takePhoto() }
-        val removeButton = requireView().findViewById<Button>(ViewIds.dialog_team_header_remove)
+        requireView().findViewById<Button>(R.id.dialog_team_header_take).setOnClickListener { takePhoto() }
+        val removeButton = requireView().findViewById<Button>(R.id.dialog_team_header_remove)
         removeButton.visibility = if (canRemove) View.VISIBLE else View.GONE
-        requireView().findViewById<Button>(ViewIds.dialog_team_header_remove).setOnClickListener { removeImage() }
+        requireView().findViewById<Button>(R.id.dialog_team_header_remove).setOnClickListener { removeImage() }
 
         // The restored flag must be read before the auto-start check below, or recreation would
         // open the gallery again.
@@ -123,10 +123,10 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
      * again, and anything else dismisses the dialog.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 100 && PermissionUtils.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, permissions, grantResults)) {
+        if (requestCode == 100 && isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, permissions, grantResults)) {
             pickFromGallery()
             // granted
-        } else if (requestCode == 101 && PermissionUtils.isPermissionGranted(Manifest.permission.CAMERA, permissions, grantResults)) {
+        } else if (requestCode == 101 && isPermissionGranted(Manifest.permission.CAMERA, permissions, grantResults)) {
             takePhoto()
             // granted
         } else {
@@ -137,7 +137,7 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
     private fun pickFromGallery() {
         // If this returns false, the picker is not launched. On a grant,
         // onRequestPermissionsResult calls this method again.
-        if (!PermissionUtils.requestPermissionFromDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE, 100)) {
+        if (!requestPermissionFromDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE, 100)) {
             return
         }
         val intent = Intent()
@@ -152,7 +152,7 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
     }
 
     private fun takePhoto() {
-        if (!PermissionUtils.requestPermissionFromDialog(this, Manifest.permission.CAMERA, 101)) {
+        if (!requestPermissionFromDialog(this, Manifest.permission.CAMERA, 101)) {
             return
         }
         val c = context

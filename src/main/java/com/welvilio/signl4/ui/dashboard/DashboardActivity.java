@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.preference.PreferenceManager;
@@ -31,7 +33,7 @@ import com.welvilio.signl4.adapters.BaseActivity;
 import com.welvilio.signl4.adapters.Item;
 import com.welvilio.signl4.adapters.TextAutoComplete;
 import com.welvilio.signl4.data.repositories.TextRepository;
-import com.welvilio.signl4.repository.NotificationKind;
+import com.welvilio.signl4.repository.Notifications.NotificationKind;
 import com.welvilio.signl4.domain.usecases.ResultCallback;
 import com.welvilio.signl4.domain.usecases.UseCase;
 import com.welvilio.signl4.usecases.categories.GetCategory;
@@ -66,8 +68,8 @@ import com.welvilio.signl4.ui.dashboard.triggeralert.DashboardTriggerAlertAsyncL
 import com.welvilio.signl4.ui.dashboard.triggeralert.TriggerAlertCallback;
 import com.welvilio.signl4.ui.dashboard.triggeralert.TriggerAlertCard;
 import com.welvilio.signl4.ui.dashboard.user.DashboardUserAdapter;
-import com.welvilio.signl4.ui.dashboard.user.DashboardUserLoader;
-import com.welvilio.signl4.ui.dashboard.user.DashboardUserViewHolder;
+import com.welvilio.signl4.ui.dashboard.user.DashboardUserAsyncLoader;
+import com.welvilio.signl4.ui.dashboard.user.DashboardUserViewHolder2;
 import com.welvilio.signl4.ui.dashboard.user.DutyTimer;
 import com.welvilio.signl4.ui.peers.PeersActivity;
 import com.welvilio.signl4.utils.Analytics;
@@ -95,7 +97,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.List;
 import java.util.TimeZone;
 
-public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, c.o.a.a.a_2<List<DashboardItem>> {
+public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, LoaderManager.LoaderCallbacks<List<DashboardItem>> {
 
     // Helper vars
     private final Clock filterStore = new DefaultClock();
@@ -154,22 +156,22 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     private ReviewRequester notifier;
 
     private boolean hasLocationPermission() {
-        return androidx.core.content.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void createAlertWithLocation(@NonNull TriggerAlertCard card) {
         // A location is attached only when the preference is on and fine location is granted.
         // Otherwise the alert is sent at once, so the location step never blocks it.
-        if (!LocationAlertPrefs.INSTANCE.isAlertLocationEnabled() || androidx.core.content.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!LocationAlertPrefs.INSTANCE.isAlertLocationEnabled() || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             createTriggerAlert(card, null);
             return;
         }
 
-        LocationRequest locationRequest = LocationRequest.p0()
-                .u0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .s0(10000L)
-                .r0(5000L)
-                .t0(1);
+        LocationRequest locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10000L)
+                .setFastestInterval(5000L)
+                .setNumUpdates(1);
         LocationSettingsRequest.Builder bld = new LocationSettingsRequest.Builder();
         bld.addLocationRequest(locationRequest);
         // The settings check runs first. Success goes on to request updates, and failure goes to
@@ -188,7 +190,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             public void onSuccess(LoadEventSources.Result result) {
                 // Only success runs trigger loader id 5 again. Errors are ignored and leave the
                 // card section as it was.
-                c.o.a.a.b(DashboardActivity.this).e(5, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(5, null, DashboardActivity.this).forceLoad();
             }
 
             @Override
@@ -240,17 +242,17 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         }
 
         dashboardAdapter = new DashboardAdapter(this, dashboardCards, imageLoader, dashboardPrefs, alertRepository, annotationSender);
-        dashboardAdapter.setOnNotificationClickListener(DashboardActivity.this::onCardClicked);
+        dashboardAdapter.setStatusListener(DashboardActivity.this::onCardClicked);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                isScrolled = layoutManager.b2() != 0;
+                isScrolled = layoutManager.findFirstCompletelyVisibleItemPosition() != 0;
             }
         });
-        dashboardAdapter.setUserListener(new DashboardUserViewHolder.PageListener() {
+        dashboardAdapter.setUserStatusListener(new DashboardUserViewHolder2.PageListener() {
             @Override
-            public void onRefreshDutyStatus() {
+            public void onPageChanged() {
                 UserContext userManager = UserContext.INSTANCE;
                 // Without a valid user context, the refresh is logged and skipped.
                 if (!userManager.isValid()) {
@@ -258,24 +260,24 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                     return;
                 }
 
-                reportManager.refreshDutyStatus(userManager.getUserId(), userManager.getTeamId());
+                reportManager.saveReport(userManager.getUserId(), userManager.getTeamId());
             }
 
             @Override
-            public void onDutyStatusClicked(View imageView, int dutyStatus) {
+            public void onPageClick(View imageView, int dutyStatus) {
                 if (imageView != null) {
                     showDutyPopupMenu(imageView, dutyStatus);
                 }
             }
         });
-        dashboardAdapter.setAlertActionListener(new AlertsCardViewHolder.AlertActionListener() {
+        dashboardAdapter.setAlertListener(new AlertsCardViewHolder.AlertActionListener() {
             @Override
-            public void onFilterMenuClicked(View anchor, AlertsFilter filterSettings) {
+            public void onFilterClick(View anchor, AlertsFilter filterSettings) {
                 showAlertPopupMenu(anchor, filterSettings);
             }
 
             @Override
-            public void onNotifiedAlertsClicked(int kind, long start, long end, boolean unreadOnly, int categoryId) {
+            public void onConfirmedClick(int kind, long start, long end, boolean unreadOnly, int categoryId) {
                 Intent intent = new Intent(DashboardActivity.this, AlertsActivity.class);
                 // The three alert handlers differ only in the fourth AlertsFilter argument: 2
                 // here, 1 for received and 0 for a category.
@@ -286,7 +288,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void onReceivedAlertsClicked(int kind, long start, long end, boolean unreadOnly, int categoryId) {
+            public void onUnhandledClick(int kind, long start, long end, boolean unreadOnly, int categoryId) {
                 final Intent intent = new Intent(DashboardActivity.this, AlertsActivity.class);
                 final AlertsFilter filterSettings = new AlertsFilter(kind, start, end, 1, categoryId, null);
                 filterSettings.unreadOnly = unreadOnly;
@@ -295,7 +297,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void onCategoryAlertsClicked(int kind, long start, long end, boolean unreadOnly, int categoryId, @Nullable String categoryName) {
+            public void onChartClick(int kind, long start, long end, boolean unreadOnly, int categoryId, @Nullable String categoryName) {
                 final Intent intent = new Intent(DashboardActivity.this, AlertsActivity.class);
                 final AlertsFilter filterSettings = new AlertsFilter(kind, start, end, 0, categoryId, categoryName);
                 filterSettings.unreadOnly = unreadOnly;
@@ -303,24 +305,24 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 startActivity(intent);
             }
         });
-        dashboardAdapter.setPeersCallback(new PeersViewHolder.PeersCallback() {
+        dashboardAdapter.setPeerListener(new PeersViewHolder.PeersCallback() {
             @Override
-            public void onShowAllPeers() {
+            public void onHelpClick() {
                 startActivity(new Intent(DashboardActivity.this, PeersActivity.class));
             }
 
             @Override
-            public void onPeerClicked(String peerId) {
-                Haptics.instance.vibrateLight();
+            public void onPeerClick(String peerId) {
+                Haptics.INSTANCE.vibrateLight();
                 final Intent intent = new Intent(DashboardActivity.this, PeersActivity.class);
                 intent.putExtra("EXTRA_STRING_CLICKED_PEER_ID", peerId);
                 startActivity(intent);
             }
         });
-        dashboardAdapter.setTriggerAlertCallback(new TriggerAlertCallback() {
+        dashboardAdapter.setTriggerListener(new TriggerAlertCallback() {
             @Override
-            public boolean onTriggerAlert(@NonNull TriggerAlertCard card) {
-                Haptics.instance.vibrateLight();
+            public boolean send(@NonNull TriggerAlertCard card) {
+                Haptics.INSTANCE.vibrateLight();
                 // Only alert types other than 0 try to attach a location. When the permission is
                 // missing, this only asks for it, and the alert goes out from
                 // onRequestPermissionsResult.
@@ -337,18 +339,18 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
 
             @Override
-            public void onShowPinMenu(@NonNull View anchor) {
+            public void showOptionsMenu(@NonNull View anchor) {
                 showPinPopupMenu(anchor, dashboardPrefs.isAuthenticated());
             }
         });
-        dashboardAdapter.setOnHelpItemClickListener(DashboardActivity.this::onAlertClicked);
+        dashboardAdapter.setHelpListener(DashboardActivity.this::onAlertClicked);
         recyclerView.setAdapter(dashboardAdapter);
     }
 
     private void requestLocationUpdates(LocationRequest locationRequest, @NonNull TriggerAlertCard card, LocationSettingsResponse locationSettingsResponse) {
         // Request location update
         LogConfig.logger.info("Location settings are satisfied");
-        FusedLocationProviderClient locationClient = new FusedLocationProviderClient(this);
+        FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -389,14 +391,14 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     private void restartAlertLoader() {
-        c.o.a.a.b(this).e(1, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(1, null, this).forceLoad();
     }
 
     private void handleNotificationUpdate(@NonNull String notificationId) {
         // A notification no longer in the store only loses its card. Otherwise, notifications
-        // loader id 1 runs again on the UI thread.
-        if (notificationStore.getNotification(notificationId) == null) {
-            dashboardAdapter.removeById(notificationId);
+        // loader id 1 runs again. Both run on the UI thread.
+        if (notificationStore.getPush(notificationId) == null) {
+            runOnUiThread(() -> dashboardAdapter.removeById(notificationId));
         } else {
             runOnUiThread(this::restartAlertLoader);
         }
@@ -421,11 +423,11 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     private void onAlertClicked(@NonNull HelpItem item) {
         // The help card is marked read before removal, so it is recorded as seen.
         HelpCardsPrefs.addHelpCardsRead(this, item.getHelpId());
-        dashboardAdapter.removeItem(item);
+        dashboardAdapter.remove(item);
     }
 
     private void refreshAllData() {
-        // Triggered by swipe-to-refresh. The spinner is turned off only in t().
+        // Triggered by swipe-to-refresh. The spinner is turned off only in onLoadFinished().
         dashboardPrefs.clearUser();
         alertManager.acknowledgeAlert(UserContext.INSTANCE.getUserId(), UserContext.INSTANCE.getTeamId());
     }
@@ -528,7 +530,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
         }
 
-        dashboardAdapter.updateItems(data);
+        dashboardAdapter.addItems(data);
         // With exactly one item there is only the trigger card, so its help card 8 is dropped
         // after the update.
         if (data.size() == 1) {
@@ -542,7 +544,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         final Bundle bundle = new Bundle();
         bundle.putInt("message_length", contentLength);
         bundle.putBoolean("location_added", location != null);
-        Analytics.instance.logEventWithParams("signl_created", bundle);
+        Analytics.INSTANCE.logEventWithParams("signl_created", bundle);
 
         final String id = card.alertId;
         final String subject = card.getSubject(this);
@@ -563,7 +565,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         final boolean shouldHide = dashboardPrefs.isPremium();
         dashboardPrefs.setNotifications(!shouldHide);
         // Alerts loader id 3 runs again so the card reflects the new setting.
-        c.o.a.a.b(this).e(3, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(3, null, this).forceLoad();
     }
 
     private void updateDutyStatus(int dutyStatus) {
@@ -574,21 +576,21 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             return;
         }
 
-        reportManager.setDutyStatus(userManager.getUserId(), userManager.getTeamId(), dutyStatus);
+        reportManager.updateReport(userManager.getUserId(), userManager.getTeamId(), dutyStatus);
     }
 
     private void toggleAlertVisibility() {
         final boolean shouldHide = dashboardPrefs.isAuthenticated();
         dashboardPrefs.setSyncEnabled(!shouldHide);
         // Trigger loader id 5 runs again so the card reflects the new pin state.
-        c.o.a.a.b(this).e(5, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(5, null, this).forceLoad();
     }
 
     @Override
-    public c.o.b.b_2<List<DashboardItem>> x(int id, Bundle args) {
+    public Loader<List<DashboardItem>> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 2:
-                return new DashboardUserLoader(this, alertRepository, dashboardPrefs, reportManager, alertCounts);
+                return new DashboardUserAsyncLoader(this, alertRepository, dashboardPrefs, reportManager, alertCounts);
             case 3:
                 return new AlertsLoader(this, alertManager, notificationStore, dashboardPrefs);
             case 4:
@@ -600,8 +602,8 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public void t(@NonNull c.o.b.b_2<List<DashboardItem>> loader, List<DashboardItem> data) {
-        switch (loader.j()) {
+    public void onLoadFinished(@NonNull Loader<List<DashboardItem>> loader, List<DashboardItem> data) {
+        switch (loader.getId()) {
             case 5: {
                 // Zeige Trigger-Karte
                 if (data.size() > 0) {
@@ -615,7 +617,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 4: {
                 // Zeige Peers
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 // For peers, alerts and the user card, a list with at most one item drops that
                 // section's help card (ids 4, 2 and 1).
                 if (data.size() <= 1) {
@@ -626,17 +628,17 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 1: {
                 // Zeige Benachrichtigungen
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 // Skipped while isScrolled is true, which the scroll listener sets from the layout
                 // manager.
                 if (!isScrolled) {
-                    recyclerView.j1(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
             }
             case 3: {
                 // Zeige Alarme
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 if (data.size() <= 1) {
                     dashboardAdapter.removeById(HelpItem.formatHelpId(2));
                 }
@@ -644,12 +646,12 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             }
             case 2: {
                 // Zeige User-Karte
-                dashboardAdapter.updateItems(data);
+                dashboardAdapter.addItems(data);
                 if (data.size() <= 1) {
                     dashboardAdapter.removeById(HelpItem.formatHelpId(1));
                 }
                 if (!isScrolled) {
-                    recyclerView.j1(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
                 break;
@@ -663,14 +665,14 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public void C(@NonNull c.o.b.b_2<List<DashboardItem>> loader) {
+    public void onLoaderReset(@NonNull Loader<List<DashboardItem>> loader) {
     }
 
     public void dismissCard(NotificationCard card) {
         // The card leaves the adapter first, and then the stored notification is deleted by its
         // id.
-        dashboardAdapter.removeItem(card);
-        notificationStore.deleteNotification(card.id);
+        dashboardAdapter.remove(card);
+        notificationStore.removePush(card.id);
     }
 
     public void removeNotifications(@NonNull List<String> ids) {
@@ -707,10 +709,10 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         super.onCreate(savedInstanceState);
         // Injection must come first, because the notifier and setupRecyclerView use the injected
         // fields.
-        getAppComponent().inject(this);
+        getAppComponent().injectDashboardActivity(this);
         setContentView(R.layout.activity_dashboard);
         setSupportActionBar(findViewById(R.id.toolbar));
-        setHomeAsUpEnabled(false);
+        setButtonVisible(false);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         notifier = new ReviewRequester(filterStore, prefs, notificationStore);
 
@@ -749,12 +751,12 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         if (LocalePrefs.isLocaleChanged(this))
             dashboardPrefs.loadProfile();
 
-        // Ids 1 to 5 must match the cases in x() and t(). onResume runs all five again.
-        c.o.a.a.b(this).c(1, null, this).h();
-        c.o.a.a.b(this).c(2, null, this).h();
-        c.o.a.a.b(this).c(3, null, this).h();
-        c.o.a.a.b(this).c(4, null, this).h();
-        c.o.a.a.b(this).c(5, null, this).h();
+        // Ids 1 to 5 must match the cases in onCreateLoader() and onLoadFinished(). onResume runs all five again.
+        LoaderManager.getInstance(this).initLoader(1, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(2, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(3, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(4, null, this).forceLoad();
+        LoaderManager.getInstance(this).initLoader(5, null, this).forceLoad();
         teamManager.loadTeam(true, UserContext.INSTANCE.getUserId());
         pushRegistrar.executeAsync(new SendPendingPushDeliveries.Params(UserContext.INSTANCE.getSubscriptionId()), ResultCallback.INSTANCE);
     }
@@ -840,11 +842,11 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         super.onResume();
         // The user is cleared before all five loaders run again on every resume.
         dashboardPrefs.clearUser();
-        c.o.a.a.b(this).e(1, null, this).h();
-        c.o.a.a.b(this).e(2, null, this).h();
-        c.o.a.a.b(this).e(3, null, this).h();
-        c.o.a.a.b(this).e(4, null, this).h();
-        c.o.a.a.b(this).e(5, null, this).h();
+        LoaderManager.getInstance(this).restartLoader(1, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(2, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(3, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(4, null, this).forceLoad();
+        LoaderManager.getInstance(this).restartLoader(5, null, this).forceLoad();
     }
 
     @Override
@@ -856,37 +858,37 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
 
     @Override
     protected void registerReceivers() {
-        registerLocalReceiver("FILTER_USER_PUNCH_UPDATE", new BroadcastReceiver() {
+        registerReceiver("FILTER_USER_PUNCH_UPDATE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any punch update reloads peers. The user card (id 2) reloads only when the
                 // update is for the logged-in user.
-                c.o.a.a.b(DashboardActivity.this).e(4, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(4, null, DashboardActivity.this).forceLoad();
                 final String userId = intent.getStringExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID");
                 if (!TextUtils.isEmpty(userId) && userId.equals(UserContext.INSTANCE.getUserId())) {
-                    c.o.a.a.b(DashboardActivity.this).e(2, null, DashboardActivity.this).h();
+                    LoaderManager.getInstance(DashboardActivity.this).restartLoader(2, null, DashboardActivity.this).forceLoad();
                 }
             }
         });
-        registerLocalReceiver("FILTER_ALERT_COUNTS_UPDATED", new BroadcastReceiver() {
+        registerReceiver("FILTER_ALERT_COUNTS_UPDATED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                c.o.a.a.b(DashboardActivity.this).e(3, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(3, null, DashboardActivity.this).forceLoad();
             }
         });
-        registerLocalReceiver("FILTER_CATEGORIES_LOADED", new BroadcastReceiver() {
+        registerReceiver("FILTER_CATEGORIES_LOADED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                c.o.a.a.b(DashboardActivity.this).e(3, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(3, null, DashboardActivity.this).forceLoad();
             }
         });
-        registerLocalReceiver("FILTER_PEERS_LOADED_COMPLETE", new BroadcastReceiver() {
+        registerReceiver("FILTER_PEERS_LOADED_COMPLETE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                c.o.a.a.b(DashboardActivity.this).e(4, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(4, null, DashboardActivity.this).forceLoad();
             }
         });
-        registerLocalReceiver("FILTER_TEAM_LOADED_COMPLETE", new BroadcastReceiver() {
+        registerReceiver("FILTER_TEAM_LOADED_COMPLETE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A failed team load is ignored. On success, contacts, permissions and alert
@@ -911,21 +913,21 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 }
             }
         });
-        registerLocalReceiver("FILTER_USER_PUNCH_UPDATE_FAILED_MIN_ON_DUTY", new BroadcastReceiver() {
+        registerReceiver("FILTER_USER_PUNCH_UPDATE_FAILED_MIN_ON_DUTY", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String notificationId = intent.getStringExtra("EXTRA_STRING_S4NOTIFICATION_ID");
                 loadNotificationById(notificationId);
             }
         });
-        registerLocalReceiver("FILTER_S4NOTIFICATION_RECEIVED", new BroadcastReceiver() {
+        registerReceiver("FILTER_S4NOTIFICATION_RECEIVED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String notificationId = intent.getStringExtra("EXTRA_STRING_S4NOTIFICATION_ID");
                 loadNotificationById(notificationId);
             }
         });
-        registerLocalReceiver("FILTER_S4NOTIFICATION_DELETED", new BroadcastReceiver() {
+        registerReceiver("FILTER_S4NOTIFICATION_DELETED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final List<String> notificationIds = intent.getStringArrayListExtra("EXTRA_STRING_S4NOTIFICATION_IDS");
@@ -936,7 +938,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 removeNotifications(notificationIds);
             }
         });
-        registerLocalReceiver("FILTER_SUBSCRIPTION_LOADED", new BroadcastReceiver() {
+        registerReceiver("FILTER_SUBSCRIPTION_LOADED", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean success = intent.getBooleanExtra("EXTRA_BOOL_SUBSCRIPTION_LOADED_SUCCESS", false);
@@ -944,7 +946,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 // again.
                 if (!success)
                     return;
-                c.o.a.a.b(DashboardActivity.this).e(5, null, DashboardActivity.this).h();
+                LoaderManager.getInstance(DashboardActivity.this).restartLoader(5, null, DashboardActivity.this).forceLoad();
             }
         });
     }

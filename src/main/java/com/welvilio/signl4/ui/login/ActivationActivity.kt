@@ -12,7 +12,6 @@ import android.text.style.StyleSpan
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.api.model.VerificationCode
 import com.welvilio.signl4.managers.auth.SessionManager
@@ -36,24 +35,24 @@ class ActivationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent().inject(this)
+        appComponent.injectActivationActivity(this)
         setContentView(R.layout.activity_activation)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        setHomeAsUpEnabled(true)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setButtonVisible(true)
 
         // The listener is attached only when both the id and email extras are present. Without
         // them, finishing the code input does nothing.
         intent?.getStringExtra(EXTRA_STRING_USER_ID)?.let { id ->
             intent?.getStringExtra(EXTRA_STRING_USER_EMAIL)?.let { email ->
                 user = UserCredentials(id, email)
-                findViewById<CodeInputView>(ViewIds.code_input).inputCompleteListener =
+                findViewById<CodeInputView>(R.id.code_input).inputCompleteListener =
                     object : CodeInputView.OnInputCompleteListener {
                         override fun onInputComplete(input: String) {
                             // This progress indicator is hidden again by the activation-complete
                             // receiver.
-                            showProgress(true)
+                            setLoading(true)
                             val verificationCode = VerificationCode(input)
-                            registrationManager.activate(user.id, verificationCode)
+                            registrationManager.verifyCode(user.id, verificationCode)
                         }
                     }
             }
@@ -83,7 +82,7 @@ class ActivationActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        val emailTextView = findViewById<TextView>(ViewIds.code_description)
+        val emailTextView = findViewById<TextView>(R.id.code_description)
         val caption = SpannableStringBuilder(user.email)
         val bss = StyleSpan(Typeface.BOLD)
         // The bold span covers the whole email, from 0 to its length. EXCLUSIVE_EXCLUSIVE keeps
@@ -94,12 +93,12 @@ class ActivationActivity : BaseActivity() {
 
     class UserCredentials(val id: String, val email: String)
 
-    override fun registerActivationReceiver() {
-        registerReceiverForAction(
+    override fun registerReceivers() {
+        registerReceiver(
             "FILTER_ACTIVATION_COMPLETE",
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    showProgress(false)
+                    setLoading(false)
                     // A missing extra counts as a failed activation.
                     val success = intent.getBooleanExtra(
                         "EXTRA_BOOL_ACTIVATION_SUCCESS",
@@ -107,12 +106,12 @@ class ActivationActivity : BaseActivity() {
                     )
                     val result = Bundle()
                     result.putBoolean("success", success)
-                    Analytics.instance.logEventWithParams("activation_code", result)
+                    Analytics.logEventWithParams("activation_code", result)
                     if (success) {
                         finishWithSuccess()
                     } else {
                         // On failure the activity stays open so the code can be entered again.
-                        findViewById<CodeInputView>(ViewIds.code_input).playShakeAnimation()
+                        findViewById<CodeInputView>(R.id.code_input).playShakeAnimation()
                     }
                 }
             }

@@ -9,10 +9,9 @@ import android.widget.Button
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseDialogFragment
 import com.welvilio.signl4.managers.auth.AuthManager
-import com.welvilio.signl4.network.api.backend.endpoint.storage.ServerEndpoint
+import com.welvilio.signl4.network.endpoint.EndpointStorage.Endpoint as ServerEndpoint
 import javax.inject.Inject
 
 class EndpointSelectionDialog : BaseDialogFragment() {
@@ -56,33 +55,33 @@ class EndpointSelectionDialog : BaseDialogFragment() {
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(k1(), R.style.DefaultDialog)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext(), R.style.DefaultDialog)
 
         // Get the layout inflater
         val inflater: LayoutInflater = requireActivity().layoutInflater
         val view: View = inflater.inflate(R.layout.dialog_endpoint_selection, null)
 
         val adapter =
-            ArrayAdapter<Endpoint>(k1(), android.R.layout.simple_spinner_item, endpoints)
+            ArrayAdapter<Endpoint>(requireContext(), android.R.layout.simple_spinner_item, endpoints)
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
 
         // getPosition relies on Endpoint.equals. The selected entry is one of the array items, so
         // DEV_1 gives position 3.
         val selectedPosition = adapter.getPosition(getSelectedEndpoint())
 
-        view.findViewById<Spinner>(ViewIds.endpoint_selection).setAdapter(adapter)
-        view.findViewById<Spinner>(ViewIds.endpoint_selection).setSelection(selectedPosition)
+        view.findViewById<Spinner>(R.id.endpoint_selection).setAdapter(adapter)
+        view.findViewById<Spinner>(R.id.endpoint_selection).setSelection(selectedPosition)
 
 
-        val button: Button = view.findViewById(ViewIds.endpoint_selection_save)
+        val button: Button = view.findViewById(R.id.endpoint_selection_save)
         button.setOnClickListener {
             // Switch to the selected endpoint
-            val spinner = view.findViewById<Spinner>(ViewIds.endpoint_selection)
+            val spinner = view.findViewById<Spinner>(R.id.endpoint_selection)
             val selectedEndpoint = spinner.selectedItem as Endpoint
 
             // Only the endpoint is stored. The name serves only as the spinner label.
             authManager.setEndpoint(selectedEndpoint.endpoint)
-            D1()
+            dismiss()
         }
 
         return builder
@@ -90,11 +89,11 @@ class EndpointSelectionDialog : BaseDialogFragment() {
             .create() as Dialog
     }
 
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Inject
-        fragmentComponent().inject(this)
+        appComponent.injectEndpointSelectionDialog(this)
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseDialogFragment
 import com.welvilio.signl4.managers.auth.SessionManager
 import com.welvilio.signl4.utils.Analytics
@@ -32,7 +31,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
 
     private lateinit var mResetPasswordFinishedReceiver: BroadcastReceiver
     /**
-     * Keeps the receiver from being registered twice, since both F0 and H0 call
+     * Keeps the receiver from being registered twice, since both onResume and onStart call
      * registerResetReceiver.
      */
     private var resetReceiverRegistered: Boolean = false
@@ -43,19 +42,19 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         mResetPasswordFinishedReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Stop progress bar
-                showProgress(false)
+                setLoading(false)
                 // A missing extra counts as failure.
                 val resetSuccess = intent.getBooleanExtra("EXTRA_BOOL_RESET_PASSWORD_SUCCESS", false)
                 val bundle = Bundle().apply {
                     putBoolean("success", resetSuccess)
                 }
                 // Logged for both outcomes, with the result as the success flag.
-                Analytics.instance.logEventWithParams("user_forgot_password", bundle)
+                Analytics.logEventWithParams("user_forgot_password", bundle)
                 if (resetSuccess) {
                     // When reset succeeded inform the user with a message (callback) and close the dialog
-                    val email = view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).text.toString()
-                    callback?.onSend(view.findViewById(ViewIds.forgot_password_send), email)
-                    D1()
+                    val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input).text.toString()
+                    callback?.onSend(view.findViewById(R.id.forgot_password_send), email)
+                    dismiss()
                 } else {
                     // Show the error on the text input field
                     // Check for error message from intent
@@ -63,11 +62,11 @@ class ForgotPasswordDialog : BaseDialogFragment() {
                         "EXTRA_STRING_RESET_PASSWORD_ERROR_MSG",
                         R.string.error_unknown_error
                     )
-                    view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).requestFocus()
+                    view.findViewById<TextInputEditText>(R.id.forgot_password_input).requestFocus()
                     // The error appears by replacing the hint and switching it to the error style,
                     // not through setError.
-                    view.findViewById<TextInputLayout>(ViewIds.forgot_password_input_layout).hint = Q(errorMsg)
-                    view.findViewById<TextInputLayout>(ViewIds.forgot_password_input_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
+                    view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).hint = getString(errorMsg)
+                    view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
                 }
             }
         }
@@ -76,7 +75,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
 
     private fun registerResetReceiver() {
         if (!resetReceiverRegistered) {
-            LocalBroadcastManager.getInstance(k1()).registerReceiver(
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
                 mResetPasswordFinishedReceiver,
                 IntentFilter("FILTER_RESET_PASSWORD_COMPLETE")
             )
@@ -85,59 +84,59 @@ class ForgotPasswordDialog : BaseDialogFragment() {
     }
 
 
-    override fun A0() {
-        super.A0()
+    override fun onPause() {
+        super.onPause()
 
         // Unregister result receiver
-        LocalBroadcastManager.getInstance(k1()).unregisterReceiver(mResetPasswordFinishedReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mResetPasswordFinishedReceiver)
         resetReceiverRegistered = false
     }
 
-    override fun F0() {
-        super.F0()
+    override fun onResume() {
+        super.onResume()
         registerResetReceiver()
     }
 
-    override fun H0() {
-        super.H0()
+    override fun onStart() {
+        super.onStart()
         registerResetReceiver()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(k1(), R.style.DefaultDialog)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext(), R.style.DefaultDialog)
 
-        Analytics.instance.logScreenView("Forgot password dialog", "ForgotPasswordDialog")
+        Analytics.logScreenView("Forgot password dialog", "ForgotPasswordDialog")
 
 
         val view: View =
             requireActivity().layoutInflater.inflate(R.layout.dialog_forgot_password, null)
 
-        view.findViewById<Button>(ViewIds.forgot_password_send).setOnClickListener {
+        view.findViewById<Button>(R.id.forgot_password_send).setOnClickListener {
             // Progress stays visible until the completion broadcast arrives.
-            showProgress(true)
+            setLoading(true)
 
-            val email = view.findViewById<TextInputEditText>(ViewIds.forgot_password_input)?.text.toString()
+            val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input)?.text.toString()
 
             regManager.startSession(email)
         }
 
         // Set text validation
-        view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).addTextChangedListener(
+        view.findViewById<TextInputEditText>(R.id.forgot_password_input).addTextChangedListener(
             ForgotPasswordTextWatcher(view)
         )
 
         // Check for given email in arguments
-        val email = u()?.getString("ARGUMENT_STRING_EMAIL", null)
+        val email = arguments?.getString("ARGUMENT_STRING_EMAIL", null)
         // Prefills the field from the ARGUMENT_STRING_EMAIL argument. A null value leaves it
         // empty.
-        view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).setText(email)
+        view.findViewById<TextInputEditText>(R.id.forgot_password_input).setText(email)
 
         val closeButton = view.findViewById<Button>(R.id.forgot_password_close)
         closeButton?.setOnClickListener {
             // The close button tells the callback before dismissing. A successful send calls
             // onSend instead.
             callback?.onCancel()
-            D1()
+            dismiss()
         }
 
         setupResetReceiver(view)
@@ -157,11 +156,11 @@ class ForgotPasswordDialog : BaseDialogFragment() {
     }
 
 
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Inject
-        fragmentComponent().inject(this)
+        appComponent.injectForgotPasswordDialog(this)
     }
 
 

@@ -16,7 +16,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.managers.auth.PushManager
@@ -24,8 +23,8 @@ import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Validation
-import com.welvilio.signl4.utils.Logger
-import com.welvilio.signl4.utils.md5Hex
+import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.md5
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -42,15 +41,15 @@ class LoginFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.instance.logScreenView("Login", "LoginFragment")
+        Analytics.logScreenView("Login", "LoginFragment")
 
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).addTextChangedListener(
+        requireView().findViewById<TextInputEditText>(R.id.login_email).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     emailValid = Validation.validateEmailFields(
-                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL),
-                        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT),
-                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD))
+                        requireView().findViewById<TextInputEditText>(R.id.login_email),
+                        requireView().findViewById<TextInputLayout>(R.id.login_email_layout),
+                        requireView().findViewById<TextInputEditText>(R.id.login_password))
 
                     updateLoginButton()
                 }
@@ -61,7 +60,7 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).addTextChangedListener(
+        requireView().findViewById<TextInputEditText>(R.id.login_password).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     updateLoginButton()
@@ -73,7 +72,7 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).setOnEditorActionListener(
+        requireView().findViewById<TextInputEditText>(R.id.login_password).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
 
                 override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -86,21 +85,21 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<Button>(ViewIds.RESET_PASSWORD_BUTTON)
+        requireView().findViewById<Button>(R.id.reset_password_button)
             .setOnClickListener { showPasswordResetDialog() }
 
-        requireView().findViewById<Button>(ViewIds.LOGIN_BUTTON).setOnClickListener {
+        requireView().findViewById<Button>(R.id.login_button).setOnClickListener {
             performLogin()
         }
 
         arguments?.getString("EXTRA_INPUT_EMAIL").let { inputEmail ->
             if (inputEmail.isNullOrEmpty()) {
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.userId)
-                if (!requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.isNullOrEmpty()) {
-                    requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).requestFocus()
+                requireView().findViewById<TextInputEditText>(R.id.login_email).setText(userManager.getUserId())
+                if (!requireView().findViewById<TextInputEditText>(R.id.login_email).text.isNullOrEmpty()) {
+                    requireView().findViewById<TextInputEditText>(R.id.login_password).requestFocus()
                 }
             } else {
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(inputEmail)
+                requireView().findViewById<TextInputEditText>(R.id.login_email).setText(inputEmail)
             }
         }
 
@@ -112,55 +111,55 @@ class LoginFragment : BaseFragment() {
             // prevent multiple tap
             return
         }
-        if (!Analytics.instance.hasAnalyticsPreference(requireContext())) {
+        if (!Analytics.hasAnalyticsPreference(requireContext())) {
             // enable Analytics by default
-            Analytics.instance.setEnabled(requireContext(), true)
+            Analytics.setEnabled(requireContext(), true)
         }
         loginInProgress = true
 
-        val email = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString()
-        val pass = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).text.toString()
-        setBusy(true)
+        val email = requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString()
+        val pass = requireView().findViewById<TextInputEditText>(R.id.login_password).text.toString()
+        setLoading(true)
         // save login credentials
-        AsyncTask.execute { authManager.saveCredentials(email, pass.md5Hex()) }
+        AsyncTask.execute { authManager.saveCredentials(email, pass.md5()) }
     }
 
     private fun showPasswordResetDialog() {
         val activity = getActivity() ?: return
 
-        val email = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString()
+        val email = requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString()
 
         val fragment = ForgotPasswordDialog().also {
             it.arguments = Bundle().also { args ->
                 args.putString("ARGUMENT_STRING_EMAIL", email)
             }
-            it.callback = PasswordResetListener(
+            it.setCallback(PasswordResetListener(
                 it,
                 email,
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL),
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD),
-                requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_PASSWORD_LAYOUT))
+                requireView().findViewById<TextInputEditText>(R.id.login_email),
+                requireView().findViewById<TextInputEditText>(R.id.login_password),
+                requireView().findViewById<TextInputLayout>(R.id.login_password_layout)))
         }
         fragment.show(activity.supportFragmentManager, "resetPassword")
     }
 
-    override fun registerReceivers() {
+    override fun setupContent() {
         registerReceiver("FILTER_USER_FETCHED", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val userId = intent.getStringExtra("EXTRA_STRING_USER_ID")
                 val userFetched = intent.getBooleanExtra("EXTRA_BOOL_USER_FETCHED_SUCCESS", false)
-                setBusy(false)
+                setLoading(false)
                 if (userFetched && !userId.isNullOrEmpty()) {
                     // add account
                     (activity as AuthenticationActivity).addAccount(
-                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString())
+                        requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString())
                     // start dashboard
                     openDashboard()
                 } else {
                     val errorMessage = intent.getIntExtra("EXTRA_INT_ERROR_MESSAGE", R.string.error_unknown_error)
-                    requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
+                    requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
                         .hint = getString(errorMessage)
-                    requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
+                    requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
                         .setHintTextAppearance(R.style.ErrorTextInputLayout)
                 }
             }
@@ -171,7 +170,7 @@ class LoginFragment : BaseFragment() {
 
                 val success = intent.getBooleanExtra("EXTRA_BOOL_REGISTRATION_SUCCESS", false)
                 val provider = intent.getIntExtra("EXTRA_INT_LOGIN_PROVIDER", -1)
-                Analytics.instance.logLogin(success, provider)
+                Analytics.logLogin(success, provider)
                 if (!success) {
                     showEmailError(intent.errorMessage)
                 } else if (intent.needsActivation) {
@@ -182,7 +181,7 @@ class LoginFragment : BaseFragment() {
                         userManager.clearCache()
                     } else {
                         // finish activity
-                        setBusy(false)
+                        setLoading(false)
                         activity?.finish()
                     }
                 }
@@ -206,24 +205,24 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun showEmailError(messageResource: Int) {
-        setBusy(false)
-        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT).hint = getString(messageResource)
-        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
+        setLoading(false)
+        requireView().findViewById<TextInputLayout>(R.id.login_email_layout).hint = getString(messageResource)
+        requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
             .setHintTextAppearance(R.style.ErrorTextInputLayout)
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).requestFocus()
+        requireView().findViewById<TextInputEditText>(R.id.login_email).requestFocus()
     }
 
     private fun openActivation(userId: String) {
-        setBusy(false)
+        setLoading(false)
         val intent = Intent(activity, ActivationActivity::class.java)
         intent.putExtra("EXTRA_STRING_USER_ID", userId)
-        intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString())
+        intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString())
         startActivityForResult(intent, 20)
     }
 
     private fun updateLoginButton() {
-        requireView().findViewById<Button>(ViewIds.LOGIN_BUTTON).isEnabled =
-            emailValid && !requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).text.isNullOrEmpty()
+        requireView().findViewById<Button>(R.id.login_button).isEnabled =
+            emailValid && !requireView().findViewById<TextInputEditText>(R.id.login_password).text.isNullOrEmpty()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -243,7 +242,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.inject(this)
+        appComponent.injectLoginFragment(this)
     }
 
     class PasswordResetListener(
@@ -254,7 +253,7 @@ class LoginFragment : BaseFragment() {
         val passwordLayout: TextInputLayout
     ) : ForgotPasswordDialog.ForgotPasswordCallback {
 
-        override fun onSend(view: View?, email: String?) {
+        override fun onSend(view: View, email: String) {
             // set resend email to email field
             try {
                 emailField.setText(email)
@@ -262,16 +261,16 @@ class LoginFragment : BaseFragment() {
                 passwordField.requestFocus()
                 passwordLayout.hint = dialog.getString(R.string.login_email_hint_password_reset)
             } catch (e: Exception) {
-                Logger.error(
+                logger.errorWithThrowable(
                     e,
                     "Error on setting email address to login input field, after request password"
                 )
             }
-            Analytics.instance.logScreenView("Login", "LoginFragment")
+            Analytics.logScreenView("Login", "LoginFragment")
         }
 
         override fun onCancel() {
-            Analytics.instance.logScreenView("Login", "LoginFragment")
+            Analytics.logScreenView("Login", "LoginFragment")
         }
     }
 }

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.database.EventSource
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources
@@ -36,7 +35,7 @@ class ApisActivity : BaseActivity() {
      */
     private val adapter: ApisAdapter = ApisAdapter(object : ApisAdapter.Callback {
         override fun onSampleRequested() {
-            isBusyOverlayEnabled = true
+            setLoading(true)
             userManager.resetSettings()
         }
 
@@ -54,11 +53,11 @@ class ApisActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.inject(this)
+        appComponent.injectApisActivity(this)
 
         setContentView(R.layout.activity_apis)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        setHomeAsUpEnabled(true)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setButtonVisible(true)
         setupRecyclerView()
 
         // Loading runs off the main thread; loadSources switches to Main before touching the
@@ -71,8 +70,8 @@ class ApisActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.api_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.api_recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.api_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.api_recycler_view).adapter = adapter
         // Starts with just the button, so the list is not empty while sources load.
         adapter.submitList(listOf(ButtonModel()))
     }
@@ -105,7 +104,7 @@ class ApisActivity : BaseActivity() {
         registerReceiver("FILTER_SENT_API_EXAMPLES", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Clears the overlay set in onSampleRequested.
-                isBusyOverlayEnabled = false
+                setLoading(false)
                 // A missing extra counts as not sent. The toast shows either way; only the
                 // analytics event records the outcome.
                 val isSent = intent.getBooleanExtra("EXTRA_BOOL_SENT_API_EXAMPLES_SUCCESS", false)

@@ -11,7 +11,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.R
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.database.Team
@@ -29,18 +28,18 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
      * empty Team stands in and later edits and saves act on that instance.
      */
     private val currentTeamLazy: Team by lazy {
-        messageManager().getTeam() ?: Team()
+        teamManager.channel ?: Team()
     }
 
     private fun currentTeam(): Team = currentTeamLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector().inject(this)
+        appComponent.injectTeamOptionsActivity(this)
         setContentView(R.layout.activity_team_options)
 
-        setSupportActionBar(findViewById<View>(ViewIds.toolbar) as Toolbar)
-        setDisplayHomeAsUpEnabled(true)
+        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setButtonVisible(true)
         setupTeamNameWatcher()
         setupImageButton()
     }
@@ -68,30 +67,30 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
         // them.
         if (teamName.isNullOrEmpty()) return
         // setText also fires the name watcher, which sets the header too.
-        findViewById<TextInputEditText>(ViewIds.account_team_name).setText(teamName)
-        val collapsingToolbarLayout = findViewById<TextView>(ViewIds.header_title)
+        findViewById<TextInputEditText>(R.id.account_team_name).setText(teamName)
+        val collapsingToolbarLayout = findViewById<TextView>(R.id.header_title)
         collapsingToolbarLayout.text = teamName
     }
 
     override fun registerReceivers() {
-        registerFilter("FILTER_TEAM_LOADED_COMPLETE", object : BroadcastReceiver() {
+        registerReceiver("FILTER_TEAM_LOADED_COMPLETE", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 updateHeader()
             }
         })
 
-        registerFilter("FILTER_TEAM_IMAGE_CHANGED", object : BroadcastReceiver() {
+        registerReceiver("FILTER_TEAM_IMAGE_CHANGED", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val success = intent.getBooleanExtra("EXTRA_BOOL_IMAGE_SUCCESS", false)
                 if (success) {
-                    reloadImages()
+                    refreshTeamInfo()
                 }
             }
         })
     }
 
     private fun setupImageButton() {
-        val imageBtn = findViewById<CircleView>(ViewIds.account_team_image)
+        val imageBtn = findViewById<CircleView>(R.id.account_team_image)
         imageBtn.setOnClickListener { showTeamImageSheet() }
     }
 
@@ -103,7 +102,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     override fun onImagePickedInternal(mediaStorageUri: Uri) {
-        val bitmap = imageLoader().getBitmapFromUri(
+        val bitmap = imageManager.getBitmapFromUri(
             mediaStorageUri,
             getContentResolver(),
             manipulateBitmap = false
@@ -116,7 +115,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
             val now = java.util.Date()
             fc.imageLastModified = now
             fc.markUpdated()
-            messageManager().saveMessage(fc.tuid, now, bitmap)
+            teamManager.saveMessage(fc.tuid, now, bitmap)
 
             val analyticsProps = Bundle().apply {
                 putInt("image_bytes", bitmap.byteCount)
@@ -132,7 +131,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     override fun onImageRemoved() {
         val fc = currentTeam()
         // The timestamp is cleared afterwards so the next image sheet hides the delete option.
-        messageManager().deleteConversation(fc.tuid)
+        teamManager.deleteConversation(fc.tuid)
         fc.imageLastModified = null
         fc.markUpdated()
 
@@ -140,11 +139,11 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     private fun setupTeamNameWatcher() {
-        findViewById<TextInputEditText>(ViewIds.account_team_name).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(R.id.account_team_name).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val collapsingToolbarLayout = findViewById<View>(ViewIds.header_title) as TextView?
+                val collapsingToolbarLayout = findViewById<View>(R.id.header_title) as TextView?
                 collapsingToolbarLayout?.text = s.toString()
             }
 
@@ -153,12 +152,12 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     override fun onBackPressed() {
-        val teamName: CharSequence? = findViewById<TextInputEditText>(ViewIds.account_team_name).text
+        val teamName: CharSequence? = findViewById<TextInputEditText>(R.id.account_team_name).text
         val team = currentTeam()
         // Empty input becomes null; otherwise chars up to space are trimmed, e.g. "  Ops  " gives
         // "Ops" and "   " gives "", not null.
         team.name = if (teamName.isNullOrEmpty()) null else teamName.toString().trim { it <= ' ' }
-        messageManager().saveTeam(team, true)
+        teamManager.saveTeam(team, true)
 
         val bundle = Intent()
         // Read after the assignment, so the caller receives the trimmed name or null.

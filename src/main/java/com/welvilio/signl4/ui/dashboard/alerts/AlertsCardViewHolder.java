@@ -60,10 +60,10 @@ public class AlertsCardViewHolder extends BaseViewHolder<AlertsCard> {
         // The override keeps the page indicator, title and filter fields in step with the view it
         // returns. The group comes from the tag AlertCardViewHolder.bind sets on each page, and a
         // view without one leaves the fields unchanged.
-        new androidx.recyclerview.widget.l() {
+        new androidx.recyclerview.widget.LinearSnapHelper() {
             @Override
-            public View h(RecyclerView.LayoutManager layoutManager) {
-                View snapView = super.h(layoutManager);
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                View snapView = super.findSnapView(layoutManager);
                 int position = layoutManager.getPosition(snapView);
                 pageIndicator.setCurrentPage(position);
                 AlertsCard.AlertGroup snapped = (AlertsCard.AlertGroup) snapView.getTag();
@@ -76,7 +76,7 @@ public class AlertsCardViewHolder extends BaseViewHolder<AlertsCard> {
                 }
                 return snapView;
             }
-        }.b(pager);
+        }.attachToRecyclerView(pager);
 
         // Horizontal linear layout, one group per page.
         pager.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -149,13 +149,9 @@ public class AlertsCardViewHolder extends BaseViewHolder<AlertsCard> {
         if (firstPage != null) {
             count = firstPage.getTotalCount();
             actionId = firstPage.id;
-            // A null date leaves the previously stored millis in place.
-            if (firstPage.fromDate != null) {
-                fromMillis = firstPage.fromDate.getTime();
-            }
-            if (firstPage.toDate != null) {
-                toMillis = firstPage.toDate.getTime();
-            }
+            // A null date resets the millis to 0, as the snap handler does.
+            fromMillis = firstPage.fromDate != null ? firstPage.fromDate.getTime() : 0;
+            toMillis = firstPage.toDate != null ? firstPage.toDate.getTime() : 0;
             titleView.setText(getTitle(firstPage.id, firstPage.fromDate));
         }
         // onDuty is set before setAlerts, so the rebind triggered there uses the new value.

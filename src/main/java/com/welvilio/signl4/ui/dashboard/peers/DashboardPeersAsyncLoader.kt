@@ -5,13 +5,13 @@ import androidx.annotation.WorkerThread
 import androidx.loader.content.AsyncTaskLoader
 import com.welvilio.signl4.R
 import com.welvilio.signl4.managers.auth.MessageManager
-import com.welvilio.signl4.ui.dashboard.DashboardBaseUIModel
+import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.ui.dashboard.peers.PeersCard.PeerEntry
-import com.welvilio.signl4.utils.HelpCardsPrefs
+import com.welvilio.signl4.utils.isHelpCardUnread
 import kotlinx.coroutines.runBlocking
 
-class DashboardPeersAsnycLoader(
+class DashboardPeersAsyncLoader(
   context: Context,
   private val mTeamManager: MessageManager
 ) : AsyncTaskLoader<List<DashboardBaseUIModel>>(context) {
@@ -42,11 +42,11 @@ class DashboardPeersAsnycLoader(
 
 	private fun getTeamName() : String {
 		val currentTeam = mTeamManager.getChannel()
-		val name = currentTeam?.teamName
+		val name = currentTeam?.name
 		// A null or empty name gives the default string. In the else branch teamName is non-empty,
 		// so the "" is never reached.
 		return if (name.isNullOrEmpty()) context.resources.getString(R.string.team_name_default)
-		else currentTeam?.teamName ?: ""
+		else currentTeam?.name ?: ""
 	}
 
 	private fun buildPeerItems(): List<PeerEntry> {
@@ -55,7 +55,7 @@ class DashboardPeersAsnycLoader(
   }
 
   private fun hasPeerPermission() : Boolean {
-		return HelpCardsPrefs.isHelpCardUnread(context, 4)
+		return isHelpCardUnread(context, 4)
 	}
 
   override fun onStartLoading() {
