@@ -18,7 +18,7 @@ interface AlertRepository {
      */
     suspend fun getAlert(
         alertId: String, forceFetch: Boolean = false
-    ): Alert
+    ): Alert?
 
     /**
      * Returns the [Alert] associated with the specified [alertId].
@@ -27,7 +27,7 @@ interface AlertRepository {
      * @param alertId The alert ID.
      * @return The alert associated with the given ID.
      */
-    suspend fun findAlertById(teamId: String, alertId: String): kotlinx.coroutines.o2.b_2<Alert>
+    suspend fun findAlertById(teamId: String, alertId: String): kotlinx.coroutines.flow.Flow<Alert?>
 
     /**
      * Exports the specified [ids].
@@ -37,7 +37,7 @@ interface AlertRepository {
      * @param to The end date.
      * @param ids The IDs that will be exported.
      */
-    suspend fun exportAlerts(teamId: String, from: Date, to: Date, ids: List<String>)
+    suspend fun exportAlerts(teamId: String, from: Date?, to: Date?, ids: List<String>?)
 
     /**
      * Removes the [alertId].
@@ -46,7 +46,7 @@ interface AlertRepository {
      * @param alertId Unique ID of the alert to remove.
      * @return The updated alert.
      */
-    suspend fun removeAlert(teamId: String, alertId: String): kotlinx.coroutines.o2.b_2<Alert>
+    suspend fun removeAlert(teamId: String, alertId: String): kotlinx.coroutines.flow.Flow<Alert?>
 
     /**
      * Acknowledges the specified [alertId].
@@ -55,7 +55,7 @@ interface AlertRepository {
      * @param alertId Unique ID of the alert.
      * @return The updated alert.
      */
-    suspend fun acknowledgeAlert(teamId: String, alertId: String): kotlinx.coroutines.o2.b_2<Alert>
+    suspend fun acknowledgeAlert(teamId: String, alertId: String): kotlinx.coroutines.flow.Flow<Alert?>
 
     /**
      * Searches the specified [ids].
@@ -65,7 +65,7 @@ interface AlertRepository {
      * @param to The end date.
      * @param ids The IDs that will be searched.
      */
-    suspend fun searchAlerts(teamId: String, from: Date, to: Date, ids: List<String>)
+    suspend fun searchAlerts(teamId: String, from: Date?, to: Date?, ids: List<String>?)
 
     /**
      * Archives the specified [alertId].
@@ -74,7 +74,7 @@ interface AlertRepository {
      * @param alertId Unique ID of the alert.
      * @return The updated alert.
      */
-    suspend fun archiveAlert(teamId: String, alertId: String): kotlinx.coroutines.o2.b_2<Alert>
+    suspend fun archiveAlert(teamId: String, alertId: String): kotlinx.coroutines.flow.Flow<Alert?>
     /**
      * Takes bare alert IDs with no teamId, unlike removeAlert, and returns no alert, so the result
      * tells callers nothing about each ID.

@@ -20,9 +20,9 @@ interface AlertSource {
 
     suspend fun exportAlerts(
         teamId: String,
-        from: Date,
-        to: Date,
-        ids: List<String>,
+        from: Date?,
+        to: Date?,
+        ids: List<String>?,
     )
 
     /**
@@ -40,9 +40,9 @@ interface AlertSource {
 
     suspend fun searchAlerts(
         teamId: String,
-        from: Date,
-        to: Date,
-        ids: List<String>,
+        from: Date?,
+        to: Date?,
+        ids: List<String>?,
     )
 
     suspend fun archiveAlert(

@@ -6,6 +6,6 @@ interface CategoryService {
     /**
      * Returns the model Category, while every other method here uses the repository Category.
      */
-    suspend fun getCategory(teamId: String, categoryId: String): com.welvilio.signl4.model.Category
+    suspend fun getCategory(teamId: String, categoryId: String): com.welvilio.signl4.model.Category?
     suspend fun getCategories(): List<Category>
 }

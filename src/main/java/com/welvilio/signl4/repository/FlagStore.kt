@@ -4,6 +4,6 @@ interface FlagStore {
     /**
      * key is nullable in both methods, so callers may pass null.
      */
-    suspend fun isFlagSet(key: String?): Boolean
-    suspend fun setFlag(key: String?)
+    suspend fun isFlagSet(key: String): Boolean
+    suspend fun setFlag(key: String)
 }

@@ -3,7 +3,7 @@ package com.welvilio.signl4.repository
 interface Notifications {
     suspend fun listNotifications(kind: NotificationKind): List<String>
     suspend fun sendNotification(id: Int, kind: NotificationKind)
-    suspend fun dismissNotification(tag: String?, kind: NotificationKind)
+    suspend fun dismissNotification(tag: String, kind: NotificationKind)
 
     /**
      * value is a fixed code, not the ordinal: NEW_ALERT has value 10, ordinal 1.

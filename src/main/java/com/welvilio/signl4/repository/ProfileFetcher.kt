@@ -6,5 +6,5 @@ interface ProfileFetcher {
     /**
      * Non-null User, unlike ProfileSource.getProfile, which returns null when none exists.
      */
-    suspend fun fetchProfile(userId: String): User
+    suspend fun getUser(userId: String): User?
 }

@@ -6,6 +6,6 @@ interface ProfileStore {
     /**
      * Non-null User, so a missing profile cannot be reported as null.
      */
-    suspend fun getProfile(userId: String): User
+    suspend fun getProfile(userId: String): User?
     suspend fun saveProfile(profile: User)
 }

@@ -4,7 +4,7 @@ interface TimeWindowQuery {
     /**
      * Takes the same teamId, userId and count as TimeWindowStore.getTimeWindows.
      */
-    suspend fun fetchTimeWindows(teamId: String,
+    suspend fun getTenantTimeWindows(teamId: String,
                                  userId: String,
                                  count: Int): List<TimeWindow>
 }

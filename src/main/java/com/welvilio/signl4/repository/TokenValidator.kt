@@ -13,7 +13,7 @@ interface TokenValidator {
      * @param teamId The unique identifier of the team this token is for.
      * @return true if the user has a token, otherwise false.
      */
-    suspend fun hasToken(teamId: String?): Boolean
+    suspend fun hasToken(teamId: String): Boolean
 
     /**
      * Revokes a token.
@@ -22,5 +22,5 @@ interface TokenValidator {
      * @param token The token to revoke.
      * @return true if the operation succeeds.
      */
-    suspend fun revokeToken(teamId: String?, token: MessageReference?): Boolean
+    suspend fun revokeToken(teamId: String, token: MessageReference): Boolean
 }

@@ -59,7 +59,7 @@ open class GsonRequest : JsonRequest<JsonElement> {
                     LogConfig.logger.warn("Received an empty response for $url")
                     return Response.success(null, HttpHeaderParser.parseCacheHeaders(response))
                 }
-                val encoding = response.headers["Content-Encoding"]
+                val encoding = response.headers?.get("Content-Encoding")
                 // The body is inflated only when the server marks it gzip. Otherwise the bytes are
                 // decoded directly.
                 if (encoding != null && encoding == "gzip") {
@@ -90,9 +90,9 @@ open class GsonRequest : JsonRequest<JsonElement> {
                 // Malformed JSON makes fromJson throw, which lands in the generic catch below.
                 return Response.success(Gson().fromJson(content, JsonElement::class.java), HttpHeaderParser.parseCacheHeaders(response))
             } catch (e: IOException) {
-                LogConfig.logger.error(e, "Error on parsing network response $url")
+                LogConfig.logger.errorWithThrowable(e, "Error on parsing network response $url")
             } catch (e: Exception) {
-                LogConfig.logger.error(e, "Unknown exception on parsing network response to $url")
+                LogConfig.logger.errorWithThrowable(e, "Unknown exception on parsing network response to $url")
             }
 
             return null

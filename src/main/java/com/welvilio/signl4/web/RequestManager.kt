@@ -40,7 +40,7 @@ class RequestManager(app: AppController) : com.welvilio.signl4.managers.auth.Req
         requestQueue.add(request)
     }
 
-    override fun formatUrl(url: String, vararg args: Any?): String {
+    override fun formatUrl(url: String, vararg args: Any): String {
         // url is a format pattern appended to the endpoint base. For example, "/users/%s" with
         // "42" becomes base + "/users/42".
         return java.lang.String.format(endpointStorage.endpoint.url + url, *args)

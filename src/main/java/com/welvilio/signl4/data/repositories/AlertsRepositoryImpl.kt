@@ -19,19 +19,19 @@ class AlertsRepositoryImpl constructor(
     /**
      * A null result can mean the lookup threw as well as a null from the chosen source.
      */
-    override suspend fun get(alertId: String?, remote: Boolean): Alert? = try {
+    override suspend fun getAlert(alertId: String, remote: Boolean): Alert? = try {
         if (remote) {
             remoteDataSource.loadAlert(alertId)
         } else {
             localDataSource.fetchAlert(alertId)
         }
     } catch (ex: Exception) {
-        LogConfig.logger.error(ex, "Error while getting alert. AlertId: $alertId")
+        LogConfig.logger.errorWithThrowable(ex, "Error while getting alert. AlertId: $alertId")
         null
     }
 
     // Emits the local state first, then the state after syncing with the remote source.
-    override suspend fun undoClose(alertId: String?, instanceId: String?) = flow {
+    override suspend fun findAlertById(alertId: String, instanceId: String) = flow {
         // The flow is cold: neither source is called until it is collected, and each new
         // collection repeats the local and remote calls.
         try {
@@ -46,14 +46,14 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.error(ex, "Error on undo closure for alert. AlertId: $alertId")
+            LogConfig.logger.errorWithThrowable(ex, "Error on undo closure for alert. AlertId: $alertId")
             emit(null)
         }
     }
 
 
-    override suspend fun confirmAll(
-        instanceId: String?,
+    override suspend fun exportAlerts(
+        instanceId: String,
         fromDate: Date?,
         toDate: Date?,
         alertIds: List<String>?) {
@@ -63,11 +63,11 @@ class AlertsRepositoryImpl constructor(
             localDataSource.exportAlerts(instanceId, fromDate, toDate, alertIds)
             remoteDataSource.exportAlerts(instanceId, fromDate, toDate, alertIds)
           } catch (ex: Exception) {
-            LogConfig.logger.error(ex, "Error on confirming all alerts")
+            LogConfig.logger.errorWithThrowable(ex, "Error on confirming all alerts")
         }
     }
 
-    override suspend fun undoAcknowledge(alertId: String?, instanceId: String?) = flow {
+    override suspend fun removeAlert(alertId: String, instanceId: String) = flow {
         try {
             emit(localDataSource.deleteAlert(alertId, instanceId))
             val remoteEvent = remoteDataSource.removeAlert(alertId, instanceId)
@@ -78,12 +78,12 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.error(ex, "Error on undo acknowledgement for alert. AlertId: $alertId")
+            LogConfig.logger.errorWithThrowable(ex, "Error on undo acknowledgement for alert. AlertId: $alertId")
             emit(null)
         }
     }
 
-    override suspend fun acknowledge(alertId: String?, instanceId: String?) = flow {
+    override suspend fun acknowledgeAlert(alertId: String, instanceId: String) = flow {
         try {
             emit(localDataSource.acknowledgeAlert(alertId, instanceId))
             val remoteEvent = remoteDataSource.acknowledgeAlert(alertId, instanceId)
@@ -94,13 +94,13 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.error(ex, "Error while acknowledging alert. AlertId: $alertId")
+            LogConfig.logger.errorWithThrowable(ex, "Error while acknowledging alert. AlertId: $alertId")
             emit(null)
         }
     }
 
-    override suspend fun resolveAll(
-        instanceId: String?,
+    override suspend fun searchAlerts(
+        instanceId: String,
         fromDate: Date?,
         toDate: Date?,
         alertIds: List<String>?) {
@@ -110,11 +110,11 @@ class AlertsRepositoryImpl constructor(
             localDataSource.searchAlerts(instanceId, fromDate, toDate, alertIds)
             remoteDataSource.searchAlerts(instanceId, fromDate, toDate, alertIds)
         } catch (ex: Exception) {
-            LogConfig.logger.error(ex, "Error on resolving all alerts")
+            LogConfig.logger.errorWithThrowable(ex, "Error on resolving all alerts")
         }
     }
 
-    override suspend fun close(alertId: String?, instanceId: String?) = flow {
+    override suspend fun archiveAlert(alertId: String, instanceId: String) = flow {
         try {
             emit(localDataSource.archiveAlert(alertId, instanceId))
             val remoteEvent = remoteDataSource.archiveAlert(alertId, instanceId)
@@ -125,26 +125,26 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.error(ex, "Error while closing alert. AlertId: $alertId")
+            LogConfig.logger.errorWithThrowable(ex, "Error while closing alert. AlertId: $alertId")
             emit(null)
         }
     }
 
-    override suspend fun deleteAlerts(alertIds: List<String>?) {
+    override suspend fun deleteAlerts(alertIds: List<String>) {
         try {
             localDataSource.deleteAlerts(alertIds)
         } catch (ex: RuntimeException) {
-            LogConfig.logger.error(ex, "Error on deleting alerts in from local source")
+            LogConfig.logger.errorWithThrowable(ex, "Error on deleting alerts in from local source")
         }
     }
 
     /**
      * A failure returns an empty list, which callers cannot tell apart from having no alerts.
      */
-    override suspend fun getAll(offset: Int, limit: Int): List<Alert> = try {
+    override suspend fun listAlerts(offset: Int, limit: Int): List<Alert> = try {
         localDataSource.listAlerts(offset , limit)
     } catch (ex: Exception) {
-        LogConfig.logger.error(ex, "Error on loading all alerts from local source.")
+        LogConfig.logger.errorWithThrowable(ex, "Error on loading all alerts from local source.")
         emptyList()
     }
 }

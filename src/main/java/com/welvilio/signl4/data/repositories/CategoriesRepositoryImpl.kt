@@ -1,7 +1,6 @@
 package com.welvilio.signl4.data.repositories
 
-import com.welvilio.signl4.domain.model.CategoryInfo
-import com.welvilio.signl4.domain.repository.Category
+import com.welvilio.signl4.repository.Category
 import com.welvilio.signl4.repository.CategoryRepository
 import com.welvilio.signl4.repository.CategoryService
 import com.welvilio.signl4.repository.CategoryWriter
@@ -16,21 +15,21 @@ class CategoriesRepositoryImpl(
      * Local is written before remote, so if the local update throws, the remote is never called.
      * All failures are only logged, and the caller cannot tell they happened.
      */
-    override suspend fun changeAll(userId: String, accountId: String, categories: List<Category>) {
+    override suspend fun updateCategories(userId: String, accountId: String, categories: List<Category>) {
         try {
             localDataSource.updateCategories(userId, accountId, categories)
             remoteDataSource.updateCategories(userId, accountId, categories)
         } catch (e: Exception) {
-            LogConfig.error(e, "Error on changing notification mode on all categories")
+            LogConfig.logger.errorWithThrowable(e, "Error on changing notification mode on all categories")
         }
     }
 
-    override suspend fun changeSettings(userId: String, accountId: String, category: Category) {
+    override suspend fun updateCategory(userId: String, accountId: String, category: Category) {
         try {
             localDataSource.updateCategory(userId, accountId, category)
             remoteDataSource.updateCategory(userId, accountId, category)
         } catch (e: Exception) {
-            LogConfig.error(e, "Error on changing notification mode for category '${category.categoryId}'")
+            LogConfig.logger.errorWithThrowable(e, "Error on changing notification mode for category '${category.categoryId}'")
         }
     }
 
@@ -38,11 +37,11 @@ class CategoriesRepositoryImpl(
      * A null result covers a failed local read as well as whatever the local source itself
      * returns.
      */
-    override suspend fun getCategory(userId: String, categoryId: String): CategoryInfo? {
+    override suspend fun getCategory(userId: String, categoryId: String): com.welvilio.signl4.model.Category? {
         try {
             return localDataSource.getCategory(userId, categoryId)
         } catch (e: Exception) {
-            LogConfig.error(e, "Error on loading category from local source")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading category from local source")
             return null
         }
     }
@@ -57,11 +56,11 @@ class CategoriesRepositoryImpl(
     /**
      * Only the remote source is called; the local copy is left as is.
      */
-    override suspend fun delete(userId: String, categoryId: String) {
+    override suspend fun deleteCategory(userId: String, categoryId: String) {
         try {
             remoteDataSource.deleteCategory(userId, categoryId)
         } catch (e: Exception) {
-            LogConfig.error(e, "Error on deleting notification mode for category '$categoryId'")
+            LogConfig.logger.errorWithThrowable(e, "Error on deleting notification mode for category '$categoryId'")
         }
     }
 }

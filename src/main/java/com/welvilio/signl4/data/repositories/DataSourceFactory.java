@@ -7,19 +7,19 @@ import com.welvilio.signl4.repository.CategoryWriter;
  * Builds a CategoriesRepositoryImpl from a CategoryService and a CategoryWriter, each held behind
  * its own provider.
  */
-public final class DataSourceFactory implements g.a.a<CategoriesRepositoryImpl> {
-  private final g.a.a<CategoryService> sourceProvider;
+public final class DataSourceFactory implements javax.inject.Provider<CategoriesRepositoryImpl> {
+  private final javax.inject.Provider<CategoryService> sourceProvider;
 
-  private final g.a.a<CategoryWriter> secondaryProvider;
+  private final javax.inject.Provider<CategoryWriter> secondaryProvider;
 
-  public DataSourceFactory(g.a.a<CategoryService> sourceProvider,
-      g.a.a<CategoryWriter> secondaryProvider) {
+  public DataSourceFactory(javax.inject.Provider<CategoryService> sourceProvider,
+      javax.inject.Provider<CategoryWriter> secondaryProvider) {
     this.sourceProvider = sourceProvider;
     this.secondaryProvider = secondaryProvider;
   }
 
-  public static DataSourceFactory create(g.a.a<CategoryService> sourceProvider,
-      g.a.a<CategoryWriter> secondaryProvider) {
+  public static DataSourceFactory create(javax.inject.Provider<CategoryService> sourceProvider,
+      javax.inject.Provider<CategoryWriter> secondaryProvider) {
     return new DataSourceFactory(sourceProvider, secondaryProvider);
   }
 

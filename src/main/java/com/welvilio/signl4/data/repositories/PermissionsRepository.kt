@@ -20,7 +20,7 @@ class PermissionsRepository(private val localDataSource: ItemStore, private val 
     private fun cachePermissions(permissions: List<Permission>) {
         permissionsCache.clear()
         permissions.forEach { permission ->
-            permissionsCache[permission.permissionType] = permission.hasPermission
+            permissionsCache[permission.getPermissionType()] = permission.granted
         }
     }
 
@@ -53,7 +53,7 @@ class PermissionsRepository(private val localDataSource: ItemStore, private val 
             cachePermissions(permissions)
             return permissions
         } catch (e: Exception) {
-            LogConfig.error(e, "Error on loading user permissions from server")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading user permissions from server")
         }
 
         // Fall back to the locally stored permissions

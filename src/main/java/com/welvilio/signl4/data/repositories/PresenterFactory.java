@@ -8,22 +8,22 @@ import com.welvilio.signl4.utils.Clock;
  * Yields a SubscriptionRepositoryImpl built from a MessageStore, a MessageQuery and a Clock, each
  * held behind its own provider.
  */
-public final class PresenterFactory implements g.a.a<SubscriptionRepositoryImpl> {
-  private final g.a.a<MessageStore> ownerProvider;
+public final class PresenterFactory implements javax.inject.Provider<SubscriptionRepositoryImpl> {
+  private final javax.inject.Provider<MessageStore> ownerProvider;
 
-  private final g.a.a<MessageQuery> secondaryProvider;
+  private final javax.inject.Provider<MessageQuery> secondaryProvider;
 
-  private final g.a.a<Clock> utilsProvider;
+  private final javax.inject.Provider<Clock> utilsProvider;
 
-  public PresenterFactory(g.a.a<MessageStore> ownerProvider,
-      g.a.a<MessageQuery> secondaryProvider, g.a.a<Clock> utilsProvider) {
+  public PresenterFactory(javax.inject.Provider<MessageStore> ownerProvider,
+      javax.inject.Provider<MessageQuery> secondaryProvider, javax.inject.Provider<Clock> utilsProvider) {
     this.ownerProvider = ownerProvider;
     this.secondaryProvider = secondaryProvider;
     this.utilsProvider = utilsProvider;
   }
 
-  public static PresenterFactory create(g.a.a<MessageStore> ownerProvider,
-      g.a.a<MessageQuery> secondaryProvider, g.a.a<Clock> utilsProvider) {
+  public static PresenterFactory create(javax.inject.Provider<MessageStore> ownerProvider,
+      javax.inject.Provider<MessageQuery> secondaryProvider, javax.inject.Provider<Clock> utilsProvider) {
     return new PresenterFactory(ownerProvider, secondaryProvider, utilsProvider);
   }
 

@@ -19,7 +19,7 @@ class PushDeliveryRepositoryImpl(
      * Returns true only when revokeTokens reports success; any exception is logged and reported as
      * false.
      */
-    override suspend fun sendPendingPushDeliveries(subscriptionId: String): Boolean {
+    override suspend fun hasToken(subscriptionId: String): Boolean {
         try {
             val deliveries = localDataSource.getTokens()
             val validDeliveries = remoteDataSource.revokeTokens(subscriptionId, deliveries)
@@ -33,7 +33,7 @@ class PushDeliveryRepositoryImpl(
 
             return validDeliveries
         } catch (e: Exception) {
-            LogConfig.logError(e, "Error on sending deliveries to remote source for subscription $subscriptionId.")
+            LogConfig.logger.errorWithThrowable(e, "Error on sending deliveries to remote source for subscription $subscriptionId.")
             return false
         }
     }
@@ -42,12 +42,12 @@ class PushDeliveryRepositoryImpl(
      * messageReference goes only to isTokenValid; the send covers every stored delivery for the
      * subscription.
      */
-    override suspend fun sendPushDelivery(
+    override suspend fun revokeToken(
         subscriptionId: String,
         messageReference: MessageReference
     ): Boolean {
         localDataSource.isTokenValid(messageReference)
-        return sendPendingPushDeliveries(subscriptionId)
+        return hasToken(subscriptionId)
     }
 
     private suspend fun deleteExpiredDeliveries(deliveries: List<MessageReference>) {

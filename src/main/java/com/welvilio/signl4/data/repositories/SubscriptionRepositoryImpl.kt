@@ -16,7 +16,7 @@ class SubscriptionRepositoryImpl(
     private var cacheExpiryMillis = 0L
     private val cachedEventSources = mutableListOf<EventSource>()
 
-    override suspend fun loadEventSources(subscriptionId: String): List<EventSource> {
+    override suspend fun loadMessages(subscriptionId: String): List<EventSource> {
         val currentTime = clock.millis
         // Strict comparison: a list cached at 1_000_000 is served through 1_299_999, and at
         // 1_300_000 the remote is queried again.
@@ -32,7 +32,7 @@ class SubscriptionRepositoryImpl(
             updateCache(currentTime, eventSources)
             return eventSources
         } catch (e: Exception) {
-            LogConfig.logError(e, "Error on loading event sources from remote source")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading event sources from remote source")
         }
 
         return tryLoadEventSourcesFromLocal(subscriptionId, currentTime)
@@ -55,7 +55,7 @@ class SubscriptionRepositoryImpl(
             updateCache(currentTime, eventSources)
             return eventSources
         } catch (e: Exception) {
-            LogConfig.logError(e, "Error on loading event sources from remote source")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading event sources from remote source")
         }
         // The expired cache is left as is, so the next call tries the remote again.
         return emptyList()

@@ -23,24 +23,24 @@ class TeamsRepositoryImpl(
     private fun isStale(status: SyncStatus): Boolean =
         status.timestamp < staleCutoffMillis()
 
-    override suspend fun canOptOut(teamId: String): Boolean {
+    override suspend fun isFlagSet(teamId: String): Boolean {
         return try {
             // No stored status or a read error yields true.
-            localDataSource.getSyncStatus(teamId)?.active ?: true
+            localDataSource.getSyncStatus(teamId)?.isActive ?: true
         } catch (e: Exception) {
-            LogConfig.logError(e, "Error on loading team settings from local data source")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading team settings from local data source")
             true
         }
     }
 
-    override suspend fun loadTeamAlertSettings(teamId: String) {
+    override suspend fun setFlag(teamId: String) {
         try {
             val syncStatus = localDataSource.getSyncStatus(teamId)
             if (syncStatus != null && !isStale(syncStatus)) {
                 return
             }
         } catch (e: Exception) {
-            LogConfig.logError(e, "Error on loading team settings from local data source")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading team settings from local data source")
         }
 
         try {
@@ -51,7 +51,7 @@ class TeamsRepositoryImpl(
                 localDataSource.saveSyncStatus(remoteSyncStatus)
             }
         } catch (e: Exception) {
-            LogConfig.logError(e, "Error on loading team settings from remote data source")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading team settings from remote data source")
         }
     }
 

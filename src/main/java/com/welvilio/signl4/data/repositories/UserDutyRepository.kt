@@ -11,7 +11,7 @@ class UserDutyRepository(
     private val remoteDataSource: TimeWindowReader
 ) : TimeWindowQuery {
 
-    override suspend fun upcomingDuties(
+    override suspend fun getTenantTimeWindows(
         userIdOrSubscriptionKey: String,
         endpoint: String,
         cap: Int
@@ -28,13 +28,13 @@ class UserDutyRepository(
                 // Sorted by start before capping, so the earliest cap windows are kept.
                 return remoteUpcomingDuties.sortedWith(DutyStartComparatorCopy()).take(cap)
             } catch (e: Exception) {
-                LogConfig.error(e, "Error on loading upcoming duties from server")
+                LogConfig.logger.errorWithThrowable(e, "Error on loading upcoming duties from server")
                 return tryLoadUpcomingDutiesFromLocalSource(userIdOrSubscriptionKey, endpoint, cap)
             }
 
         }
         catch(e: Exception) {
-            LogConfig.error(e, "Error on loading upcoming duties from server")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading upcoming duties from server")
             return tryLoadUpcomingDutiesFromLocalSource(userIdOrSubscriptionKey, endpoint, cap)
         }
     }
@@ -54,11 +54,11 @@ class UserDutyRepository(
             try {
                 return localUpcomingDuties.sortedWith(DutyStartComparator()).take(cap)
             } catch (e: Exception) {
-                LogConfig.error(e, "Error on loading upcoming duties from server")
+                LogConfig.logger.errorWithThrowable(e, "Error on loading upcoming duties from server")
                 return emptyList()
             }
         } catch (e: Exception) {
-            LogConfig.error(e, "Error on loading upcoming duties from server")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading upcoming duties from server")
             return emptyList()
         }
     }

@@ -34,7 +34,7 @@ class UserRepository(
             return null
         }
         catch(e: Exception) {
-            LogConfig.error(e, "Error on loading user with id: $userId")
+            LogConfig.logger.errorWithThrowable(e, "Error on loading user with id: $userId")
             return null
         }
     }

@@ -18,8 +18,8 @@ class ChangeAllCategorySettings(private val repository: CategoryRepository) :
             it.forEach {
                 // Level 0 gives muted=false, selected=false; 1 gives true, false; 2 gives true,
                 // true.
-                it.muted = params.notificationLevel != 0
-                it.selected = params.notificationLevel == 2
+                it.isMuted = params.notificationLevel != 0
+                it.isSelected = params.notificationLevel == 2
             }
             // Called even when no category is default-on.
             repository.updateCategories(

@@ -1,6 +1,6 @@
 package com.welvilio.signl4.usecases.categories
 
-import com.welvilio.signl4.domain.repository.Category
+import com.welvilio.signl4.repository.Category
 import com.welvilio.signl4.repository.CategoryRepository
 import com.welvilio.signl4.domain.usecases.SuccessResult
 import com.welvilio.signl4.domain.usecases.UseCase
@@ -16,12 +16,12 @@ class ChangeCategorySettings(private val repository: CategoryRepository) :
     ) : UseCase.Values
 
     override suspend fun execute(params: Params): SuccessResult {
-        // Only categoryId and label come from params. Other fields are set by applyMode or keep
+        // Only categoryId and label come from params. Other fields are set by applyState or keep
         // the constructor defaults.
         return Category(
             categoryId = params.categoryId,
-            label = params.value
-        ).applyMode(params.priority).also {
+            partnerName = params.value
+        ).applyState(params.priority).also {
             repository.updateCategory(
                 params.userId,
                 params.teamId,

@@ -1,6 +1,6 @@
 package com.welvilio.signl4.usecases.categories
 
-import com.welvilio.signl4.domain.model.Category
+import com.welvilio.signl4.model.Category
 import com.welvilio.signl4.repository.CategoryRepository
 import com.welvilio.signl4.domain.usecases.UseCase
 

@@ -121,8 +121,7 @@ class SaveCategory(
      * isSuccess is always true; this type never reports a failure.
      */
     class SaveResult(val categoryId: String) : UseCase.Result {
-        override val isSuccess: Boolean
-            get() = true
+        override fun isSuccess(): Boolean = true
     }
 
     class CategoryParams(

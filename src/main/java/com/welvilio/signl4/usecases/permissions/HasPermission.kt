@@ -12,8 +12,7 @@ class HasPermission(private val repository: PermissionsRepository) :
          * Always true, so a denied permission still counts as success; callers must read allowed
          * to see the answer.
          */
-        override val isSuccess: Boolean
-            get() = true
+        override fun isSuccess(): Boolean = true
     }
 
     class Params(val permission: PermissionType) : UseCase.Values

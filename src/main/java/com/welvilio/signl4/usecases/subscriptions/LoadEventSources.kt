@@ -7,8 +7,7 @@ import com.welvilio.signl4.repository.MessageFetcher
 class LoadEventSources(private val repository: MessageFetcher): UseCase<LoadEventSources.Params, LoadEventSources.Result>() {
 
     class Result(val eventSources: List<EventSource>): UseCase.Result{
-        override val isSuccess: Boolean
-            get() = eventSources.isNotEmpty()
+        override fun isSuccess(): Boolean = eventSources.isNotEmpty()
     }
 
     class Params(val subscriptionId: String) : UseCase.Values

@@ -11,8 +11,8 @@ import java.util.Date
 class AlertsRemoteDataSourceImpl(private val client: RetrofitProvider) : AlertSource {
 
     private fun getApi(): AlertsApi {
-        val r = client.default
-        return r.b(AlertsApi::class.java)
+        val r = client.authenticatedRetrofit
+        return r.create(AlertsApi::class.java)
     }
 
     override suspend fun loadAlert(alertId: String): com.welvilio.signl4.domain.model.Alert? {

@@ -12,10 +12,10 @@ class CategoriesRemoteDataSourceImpl constructor(
 ) : CategoryWriter {
 
     /**
-     * Re-created on every access, so each call uses whatever client.default holds at that moment.
+     * Re-created on every access, so each call uses whatever client.authenticatedRetrofit holds at that moment.
      */
     private val apiService: CategoriesApiService
-        get() = client.default.create(CategoriesApiService::class.java)
+        get() = client.authenticatedRetrofit.create(CategoriesApiService::class.java)
 
     private fun Category.toSettingDto(): PersonalSettingsRequest.CategorySetting {
         return PersonalSettingsRequest.CategorySetting(

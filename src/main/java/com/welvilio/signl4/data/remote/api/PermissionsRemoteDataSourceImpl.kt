@@ -14,9 +14,9 @@ class PermissionsRemoteDataSourceImpl constructor(
 ) : ItemQuery {
 
     private val apiService: PermissionsApiService
-        get() = client.default.create(PermissionsApiService::class.java)
+        get() = client.authenticatedRetrofit.create(PermissionsApiService::class.java)
 
-    override suspend fun loadPermissions(
+    override suspend fun fetchItems(
         userId: String,
         teamId: String,
         types: List<PermissionType>
@@ -28,6 +28,6 @@ class PermissionsRemoteDataSourceImpl constructor(
             userId = userId,
             teamId = teamId,
             request = PermissionsRequestList(permissions)
-        ).items.map { it.toPermission() }
+        ).items.orEmpty().map { it.toPermission() }
     }
 }

@@ -12,28 +12,27 @@ import com.welvilio.signl4.utils.LogConfig
  */
 class PushDeliveryRemoteDataSourceImpl(private val client: RetrofitProvider) : TokenRevoker {
 
-    private fun createApiService(): PushDeliveryApiService {
-        return client.default.create(PushDeliveryApiService::class.java)
+    private fun createApiService(): MessagesApiService {
+        return client.authenticatedRetrofit.create(MessagesApiService::class.java)
     }
 
     private fun toDeliveryDto(reference: MessageReference): SubscriptionDeliveries.Delivery {
-        // The message reference's channelId is sent as the delivery's subscriptionId.
         return SubscriptionDeliveries.Delivery(
             messageId = reference.messageId,
-            subscriptionId = reference.channelId
+            channelId = reference.channelId
         )
     }
 
     /**
      * An empty reference list still sends a request, with an empty delivered list.
      */
-    override suspend fun sendDeliveries(target: String, references: List<MessageReference>): Boolean {
+    override suspend fun revokeTokens(target: String, references: List<MessageReference>): Boolean {
         val dtos = references.map { toDeliveryDto(it) }
-        val deliveries = SubscriptionDeliveries(deliveryTarget = target, delivered = dtos)
+        val deliveries = SubscriptionDeliveries(subscriptionId = target, deliveries = dtos)
         try {
             createApiService().confirmDeliveries(deliveries)
         } catch (e: Exception) {
-            LogConfig.logger.d(e, "Error on confirming ${references.size} push notifications")
+            LogConfig.logger.debug("Error on confirming ${references.size} push notifications")
             return false
         }
         return true

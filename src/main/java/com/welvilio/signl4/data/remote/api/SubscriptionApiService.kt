@@ -6,7 +6,7 @@ import retrofit2.http.Path
 
 interface SubscriptionApiService {
     /**
-     * Relative path, resolved against the Retrofit base URL of client.default.
+     * Relative path, resolved against the Retrofit base URL of client.authenticatedRetrofit.
      */
     @GET("mobileapi/subscriptions/{subscriptionId}/eventsources")
     suspend fun getEventSources(@Path("subscriptionId") subscriptionId: String): List<EventSource>

@@ -7,10 +7,10 @@ import com.welvilio.signl4.repository.MessageQuery
 class SubscriptionRemoteDataSourceImpl(private val client: RetrofitProvider) : MessageQuery {
 
     /**
-     * A new service proxy is created from client.default on every call.
+     * A new service proxy is created from client.authenticatedRetrofit on every call.
      */
     private fun createSubscriptionApiService(): SubscriptionApiService {
-        return client.default.create(SubscriptionApiService::class.java)
+        return client.authenticatedRetrofit.create(SubscriptionApiService::class.java)
     }
 
     /**

@@ -11,14 +11,14 @@ class TeamsRemoteDataSourceImpl(private val client: RetrofitProvider,
     : SyncFetcher {
 
     private fun createTeamsApiService(): TeamsApiService {
-        return client.default.create(TeamsApiService::class.java)
+        return client.authenticatedRetrofit.create(TeamsApiService::class.java)
     }
 
     /**
      * Request errors propagate to the caller. Any optOut value other than DISABLED, including an
      * unknown one, yields true.
      */
-    override suspend fun getOptOutSetting(teamId: String): SyncStatus {
+    override suspend fun fetchSyncStatus(teamId: String): SyncStatus {
         val teamsApi = createTeamsApiService()
         val teamAlertSettings = teamsApi.getAlertSettings(teamId)
         // Opt-out counts as enabled unless the team setting is explicitly DISABLED

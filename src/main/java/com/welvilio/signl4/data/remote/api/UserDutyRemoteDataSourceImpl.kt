@@ -8,7 +8,7 @@ import java.util.Date
 
 class UserDutyRemoteDataSourceImpl(private val client: RetrofitProvider) : TimeWindowReader  {
     private fun createUserDutyApiService(): UserDutyApiService {
-        return client.default.create(UserDutyApiService::class.java)
+        return client.authenticatedRetrofit.create(UserDutyApiService::class.java)
     }
 
     /**
@@ -17,11 +17,11 @@ class UserDutyRemoteDataSourceImpl(private val client: RetrofitProvider) : TimeW
     private fun toDutyModel(duty: DutyDto): TimeWindow {
         return TimeWindow(
             id = duty.dutyId,
-            startDate = duty.startDate,
-            endDate = duty.endDate
+            start = duty.startDate,
+            end = duty.endDate
         )
     }
-    override suspend fun upcomingDuties(userId: String, teamId: String, limit: Int): List<TimeWindow> {
+    override suspend fun loadTimeWindows(userId: String, teamId: String, limit: Int): List<TimeWindow> {
         val now = Date()
         val dutyApi = createUserDutyApiService()
         // The current instant is formatted through dateFormatUTC, so minDate does not depend on

@@ -9,7 +9,7 @@ import com.welvilio.signl4.repository.ProfileSource
 
 class UserRemoteDataSourceImpl(private val client: RetrofitProvider) : ProfileSource {
     private fun createUsersApiService(): UsersApiService {
-        return client.default.create(UsersApiService::class.java)
+        return client.authenticatedRetrofit.create(UsersApiService::class.java)
     }
 
     /**
@@ -19,7 +19,7 @@ class UserRemoteDataSourceImpl(private val client: RetrofitProvider) : ProfileSo
     private fun toUserRole(phoneNumberInfo: PhoneNumberRemote?): PhoneAddress? {
         return if (phoneNumberInfo?.phoneNumber == null || phoneNumberInfo.countryCode == null) {
             null
-        } else PhoneAddress(phoneNumberInfo.phoneNumber, phoneNumberInfo.countryCode, PhoneAddress.ValidationStatus.fromValue(phoneNumberInfo.validationStatus))
+        } else PhoneAddress(phoneNumberInfo.phoneNumber!!, phoneNumberInfo.countryCode!!, PhoneAddress.ValidationStatus.fromValue(phoneNumberInfo.validationStatus))
     }
 
     /**
@@ -30,15 +30,15 @@ class UserRemoteDataSourceImpl(private val client: RetrofitProvider) : ProfileSo
             null
         } else {
             User(
-                id = userRemote.id,
-                firstName = userRemote.firstName,
-                email = userRemote.email,
-                color = userRemote.color,
+                id = userRemote.id.orEmpty(),
+                name = userRemote.firstName,
+                email = userRemote.email.orEmpty(),
+                colorIndex = userRemote.color,
                 imageLastModified = userRemote.imageLastModified,
                 phoneNumber = userRemote.phoneNum,
                 language = userRemote.language,
                 timezone = userRemote.timezone,
-                phoneNumberVerified = toUserRole(userRemote.phoneNumberInfo),
+                phoneAddress = toUserRole(userRemote.phoneNumberInfo),
                 status = User.UserStatus.fromValue(userRemote.status)
             )
         }
@@ -47,7 +47,7 @@ class UserRemoteDataSourceImpl(private val client: RetrofitProvider) : ProfileSo
     /**
      * Request errors propagate to the caller; only a null response becomes a null User.
      */
-    override suspend fun loadUser(userId: String): User? {
+    override suspend fun getProfile(userId: String): User? {
         val usersApi = createUsersApiService()
         val user = usersApi.getUser(userId)
         return toUser(user)

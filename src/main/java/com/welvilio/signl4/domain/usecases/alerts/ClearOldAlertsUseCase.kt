@@ -9,16 +9,16 @@ class ClearOldAlertsUseCase(private val repository: AlertRepository) :
 
     override suspend fun execute(values: NoValues): ClearOldAlertsResult {
         val alerts = repository.listAlerts()
-            .sortedBy { it.createdAt }
+            .sortedByDescending { it.createdAt }
 
         if (alerts.size < 500) {
             return ClearOldAlertsResult(true)
         }
 
-        // everything past the first 500 alerts in sort order is deleted
+        // everything past the 500 newest alerts is deleted
         val alertIdsToBeDeleted = alerts
             .slice(500 until alerts.size)
-            .map { it.alertId }
+            .map { it.id }
 
         repository.deleteAlerts(alertIdsToBeDeleted)
 
