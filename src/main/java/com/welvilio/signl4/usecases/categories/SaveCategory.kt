@@ -1,9 +1,9 @@
 package com.welvilio.signl4.usecases.categories
 
 import com.birbit.android.jobqueue.JobManager
-import com.welvilio.signl4.data.model.Category
+import com.welvilio.signl4.api.model.Category
 import com.welvilio.signl4.repository.CategoryRepository
-import com.welvilio.signl4.domain.repository.CategoryUserSettings
+import com.welvilio.signl4.repository.Category as CategoryUserSettings
 import com.welvilio.signl4.domain.usecases.UseCase
 import com.welvilio.signl4.managers.auth.ContactManager
 import com.welvilio.signl4.managers.categories.CategoryJobListener
@@ -35,7 +35,7 @@ class SaveCategory(
                 // Suspends until the job listener reports the saved category
                 suspendCoroutine<SaveResult> { continuation ->
 
-                    jobManager.b(CreateCategoryJob(
+                    jobManager.addJobInBackground(CreateCategoryJob(
                             params.teamId,
                             categoryModel,
                             params.isArchived))
@@ -51,7 +51,7 @@ class SaveCategory(
                         }
                     }
 
-                    jobManager.a(CategoryJobListener(jobManager, listener))
+                    jobManager.addCallback(CategoryJobListener(jobManager, listener))
                 }
             }
         }
@@ -61,8 +61,8 @@ class SaveCategory(
         // Runs detached from the caller's coroutine, so execute returns its SaveResult without
         // waiting for the repository write.
         GlobalScope.launch {
-            val category = CategoryUserSettings(categoryId = categoryModel.id, label = params.secondaryId)
-                    .applyMode(params.sortOrder)
+            val category = CategoryUserSettings(categoryId = categoryModel.id, partnerName = params.secondaryId)
+                    .applyState(params.sortOrder)
             repository.updateCategory(params.userId, params.teamId, category)
         }
     }

@@ -1,15 +1,15 @@
 package com.welvilio.signl4.data.remote.api
 
 import com.welvilio.signl4.model.remote.AlertAnnotation
-import com.welvilio.signl4.data.model.AlertDto
+import com.welvilio.signl4.model.remote.Alert as AlertDto
 import com.welvilio.signl4.model.remote.AlertEventType
 import com.welvilio.signl4.model.remote.AlertHistoryEntry
 import com.welvilio.signl4.database.AlertAttachment
-import com.welvilio.signl4.database.AlertParameterEntry
+import com.welvilio.signl4.database.AlertParameter as AlertParameterEntry
 import com.welvilio.signl4.database.AlertTimelineEntry
-import com.welvilio.signl4.database.alert.AlertRecord
-import com.welvilio.signl4.domain.model.Alert
-import com.welvilio.signl4.domain.model.AlertParameter
+import com.welvilio.signl4.api.model.Alert as AlertRecord
+import com.welvilio.signl4.model.Alert
+import com.welvilio.signl4.model.AlertParameter
 import com.welvilio.signl4.model.AlertStatus
 import com.welvilio.signl4.model.AnnotationTimelineEvent
 import com.welvilio.signl4.model.AnnotationType
@@ -21,7 +21,7 @@ import com.welvilio.signl4.model.ParameterType
 import com.welvilio.signl4.model.TimelineEvent
 import com.welvilio.signl4.model.TimelineEventType
 import com.welvilio.signl4.model.UserTimelineEvent
-import com.welvilio.signl4.utils.DEFAULT_INVALID_DATE
+import com.welvilio.signl4.utils.epoch as DEFAULT_INVALID_DATE
 
 /**
  * The DTO path takes its dates and history from detailedHistory and always gives empty parameters
@@ -30,19 +30,19 @@ import com.welvilio.signl4.utils.DEFAULT_INVALID_DATE
 fun AlertDto.toAlert(): Alert {
     val details = this.detailedHistory
     return Alert(
-        id = this.id,
-        title = this.title,
-        text = this.text,
+        id = this.id.orEmpty(),
+        subject = this.title.orEmpty(),
+        text = this.text.orEmpty(),
 
-        categoryId = this.categoryId,
+        categoryId = this.categoryId.orEmpty(),
         status = this.status.toAlertStatus(),
 
-        createdAt = details.createdAt,
-        acknowledgements = details.acknowledgements,
-        requiredAcknowledgements = this.requiredAcknowledgements,
-        acknowledgedAt = details.acknowledgedAt,
-        closedAt = details.closedAt,
-        closedBy = details.closedBy,
+        createdAt = details?.created ?: DEFAULT_INVALID_DATE,
+        acknowledgements = details?.acknowledgements.orEmpty(),
+        priority = this.requiredAcknowledgements,
+        acknowledgedAt = details?.acknowledged,
+        closedAt = details?.closed,
+        sourceId = details?.closedBy,
 
         // Feedback flags are single bits of the flags value
         isAcknowledgeable = (this.flags and 1) != 0,
@@ -52,7 +52,7 @@ fun AlertDto.toAlert(): Alert {
         isMuted = (this.flags and 8) != 0,
 
         parameters = emptyList(),
-        history = this.annotations.toAlertHistory(details.history),
+        timeline = this.annotations.orEmpty().toAlertHistory(details?.alertHistoryEntries.orEmpty()),
         attachments = emptyList(),
     )
 }
@@ -63,19 +63,19 @@ fun AlertDto.toAlert(): Alert {
  */
 fun AlertRecord.toAlert(): Alert {
     return Alert(
-        id = this.auid,
-        title = this.subject,
+        id = this.id,
+        subject = this.subject,
         text = this.text,
 
-        categoryId = this.categoryId,
+        categoryId = this.category,
         status = this.status.toAlertStatus(),
 
-        createdAt = this.alertHistory.creationDate,
-        acknowledgements = this.alertHistory.acknowledgements,
-        requiredAcknowledgements = this.reqAcks,
-        acknowledgedAt = this.alertHistory.acknowledgedAt,
-        closedAt = this.alertHistory.closedAt,
-        closedBy = this.alertHistory.closedBy,
+        createdAt = this.history.createdAt,
+        acknowledgements = this.history.acks,
+        priority = this.reqAcks,
+        acknowledgedAt = this.history.acknowledgedAt,
+        closedAt = this.history.closedAt,
+        sourceId = this.history.closedBy,
 
         // Feedback flags are single bits of the flags value
         isAcknowledgeable = (this.flags and 1) != 0,
@@ -85,7 +85,7 @@ fun AlertRecord.toAlert(): Alert {
         isMuted = (this.flags and 8) != 0,
 
         parameters = this.params?.map { it.toAlertField() }.orEmpty(),
-        history = this.timelineEntries?.map { it.toTimelineEntry() }.orEmpty(),
+        timeline = this.timelineEntries?.map { it.toTimelineEntry() }.orEmpty(),
         attachments = this.attachments?.map { it.toAttachment() }.orEmpty(),
     )
 }
@@ -124,18 +124,18 @@ private fun List<AlertAnnotation>.toAlertHistory(history: List<AlertHistoryEntry
  */
 private fun AlertAnnotation.toAnnotation(): AnnotationTimelineEvent {
     return AnnotationTimelineEvent(
-        id = this.id,
+        id = this.id.orEmpty(),
         type = TimelineEventType.Annotation,
-        timestamp = this.timestamp,
-        isAnonymous = false,
+        timestamp = this.timestamp ?: DEFAULT_INVALID_DATE,
+        isPinned = false,
 
-        userId = this.userId,
+        userId = this.userId.orEmpty(),
         annotationType = when (this.type) {
             AnnotationType.Image.value -> AnnotationType.Image
             AnnotationType.Text.value -> AnnotationType.Text
             else -> AnnotationType.None
         },
-        annotation = this.text,
+        text = this.text.orEmpty(),
     )
 }
 
@@ -144,7 +144,7 @@ private fun AlertAnnotation.toAnnotation(): AnnotationTimelineEvent {
  */
 private fun AlertHistoryEntry.toHistoryEntry(): TimelineEvent {
     return TimelineEvent(
-        id = this.id,
+        id = this.id.orEmpty(),
         type = when (this.type) {
             AlertEventType.Unspecific.value -> TimelineEventType.None
 
@@ -157,12 +157,13 @@ private fun AlertHistoryEntry.toHistoryEntry(): TimelineEvent {
             AlertEventType.AlertBreached.value -> TimelineEventType.Breached
 
             AlertEventType.AlertAcknowledgeUndo.value -> TimelineEventType.UndoAcknowledge
-            AlertEventType.AlertClosed.value -> TimelineEventType.UndoClose
+            AlertEventType.AlertClosed.value -> TimelineEventType.Closed
+            AlertEventType.AlertCloseUndo.value -> TimelineEventType.UndoClose
 
             else -> TimelineEventType.Unsupported
         },
-        timestamp = this.timestamp,
-        isAnonymous = false,
+        timestamp = this.timestamp ?: DEFAULT_INVALID_DATE,
+        isPinned = false,
     )
 }
 
@@ -180,7 +181,7 @@ private fun AlertTimelineEntry.toTimelineEntry(): TimelineEvent {
             id = this.id,
             type = eventType,
             timestamp = this.timestamp ?: DEFAULT_INVALID_DATE,
-            isAnonymous = this.anonymous,
+            isPinned = this.anonymous,
         )
 
         // Only these user actions keep the acting user id.
@@ -191,7 +192,7 @@ private fun AlertTimelineEntry.toTimelineEntry(): TimelineEvent {
             id = this.id,
             type = eventType,
             timestamp = this.timestamp ?: DEFAULT_INVALID_DATE,
-            isAnonymous = this.anonymous,
+            isPinned = this.anonymous,
             userId = this.userId.orEmpty(),
         )
 
@@ -199,21 +200,21 @@ private fun AlertTimelineEntry.toTimelineEntry(): TimelineEvent {
             id = this.id,
             type = eventType,
             timestamp = this.timestamp ?: DEFAULT_INVALID_DATE,
-            isAnonymous = this.anonymous,
+            isPinned = this.anonymous,
             userId = this.userId.orEmpty(),
             annotationType = AnnotationType.fromValue(this.annotationType),
-            annotation = this.text.orEmpty(),
+            text = this.text.orEmpty(),
         )
     }
 }
 
 private fun AlertParameterEntry.toAlertField(): AlertParameter {
     return AlertParameter(
-        id = this.id,
+        id = this.parameterId,
         type = ParameterType.fromValue(this.type),
-        title = this.title,
+        name = this.title,
         value = this.value,
-        order = this.order,
+        sortOrder = this.order,
     )
 }
 
@@ -232,7 +233,7 @@ private fun AlertAttachment.toAttachment(): Attachment {
         AttachmentType.Audio -> AudioAttachment(
             id = this.id,
             name = this.name,
-            duration = this.duration,
+            durationSeconds = this.duration,
         )
     }
 }

@@ -1,13 +1,13 @@
 package com.welvilio.signl4.data.remote.api
 
-import com.welvilio.signl4.data.model.Alert
+import com.welvilio.signl4.model.remote.Alert
 import com.welvilio.signl4.model.remote.AlertFilter
 import com.welvilio.signl4.model.remote.UserDescription
-import com.welvilio.signl4.database.remote.AlertOld
-import retrofit2.z.a
-import retrofit2.z.f_2
-import retrofit2.z.o
-import retrofit2.z.s
+import com.welvilio.signl4.api.model.Alert as AlertOld
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * Paths under mobileapi return AlertOld, and paths under api return Alert. Callers must convert
@@ -15,36 +15,36 @@ import retrofit2.z.s
  */
 interface AlertsApi {
 
-    @f_2("mobileapi/alerts/{alertId}")
-    suspend fun getAlert(@s("alertId") alertId: String): AlertOld
+    @GET("mobileapi/alerts/{alertId}")
+    suspend fun getAlert(@Path("alertId") alertId: String): AlertOld
 
     /**
      * The bulk endpoints take an AlertFilter and return no body.
      */
-    @o("api/alerts/closeAll")
-    suspend fun closeAll(@a filter: AlertFilter)
+    @POST("api/alerts/closeAll")
+    suspend fun closeAll(@Body filter: AlertFilter)
 
-    @o("api/alerts/{alertId}/undoClose")
-    suspend fun undoClose(@s("alertId") alertId: String, @a body: UserDescription): Alert
+    @POST("api/alerts/{alertId}/undoClose")
+    suspend fun undoClose(@Path("alertId") alertId: String, @Body body: UserDescription): Alert
 
-    @o("mobileapi/alerts/{alertId}/acknowledge")
+    @POST("mobileapi/alerts/{alertId}/acknowledge")
     suspend fun acknowledge(
-        @s("alertId") alertId: String,
-        @a body: UserDescription
+        @Path("alertId") alertId: String,
+        @Body body: UserDescription
     ): AlertOld
 
-    @o("api/alerts/{alertId}/undoAcknowledge")
+    @POST("api/alerts/{alertId}/undoAcknowledge")
     suspend fun undoAcknowledge(
-        @s("alertId") alertId: String,
-        @a body: UserDescription
+        @Path("alertId") alertId: String,
+        @Body body: UserDescription
     ): Alert
 
-    @o("api/alerts/acknowledgeAll")
-    suspend fun acknowledgeAll(@a filter: AlertFilter)
+    @POST("api/alerts/acknowledgeAll")
+    suspend fun acknowledgeAll(@Body filter: AlertFilter)
 
-    @o("mobileapi/alerts/{alertId}/close")
+    @POST("mobileapi/alerts/{alertId}/close")
     suspend fun close(
-        @s("alertId") alertId: String,
-        @a body: UserDescription
+        @Path("alertId") alertId: String,
+        @Body body: UserDescription
     ): AlertOld
 }

@@ -3,7 +3,7 @@ package com.welvilio.signl4.data.remote.api
 import com.welvilio.signl4.network.endpoint.RetrofitProvider
 import com.welvilio.signl4.model.remote.AlertFilter
 import com.welvilio.signl4.model.remote.UserDescription
-import com.welvilio.signl4.domain.model.Alert
+import com.welvilio.signl4.model.Alert
 import com.welvilio.signl4.repository.AlertSource
 
 import java.util.Date
@@ -15,11 +15,11 @@ class AlertsRemoteDataSourceImpl(private val client: RetrofitProvider) : AlertSo
         return r.create(AlertsApi::class.java)
     }
 
-    override suspend fun loadAlert(alertId: String): com.welvilio.signl4.domain.model.Alert? {
+    override suspend fun loadAlert(alertId: String): Alert? {
         val api = getApi()
 
-        // The mobileapi responses are AlertOld, so they convert through toAlertFromRecord.
-        return api.getAlert(alertId)?.toAlertFromRecord()
+        // The mobileapi responses are AlertOld, so they convert through the record's toAlert.
+        return api.getAlert(alertId)?.toAlert()
     }
 
     override suspend fun findAlertById(alertId: String, userId: String): Alert? {
@@ -32,9 +32,9 @@ class AlertsRemoteDataSourceImpl(private val client: RetrofitProvider) : AlertSo
 
     override suspend fun exportAlerts(
         userId: String,
-        minDate: Date,
-        maxDate: Date,
-        categoryIds: List<String>
+        minDate: Date?,
+        maxDate: Date?,
+        categoryIds: List<String>?
     ) {
         val api = getApi()
 
@@ -53,14 +53,14 @@ class AlertsRemoteDataSourceImpl(private val client: RetrofitProvider) : AlertSo
     override suspend fun acknowledgeAlert(alertId: String, userId: String): Alert? {
         val api = getApi()
 
-        return api.acknowledge(alertId, UserDescription(userId))?.toAlertFromRecord()
+        return api.acknowledge(alertId, UserDescription(userId))?.toAlert()
     }
 
     override suspend fun searchAlerts(
         userId: String,
-        minDate: Date,
-        maxDate: Date,
-        categoryIds: List<String>
+        minDate: Date?,
+        maxDate: Date?,
+        categoryIds: List<String>?
     ) {
         val api = getApi()
 
@@ -71,6 +71,6 @@ class AlertsRemoteDataSourceImpl(private val client: RetrofitProvider) : AlertSo
     override suspend fun archiveAlert(alertId: String, userId: String): Alert? {
         val api = getApi()
 
-        return api.close(alertId, UserDescription(userId))?.toAlertFromRecord()
+        return api.close(alertId, UserDescription(userId))?.toAlert()
     }
 }
