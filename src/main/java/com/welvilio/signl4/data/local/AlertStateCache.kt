@@ -60,7 +60,7 @@ class AlertStateCache(private val clock: Clock) : Notifications {
         if (records.size > count) {
             p.a()
                 .a(NotificationEntry::class.java)
-                .z(TextLocalAdapter.idProperty.p(records.drop(count).map { it.priority }))
+                .z(TextLocalAdapter.idProperty.j(records.drop(count).map { it.priority }))
                 .e()
         }
     }
