@@ -38,7 +38,10 @@ class EndpointStorage(private val preferences: SharedPreferences) {
         DEV_4("https://dev4.staging.example/"),
         DEV_5("https://dev5.staging.example/"),
         DEV_6("https://dev6.staging.example/"),
-        DEV_7("https://dev7.staging.example/")
+        DEV_7("https://dev7.staging.example/"),
+        // the stub backend on this machine (stubs/backend), at the URL of the system property
+        // signl4.endpoint
+        LOCAL(System.getProperty("signl4.endpoint", "http://localhost:8080/"))
     }
 
     companion object {

@@ -33,7 +33,8 @@ class EndpointSelectionDialog : BaseDialogFragment() {
         Endpoint("Dev 4", ServerEndpoint.DEV_4),
         Endpoint("Dev 5", ServerEndpoint.DEV_5),
         Endpoint("Dev 6", ServerEndpoint.DEV_6),
-        Endpoint("Dev 7", ServerEndpoint.DEV_7)
+        Endpoint("Dev 7", ServerEndpoint.DEV_7),
+        Endpoint("Local", ServerEndpoint.LOCAL)
     )
 
     private fun getSelectedEndpoint() : Endpoint {
@@ -49,6 +50,7 @@ class EndpointSelectionDialog : BaseDialogFragment() {
             ServerEndpoint.DEV_5 -> endpoints[7]
             ServerEndpoint.DEV_6 -> endpoints[8]
             ServerEndpoint.DEV_7 -> endpoints[9]
+            ServerEndpoint.LOCAL -> endpoints[10]
             else -> endpoints[0]
         }
     }
