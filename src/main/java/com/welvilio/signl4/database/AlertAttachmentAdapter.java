@@ -1,5 +1,12 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -8,27 +15,27 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  * Table adapter for {@link AlertAttachment}, keyed by attachment id and owning Signl id.
  */
 public final class AlertAttachmentAdapter extends ModelAdapter<AlertAttachment> {
-	public static final d.b.a.a.f.e.v.b_2<String> id = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "id");
+	public static final Property<String> id = new Property<>(AlertAttachment.class, "id");
 
 	/**
 	 * The field alertId lives in column alertId_auid.
 	 */
-	public static final d.b.a.a.f.e.v.b_2<String> alertId = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "alertId_auid");
+	public static final Property<String> alertId = new Property<>(AlertAttachment.class, "alertId_auid");
 
-	public static final d.b.a.a.f.e.v.b_2<String> name = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "name");
+	public static final Property<String> name = new Property<>(AlertAttachment.class, "name");
 
-	public static final d.b.a.a.f.e.v.b_2<Integer> width = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "width");
+	public static final Property<Integer> width = new Property<>(AlertAttachment.class, "width");
 
-	public static final d.b.a.a.f.e.v.b_2<Integer> height = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "height");
+	public static final Property<Integer> height = new Property<>(AlertAttachment.class, "height");
 
-	public static final d.b.a.a.f.e.v.b_2<Integer> type = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "type");
+	public static final Property<Integer> type = new Property<>(AlertAttachment.class, "type");
 
-	public static final d.b.a.a.f.e.v.b_2<Integer> duration = new d.b.a.a.f.e.v.b_2<>(AlertAttachment.class, "duration");
+	public static final Property<Integer> duration = new Property<>(AlertAttachment.class, "duration");
 
 	/**
 	 * Same order as the INSERT column list.
 	 */
-	public static final d.b.a.a.f.e.v.a[] ALL_COLUMN_PROPERTIES = new d.b.a.a.f.e.v.a[]{id,alertId,name,width,height,type,duration};
+	public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,alertId,name,width,height,type,duration};
 
 	public AlertAttachmentAdapter(DatabaseDefinition databaseDefinition) {
 		super(databaseDefinition);
@@ -38,20 +45,20 @@ public final class AlertAttachmentAdapter extends ModelAdapter<AlertAttachment> 
 	 * Both parts of the composite key, matching the two placeholders of the DELETE statement.
 	 */
 	@Override
-	public final void a(com.raizlabs.android.dbflow.structure.k.g_2 statement, AlertAttachment model) {
-		statement.d(1, model.id);
-		statement.d(2, model.alertId);
+	public final void bindToDeleteStatement(DatabaseStatement statement, AlertAttachment model) {
+		statement.bindStringOrNull(1, model.id);
+		statement.bindStringOrNull(2, model.alertId);
 	}
 
 	@Override
-	public final void d(com.raizlabs.android.dbflow.structure.k.g_2 statement, AlertAttachment model, int start) {
-		statement.d(start + 1, model.id);
-		statement.d(start + 2, model.alertId);
-		statement.d(start + 3, model.name);
-		statement.g(start + 4, model.width);
-		statement.g(start + 5, model.height);
-		statement.g(start + 6, model.type);
-		statement.g(start + 7, model.duration);
+	public final void bindToInsertStatement(DatabaseStatement statement, AlertAttachment model, int start) {
+		statement.bindStringOrNull(start + 1, model.id);
+		statement.bindStringOrNull(start + 2, model.alertId);
+		statement.bindStringOrNull(start + 3, model.name);
+		statement.bindLong(start + 4, model.width);
+		statement.bindLong(start + 5, model.height);
+		statement.bindLong(start + 6, model.type);
+		statement.bindLong(start + 7, model.duration);
 	}
 
 	/**
@@ -59,32 +66,32 @@ public final class AlertAttachmentAdapter extends ModelAdapter<AlertAttachment> 
 	 * locate the row.
 	 */
 	@Override
-	public final void b(com.raizlabs.android.dbflow.structure.k.g_2 statement, AlertAttachment model) {
-		statement.d(1, model.id);
-		statement.d(2, model.alertId);
-		statement.d(3, model.name);
-		statement.g(4, model.width);
-		statement.g(5, model.height);
-		statement.g(6, model.type);
-		statement.g(7, model.duration);
-		statement.d(8, model.id);
-		statement.d(9, model.alertId);
+	public final void bindToUpdateStatement(DatabaseStatement statement, AlertAttachment model) {
+		statement.bindStringOrNull(1, model.id);
+		statement.bindStringOrNull(2, model.alertId);
+		statement.bindStringOrNull(3, model.name);
+		statement.bindLong(4, model.width);
+		statement.bindLong(5, model.height);
+		statement.bindLong(6, model.type);
+		statement.bindLong(7, model.duration);
+		statement.bindStringOrNull(8, model.id);
+		statement.bindStringOrNull(9, model.alertId);
 	}
 
 	@Override
-	public final boolean g(AlertAttachment model, com.raizlabs.android.dbflow.structure.k.i_2 databaseWrapper) {
-		return d.b.a.a.f.e.p.d().b(AlertAttachment.class).z(l(model)).g(databaseWrapper);
+	public final boolean exists(AlertAttachment model, DatabaseWrapper databaseWrapper) {
+		return SQLite.selectCountOf().from(AlertAttachment.class).where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
 	}
 
 	/**
 	 * id alone does not identify a row; both key parts must match.
 	 */
 	@Override
-	public final d.b.a.a.f.e.m l(
+	public final OperatorGroup getPrimaryConditionClause(
 			AlertAttachment model) {
-		d.b.a.a.f.e.m clause = d.b.a.a.f.e.m.F();
-		clause.B(id.c(model.id));
-		clause.B(alertId.c(model.alertId));
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(id.eq(model.id));
+		clause.and(alertId.eq(model.alertId));
 		return clause;
 	}
 
@@ -92,28 +99,28 @@ public final class AlertAttachmentAdapter extends ModelAdapter<AlertAttachment> 
 	 * Columns are looked up by name, so their order in the table does not matter here.
 	 */
 	@Override
-	public final void o(com.raizlabs.android.dbflow.structure.k.j cursor, AlertAttachment model) {
-		model.id = cursor.w("id");
-		model.alertId = cursor.w("alertId_auid");
-		model.name = cursor.w("name");
-		model.width = cursor.g("width");
-		model.height = cursor.g("height");
-		model.type = cursor.g("type");
-		model.duration = cursor.g("duration");
+	public final void loadFromCursor(FlowCursor cursor, AlertAttachment model) {
+		model.id = cursor.getStringOrDefault("id");
+		model.alertId = cursor.getStringOrDefault("alertId_auid");
+		model.name = cursor.getStringOrDefault("name");
+		model.width = cursor.getIntOrDefault("width");
+		model.height = cursor.getIntOrDefault("height");
+		model.type = cursor.getIntOrDefault("type");
+		model.duration = cursor.getIntOrDefault("duration");
 	}
 
 	@Override
-	public final AlertAttachment r(){
+	public final AlertAttachment newInstance(){
 		return  new AlertAttachment();
 	}
 
 	@Override
-	public final Class<AlertAttachment> i() {
+	public final Class<AlertAttachment> getModelClass() {
 		return AlertAttachment.class;
 	}
 
 	@Override
-	public final String C() {
+	public final String getCompiledStatementQuery() {
 		return "INSERT INTO `AlertAttachment`(`id`,`alertId_auid`,`name`,`width`,`height`,`type`,`duration`) VALUES (?,?,?,?,?,?,?)";
 	}
 
@@ -122,22 +129,22 @@ public final class AlertAttachmentAdapter extends ModelAdapter<AlertAttachment> 
 	 * attachment rows when their Signl goes. The primary key is the pair id and alertId_auid.
 	 */
 	@Override
-	public final String D() {
-		return "CREATE TABLE IF NOT EXISTS `AlertAttachment`(`id` TEXT, `alertId_auid` TEXT, `name` TEXT, `width` INTEGER, `height` INTEGER, `type` INTEGER, `duration` INTEGER, PRIMARY KEY(`id`, `alertId_auid`), FOREIGN KEY(`alertId_auid`) REFERENCES "+ FlowManager.n(Signl.class)+"(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+	public final String getCreationQuery() {
+		return "CREATE TABLE IF NOT EXISTS `AlertAttachment`(`id` TEXT, `alertId_auid` TEXT, `name` TEXT, `width` INTEGER, `height` INTEGER, `type` INTEGER, `duration` INTEGER, PRIMARY KEY(`id`, `alertId_auid`), FOREIGN KEY(`alertId_auid`) REFERENCES "+ FlowManager.getTableName(Signl.class)+"(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
 	}
 
 	@Override
-	public final String F() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `AlertAttachment` WHERE `id`=? AND `alertId_auid`=?";
 	}
 
 	@Override
-	public final String N() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `AlertAttachment` SET `id`=?,`alertId_auid`=?,`name`=?,`width`=?,`height`=?,`type`=?,`duration`=? WHERE `id`=? AND `alertId_auid`=?";
 	}
 
 	@Override
-	public final String c() {
+	public final String getTableName() {
 		return "`AlertAttachment`";
 	}
 }

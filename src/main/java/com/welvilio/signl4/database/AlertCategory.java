@@ -1,5 +1,6 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.welvilio.signl4.api.model.Category;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -55,10 +56,10 @@ public class AlertCategory extends BaseModel implements Serializable {
         // An empty list counts as not loaded, so a category with none reruns the assignment below
         // on every call. Rows are matched by this categoryId.
         if (augmentations == null || augmentations.isEmpty()) {
-            augmentations = d.b.a.a.f.e.p.c().
-                    b(AlertCategoryAugmentation.class)
-                    .z(AlertCategoryAugmentationAdapter.categoryIdColumn.c(categoryId))
-                    .s();
+            augmentations = SQLite.select().
+                    from(AlertCategoryAugmentation.class)
+                    .where(AlertCategoryAugmentationAdapter.categoryIdColumn.eq(categoryId))
+                    .queryList();
         }
         return augmentations;
     }
@@ -66,10 +67,10 @@ public class AlertCategory extends BaseModel implements Serializable {
     public List<AlertCategoryKeyword> getAlerts() {
         // Same rule as getAugmentations: a null or empty list causes a reload keyed by categoryId.
         if (alerts == null || alerts.isEmpty()) {
-            alerts = d.b.a.a.f.e.p.c().
-                    b(AlertCategoryKeyword.class)
-                    .z(AlertCategoryKeywordAdapter.categoryIdColumn.c(categoryId))
-                    .s();
+            alerts = SQLite.select().
+                    from(AlertCategoryKeyword.class)
+                    .where(AlertCategoryKeywordAdapter.categoryId.eq(categoryId))
+                    .queryList();
         }
         return alerts;
     }

@@ -1,5 +1,12 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -7,115 +14,115 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  * Maps AlertCategoryCountInfo to its table, with one row per timeframe and category.
  */
 public final class AlertCategoryCountInfoAdapter extends ModelAdapter<AlertCategoryCountInfo> {
-  public static final d.b.a.a.f.e.v.b_2<Integer> timeframeColumn = new d.b.a.a.f.e.v.b_2<Integer>(AlertCategoryCountInfo.class, "timeframe");
+  public static final Property<Integer> timeframeColumn = new Property<Integer>(AlertCategoryCountInfo.class, "timeframe");
 
-  public static final d.b.a.a.f.e.v.b_2<String> categoryIdColumn = new d.b.a.a.f.e.v.b_2<String>(AlertCategoryCountInfo.class, "categoryId");
+  public static final Property<String> categoryIdColumn = new Property<String>(AlertCategoryCountInfo.class, "categoryId");
 
-  public static final d.b.a.a.f.e.v.b_2<Integer> unhandledColumn = new d.b.a.a.f.e.v.b_2<Integer>(AlertCategoryCountInfo.class, "unhandled");
+  public static final Property<Integer> unhandledColumn = new Property<Integer>(AlertCategoryCountInfo.class, "unhandled");
 
-  public static final d.b.a.a.f.e.v.b_2<Integer> ackedColumn = new d.b.a.a.f.e.v.b_2<Integer>(AlertCategoryCountInfo.class, "acked");
+  public static final Property<Integer> ackedColumn = new Property<Integer>(AlertCategoryCountInfo.class, "acked");
 
-  public static final d.b.a.a.f.e.v.b_2<Integer> closedColumn = new d.b.a.a.f.e.v.b_2<Integer>(AlertCategoryCountInfo.class, "closed");
+  public static final Property<Integer> closedColumn = new Property<Integer>(AlertCategoryCountInfo.class, "closed");
 
-  public static final d.b.a.a.f.e.v.a[] allColumns = {timeframeColumn,categoryIdColumn,unhandledColumn,ackedColumn,closedColumn};
+  public static final IProperty[] allColumns = {timeframeColumn,categoryIdColumn,unhandledColumn,ackedColumn,closedColumn};
 
   public AlertCategoryCountInfoAdapter(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
   @Override
-  public final void a(com.raizlabs.android.dbflow.structure.k.g_2 statement,
+  public final void bindToDeleteStatement(DatabaseStatement statement,
       AlertCategoryCountInfo model) {
     // Key columns only: timeframe, then categoryId.
-    statement.g(1, model.timeframe);
-    statement.d(2, model.categoryId);
+    statement.bindLong(1, model.timeframe);
+    statement.bindStringOrNull(2, model.categoryId);
   }
 
   @Override
-  public final void d(com.raizlabs.android.dbflow.structure.k.g_2 statement,
+  public final void bindToInsertStatement(DatabaseStatement statement,
       AlertCategoryCountInfo model, int start) {
     // Positions follow the INSERT column list. With start 0, closed binds at position 5.
-    statement.g(start + 1, model.timeframe);
-    statement.d(start + 2, model.categoryId);
-    statement.g(start + 3, model.unhandled);
-    statement.g(start + 4, model.acked);
-    statement.g(start + 5, model.closed);
+    statement.bindLong(start + 1, model.timeframe);
+    statement.bindStringOrNull(start + 2, model.categoryId);
+    statement.bindLong(start + 3, model.unhandled);
+    statement.bindLong(start + 4, model.acked);
+    statement.bindLong(start + 5, model.closed);
   }
 
   @Override
-  public final void b(com.raizlabs.android.dbflow.structure.k.g_2 statement,
+  public final void bindToUpdateStatement(DatabaseStatement statement,
       AlertCategoryCountInfo model) {
-    statement.g(1, model.timeframe);
-    statement.d(2, model.categoryId);
-    statement.g(3, model.unhandled);
-    statement.g(4, model.acked);
-    statement.g(5, model.closed);
+    statement.bindLong(1, model.timeframe);
+    statement.bindStringOrNull(2, model.categoryId);
+    statement.bindLong(3, model.unhandled);
+    statement.bindLong(4, model.acked);
+    statement.bindLong(5, model.closed);
     // Positions 6 and 7 repeat the key for the WHERE, after the five SET values.
-    statement.g(6, model.timeframe);
-    statement.d(7, model.categoryId);
+    statement.bindLong(6, model.timeframe);
+    statement.bindStringOrNull(7, model.categoryId);
   }
 
   @Override
-  public final boolean g(AlertCategoryCountInfo model,
-      com.raizlabs.android.dbflow.structure.k.i_2 wrapper) {
-    return d.b.a.a.f.e.p.d().b(AlertCategoryCountInfo.class).z(l(model)).g(wrapper);
+  public final boolean exists(AlertCategoryCountInfo model,
+      DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(AlertCategoryCountInfo.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final d.b.a.a.f.e.m l(
+  public final OperatorGroup getPrimaryConditionClause(
       AlertCategoryCountInfo model) {
-    d.b.a.a.f.e.m clause = d.b.a.a.f.e.m.F();
+    OperatorGroup clause = OperatorGroup.clause();
     // Uses both key columns, matching the WHERE of the DELETE and UPDATE strings.
-    clause.B(timeframeColumn.c(model.timeframe));
-    clause.B(categoryIdColumn.c(model.categoryId));
+    clause.and(timeframeColumn.eq(model.timeframe));
+    clause.and(categoryIdColumn.eq(model.categoryId));
     return clause;
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "`AlertCategoryCountInfo`";
   }
 
   @Override
-  public final String F() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `AlertCategoryCountInfo` WHERE `timeframe`=? AND `categoryId`=?";
   }
 
   @Override
-  public final String D() {
+  public final String getCreationQuery() {
     // Composite key, so the key rejects a second row with the same timeframe and categoryId.
     return "CREATE TABLE IF NOT EXISTS `AlertCategoryCountInfo`(`timeframe` INTEGER, `categoryId` TEXT, `unhandled` INTEGER, `acked` INTEGER, `closed` INTEGER, PRIMARY KEY(`timeframe`, `categoryId`))";
   }
 
   @Override
-  public final String C() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `AlertCategoryCountInfo`(`timeframe`,`categoryId`,`unhandled`,`acked`,`closed`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public final String N() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `AlertCategoryCountInfo` SET `timeframe`=?,`categoryId`=?,`unhandled`=?,`acked`=?,`closed`=? WHERE `timeframe`=? AND `categoryId`=?";
   }
 
   @Override
-  public final AlertCategoryCountInfo r() {
+  public final AlertCategoryCountInfo newInstance() {
     return new AlertCategoryCountInfo();
   }
 
   @Override
-  public final Class<AlertCategoryCountInfo> i() {
+  public final Class<AlertCategoryCountInfo> getModelClass() {
     return AlertCategoryCountInfo.class;
   }
 
   @Override
-  public final void o(com.raizlabs.android.dbflow.structure.k.j cursor,
+  public final void loadFromCursor(FlowCursor cursor,
       AlertCategoryCountInfo model) {
     // Each int column is read by name with no NULL branch, unlike the boolean reads in the other
     // adapters.
-    model.timeframe = cursor.g("timeframe");
-    model.categoryId = cursor.w("categoryId");
-    model.unhandled = cursor.g("unhandled");
-    model.acked = cursor.g("acked");
-    model.closed = cursor.g("closed");
+    model.timeframe = cursor.getIntOrDefault("timeframe");
+    model.categoryId = cursor.getStringOrDefault("categoryId");
+    model.unhandled = cursor.getIntOrDefault("unhandled");
+    model.acked = cursor.getIntOrDefault("acked");
+    model.closed = cursor.getIntOrDefault("closed");
   }
 }

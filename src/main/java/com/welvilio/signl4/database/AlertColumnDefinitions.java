@@ -1,5 +1,7 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 import com.welvilio.signl4.model.remote.MessageRecord;
 
 public class AlertColumnDefinitions {
@@ -9,52 +11,52 @@ public class AlertColumnDefinitions {
      * These names must match the strings the table's adapter reads and writes, including suffixed
      * forms like phoneContactAddress_phoneNumber.
      */
-    public static class DurationColumnSetup extends d.b.a.a.f.f.a<DurationEntry> {
-        public DurationColumnSetup(Class<DurationEntry> table) {
+    public static class DurationColumnSetup extends AlterTableMigration<AlertAttachment> {
+        public DurationColumnSetup(Class<AlertAttachment> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.INTEGER, "duration");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "duration");
         }
     }
 
-    public static class ReceivedAtColumnSetup extends d.b.a.a.f.f.a<MessageRecord> {
+    public static class ReceivedAtColumnSetup extends AlterTableMigration<MessageRecord> {
         public ReceivedAtColumnSetup(Class<MessageRecord> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.INTEGER, "receivedAt");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "receivedAt");
         }
     }
 
     /**
      * Both columns use the same INTEGER type, held once in a local.
      */
-    public static class OptionsOrderColumnSetup extends d.b.a.a.f.f.a<AlertCategory> {
+    public static class OptionsOrderColumnSetup extends AlterTableMigration<AlertCategory> {
         public OptionsOrderColumnSetup(Class<AlertCategory> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d.b.a.a.f.c_2 integerType = d.b.a.a.f.c_2.INTEGER;
-            d(integerType, "options");
-            d(integerType, "order");
+        public void onPreMigrate() {
+            SQLiteType integerType = SQLiteType.INTEGER;
+            addColumn(integerType, "options");
+            addColumn(integerType, "order");
         }
     }
 
-    public static class KeywordMatchingColumnSetup extends d.b.a.a.f.f.a<AlertCategory> {
+    public static class KeywordMatchingColumnSetup extends AlterTableMigration<AlertCategory> {
         public KeywordMatchingColumnSetup(Class<AlertCategory> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.INTEGER, "keywordMatching");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "keywordMatching");
         }
     }
 
@@ -62,78 +64,78 @@ public class AlertColumnDefinitions {
      * isDefault, mute and hide are declared INTEGER because SQLite has no boolean type. The
      * timeline adapter likewise writes its boolean as 1 or 0.
      */
-    public static class IsDefaultColumnSetup extends d.b.a.a.f.f.a<AlertCategory> {
+    public static class IsDefaultColumnSetup extends AlterTableMigration<AlertCategory> {
         public IsDefaultColumnSetup(Class<AlertCategory> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.INTEGER, "isDefault");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "isDefault");
         }
     }
 
-    public static class MuteHideColumnSetup extends d.b.a.a.f.f.a<AlertCategory> {
+    public static class MuteHideColumnSetup extends AlterTableMigration<AlertCategory> {
         public MuteHideColumnSetup(Class<AlertCategory> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d.b.a.a.f.c_2 integerType = d.b.a.a.f.c_2.INTEGER;
-            d(integerType, "mute");
-            d(integerType, "hide");
+        public void onPreMigrate() {
+            SQLiteType integerType = SQLiteType.INTEGER;
+            addColumn(integerType, "mute");
+            addColumn(integerType, "hide");
         }
     }
 
     /**
      * ringtoneUri is declared TEXT.
      */
-    public static class RingtoneUriColumnSetup extends d.b.a.a.f.f.a<AlertCategory> {
+    public static class RingtoneUriColumnSetup extends AlterTableMigration<AlertCategory> {
         public RingtoneUriColumnSetup(Class<AlertCategory> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.TEXT, "ringtoneUri");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.TEXT, "ringtoneUri");
         }
     }
 
     /**
-     * DurationEntry takes columns from two classes here, duration and type. Each declares one
+     * AlertAttachment takes columns from two classes here, duration and type. Each declares one
      * INTEGER column.
      */
-    public static class TypeColumnSetup extends d.b.a.a.f.f.a<DurationEntry> {
-        public TypeColumnSetup(Class<DurationEntry> table) {
+    public static class TypeColumnSetup extends AlterTableMigration<AlertAttachment> {
+        public TypeColumnSetup(Class<AlertAttachment> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.INTEGER, "type");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "type");
         }
     }
 
-    public static class UserIdColumnSetup extends d.b.a.a.f.f.a<AlertRecord> {
+    public static class UserIdColumnSetup extends AlterTableMigration<AlertRecord> {
         public UserIdColumnSetup(Class<AlertRecord> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.TEXT, "userId");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.TEXT, "userId");
         }
     }
 
-    public static class PhoneNumberColumnSetup extends d.b.a.a.f.f.a<User> {
+    public static class PhoneNumberColumnSetup extends AlterTableMigration<User> {
         public PhoneNumberColumnSetup(Class<User> table) {
             super(table);
         }
 
         @Override
-        public void c() {
-            d(d.b.a.a.f.c_2.TEXT, "phoneContactAddress_phoneNumber");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.TEXT, "phoneContactAddress_phoneNumber");
         }
     }
 

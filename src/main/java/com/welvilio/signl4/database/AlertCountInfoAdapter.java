@@ -1,5 +1,18 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.Date;
@@ -9,160 +22,160 @@ import java.util.Date;
  * value has at most one row. model.time is stored in the timeframe column and model.startDate in
  * the timestamp column.
  */
-public final class AlertCountInfoAdapter extends com.raizlabs.android.dbflow.structure.f_2<AlertStatistics> {
-    public static final d.b.a.a.f.e.v.b_2<Integer> timeframeColumn = new d.b.a.a.f.e.v.b_2<>(AlertStatistics.class, "timeframe");
-    public static final d.b.a.a.f.e.v.b_2<Integer> ackedColumn = new d.b.a.a.f.e.v.b_2<>(AlertStatistics.class, "acked");
-    public static final d.b.a.a.f.e.v.b_2<Integer> unhandledColumn = new d.b.a.a.f.e.v.b_2<>(AlertStatistics.class, "unhandled");
-    public static final d.b.a.a.f.e.v.b_2<Integer> closedColumn = new d.b.a.a.f.e.v.b_2<>(AlertStatistics.class, "closed");
+public final class AlertCountInfoAdapter extends ModelAdapter<AlertStatistics> {
+    public static final Property<Integer> timeframeColumn = new Property<>(AlertStatistics.class, "timeframe");
+    public static final Property<Integer> ackedColumn = new Property<>(AlertStatistics.class, "acked");
+    public static final Property<Integer> unhandledColumn = new Property<>(AlertStatistics.class, "unhandled");
+    public static final Property<Integer> closedColumn = new Property<>(AlertStatistics.class, "closed");
     /**
      * timestamp and endDate are stored as INTEGER. Each value goes through the Date converter held
      * by this table's adapter, which is looked up when the column needs it.
      */
-    public static final d.b.a.a.f.e.v.c_2<Long, Date> timestampColumn = new d.b.a.a.f.e.v.c_2<>(AlertStatistics.class, "timestamp", true, new d.b.a.a.f.e.v.c_2.a() {
+    public static final TypeConvertedProperty<Long, Date> timestampColumn = new TypeConvertedProperty<>(AlertStatistics.class, "timestamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public d.b.a.a.c.h_2 a(Class<?> table) {
-            return ((AlertCountInfoAdapter) FlowManager.g(table)).dateConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((AlertCountInfoAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
         }
     });
-    public static final d.b.a.a.f.e.v.c_2<Long, Date> endDateColumn = new d.b.a.a.f.e.v.c_2<>(AlertStatistics.class, "endDate", true, new d.b.a.a.f.e.v.c_2.a() {
+    public static final TypeConvertedProperty<Long, Date> endDateColumn = new TypeConvertedProperty<>(AlertStatistics.class, "endDate", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public d.b.a.a.c.h_2 a(Class<?> table) {
-            return ((AlertCountInfoAdapter) FlowManager.g(table)).dateConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((AlertCountInfoAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
         }
     });
-    public static final d.b.a.a.f.e.v.b_2<Integer> orderColumn = new d.b.a.a.f.e.v.b_2<>(AlertStatistics.class, "order");
-    public static final d.b.a.a.f.e.v.a[] allColumns = {timeframeColumn, ackedColumn, unhandledColumn, closedColumn, timestampColumn, endDateColumn, orderColumn};
-    private final d.b.a.a.c.f_2 dateConverter;
+    public static final Property<Integer> orderColumn = new Property<>(AlertStatistics.class, "order");
+    public static final IProperty[] allColumns = {timeframeColumn, ackedColumn, unhandledColumn, closedColumn, timestampColumn, endDateColumn, orderColumn};
+    private final DateConverter dateConverter;
 
-    public AlertCountInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder, com.raizlabs.android.dbflow.config.c_2 databaseDefinition) {
+    public AlertCountInfoAdapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // The Date converter is fetched once from the holder. The cast throws if the registered
         // converter is of another type.
-        dateConverter = (d.b.a.a.c.f_2) databaseHolder.getTypeConverterForClass(Date.class);
+        dateConverter = (DateConverter) databaseHolder.getTypeConverterForClass(Date.class);
     }
 
     @Override
-    public final void a(com.raizlabs.android.dbflow.structure.k.g_2 databaseStatement, AlertStatistics model) {
-        databaseStatement.g(1, model.time);
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, AlertStatistics model) {
+        databaseStatement.bindLong(1, model.time);
     }
 
     @Override
-    public final void d(com.raizlabs.android.dbflow.structure.k.g_2 databaseStatement, AlertStatistics model, int start) {
-        databaseStatement.g(start + 1, model.time);
-        databaseStatement.g(start + 2, model.acked);
-        databaseStatement.g(start + 3, model.unhandled);
-        databaseStatement.g(start + 4, model.closed);
-        databaseStatement.e(start + 5, model.startDate != null ? dateConverter.a(model.startDate) : null);
-        databaseStatement.e(start + 6, model.endDate != null ? dateConverter.a(model.endDate) : null);
-        databaseStatement.g(start + 7, model.order);
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, AlertStatistics model, int start) {
+        databaseStatement.bindLong(start + 1, model.time);
+        databaseStatement.bindLong(start + 2, model.acked);
+        databaseStatement.bindLong(start + 3, model.unhandled);
+        databaseStatement.bindLong(start + 4, model.closed);
+        databaseStatement.bindNumberOrNull(start + 5, model.startDate != null ? dateConverter.getDBValue(model.startDate) : null);
+        databaseStatement.bindNumberOrNull(start + 6, model.endDate != null ? dateConverter.getDBValue(model.endDate) : null);
+        databaseStatement.bindLong(start + 7, model.order);
     }
 
     @Override
-    public final void b(com.raizlabs.android.dbflow.structure.k.g_2 databaseStatement, AlertStatistics model) {
-        databaseStatement.g(1, model.time);
-        databaseStatement.g(2, model.acked);
-        databaseStatement.g(3, model.unhandled);
-        databaseStatement.g(4, model.closed);
-        databaseStatement.e(5, model.startDate != null ? dateConverter.a(model.startDate) : null);
-        databaseStatement.e(6, model.endDate != null ? dateConverter.a(model.endDate) : null);
-        databaseStatement.g(7, model.order);
-        databaseStatement.g(8, model.time);
+    public final void bindToUpdateStatement(DatabaseStatement databaseStatement, AlertStatistics model) {
+        databaseStatement.bindLong(1, model.time);
+        databaseStatement.bindLong(2, model.acked);
+        databaseStatement.bindLong(3, model.unhandled);
+        databaseStatement.bindLong(4, model.closed);
+        databaseStatement.bindNumberOrNull(5, model.startDate != null ? dateConverter.getDBValue(model.startDate) : null);
+        databaseStatement.bindNumberOrNull(6, model.endDate != null ? dateConverter.getDBValue(model.endDate) : null);
+        databaseStatement.bindLong(7, model.order);
+        databaseStatement.bindLong(8, model.time);
     }
 
     @Override
-    public final boolean x(AlertStatistics model, com.raizlabs.android.dbflow.structure.k.i_2 wrapper) {
-        boolean result = super.x(model, wrapper);
+    public final boolean delete(AlertStatistics model, DatabaseWrapper wrapper) {
+        boolean result = super.delete(model, wrapper);
         if (model.getCategoryCounts() != null) {
-            FlowManager.h(AlertCategoryCountInfo.class).y(model.getCategoryCounts(), wrapper);
+            FlowManager.getModelAdapter(AlertCategoryCountInfo.class).deleteAll(model.getCategoryCounts(), wrapper);
         }
         model.categoryCounts = null;
         return result;
     }
 
     @Override
-    public final boolean g(AlertStatistics model, com.raizlabs.android.dbflow.structure.k.i_2 databaseWrapper) {
-        return d.b.a.a.f.e.p.d().b(AlertStatistics.class).z(l(model)).g(databaseWrapper);
+    public final boolean exists(AlertStatistics model, DatabaseWrapper databaseWrapper) {
+        return SQLite.selectCountOf().from(AlertStatistics.class).where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
     }
 
     @Override
-    public final d.b.a.a.f.e.m l(AlertStatistics model) {
-        d.b.a.a.f.e.m clause = d.b.a.a.f.e.m.F();
-        clause.B(timeframeColumn.c(model.time));
+    public final OperatorGroup getPrimaryConditionClause(AlertStatistics model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(timeframeColumn.eq(model.time));
         return clause;
     }
 
     @Override
-    public final void o(com.raizlabs.android.dbflow.structure.k.j cursor, AlertStatistics model) {
-        model.time = cursor.g("timeframe");
-        model.acked = cursor.g("acked");
-        model.unhandled = cursor.g("unhandled");
-        model.closed = cursor.g("closed");
+    public final void loadFromCursor(FlowCursor cursor, AlertStatistics model) {
+        model.time = cursor.getIntOrDefault("timeframe");
+        model.acked = cursor.getIntOrDefault("acked");
+        model.unhandled = cursor.getIntOrDefault("unhandled");
+        model.closed = cursor.getIntOrDefault("closed");
         // A missing column (index -1) and an SQL NULL are treated alike: the converter receives
         // null. The same rule applies to endDate below.
         int index_timestamp = cursor.getColumnIndex("timestamp");
         if (index_timestamp == -1 || cursor.isNull(index_timestamp)) {
-            model.startDate = this.dateConverter.c(null);
+            model.startDate = this.dateConverter.getModelValue(null);
         } else {
-            model.startDate = this.dateConverter.c(Long.valueOf(cursor.getLong(index_timestamp)));
+            model.startDate = this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(index_timestamp)));
         }
         int index_endDate = cursor.getColumnIndex("endDate");
         if (index_endDate == -1 || cursor.isNull(index_endDate)) {
-            model.endDate = this.dateConverter.c(null);
+            model.endDate = this.dateConverter.getModelValue(null);
         } else {
-            model.endDate = this.dateConverter.c(Long.valueOf(cursor.getLong(index_endDate)));
+            model.endDate = this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(index_endDate)));
         }
-        model.order = cursor.g("order");
+        model.order = cursor.getIntOrDefault("order");
         // The return value of this call is discarded.
         model.getCategoryCounts();
     }
 
     @Override
-    public final AlertStatistics r() {
+    public final AlertStatistics newInstance() {
         return new AlertStatistics();
     }
 
     @Override
-    public final boolean P(AlertStatistics model) {
-        return super.P(model);
+    public final boolean save(AlertStatistics model) {
+        return super.save(model);
     }
 
     @Override
-    public final boolean Q(AlertStatistics model, com.raizlabs.android.dbflow.structure.k.i_2 databaseWrapper) {
-        return super.Q(model, databaseWrapper);
+    public final boolean save(AlertStatistics model, DatabaseWrapper databaseWrapper) {
+        return super.save(model, databaseWrapper);
     }
 
     @Override
-    public final boolean T(AlertStatistics model) {
-        return super.T(model);
+    public final boolean update(AlertStatistics model) {
+        return super.update(model);
     }
 
     @Override
-    public final Class<AlertStatistics> i() {
+    public final Class<AlertStatistics> getModelClass() {
         return AlertStatistics.class;
     }
 
     @Override
-    public final String C() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `AlertCountInfo`(`timeframe`,`acked`,`unhandled`,`closed`,`timestamp`,`endDate`,`order`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String D() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `AlertCountInfo`(`timeframe` INTEGER, `acked` INTEGER, `unhandled` INTEGER, `closed` INTEGER, `timestamp` INTEGER, `endDate` INTEGER, `order` INTEGER, PRIMARY KEY(`timeframe`))";
     }
 
     @Override
-    public final String F() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `AlertCountInfo` WHERE `timeframe`=?";
     }
 
     @Override
-    public final String N() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `AlertCountInfo` SET `timeframe`=?,`acked`=?,`unhandled`=?,`closed`=?,`timestamp`=?,`endDate`=?,`order`=? WHERE `timeframe`=?";
     }
 
     @Override
-    public final String c() {
+    public final String getTableName() {
         return "`AlertCountInfo`";
     }
 }

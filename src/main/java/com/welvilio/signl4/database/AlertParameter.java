@@ -1,12 +1,13 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson fills parameterId, title and value from the JSON keys id, name and val. alertId has no JSON
  * name.
  */
-public class AlertParameter extends com.raizlabs.android.dbflow.structure.a {
+public class AlertParameter extends BaseModel {
     public @SerializedName("id") String parameterId;
     public String alertId;
     public @SerializedName("name") String title;

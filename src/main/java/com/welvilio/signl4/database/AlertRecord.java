@@ -1,13 +1,13 @@
 package com.welvilio.signl4.database;
 
-import com.raizlabs.android.dbflow.structure.a;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Date;
 
 /**
  * No column or JSON names are declared; the numeric fields start at 0.
  */
-public class AlertRecord  extends a {
+public class AlertRecord  extends BaseModel {
 
 
     public String title ;

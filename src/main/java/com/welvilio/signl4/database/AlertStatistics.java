@@ -1,29 +1,29 @@
 package com.welvilio.signl4.database;
 
-import com.google.gson.u.c_2;
-import com.raizlabs.android.dbflow.structure.a;
+import com.google.gson.annotations.SerializedName;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import d.b.a.a.f.e.p;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.Date;
 import java.util.List;
 
-public class AlertStatistics extends a {
-    @c_2("time")
+public class AlertStatistics extends BaseModel {
+    @SerializedName("time")
     public int time;
-    @c_2("unhandled")
+    @SerializedName("unhandled")
     public int unhandled;
-    @c_2("acked")
+    @SerializedName("acked")
     public int acked;
-    @c_2("closed")
+    @SerializedName("closed")
     public int closed;
-    @c_2("start")
+    @SerializedName("start")
     public Date startDate;
-    @c_2("end")
+    @SerializedName("end")
     public Date endDate;
-    @c_2("order")
+    @SerializedName("order")
     public int order;
-    @c_2("categoryCounts")
+    @SerializedName("categoryCounts")
     public List<AlertCategoryCountInfo> categoryCounts;
 
     /**
@@ -43,7 +43,7 @@ public class AlertStatistics extends a {
         // A null or empty list is queried from the database by timeframe, so an empty result is
         // queried again on every call.
         if (categoryCounts == null || categoryCounts.isEmpty()) {
-            categoryCounts = p.c().b(AlertCategoryCountInfo.class).z(AlertCategoryCountInfoAdapter.timeframeColumn.c(time)).s();
+            categoryCounts = SQLite.select().from(AlertCategoryCountInfo.class).where(AlertCategoryCountInfoAdapter.timeframeColumn.eq(time)).queryList();
         }
         return categoryCounts;
     }

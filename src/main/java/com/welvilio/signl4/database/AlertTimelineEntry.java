@@ -1,5 +1,6 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
@@ -8,7 +9,7 @@ import java.util.Date;
  * Gson parses timestamp from the timestamp key and reads the flag from anonymous. A timelineType
  * outside 0 to 7 is still stored. Only isEntryTypeValid reports it.
  */
-public class AlertTimelineEntry extends com.raizlabs.android.dbflow.structure.a {
+public class AlertTimelineEntry extends BaseModel {
     public @SerializedName("id") String id;
     public String alertId;
     public @SerializedName("entrytype") int timelineType;

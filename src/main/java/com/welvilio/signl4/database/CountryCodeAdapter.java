@@ -1,113 +1,113 @@
 package com.welvilio.signl4.database;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.f_2;
-import com.raizlabs.android.dbflow.structure.k.g_2;
-import com.raizlabs.android.dbflow.structure.k.i_2;
-import com.raizlabs.android.dbflow.structure.k.j;
-import d.b.a.a.f.e.m;
-import d.b.a.a.f.e.p;
-import d.b.a.a.f.e.v.a;
-import d.b.a.a.f.e.v.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps LocaleInfo to the CountryCode table, keyed by locale; the field displayName is stored in
  * the column named name.
  */
-public final class CountryCodeAdapter extends f_2<LocaleInfo> {
-   public static final b_2<String> LOCALE;
-   public static final b_2<String> NAME;
-   public static final b_2<String> CODE;
-   public static final a[] ALL_COLUMN_PROPERTIES;
+public final class CountryCodeAdapter extends ModelAdapter<LocaleInfo> {
+   public static final Property<String> LOCALE;
+   public static final Property<String> NAME;
+   public static final Property<String> CODE;
+   public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
    static {
-      LOCALE = new b_2(LocaleInfo.class, "locale");
-      NAME = new b_2(LocaleInfo.class, "name");
-      CODE = new b_2(LocaleInfo.class, "code");
-      ALL_COLUMN_PROPERTIES = new a[]{LOCALE, NAME, CODE};
+      LOCALE = new Property(LocaleInfo.class, "locale");
+      NAME = new Property(LocaleInfo.class, "name");
+      CODE = new Property(LocaleInfo.class, "code");
+      ALL_COLUMN_PROPERTIES = new IProperty[]{LOCALE, NAME, CODE};
    }
 
-   public CountryCodeAdapter(c_2 definition) {
+   public CountryCodeAdapter(DatabaseDefinition definition) {
       super(definition);
    }
 
    @Override
-   public final void a(g_2 statement, LocaleInfo model) {
+   public final void bindToDeleteStatement(DatabaseStatement statement, LocaleInfo model) {
       // Only the key is filled, for the single placeholder of the DELETE statement.
-      statement.d(1, model.locale);
+      statement.bindStringOrNull(1, model.locale);
    }
 
    @Override
-   public final void d(g_2 statement, LocaleInfo model, int start) {
+   public final void bindToInsertStatement(DatabaseStatement statement, LocaleInfo model, int start) {
       // Positions follow the INSERT column order, shifted by start; for example, start 0 fills
       // positions 1 to 3.
-      statement.d(start + 1, model.locale);
-      statement.d(start + 2, model.displayName);
-      statement.d(start + 3, model.code);
+      statement.bindStringOrNull(start + 1, model.locale);
+      statement.bindStringOrNull(start + 2, model.displayName);
+      statement.bindStringOrNull(start + 3, model.code);
    }
 
    @Override
-   public final void b(g_2 statement, LocaleInfo model) {
-      statement.d(1, model.locale);
-      statement.d(2, model.displayName);
-      statement.d(3, model.code);
+   public final void bindToUpdateStatement(DatabaseStatement statement, LocaleInfo model) {
+      statement.bindStringOrNull(1, model.locale);
+      statement.bindStringOrNull(2, model.displayName);
+      statement.bindStringOrNull(3, model.code);
       // The fourth placeholder is the WHERE key of the UPDATE, so the row is matched by the
       // model's current locale.
-      statement.d(4, model.locale);
+      statement.bindStringOrNull(4, model.locale);
    }
 
    @Override
-   public final boolean g(LocaleInfo model, i_2 wrapper) {
+   public final boolean exists(LocaleInfo model, DatabaseWrapper wrapper) {
       // Existence is tested by locale alone, through the clause built in l.
-      return p.d().b(LocaleInfo.class).z(this.l(model)).g(wrapper);
+      return SQLite.selectCountOf().from(LocaleInfo.class).where(this.getPrimaryConditionClause(model)).hasData(wrapper);
    }
 
    @Override
-   public final m l(LocaleInfo model) {
-      m clause = m.F();
-      clause.B(LOCALE.c(model.locale));
+   public final OperatorGroup getPrimaryConditionClause(LocaleInfo model) {
+      OperatorGroup clause = OperatorGroup.clause();
+      clause.and(LOCALE.eq(model.locale));
       return clause;
    }
 
    @Override
-   public final void o(j cursor, LocaleInfo model) {
-      model.locale = cursor.w("locale");
-      model.displayName = cursor.w("name");
-      model.code = cursor.w("code");
+   public final void loadFromCursor(FlowCursor cursor, LocaleInfo model) {
+      model.locale = cursor.getStringOrDefault("locale");
+      model.displayName = cursor.getStringOrDefault("name");
+      model.code = cursor.getStringOrDefault("code");
    }
 
    @Override
-   public final LocaleInfo r() {
+   public final LocaleInfo newInstance() {
       return new LocaleInfo();
    }
 
    @Override
-   public final Class<LocaleInfo> i() {
+   public final Class<LocaleInfo> getModelClass() {
       return LocaleInfo.class;
    }
 
    @Override
-   public final String C() {
+   public final String getCompiledStatementQuery() {
       return "INSERT INTO `CountryCode`(`locale`,`name`,`code`) VALUES (?,?,?)";
    }
 
    @Override
-   public final String D() {
+   public final String getCreationQuery() {
       return "CREATE TABLE IF NOT EXISTS `CountryCode`(`locale` TEXT, `name` TEXT, `code` TEXT, PRIMARY KEY(`locale`))";
    }
 
    @Override
-   public final String F() {
+   public final String getDeleteStatementQuery() {
       return "DELETE FROM `CountryCode` WHERE `locale`=?";
    }
 
    @Override
-   public final String N() {
+   public final String getUpdateStatementQuery() {
       return "UPDATE `CountryCode` SET `locale`=?,`name`=?,`code`=? WHERE `locale`=?";
    }
 
    @Override
-   public final String c() {
+   public final String getTableName() {
       return "`CountryCode`";
    }
 }

@@ -1,7 +1,7 @@
 package com.welvilio.signl4.database;
 
 import com.google.gson.annotations.SerializedName;
-import com.raizlabs.android.dbflow.structure.a;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  * JSON uses short keys; lastEvent is kept as an INTEGER column through the adapter's date
  * converter.
  */
-public class EventSource extends a {
+public class EventSource extends BaseModel {
 
     @SerializedName("adr")
     public String address;

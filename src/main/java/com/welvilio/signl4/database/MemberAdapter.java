@@ -8,10 +8,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.Date;
 
-import d.b.a.a.c.f_2;
-import d.b.a.a.c.h_2;
-import d.b.a.a.f.e.v.b_2;
-import d.b.a.a.f.e.v.c_2;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 
 /**
  * Read-only mapping for the TeamMemberQuery result. Rows are loaded from a cursor, but no insert,
@@ -19,122 +19,122 @@ import d.b.a.a.f.e.v.c_2;
  */
 public final class MemberAdapter
         extends QueryModelAdapter<TeamMemberQuery> {
-    public static final b_2<String> teamIdTuid = new b_2<>(TeamMemberQuery.class, "teamId_tuid");
+    public static final Property<String> teamIdTuid = new Property<>(TeamMemberQuery.class, "teamId_tuid");
 
-    public static final b_2<Integer> memberStatus = new b_2<>(TeamMemberQuery.class, "memberstatus");
+    public static final Property<Integer> memberStatus = new Property<>(TeamMemberQuery.class, "memberstatus");
 
-    public static final b_2<String> uuid = new b_2<>(TeamMemberQuery.class, "uuid");
+    public static final Property<String> uuid = new Property<>(TeamMemberQuery.class, "uuid");
 
-    public static final b_2<String> firstName = new b_2<>(TeamMemberQuery.class, "firstname");
+    public static final Property<String> firstName = new Property<>(TeamMemberQuery.class, "firstname");
 
-    public static final b_2<String> email = new b_2<>(TeamMemberQuery.class, "email");
+    public static final Property<String> email = new Property<>(TeamMemberQuery.class, "email");
 
-    public static final b_2<String> phoneNumber = new b_2<>(TeamMemberQuery.class, "phoneNumber");
+    public static final Property<String> phoneNumber = new Property<>(TeamMemberQuery.class, "phoneNumber");
 
-    public static final c_2<Long, Date> imageLastModified = new c_2<>(TeamMemberQuery.class, "imageLastModified", true,
-            new c_2.a() {
+    public static final TypeConvertedProperty<Long, Date> imageLastModified = new TypeConvertedProperty<>(TeamMemberQuery.class, "imageLastModified", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public h_2 a(Class<?> databaseClass) {
-                    return ((MemberAdapter) FlowManager.g(databaseClass)).dateConverter;
+                public TypeConverter getTypeConverter(Class<?> databaseClass) {
+                    return ((MemberAdapter) FlowManager.getInstanceAdapter(databaseClass)).dateConverter;
                 }
             });
 
-    public static final c_2<Long, Date> lastDutyChange = new c_2<>(TeamMemberQuery.class, "lastDutyChange", true,
-            new c_2.a() {
+    public static final TypeConvertedProperty<Long, Date> lastDutyChange = new TypeConvertedProperty<>(TeamMemberQuery.class, "lastDutyChange", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public h_2 a(Class<?> databaseClass) {
-                    return ((MemberAdapter) FlowManager.g(databaseClass)).dateConverter;
+                public TypeConverter getTypeConverter(Class<?> databaseClass) {
+                    return ((MemberAdapter) FlowManager.getInstanceAdapter(databaseClass)).dateConverter;
                 }
             });
 
-    public static final b_2<Long> onDutyTime = new b_2<>(TeamMemberQuery.class, "onDutyTime");
+    public static final Property<Long> onDutyTime = new Property<>(TeamMemberQuery.class, "onDutyTime");
 
-    public static final b_2<Boolean> isPending = new b_2<>(TeamMemberQuery.class, "isPending");
+    public static final Property<Boolean> isPending = new Property<>(TeamMemberQuery.class, "isPending");
 
-    public static final b_2<Boolean> isOnDuty = new b_2<>(TeamMemberQuery.class, "isOnDuty");
+    public static final Property<Boolean> isOnDuty = new Property<>(TeamMemberQuery.class, "isOnDuty");
 
-    public static final b_2<Boolean> isOverdue = new b_2<>(TeamMemberQuery.class, "isOverdue");
+    public static final Property<Boolean> isOverdue = new Property<>(TeamMemberQuery.class, "isOverdue");
 
-    public static final b_2<Integer> dutyMode = new b_2<>(TeamMemberQuery.class, "dutyMode");
+    public static final Property<Integer> dutyMode = new Property<>(TeamMemberQuery.class, "dutyMode");
 
-    public static final b_2<Integer> pendingDutyStatus = new b_2<>(TeamMemberQuery.class, "pendingDutyStatus");
+    public static final Property<Integer> pendingDutyStatus = new Property<>(TeamMemberQuery.class, "pendingDutyStatus");
 
-    public static final b_2<Integer> color = new b_2<>(TeamMemberQuery.class, "color");
+    public static final Property<Integer> color = new Property<>(TeamMemberQuery.class, "color");
 
-    private final f_2 dateConverter;
+    private final DateConverter dateConverter;
 
     public MemberAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Every Date column in this adapter uses the converter the holder has registered for Date.
-        dateConverter = (f_2) holder.getTypeConverterForClass(Date.class);
+        dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     @Override
-    public final Class<TeamMemberQuery> i() {
+    public final Class<TeamMemberQuery> getModelClass() {
         return TeamMemberQuery.class;
     }
 
     @Override
-    public final void o(FlowCursor cursor, TeamMemberQuery member) {
+    public final void loadFromCursor(FlowCursor cursor, TeamMemberQuery member) {
         // Columns are looked up by name, so the column order in the query does not matter when
         // loading.
-        member.teamId = cursor.w("teamId_tuid");
-        member.memberStatus = cursor.g("memberstatus");
-        member.userId = cursor.w("uuid");
-        member.name = cursor.w("firstname");
-        member.displayName = cursor.w("email");
-        member.avatarUrl = cursor.w("phoneNumber");
+        member.teamId = cursor.getStringOrDefault("teamId_tuid");
+        member.memberStatus = cursor.getIntOrDefault("memberstatus");
+        member.userId = cursor.getStringOrDefault("uuid");
+        member.name = cursor.getStringOrDefault("firstname");
+        member.displayName = cursor.getStringOrDefault("email");
+        member.avatarUrl = cursor.getStringOrDefault("phoneNumber");
 
         int index_imageLastModified = cursor.getColumnIndex("imageLastModified");
         // A column missing from the result (index -1) and a SQL NULL are treated alike: the
         // converter gets null instead of a stored long.
         if (index_imageLastModified != -1 && !cursor.isNull(index_imageLastModified)) {
-            member.lastDutyChange = dateConverter.c(cursor.getLong(index_imageLastModified));
+            member.lastDutyChange = dateConverter.getModelValue(cursor.getLong(index_imageLastModified));
         } else {
-            member.lastDutyChange = dateConverter.c(null);
+            member.lastDutyChange = dateConverter.getModelValue(null);
         }
 
         int index_lastDutyChange = cursor.getColumnIndex("lastDutyChange");
         // Same rule as above. A missing or NULL column never reaches getLong, which would
         // otherwise read NULL as 0.
         if (index_lastDutyChange != -1 && !cursor.isNull(index_lastDutyChange)) {
-            member.dutyStart = dateConverter.c(cursor.getLong(index_lastDutyChange));
+            member.dutyStart = dateConverter.getModelValue(cursor.getLong(index_lastDutyChange));
         } else {
-            member.dutyStart = dateConverter.c(null);
+            member.dutyStart = dateConverter.getModelValue(null);
         }
 
-        member.onDutyTime = cursor.o("onDutyTime", null);
+        member.onDutyTime = cursor.getLongOrDefault("onDutyTime", null);
 
         int index_isPending = cursor.getColumnIndex("isPending");
         // A missing or NULL flag becomes false rather than failing, so the three flags are never
         // left unset.
         if (index_isPending != -1 && !cursor.isNull(index_isPending)) {
-            member.isOnDuty = cursor.b(index_isPending);
+            member.isOnDuty = cursor.getBoolean(index_isPending);
         } else {
             member.isOnDuty = false;
         }
 
         int index_isOnDuty = cursor.getColumnIndex("isOnDuty");
         if (index_isOnDuty != -1 && !cursor.isNull(index_isOnDuty)) {
-            member.isOverdue = cursor.b(index_isOnDuty);
+            member.isOverdue = cursor.getBoolean(index_isOnDuty);
         } else {
             member.isOverdue = false;
         }
 
         int index_isOverdue = cursor.getColumnIndex("isOverdue");
         if (index_isOverdue != -1 && !cursor.isNull(index_isOverdue)) {
-            member.isPending = cursor.b(index_isOverdue);
+            member.isPending = cursor.getBoolean(index_isOverdue);
         } else {
             member.isPending = false;
         }
 
-        member.ackedAlerts = cursor.g("dutyMode");
-        member.pendingDutyStatus = cursor.g("pendingDutyStatus");
-        member.dutyMode = cursor.g("color");
+        member.ackedAlerts = cursor.getIntOrDefault("dutyMode");
+        member.pendingDutyStatus = cursor.getIntOrDefault("pendingDutyStatus");
+        member.dutyMode = cursor.getIntOrDefault("color");
     }
 
     @Override
-    public final TeamMemberQuery r() {
+    public final TeamMemberQuery newInstance() {
         return new TeamMemberQuery();
     }
 }

@@ -1,7 +1,7 @@
 package com.welvilio.signl4.database;
 
 import com.google.gson.annotations.SerializedName;
-import com.raizlabs.android.dbflow.structure.a;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Only phoneNumber, countryCode and validationStatus have columns; validationCode is carried in
  * JSON but never stored in the table.
  */
-public class PhoneContactAddress extends a implements Serializable {
+public class PhoneContactAddress extends BaseModel implements Serializable {
 
   @SerializedName("phoneNumber")
   public String phoneNumber;

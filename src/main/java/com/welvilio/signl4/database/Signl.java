@@ -1,5 +1,6 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import android.text.TextUtils;
 
 import com.welvilio.signl4.api.model.Alert;
@@ -96,11 +97,11 @@ public class Signl
      */
     public List<AlertTimelineEntry> getComments() {
         if (comments == null || comments.isEmpty()) {
-            comments = d.b.a.a.f.e.p
-                    .c()
-                    .b(AlertTimelineEntry.class)
-                    .z(AlertTimelineEntryAdapter.alertIdColumn.c(id))
-                    .s();
+            comments = SQLite
+                    .select()
+                    .from(AlertTimelineEntry.class)
+                    .where(AlertTimelineEntryAdapter.alertIdColumn.eq(id))
+                    .queryList();
         }
 
         return comments;
@@ -136,11 +137,11 @@ public class Signl
 
     public List<AlertParameter> getActions() {
         if (actions == null || actions.isEmpty()) {
-            actions = d.b.a.a.f.e.p
-                    .c()
-                    .b(AlertParameter.class)
-                    .z(AlertParameterAdapter.alertIdColumn.c(id))
-                    .s();
+            actions = SQLite
+                    .select()
+                    .from(AlertParameter.class)
+                    .where(AlertParameterAdapter.alertIdColumn.eq(id))
+                    .queryList();
         }
 
         return actions;
@@ -149,11 +150,11 @@ public class Signl
 
     public List<AlertAttachment> getAttachments() {
         if (attachments == null || attachments.isEmpty()) {
-            attachments = d.b.a.a.f.e.p
-                    .c()
-                    .b(AlertAttachment.class)
-                    .z(AlertAttachmentAdapter.alertId.c(id))
-                    .s();
+            attachments = SQLite
+                    .select()
+                    .from(AlertAttachment.class)
+                    .where(AlertAttachmentAdapter.alertId.eq(id))
+                    .queryList();
         }
 
         return attachments;
@@ -161,7 +162,7 @@ public class Signl
 
 
     public AlertCategory getCategory() {
-        return d.b.a.a.f.e.p.c().b(AlertCategory.class).z(AlertCategoryAdapter.cuid.c(categoryId)).u();
+        return SQLite.select().from(AlertCategory.class).where(AlertCategoryAdapter.cuid.eq(categoryId)).querySingle();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class Team extends BaseModel {
     /**
      * Returns null for a null DTO. Without settings, the fields filled from them stay 0 or null.
      */
-    public static Team fromDto(com.welvilio.signl4.database.dto.Team dtoTeam) {
+    public static Team fromDto(com.welvilio.signl4.api.model.Team dtoTeam) {
         if (dtoTeam == null) {
             return null;
         }
@@ -42,7 +43,7 @@ public class Team extends BaseModel {
         // A null member list leaves members null, so getMembers fills it later.
         if (dtoTeam.members != null) {
             databaseTeam.members = new ArrayList<>();
-            for (com.welvilio.signl4.database.dto.TeamMember m:dtoTeam.members) {
+            for (com.welvilio.signl4.api.model.TeamMember m:dtoTeam.members) {
                 // Each member is tied to this team's tuid, which forms its row key together with
                 // the user id.
                 TeamMember member = TeamMember.fromDto(m, databaseTeam.tuid);
@@ -66,10 +67,10 @@ public class Team extends BaseModel {
         // Null and empty both cause a reload by tuid, so a team with no members repeats it on
         // every call.
         if (members == null || members.isEmpty()) {
-            members = d.b.a.a.f.e.p.c().
-                    b(TeamMember.class)
-                            .z(TeamMemberAdapter.teamIdColumn.c(tuid))
-                            .s();
+            members = SQLite.select().
+                    from(TeamMember.class)
+                            .where(TeamMemberAdapter.teamIdColumn.eq(tuid))
+                            .queryList();
         }
         return members;
     }
@@ -78,13 +79,13 @@ public class Team extends BaseModel {
      * Always creates settings, even when fromDto found none, so those fields come back as 0 or
      * null. Members are not copied into the DTO.
      */
-    public com.welvilio.signl4.database.dto.Team toDto() {
+    public com.welvilio.signl4.api.model.Team toDto() {
 
-        com.welvilio.signl4.database.dto.Team team = new com.welvilio.signl4.database.dto.Team();
+        com.welvilio.signl4.api.model.Team team = new com.welvilio.signl4.api.model.Team();
         team.id = tuid;
         team.name = name;
         team.status = memberCount;
-        team.settings = new com.welvilio.signl4.database.dto.Team.TeamSettings();
+        team.settings = new com.welvilio.signl4.api.model.Team.TeamSettings();
         team.settings.timezone = dutyLabel;
         team.settings.minMembersOnDuty = dutyRound;
         team.settings.persNotifMode = unhandledCount;

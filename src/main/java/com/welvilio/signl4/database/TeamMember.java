@@ -33,7 +33,7 @@ public class TeamMember extends BaseModel {
      * dtoTeamMember must be non-null. isPending and pendingDutyStatus are not set here and keep
      * false and 0.
      */
-    public static TeamMember fromDto(com.welvilio.signl4.database.dto.TeamMember dtoTeamMember, String teamId) {
+    public static TeamMember fromDto(com.welvilio.signl4.api.model.TeamMember dtoTeamMember, String teamId) {
         TeamMember teamMember = new TeamMember();
         teamMember.userId = dtoTeamMember.userId;
         teamMember.teamId = teamId;

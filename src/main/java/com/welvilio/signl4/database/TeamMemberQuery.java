@@ -1,5 +1,7 @@
 package com.welvilio.signl4.database;
 
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import android.content.Context;
 
 import androidx.core.content.ContextCompat;
@@ -16,8 +18,8 @@ import java.util.Date;
  */
 public class TeamMemberQuery extends BaseQueryModel {
 
-    public static final d.b.a.a.f.e.k teamMemberAlias = new d.b.a.a.f.e.k.b_2("TM").j();
-    public static final d.b.a.a.f.e.k userAlias = new d.b.a.a.f.e.k.b_2("U").j();
+    public static final NameAlias teamMemberAlias = new NameAlias.Builder("TM").build();
+    public static final NameAlias userAlias = new NameAlias.Builder("U").build();
 
     public String teamId;
 
@@ -47,6 +49,8 @@ public class TeamMemberQuery extends BaseQueryModel {
 
 
     public String email;
+    public String displayName;
+    public String avatarUrl;
     public Date dutyStart;
     public Date lastDutyChange;
 
@@ -54,22 +58,22 @@ public class TeamMemberQuery extends BaseQueryModel {
      * Only isPending is passed through teamMemberAlias, under its own name. The other columns keep
      * their plain names.
      */
-    public static final d.b.a.a.f.e.v.a[] selectColumns = {
+    public static final IProperty[] selectColumns = {
             TeamMemberAdapter.teamIdColumn,
             TeamMemberAdapter.memberStatusColumn,
-            TeamMemberAdapter.isPendingColumn.q(TeamMemberQuery.teamMemberAlias).a("isPending"),
+            TeamMemberAdapter.isPendingColumn.withTable(TeamMemberQuery.teamMemberAlias).as("isPending"),
             TeamMemberAdapter.lastDutyChangeColumn,
             TeamMemberAdapter.onDutyTimeColumn,
             TeamMemberAdapter.isOnDutyColumn,
             TeamMemberAdapter.isOverdueColumn,
             TeamMemberAdapter.dutyModeColumn,
             TeamMemberAdapter.pendingDutyStatusColumn,
-            UserAdapter.uuidColumn,
-            UserAdapter.firstNameColumn,
-            UserAdapter.emailColumn,
-            UserAdapter.colorColumn,
-            UserAdapter.phoneNumberColumn,
-            UserAdapter.imageLastModifiedColumn,
+            UserAdapter.uuid,
+            UserAdapter.firstName,
+            UserAdapter.email,
+            UserAdapter.color,
+            UserAdapter.phoneNumber,
+            UserAdapter.imageLastModified,
     };
 
 

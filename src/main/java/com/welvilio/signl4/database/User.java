@@ -5,16 +5,16 @@ import android.content.Context;
 import com.welvilio.signl4.R;
 import com.welvilio.signl4.utils.AvatarColors;
 import com.welvilio.signl4.utils.ContactUtilsKt;
-import com.google.gson.u.c_2;
-import com.raizlabs.android.dbflow.structure.a;
+import com.google.gson.annotations.SerializedName;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import d.b.a.a.f.e.q;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Locale;
 
-public class User extends a implements Comparable<User>, Serializable {
+public class User extends BaseModel implements Comparable<User>, Serializable {
 
     public User() {
     }
@@ -27,7 +27,7 @@ public class User extends a implements Comparable<User>, Serializable {
         // The nil team member is always drawn white. Everyone else gets a palette color picked by
         // color.
         if (ContactUtilsKt.isNilTeamMemberId(this)) {
-            return androidx.core.content.a.d(context, R.color.white);
+            return androidx.core.content.ContextCompat.getColor(context, R.color.white);
         }
         return AvatarColors.colorAt(color);
     }
@@ -35,10 +35,10 @@ public class User extends a implements Comparable<User>, Serializable {
     public TeamMember findContact (String teamId) {
         // Matches on both teamId and this user's uuid.
         TeamMember contact =
-                new q().b(TeamMember.class)
-                        .z(TeamMemberAdapter.teamIdColumn.c(teamId))
-                        .w(TeamMemberAdapter.userIdColumn.c(uuid))
-                        .u();
+                new Select().from(TeamMember.class)
+                        .where(TeamMemberAdapter.teamIdColumn.eq(teamId))
+                        .and(TeamMemberAdapter.userIdColumn.eq(uuid))
+                        .querySingle();
         return contact;
     }
 
@@ -68,27 +68,27 @@ public class User extends a implements Comparable<User>, Serializable {
     /**
      * JSON keys differ from field names, for example "id" fills uuid.
      */
-    @c_2("id")
+    @SerializedName("id")
     public String uuid;
-    @c_2("fname")
+    @SerializedName("fname")
     public String firstName;
-    @c_2("mail")
+    @SerializedName("mail")
     public String email;
-    @c_2("color")
+    @SerializedName("color")
     public int color;
     public boolean isPending;
     public Date updateDate;
-    @c_2("imglastmod")
+    @SerializedName("imglastmod")
     public Date imageLastModified;
     public Date imageUpdate;
-    @c_2("phonum")
+    @SerializedName("phonum")
     public String phoneNumber;
-    @c_2("timezone")
+    @SerializedName("timezone")
     public String timezone;
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     public PhoneContactAddress phoneContact;
-    @c_2("status")
+    @SerializedName("status")
     public int status;
-    @c_2("language")
+    @SerializedName("language")
     public String language;
 }

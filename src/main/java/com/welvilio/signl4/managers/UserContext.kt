@@ -2,7 +2,7 @@ package com.welvilio.signl4.managers
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import com.welvilio.signl4.utils.LogConfig
+import com.welvilio.signl4.utils.logger
 
 object UserContext {
     var userId: String = ""
@@ -25,13 +25,13 @@ object UserContext {
         var result = true
         if (userId.isEmpty()) {
             result = false
-            LogConfig.logger.error(IllegalArgumentException("userId"), "UserContext MUST have a non-empty userId")
+            logger.errorWithThrowable(IllegalArgumentException("userId"), "UserContext MUST have a non-empty userId")
         } else if (teamId.isEmpty()) {
             result = false
-            LogConfig.logger.error(IllegalArgumentException("teamId"), "UserContext MUST have a non-empty teamId")
+            logger.errorWithThrowable(IllegalArgumentException("teamId"), "UserContext MUST have a non-empty teamId")
         } else if (subscriptionId.isEmpty()) {
             result = false
-            LogConfig.logger.error(IllegalArgumentException("subscriptionId"), "UserContext MUST have a non-empty subscriptionId")
+            logger.errorWithThrowable(IllegalArgumentException("subscriptionId"), "UserContext MUST have a non-empty subscriptionId")
         }
         return result
     }

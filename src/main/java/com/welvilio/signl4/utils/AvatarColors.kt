@@ -31,6 +31,7 @@ object AvatarColors {
   /**
    * Negative indexes clamp to 0, others wrap: 17 gives 1, -3 gives 0.
    */
+  @JvmStatic
   fun colorAt(index: Int): Int {
     val i = index.coerceAtLeast(0) % PALETTE.size
     return Color.parseColor(PALETTE[i])

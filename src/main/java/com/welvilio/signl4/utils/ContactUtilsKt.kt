@@ -1,10 +1,12 @@
+@file:JvmName("ContactUtilsKt")
+
 package com.welvilio.signl4.utils
 
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.data.model.User
-import com.welvilio.signl4.database.TeamMemberEntity
+import com.welvilio.signl4.model.User
+import com.welvilio.signl4.database.User as TeamMemberEntity
 import com.welvilio.signl4.database.TeamMemberQuery
 
 /**
@@ -15,7 +17,7 @@ fun getAvatarColor(user: User?, context: Context): Int {
   if (user == null)
     return ContextCompat.getColor(context, R.color.white)
 
-  return if (isNilId(user.userId))
+  return if (isNilId(user.id))
     ContextCompat.getColor(context, R.color.white)
   else
     AvatarColors.colorAt(user.colorIndex)

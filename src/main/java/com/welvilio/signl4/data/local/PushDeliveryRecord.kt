@@ -2,7 +2,7 @@ package com.welvilio.signl4.data.local
 
 import java.util.Date
 
-class PushDeliveryRecord : com.raizlabs.android.dbflow.structure.a {
+class PushDeliveryRecord : com.raizlabs.android.dbflow.structure.BaseModel {
 
     var id: String = ""
 

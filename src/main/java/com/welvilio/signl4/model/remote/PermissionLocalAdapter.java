@@ -1,14 +1,15 @@
 package com.welvilio.signl4.model.remote;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.k.g_2;
-import com.raizlabs.android.dbflow.structure.k.i_2;
-import com.raizlabs.android.dbflow.structure.k.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import d.b.a.a.f.e.m;
-import d.b.a.a.f.e.p;
-import d.b.a.a.f.e.v.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Database adapter between {@link CategorySetting} and the PermissionLocal table.
@@ -23,22 +24,22 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
    * Checks whether a row with the model's primary key exists.
    */
   @Override
-  public final boolean g(CategorySetting model, i_2 wrapper) {
-    return p.d().b(CategorySetting.class).z(l(model)).g(wrapper);
+  public final boolean exists(CategorySetting model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(CategorySetting.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   /**
    * Binds the primary key to a delete statement.
    */
   @Override
-  public final void a(g_2 at, CategorySetting model) {
+  public final void bindToDeleteStatement(DatabaseStatement at, CategorySetting model) {
     
     // A null id is bound as an empty string. Insert and update below follow the same rule, so all
     // three statements agree on the key.
-    if (model.getId() != null) {
-      at.b(1, model.getId());
+    if (model.getTypeValue() != null) {
+      at.bindString(1, model.getTypeValue());
     } else {
-      at.b(1, "");
+      at.bindString(1, "");
     }
   }
 
@@ -46,37 +47,37 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
    * Binds the column values, starting after the given offset.
    */
   @Override
-  public final void d(g_2 at, CategorySetting model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement at, CategorySetting model, int start) {
     
-    if (model.getId() != null) {
-      at.b(start + 1, model.getId());
+    if (model.getTypeValue() != null) {
+      at.bindString(start + 1, model.getTypeValue());
     } else {
-      at.b(start + 1, "");
+      at.bindString(start + 1, "");
     }
 
     // isGranted is always written as 1 or 0, never as NULL.
-    at.g(start + 2, model.isGranted() ? 1 : 0);
+    at.bindLong(start + 2, model.getEnabled() ? 1 : 0);
   }
 
   /**
    * Used to bind model to an update statement.
    */
   @Override
-  public final void b(g_2 statement, CategorySetting model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, CategorySetting model) {
     
-    if (model.getId() != null) {
-      statement.b(1, model.getId());
+    if (model.getTypeValue() != null) {
+      statement.bindString(1, model.getTypeValue());
     } else {
-      statement.b(1, "");
+      statement.bindString(1, "");
     }
 
-    statement.g(2, model.isGranted() ? 1 : 0);
+    statement.bindLong(2, model.getEnabled() ? 1 : 0);
 
     // Parameter 3 fills the WHERE clause of N(), after the two SET values.
-    if (model.getId() != null) {
-      statement.b(3, model.getId());
+    if (model.getTypeValue() != null) {
+      statement.bindString(3, model.getTypeValue());
     } else {
-      statement.b(3, "");
+      statement.bindString(3, "");
     }
   }
 
@@ -84,10 +85,10 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
    * Builds the condition that matches the model's primary key.
    */
   @Override
-  public final m l(CategorySetting model) {
-    m conditionGroup= m.F();
+  public final OperatorGroup getPrimaryConditionClause(CategorySetting model) {
+    OperatorGroup conditionGroup= OperatorGroup.clause();
 
-    conditionGroup.B(idProperty.c(model.getId()));
+    conditionGroup.and(idProperty.eq(model.getTypeValue()));
 
     return conditionGroup;
   }
@@ -96,17 +97,17 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
    * Loads the model's fields from the cursor.
    */
   @Override
-  public final void o(j cursor, CategorySetting model) {
+  public final void loadFromCursor(FlowCursor cursor, CategorySetting model) {
     
-    model.setId(cursor.z("id", ""));
+    model.setTypeValue(cursor.getStringOrDefault("id", ""));
 
     int isGrateddbIndex= cursor.getColumnIndex("isGranted");
 
     // An absent or NULL isGranted column reads back as false, the same as a stored 0.
     if (isGrateddbIndex != -1 && !cursor.isNull(isGrateddbIndex)) {
-        model.setGranted(cursor.b(isGrateddbIndex));
+        model.setEnabled(cursor.getBoolean(isGrateddbIndex));
     } else {
-      model.setGranted(false);
+      model.setEnabled(false);
     }
   }
 
@@ -114,7 +115,7 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
    * Creates a new instance of a model class when loading models from DB.
    */
   @Override
-  public final CategorySetting r() {
+  public final CategorySetting newInstance() {
     return new CategorySetting();
   }
 
@@ -122,7 +123,7 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
    * Returns the query that creates the table for this adapter.
    */
   @Override
-  public final String D() {
+  public final String getCreationQuery() {
     // IF NOT EXISTS leaves an already created table unchanged, so editing the columns here does
     // not alter it.
     return "CREATE TABLE IF NOT EXISTS `PermissionLocal`(`id` TEXT, "
@@ -130,33 +131,33 @@ public final class PermissionLocalAdapter extends ModelAdapter<CategorySetting> 
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "`PermissionLocal`";
   }
 
   /**
    * Primary Keys reference
    */
-  public static final b_2<String> idProperty = new b_2<String>(CategorySetting.class,"id");
+  public static final Property<String> idProperty = new Property<String>(CategorySetting.class,"id");
 
-  public static final b_2<Boolean> isGrantedProperty = new b_2<Boolean>(CategorySetting.class,"isGranted");
+  public static final Property<Boolean> isGrantedProperty = new Property<Boolean>(CategorySetting.class,"isGranted");
 
-  public static final d.b.a.a.f.e.v.a[] allColumnProperties = {idProperty,isGrantedProperty};
+  public static final IProperty[] allColumnProperties = {idProperty,isGrantedProperty};
 
   @Override
-  public final Class<CategorySetting> i() {
+  public final Class<CategorySetting> getModelClass() {
     return CategorySetting.class;
   }
 
-  public final String C() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `PermissionLocal`(`id`,`isGranted`) VALUES (?,?)";
   }
 
-  public final String N() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `PermissionLocal` SET `id`=?,`isGranted`=? WHERE `id`=?";
   }
 
-  public final String F() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `PermissionLocal` WHERE `id`=?";
   }
 }

@@ -1,14 +1,15 @@
 package com.welvilio.signl4.model.remote;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.k.g_2;
-import com.raizlabs.android.dbflow.structure.k.i_2;
-import com.raizlabs.android.dbflow.structure.k.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import d.b.a.a.f.e.m;
-import d.b.a.a.f.e.p;
-import d.b.a.a.f.e.v.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Database adapter between {@link MessageRecord} and the PushDeliveryLocal table.
@@ -23,22 +24,22 @@ public final class PushDeliveryLocalAdapter extends ModelAdapter<MessageRecord> 
    * Checks whether a row with the model's primary key exists.
    */
   @Override
-  public final boolean g(MessageRecord model, i_2 wrapper) {
-    return p.d().b(MessageRecord.class).z(l(model)).g(wrapper);
+  public final boolean exists(MessageRecord model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(MessageRecord.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   /**
    * Binds the primary key to a delete statement.
    */
   @Override
-  public final void a(g_2 at, MessageRecord model) {
+  public final void bindToDeleteStatement(DatabaseStatement at, MessageRecord model) {
     
     // messageId is the primary key. A null one is bound as an empty string, as it is in insert and
     // update.
     if (model.getMessageId() != null) {
-      at.b(1, model.getMessageId());
+      at.bindString(1, model.getMessageId());
     } else {
-      at.b(1, "");
+      at.bindString(1, "");
     }
   }
 
@@ -46,52 +47,52 @@ public final class PushDeliveryLocalAdapter extends ModelAdapter<MessageRecord> 
    * Binds the column values, starting after the given offset.
    */
   @Override
-  public final void d(g_2 at, MessageRecord model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement at, MessageRecord model, int start) {
     
     // With start 0, messageId, channelId and receivedAt take parameters 1 to 3, matching the
     // column order of C().
     if (model.getMessageId() != null) {
-      at.b(start + 1, model.getMessageId());
+      at.bindString(start + 1, model.getMessageId());
     } else {
-      at.b(start + 1, "");
+      at.bindString(start + 1, "");
     }
 
     // A null channelId is written as an empty string, not as NULL.
     if (model.getChannelId() != null) {
-      at.b(start + 2, model.getChannelId());
+      at.bindString(start + 2, model.getChannelId());
     } else {
-      at.b(start + 2, "");
+      at.bindString(start + 2, "");
     }
 
-    at.g(start + 3, model.getReceivedAt());
+    at.bindLong(start + 3, model.getTimestamp());
   }
 
   /**
    * Used to bind model to an update statement.
    */
   @Override
-  public final void b(g_2 statement, MessageRecord model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, MessageRecord model) {
     
     if (model.getMessageId() != null) {
-      statement.b(1, model.getMessageId());
+      statement.bindString(1, model.getMessageId());
     } else {
-      statement.b(1, "");
+      statement.bindString(1, "");
     }
 
     if (model.getChannelId() != null) {
-      statement.b(2, model.getChannelId());
+      statement.bindString(2, model.getChannelId());
     } else {
-      statement.b(2, "");
+      statement.bindString(2, "");
     }
 
-    statement.g(3, model.getReceivedAt());
+    statement.bindLong(3, model.getTimestamp());
 
     // Parameter 4 is the WHERE messageId of N(). It and parameter 1 both come from getMessageId(),
     // so the row keeps its key.
     if (model.getMessageId() != null) {
-      statement.b(4, model.getMessageId());
+      statement.bindString(4, model.getMessageId());
     } else {
-      statement.b(4, "");
+      statement.bindString(4, "");
     }
   }
 
@@ -99,10 +100,10 @@ public final class PushDeliveryLocalAdapter extends ModelAdapter<MessageRecord> 
    * Builds the condition that matches the model's primary key.
    */
   @Override
-  public final m l(MessageRecord model) {
-    m conditionGroup= m.F();
+  public final OperatorGroup getPrimaryConditionClause(MessageRecord model) {
+    OperatorGroup conditionGroup= OperatorGroup.clause();
 
-    conditionGroup.B(messageIdProperty.c(model.getMessageId()));
+    conditionGroup.and(messageIdProperty.eq(model.getMessageId()));
 
     return conditionGroup;
   }
@@ -111,20 +112,20 @@ public final class PushDeliveryLocalAdapter extends ModelAdapter<MessageRecord> 
    * Loads the model's fields from the cursor.
    */
   @Override
-  public final void o(j cursor, MessageRecord model) {
+  public final void loadFromCursor(FlowCursor cursor, MessageRecord model) {
     
-    model.setMessageId(cursor.z("messageId", ""));
+    model.setMessageId(cursor.getStringOrDefault("messageId", ""));
 
-    model.setChannelId(cursor.z("channelId", ""));
+    model.setChannelId(cursor.getStringOrDefault("channelId", ""));
 
-    model.setReceivedAt(cursor.k("receivedAt"));
+    model.setTimestamp(cursor.getLongOrDefault("receivedAt"));
   }
 
   /**
    * Creates a new instance of a model class when loading models from DB.
    */
   @Override
-  public final MessageRecord r() {
+  public final MessageRecord newInstance() {
     return new MessageRecord();
   }
 
@@ -132,7 +133,7 @@ public final class PushDeliveryLocalAdapter extends ModelAdapter<MessageRecord> 
    * Returns the query that creates the table for this adapter.
    */
   @Override
-  public final String D() {
+  public final String getCreationQuery() {
     // messageId is the primary key, so an insert with a messageId already stored fails the PRIMARY
     // KEY constraint and has to be an update instead.
     return "CREATE TABLE IF NOT EXISTS `PushDeliveryLocal`(`messageId` TEXT, "
@@ -141,35 +142,35 @@ public final class PushDeliveryLocalAdapter extends ModelAdapter<MessageRecord> 
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "`PushDeliveryLocal`";
   }
 
   /**
    * Primary Keys reference
    */
-  public static final b_2<String> messageIdProperty = new b_2<String>(MessageRecord.class,"messageId");
+  public static final Property<String> messageIdProperty = new Property<String>(MessageRecord.class,"messageId");
 
-  public static final b_2<String> channelIdProperty = new b_2<String>(MessageRecord.class,"channelId");
+  public static final Property<String> channelIdProperty = new Property<String>(MessageRecord.class,"channelId");
 
-  public static final b_2<Long> receivedAtProperty = new b_2<Long>(MessageRecord.class,"receivedAt");
+  public static final Property<Long> receivedAtProperty = new Property<Long>(MessageRecord.class,"receivedAt");
 
-  public static final d.b.a.a.f.e.v.a[] allColumnProperties = {messageIdProperty,channelIdProperty,receivedAtProperty};
+  public static final IProperty[] allColumnProperties = {messageIdProperty,channelIdProperty,receivedAtProperty};
 
   @Override
-  public final Class<MessageRecord> i() {
+  public final Class<MessageRecord> getModelClass() {
     return MessageRecord.class;
   }
 
-  public final String C() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `PushDeliveryLocal`(`messageId`,`channelId`,`receivedAt`) VALUES (?,?,?)";
   }
 
-  public final String N() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `PushDeliveryLocal` SET `messageId`=?,`channelId`=?,`receivedAt`=? WHERE `messageId`=?";
   }
 
-  public final String F() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `PushDeliveryLocal` WHERE `messageId`=?";
   }
 }

@@ -1,16 +1,18 @@
 package com.welvilio.signl4.model.remote;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.k.g_2;
-import com.raizlabs.android.dbflow.structure.k.i_2;
-import com.raizlabs.android.dbflow.structure.k.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import d.b.a.a.f.e.m;
-import d.b.a.a.f.e.p;
-import d.b.a.a.f.e.v.b_2;
-import d.b.a.a.f.e.v.d_2;
-import d.b.a.a.f.h.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.WrapperProperty;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Database adapter between {@link NotificationEntry} and the TextLocal table.
@@ -25,84 +27,84 @@ public final class TextLocalAdapter extends ModelAdapter<NotificationEntry> {
    * Checks whether a row with the model's primary key exists; unsaved models (id 0) never do.
    */
   @Override
-  public final boolean g(NotificationEntry model, i_2 wrapper) {
+  public final boolean exists(NotificationEntry model, DatabaseWrapper wrapper) {
     // The id check runs first, so an unsaved model costs no query.
-    return model.getId() > 0
-    && p.d().b(NotificationEntry.class).z(l(model)).g(wrapper);
+    return model.getPriority() > 0
+    && SQLite.selectCountOf().from(NotificationEntry.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   /**
    * Binds the primary key to a delete statement.
    */
   @Override
-  public final void a(g_2 at, NotificationEntry model) {
+  public final void bindToDeleteStatement(DatabaseStatement at, NotificationEntry model) {
     
-    at.g(1, model.getId());
+    at.bindLong(1, model.getPriority());
   }
 
   /**
    * Binds the column values other than the id, starting after the given offset.
    */
   @Override
-  public final void d(g_2 at, NotificationEntry model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement at, NotificationEntry model, int start) {
     
 
     // The group is stored by enum constant name, so renaming a constant makes older rows load with
     // a null group.
-    at.d(start + 1, model.getGroup() != null ? model.getGroup().name() : null);
+    at.bindStringOrNull(start + 1, model.getGroup() != null ? model.getGroup().name() : null);
 
     if (model.getText() != null) {
-      at.b(start + 2, model.getText());
+      at.bindString(start + 2, model.getText());
     } else {
-      at.b(start + 2, "");
+      at.bindString(start + 2, "");
     }
 
-    at.g(start + 3, model.getTimestamp());
+    at.bindLong(start + 3, model.getTimestamp());
   }
 
   /**
    * Binds the id and then all other column values to an insert statement.
    */
   @Override
-  public final void t(g_2 at, NotificationEntry model) {
+  public final void bindToStatement(DatabaseStatement at, NotificationEntry model) {
     
     // The id takes parameter 1, and offset 1 moves the other columns to 2 to 4, as in C(). With
     // offset 0 they fill 1 to 3, as in I(), which leaves id to AUTOINCREMENT.
-    at.g(1, model.getId());
+    at.bindLong(1, model.getPriority());
 
-    d(at, model, 1);
+    bindToInsertStatement(at, model, 1);
   }
 
   /**
    * Used to bind model to an update statement.
    */
   @Override
-  public final void b(g_2 statement, NotificationEntry model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, NotificationEntry model) {
     
-    statement.g(1, model.getId());
+    statement.bindLong(1, model.getPriority());
 
-    statement.d(2, model.getGroup() != null ? model.getGroup().name() : null);
+    statement.bindStringOrNull(2, model.getGroup() != null ? model.getGroup().name() : null);
 
     if (model.getText() != null) {
-      statement.b(3, model.getText());
+      statement.bindString(3, model.getText());
     } else {
-      statement.b(3, "");
+      statement.bindString(3, "");
     }
 
-    statement.g(4, model.getTimestamp());
+    statement.bindLong(4, model.getTimestamp());
 
     // Parameter 5 is the WHERE id of N(), after the four SET values.
-    statement.g(5, model.getId());
+    statement.bindLong(5, model.getPriority());
   }
 
   /**
    * Builds the condition that matches the model's primary key.
    */
   @Override
-  public final m l(NotificationEntry model) {
-    m conditionGroup= m.F();
+  public final OperatorGroup getPrimaryConditionClause(NotificationEntry model) {
+    OperatorGroup conditionGroup= OperatorGroup.clause();
 
-    conditionGroup.B(idProperty.c(model.getId()));
+    conditionGroup.and(idProperty.eq(model.getPriority()));
 
     return conditionGroup;
   }
@@ -111,17 +113,17 @@ public final class TextLocalAdapter extends ModelAdapter<NotificationEntry> {
    * Returns the auto-incrementing id of the model.
    */
   @Override
-  public final Number A(NotificationEntry model) {
-    return model.getId();
+  public final Number getAutoIncrementingId(NotificationEntry model) {
+    return model.getPriority();
   }
 
   /**
    * Loads the model's fields from the cursor.
    */
   @Override
-  public final void o(j cursor, NotificationEntry model) {
+  public final void loadFromCursor(FlowCursor cursor, NotificationEntry model) {
     
-    model.setId(cursor.g("id"));
+    model.setPriority(cursor.getIntOrDefault("id"));
 
     int groupdbIndex= cursor.getColumnIndex("group");
 
@@ -137,16 +139,16 @@ public final class TextLocalAdapter extends ModelAdapter<NotificationEntry> {
         }
     }
 
-    model.setText(cursor.z("text", ""));
+    model.setText(cursor.getStringOrDefault("text", ""));
 
-    model.setTimestamp(cursor.k("timestamp"));
+    model.setTimestamp(cursor.getLongOrDefault("timestamp"));
   }
 
   /**
    * Creates a new instance of a model class when loading models from DB.
    */
   @Override
-  public final NotificationEntry r() {
+  public final NotificationEntry newInstance() {
     return new NotificationEntry();
   }
 
@@ -154,17 +156,17 @@ public final class TextLocalAdapter extends ModelAdapter<NotificationEntry> {
    * Stores the new row id as the model's id.
    */
   @Override
-  public final void U(NotificationEntry model, Number newRowId) {
+  public final void updateAutoIncrement(NotificationEntry model, Number newRowId) {
     // The model's id is an int, so the row id is narrowed with intValue(). Row ids beyond
     // Integer.MAX_VALUE do not fit.
-    model.setId(newRowId.intValue());
+    model.setPriority(newRowId.intValue());
   }
 
   /**
    * Returns the query that creates the table for this adapter.
    */
   @Override
-  public final String D() {
+  public final String getCreationQuery() {
     // AUTOINCREMENT lets SQLite assign the id. Rows inserted through I(), which has no id column,
     // take the next one.
     return "CREATE TABLE IF NOT EXISTS `TextLocal`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -174,46 +176,46 @@ public final class TextLocalAdapter extends ModelAdapter<NotificationEntry> {
   }
 
   @Override
-  public final String c() {
+  public final String getTableName() {
     return "`TextLocal`";
   }
 
   /**
    * Primary Keys reference
    */
-  public static final b_2<Integer> idProperty = new b_2<Integer>(NotificationEntry.class,"id");
+  public static final Property<Integer> idProperty = new Property<Integer>(NotificationEntry.class,"id");
 
-  public static final d_2<String,com.welvilio.signl4.repository.Notifications.NotificationKind> groupConverter = new d_2<String,com.welvilio.signl4.repository.Notifications.NotificationKind>(NotificationEntry.class,"group");
+  public static final WrapperProperty<String,com.welvilio.signl4.repository.Notifications.NotificationKind> groupConverter = new WrapperProperty<String,com.welvilio.signl4.repository.Notifications.NotificationKind>(NotificationEntry.class,"group");
 
-  public static final b_2<String> textProperty = new b_2<String>(NotificationEntry.class,"text");
+  public static final Property<String> textProperty = new Property<String>(NotificationEntry.class,"text");
 
-  public static final b_2<Long> timestampProperty = new b_2<Long>(NotificationEntry.class,"timestamp");
+  public static final Property<Long> timestampProperty = new Property<Long>(NotificationEntry.class,"timestamp");
 
-  public static final d.b.a.a.f.e.v.a[] allColumnProperties = {idProperty,groupConverter,textProperty,timestampProperty};
+  public static final IProperty[] allColumnProperties = {idProperty,groupConverter,textProperty,timestampProperty};
 
   @Override
-  public final Class<NotificationEntry> i() {
+  public final Class<NotificationEntry> getModelClass() {
     return NotificationEntry.class;
   }
 
-  public final String C() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `TextLocal`(`id`,`group`,`text`,`timestamp`) VALUES (?,?,?,?)";
   }
 
-  public final String I() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `TextLocal`(`group`,`text`,`timestamp`) VALUES (?,?,?)";
   }
 
-  public final String N() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `TextLocal` SET `id`=?,`group`=?,`text`=?,`timestamp`=? WHERE `id`=?";
   }
 
-  public final String F() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `TextLocal` WHERE `id`=?";
   }
 
   @Override
-  public final c_2<NotificationEntry> v() {
-    return new d.b.a.a.f.h.a<>();
+  public final ModelSaver<NotificationEntry> createSingleModelSaver() {
+    return new AutoIncrementModelSaver<>();
   }
 }
