@@ -5,7 +5,7 @@ import com.welvilio.signl4.model.remote.TextLocalAdapter
 import com.welvilio.signl4.repository.Notifications
 import com.welvilio.signl4.repository.Notifications.NotificationKind
 import com.welvilio.signl4.utils.Clock
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
 class AlertStateCache(private val clock: Clock) : Notifications {
 
@@ -17,33 +17,33 @@ class AlertStateCache(private val clock: Clock) : Notifications {
             kind = kind,
             text = text,
             timestamp = clock.currentTimeMillis()
-        ).e()
+        ).save()
     }
 
     private fun findRecord(
         text: String,
         kind: NotificationKind
     ): NotificationEntry? {
-        return p.c()
-            .b(NotificationEntry::class.java)
-            .z(TextLocalAdapter.groupConverter.c(kind))
-            .w(TextLocalAdapter.textProperty.c(text))
-            .u()
+        return SQLite.select()
+            .from(NotificationEntry::class.java)
+            .where(TextLocalAdapter.groupConverter.eq(kind))
+            .and(TextLocalAdapter.textProperty.eq(text))
+            .querySingle()
     }
 
     private fun queryRecords(kind: NotificationKind): List<NotificationEntry> {
-        return p.c()
-            .b(NotificationEntry::class.java)
-            .z(TextLocalAdapter.groupConverter.c(kind))
-            .A(TextLocalAdapter.timestampProperty, false)
-            .s()
+        return SQLite.select()
+            .from(NotificationEntry::class.java)
+            .where(TextLocalAdapter.groupConverter.eq(kind))
+            .orderBy(TextLocalAdapter.timestampProperty, false)
+            .queryList()
     }
 
     private fun deleteRecord(id: Int, text: String) {
-        p.e(NotificationEntry::class.java)
-            .a(TextLocalAdapter.textProperty.c(text), TextLocalAdapter.timestampProperty.c(clock.currentTimeMillis()))
-            .z(TextLocalAdapter.idProperty.c(id))
-            .e()
+        SQLite.update(NotificationEntry::class.java)
+            .set(TextLocalAdapter.textProperty.eq(text), TextLocalAdapter.timestampProperty.eq(clock.currentTimeMillis()))
+            .where(TextLocalAdapter.idProperty.eq(id))
+            .execute()
     }
 
     /**
@@ -58,10 +58,10 @@ class AlertStateCache(private val clock: Clock) : Notifications {
         // count, in queryRecords order, are passed by priority. For example, count 3 with 5
         // records passes the last 2.
         if (records.size > count) {
-            p.a()
-                .a(NotificationEntry::class.java)
-                .z(TextLocalAdapter.idProperty.p(records.drop(count).map { it.priority }))
-                .e()
+            SQLite.delete()
+                .from(NotificationEntry::class.java)
+                .where(TextLocalAdapter.idProperty.notIn(records.drop(count).map { it.priority }))
+                .execute()
         }
     }
 

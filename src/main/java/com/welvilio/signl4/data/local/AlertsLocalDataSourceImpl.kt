@@ -7,12 +7,12 @@ import com.welvilio.signl4.database.AlertParameterAdapter
 import com.welvilio.signl4.database.AlertTimelineEntry
 import com.welvilio.signl4.database.AlertTimelineEntryAdapter
 import com.welvilio.signl4.database.Signl
-import com.welvilio.signl4.database.Signl_Table
+import com.welvilio.signl4.database.SignlAdapter
 import com.welvilio.signl4.model.Alert
 import com.welvilio.signl4.repository.AlertService
 import com.welvilio.signl4.utils.LogConfig
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
-import com.raizlabs.android.dbflow.sql.language.ConditionGroup
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,21 +32,21 @@ class AlertsLocalDataSourceImpl(
             val alert = SQLite
                 .select()
                 .from(Signl::class.java)
-                .where(Signl_Table.id.eq(alertId))
+                .where(SignlAdapter.id.eq(alertId))
                 .querySingle() ?: return@withContext null
 
             // The user id is added only once, so repeated acknowledges leave no duplicates.
             // ackedByMe changes only on that first add, but the pending fields below are set every
             // time.
-            if (!alert.ackedUserIds.contains(userId)) {
-                val list = alert.ackedUserIds
+            if (!alert.ackedUserList.contains(userId)) {
+                val list = alert.ackedUserList
                 list.add(userId)
-                alert.ackedUserIds = list
+                alert.setAckedUsers(list)
                 alert.ackedByMe = true
             }
             // 2 is the pending value that the acknowledge paths write; the close paths write 4.
             alert.pendingStatus = 2
-            alert.isPending = true
+            alert.pending = true
             // Saving through executeTransaction keeps the write inside a database transaction.
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
@@ -69,20 +69,20 @@ class AlertsLocalDataSourceImpl(
             val operation = SQLite
                 .update(Signl::class.java)
                 .set(
-                    Signl_Table.isPending.eq(true),
-                    Signl_Table.ackedByMe.eq(true),
-                    Signl_Table.ackedUsers.eq(userId),
-                    Signl_Table.ackedDate.eq(Date()),
-                    Signl_Table.pendingStatus.eq(2)
+                    SignlAdapter.isPending.eq(true),
+                    SignlAdapter.ackedByMe.eq(true),
+                    SignlAdapter.ackedUsers.eq(userId),
+                    SignlAdapter.ackedDate.eq(Date()),
+                    SignlAdapter.pendingStatus.eq(2)
                 )
-                .where(Signl_Table.ackedByMe.eq(false))
+                .where(SignlAdapter.ackedByMe.eq(false))
                 .and(
-                    ConditionGroup.clause(Signl_Table.status.eq(1)).or(Signl_Table.status.eq(8)).or(Signl_Table.status.eq(16)).or(Signl_Table.status.eq(32))
+                    OperatorGroup.clause(SignlAdapter.status.eq(1)).or(SignlAdapter.status.eq(8)).or(SignlAdapter.status.eq(16)).or(SignlAdapter.status.eq(32))
                 )
             // With null categoryIds every category matches; otherwise only the listed categories
             // are updated.
             if (null != categoryIds)
-                operation.and(Signl_Table.categoryId.`in`(categoryIds))
+                operation.and(SignlAdapter.categoryId.`in`(categoryIds))
 
             operation.execute()
         } catch (ex: Exception) {
@@ -95,14 +95,14 @@ class AlertsLocalDataSourceImpl(
             val alert = SQLite
                 .select()
                 .from(Signl::class.java)
-                .where(Signl_Table.id.eq(alertId))
+                .where(SignlAdapter.id.eq(alertId))
                 .querySingle() ?: return@withContext null
 
             // Only an alert with status 2 that this user has not already closed is marked. Any
             // other alert is saved unchanged and still returned.
             if (alert.closedUserId != userId && alert.status == 2) {
                 alert.pendingStatus = 4
-                alert.isPending = true
+                alert.pending = true
                 alert.closedUserId = userId
             }
             databaseDefinition.executeTransaction { alert.save(it) }
@@ -125,17 +125,17 @@ class AlertsLocalDataSourceImpl(
             val operation = SQLite
                 .update(Signl::class.java)
                 .set(
-                    Signl_Table.isPending.eq(true),
-                    Signl_Table.closedUserId.eq(userId),
-                    Signl_Table.closedDate.eq(Date()),
-                    Signl_Table.pendingStatus.eq(4)
+                    SignlAdapter.isPending.eq(true),
+                    SignlAdapter.closedUserId.eq(userId),
+                    SignlAdapter.closedDate.eq(Date()),
+                    SignlAdapter.pendingStatus.eq(4)
                 )
                 .where(
-                    Signl_Table.status
+                    SignlAdapter.status
                         .eq(2)
                 )
             if (null != categoryIds)
-                operation.and(Signl_Table.categoryId.`in`(categoryIds))
+                operation.and(SignlAdapter.categoryId.`in`(categoryIds))
 
             operation.execute()
         } catch (ex: Exception) {
@@ -149,12 +149,12 @@ class AlertsLocalDataSourceImpl(
             val alert = SQLite
                 .select()
                 .from(Signl::class.java)
-                .where(Signl_Table.id.eq(alertId))
+                .where(SignlAdapter.id.eq(alertId))
                 .querySingle() ?: return@withContext null
 
             // Clears the pending markers of whichever action was queued, whoever queued it.
             alert.pendingStatus = 0
-            alert.isPending = false
+            alert.pending = false
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
         } catch (ex: Exception) {
@@ -169,15 +169,15 @@ class AlertsLocalDataSourceImpl(
             val alert = SQLite
                 .select()
                 .from(Signl::class.java)
-                .where(Signl_Table.id.eq(alertId))
+                .where(SignlAdapter.id.eq(alertId))
                 .querySingle() ?: return@withContext null
 
             // Applies only when this user is among the ackers and status is not 4.
-            if (alert.ackedUserIds.contains(userId) && alert.status != 4) {
+            if (alert.ackedUserList.contains(userId) && alert.status != 4) {
                 alert.ackedDate = null
                 alert.ackedByMe = true
                 alert.pendingStatus = 2
-                alert.isPending = true
+                alert.pending = true
             }
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
@@ -192,14 +192,14 @@ class AlertsLocalDataSourceImpl(
             val alert = SQLite
                 .select()
                 .from(Signl::class.java)
-                .where(Signl_Table.id.eq(alertId))
+                .where(SignlAdapter.id.eq(alertId))
                 .querySingle() ?: return@withContext null
 
             // Applies only to an alert with status 4 that this same user closed.
             if (alert.closedUserId == userId && alert.status == 4) {
                 alert.closedDate = null
                 alert.pendingStatus = 4
-                alert.isPending = true
+                alert.pending = true
             }
 
             databaseDefinition.executeTransaction { alert.save(it) }
@@ -217,7 +217,7 @@ class AlertsLocalDataSourceImpl(
     override suspend fun deleteAlerts(alertIds: List<String>) {
         SQLite
             .delete(Signl::class.java)
-            .where(Signl_Table.id.`in`(alertIds))
+            .where(SignlAdapter.id.`in`(alertIds))
             .execute()
 
         SQLite
@@ -243,7 +243,7 @@ class AlertsLocalDataSourceImpl(
         SQLite
             .select()
             .from(Signl::class.java)
-            .where(Signl_Table.id.eq(alertId))
+            .where(SignlAdapter.id.eq(alertId))
             .querySingle()?.let { alert -> return@withContext toAlert(alert) }
         return@withContext null
     }
@@ -264,7 +264,7 @@ class AlertsLocalDataSourceImpl(
         val alertObj = SQLite
             .select()
             .from(Signl::class.java)
-            .where(Signl_Table.id.eq(alert.alertId))
+            .where(SignlAdapter.id.eq(alert.alertId))
             .querySingle() ?: Signl()
 
         applyAlert(alertObj, alert, userId)

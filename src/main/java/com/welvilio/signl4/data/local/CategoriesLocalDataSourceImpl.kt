@@ -11,9 +11,9 @@ import com.welvilio.signl4.model.Keyword
 import com.welvilio.signl4.repository.Category
 import com.welvilio.signl4.repository.CategoryService
 import com.welvilio.signl4.utils.LogConfig
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.v0
+import kotlinx.coroutines.Dispatchers
 
 class CategoriesLocalDataSourceImpl : CategoryService {
 
@@ -21,20 +21,20 @@ class CategoriesLocalDataSourceImpl : CategoryService {
      * teamId and userId do not narrow the lookup here; each category is found by its id alone.
      */
     override suspend fun updateCategories(teamId: String, userId: String, categories: List<Category>) =
-        withContext(v0.b()) {
+        withContext(Dispatchers.IO) {
 
             try {
                 categories.forEach {
-                    val category = p.c()
-                        .b(AlertCategory::class.java)
-                        .z(AlertCategoryAdapter.cuid.c(it.categoryId))
-                        .u() ?: return@forEach
+                    val category = SQLite.select()
+                        .from(AlertCategory::class.java)
+                        .where(AlertCategoryAdapter.cuid.eq(it.categoryId))
+                        .querySingle() ?: return@forEach
                     category.mute = it.isMuted
                     category.visible = it.isSelected
                     // The model's label is kept in the ringtone column, and isSelected is kept in
                     // visible.
                     category.ringtone = it.label
-                    category.e()
+                    category.save()
                 }
             } catch (e: Exception) {
                 LogConfig.d(e, "Error on updating categories")
@@ -43,19 +43,19 @@ class CategoriesLocalDataSourceImpl : CategoryService {
         }
 
     override suspend fun updateCategory(teamId: String, userId: String, category: Category) =
-        withContext(v0.b()) {
+        withContext(Dispatchers.IO) {
             val id = category.categoryId
             try {
                 // Mute, visible and ringtoneUri are set together in one statement for every row
                 // with this id.
-                p.e(AlertCategory::class.java)
-                    .a(
-                        AlertCategoryAdapter.mute.c(category.isMuted),
-                        AlertCategoryAdapter.visible.c(category.isSelected),
-                        AlertCategoryAdapter.ringtoneUri.c(category.label)
+                SQLite.update(AlertCategory::class.java)
+                    .set(
+                        AlertCategoryAdapter.mute.eq(category.isMuted),
+                        AlertCategoryAdapter.hide.eq(category.isSelected),
+                        AlertCategoryAdapter.ringtoneUri.eq(category.label)
                     )
-                    .z(AlertCategoryAdapter.cuid.c(id))
-                    .e()
+                    .where(AlertCategoryAdapter.cuid.eq(id))
+                    .execute()
             } catch (e: Exception) {
                 LogConfig.d(e, "Error on update category with id $id")
                 throw e
@@ -63,35 +63,35 @@ class CategoriesLocalDataSourceImpl : CategoryService {
         }
 
     override suspend fun getCategory(teamId: String, categoryId: String):
-            com.welvilio.signl4.model.Category? = withContext(v0.b()) {
+            com.welvilio.signl4.model.Category? = withContext(Dispatchers.IO) {
         // The row must match both the team and the category id. With no match the result is null
         // and no keywords or augmentations are read.
         val category =
-             p.c()
-            .b(AlertCategory::class.java)
-            .z(AlertCategoryAdapter.teamId.c(teamId))
-            .w(AlertCategoryAdapter.cuid.c(categoryId))
-            .u()
+             SQLite.select()
+            .from(AlertCategory::class.java)
+            .where(AlertCategoryAdapter.teamId.eq(teamId))
+            .and(AlertCategoryAdapter.cuid.eq(categoryId))
+            .querySingle()
 
         category?.let {
             // Keywords and augmentations are matched by category id only, not by team.
-            val keywords = p.c()
-                .b(AlertCategoryKeyword::class.java)
-                .z(AlertCategoryKeywordAdapter.categoryId.c(categoryId))
-                .s()
+            val keywords = SQLite.select()
+                .from(AlertCategoryKeyword::class.java)
+                .where(AlertCategoryKeywordAdapter.categoryId.eq(categoryId))
+                .queryList()
 
-            val augs = p.c()
-                .b(AlertCategoryAugmentation::class.java)
-                .z(AlertCategoryAugmentationAdapter.categoryIdColumn.c(categoryId))
-                .s()
+            val augs = SQLite.select()
+                .from(AlertCategoryAugmentation::class.java)
+                .where(AlertCategoryAugmentationAdapter.categoryIdColumn.eq(categoryId))
+                .queryList()
             buildCategory(it, keywords, augs)
         }
     }
 
-    override suspend fun getCategories(): List<Category> = withContext(v0.b()) {
-        p.c()
-            .b(AlertCategory::class.java)
-            .s()
+    override suspend fun getCategories(): List<Category> = withContext(Dispatchers.IO) {
+        SQLite.select()
+            .from(AlertCategory::class.java)
+            .queryList()
             .map {
                 Category(
                     categoryId = it.categoryId,

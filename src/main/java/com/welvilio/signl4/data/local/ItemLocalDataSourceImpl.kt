@@ -3,10 +3,10 @@ package com.welvilio.signl4.data.local
 import com.welvilio.signl4.database.EventSource
 import com.welvilio.signl4.database.EventSourceAdapter
 import com.welvilio.signl4.repository.MessageStore
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
 class ItemLocalDataSourceImpl(
-    private val database: com.raizlabs.android.dbflow.config.c_2
+    private val database: com.raizlabs.android.dbflow.config.DatabaseDefinition
 
 ) : MessageStore {
 
@@ -14,31 +14,31 @@ class ItemLocalDataSourceImpl(
         subscriptionId: String,
     ): List<EventSource> {
         // Only sources with this subscription id are returned.
-        return p.c()
-            .b(EventSource::class.java)
-            .z(EventSourceAdapter.SUBSCRIPTION_ID.c(subscriptionId))
-            .s()
+        return SQLite.select()
+            .from(EventSource::class.java)
+            .where(EventSourceAdapter.SUBSCRIPTION_ID.eq(subscriptionId))
+            .queryList()
     }
 
     // removes stored sources whose address is not in the given list
     private fun deleteByIds(items: List<EventSource>) {
         val addresses = items.map { it.address }
         // Addresses are compared across all stored sources, not just one subscription.
-        p.b(EventSource::class.java)
-            .z(EventSourceAdapter.ADDRESS.p(addresses))
-            .e()
+        SQLite.delete(EventSource::class.java)
+            .where(EventSourceAdapter.ADDRESS.notIn(addresses))
+            .execute()
 
     }
 
     private fun saveAll(items: List<EventSource>) {
         // All items go into a single batch that is handed to the database at once.
-        val transactionBuilder = com.raizlabs.android.dbflow.structure.k.m.e_2
-            .b_2<EventSource>(com.raizlabs.android.dbflow.structure.k.m.e_2.d_2 { t, conv ->
-                t.m(conv)
+        val transactionBuilder = com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction
+            .Builder<EventSource>(com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction.ProcessModel { t, conv ->
+                t.save(conv)
             })
-            .d(items)
-        database.h(
-            transactionBuilder.f()
+            .addAll(items)
+        database.executeTransaction(
+            transactionBuilder.build()
         )
     }
 

@@ -2,14 +2,14 @@ package com.welvilio.signl4.data.local
 
 import com.welvilio.signl4.repository.TimeWindow
 import com.welvilio.signl4.repository.TimeWindowStore
-import com.raizlabs.android.dbflow.config.c_2
-import com.raizlabs.android.dbflow.structure.k.i_2
-import com.raizlabs.android.dbflow.structure.k.m.e_2
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
 import java.util.Date
 
-class NotificationLocalDataSource(private val database: c_2) : TimeWindowStore {
+class NotificationLocalDataSource(private val database: DatabaseDefinition) : TimeWindowStore {
 
     /**
      * The record id maps to windowId, and toEntity maps it back, so a window survives a save and
@@ -20,7 +20,7 @@ class NotificationLocalDataSource(private val database: c_2) : TimeWindowStore {
     }
 
     private fun toEntity(window: TimeWindow): PushDeliveryRecord {
-        return PushDeliveryRecord(window.windowId, window.start, window.end)
+        return PushDeliveryRecord(window.id, window.start, window.end)
     }
 
     override suspend fun getTimeWindows(
@@ -31,32 +31,32 @@ class NotificationLocalDataSource(private val database: c_2) : TimeWindowStore {
         // Now is captured once, so every record is compared against the same instant.
         val now = Date()
 
-        return p.c()
-            .b(PushDeliveryRecord::class.java)
-            .z(PushDeliveryRecordTable.startProperty.f(now))
-            .A(PushDeliveryRecordTable.startProperty, true)
-            .y(limit)
-            .s()
+        return SQLite.select()
+            .from(PushDeliveryRecord::class.java)
+            .where(ScheduledDutyLocalAdapter.startProperty.greaterThan(now))
+            .orderBy(ScheduledDutyLocalAdapter.startProperty, true)
+            .limit(limit)
+            .queryList()
             .map { record ->
                 toModel(record)
             }
     }
 
     override suspend fun saveTimeWindows(windows: List<TimeWindow>) {
-        p.b(PushDeliveryRecord::class.java).e()
+        SQLite.delete(PushDeliveryRecord::class.java).execute()
 
         // Windows become PushDeliveryRecord in list order through toEntity. An empty list produces
         // an empty batch.
-        val t = e_2.b_2<PushDeliveryRecord>(ModelBinder)
-            .d(windows.map(this::toEntity))
-            .f()
+        val t = ProcessModelTransaction.Builder<PushDeliveryRecord>(ModelBinder)
+            .addAll(windows.map(this::toEntity))
+            .build()
 
-        database.h(t)
+        database.executeTransaction(t)
     }
 
-    private object ModelBinder : e_2.d_2<PushDeliveryRecord> {
-        override fun a(record: PushDeliveryRecord, statement: i_2) {
-            record.m(statement)
+    private object ModelBinder : ProcessModelTransaction.ProcessModel<PushDeliveryRecord> {
+        override fun processModel(record: PushDeliveryRecord, statement: DatabaseWrapper) {
+            record.save(statement)
         }
     }
 }

@@ -4,9 +4,9 @@ import com.welvilio.signl4.model.remote.MessageRecord
 import com.welvilio.signl4.model.remote.PushDeliveryLocalAdapter
 import com.welvilio.signl4.model.MessageReference
 import com.welvilio.signl4.repository.TokenStore
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.v0
+import kotlinx.coroutines.Dispatchers
 
 class PushDeliveryLocalDataSourceImpl() : TokenStore {
 
@@ -26,16 +26,16 @@ class PushDeliveryLocalDataSourceImpl() : TokenStore {
         timestamp = q.timestampMillis,
     )
 
-    override suspend fun isTokenValid(item: MessageReference): Boolean = withContext(v0.b()) {
-        toEntity(item).e()
+    override suspend fun isTokenValid(item: MessageReference): Boolean = withContext(Dispatchers.IO) {
+        toEntity(item).save()
     }
 
-    override suspend fun saveTokens(items: List<MessageReference>): Boolean = withContext(v0.b()) {
+    override suspend fun saveTokens(items: List<MessageReference>): Boolean = withContext(Dispatchers.IO) {
         // Rows are matched by message id only.
         val ids = items.map { it.messageId }
-        p.b(MessageRecord::class.java)
-            .z(PushDeliveryLocalAdapter.messageIdProperty.j(ids))
-            .e()
+        SQLite.delete(MessageRecord::class.java)
+            .where(PushDeliveryLocalAdapter.messageIdProperty.`in`(ids))
+            .execute()
 
         // The result is always true; a failure shows up only as an exception.
         true
@@ -43,10 +43,10 @@ class PushDeliveryLocalDataSourceImpl() : TokenStore {
     }
 
 
-    override suspend fun getTokens(): List<MessageReference> = withContext(v0.b()) {
-        p.c()
-            .b(MessageRecord::class.java)
-            .s()
+    override suspend fun getTokens(): List<MessageReference> = withContext(Dispatchers.IO) {
+        SQLite.select()
+            .from(MessageRecord::class.java)
+            .queryList()
             .map { toModel(it) }
     }
 }

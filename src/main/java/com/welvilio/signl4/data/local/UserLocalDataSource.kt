@@ -2,16 +2,16 @@ package com.welvilio.signl4.data.local
 
 import com.welvilio.signl4.database.PhoneContactAddress
 import com.welvilio.signl4.database.UserAdapter
-import com.welvilio.signl4.database.UserEntity
+import com.welvilio.signl4.database.User as UserEntity
 import com.welvilio.signl4.model.PhoneAddress
 import com.welvilio.signl4.model.PhoneAddress.ValidationStatus
 import com.welvilio.signl4.domain.model.User
 import com.welvilio.signl4.domain.model.User.UserStatus
 import com.welvilio.signl4.repository.ProfileStore
-import com.raizlabs.android.dbflow.config.c_2
-import d.b.a.a.f.e.p
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
-class UserLocalDataSource(private val databaseDefinition: c_2) : ProfileStore {
+class UserLocalDataSource(private val databaseDefinition: DatabaseDefinition) : ProfileStore {
 
     /**
      * A null record gives a null User. The phone contact goes through toPhone, which is also
@@ -62,17 +62,17 @@ class UserLocalDataSource(private val databaseDefinition: c_2) : ProfileStore {
     }
 
     override suspend fun getProfile(id: String): User? {
-        return p.c()
-            .b(UserEntity::class.java)
-            .z(UserAdapter.uuid.h(id))
-            .u()
+        return SQLite.select()
+            .from(UserEntity::class.java)
+            .where(UserAdapter.uuid.`is`(id))
+            .querySingle()
             .let(this::toProfile)
     }
 
     override suspend fun saveProfile(profile: User) {
         // An existing row for this userId is reused. A new UserEntity is built only when the
         // lookup finds none.
-        var u = p.c().b(UserEntity::class.java).z(UserAdapter.uuid.h(profile.userId)).u()
+        var u = SQLite.select().from(UserEntity::class.java).where(UserAdapter.uuid.`is`(profile.userId)).querySingle()
 
         if (u == null)
             u = UserEntity(profile.userId)
@@ -90,6 +90,6 @@ class UserLocalDataSource(private val databaseDefinition: c_2) : ProfileStore {
         // A null phoneAddress stores a null phone contact, replacing any earlier one.
         u.phoneContact = toRecord(profile.phoneAddress)
 
-        u.e()
+        u.save()
     }
 }
