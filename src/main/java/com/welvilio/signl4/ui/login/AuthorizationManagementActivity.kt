@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.utils.auth.CustomTabsAuthHelper
-import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.LogConfig.logger
 import javax.inject.Inject
 
 /**

@@ -23,7 +23,7 @@ import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Validation
-import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.LogConfig.logger
 import com.welvilio.signl4.utils.md5
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout

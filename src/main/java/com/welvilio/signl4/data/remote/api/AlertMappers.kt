@@ -21,7 +21,7 @@ import com.welvilio.signl4.model.ParameterType
 import com.welvilio.signl4.model.TimelineEvent
 import com.welvilio.signl4.model.TimelineEventType
 import com.welvilio.signl4.model.UserTimelineEvent
-import com.welvilio.signl4.utils.epoch as DEFAULT_INVALID_DATE
+import com.welvilio.signl4.utils.CountryCodes.epoch as DEFAULT_INVALID_DATE
 
 /**
  * The DTO path takes its dates and history from detailedHistory and always gives empty parameters

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import com.welvilio.signl4.R
 import com.welvilio.signl4.repository.TimeWindow
 import com.welvilio.signl4.utils.DateFormatter
-import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.LogConfig.logger
 
 class DashboardDutiesViewHolder(view: View) : DashboardUserViewHolder<UserDutiesViewModel>(view) {
 

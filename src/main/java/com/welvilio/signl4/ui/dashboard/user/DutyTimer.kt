@@ -1,7 +1,7 @@
 package com.welvilio.signl4.ui.dashboard.user
 
 import android.os.Handler
-import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.LogConfig.logger
 
 /**
  * The ticker reposts itself every intervalMs while the listener reports active. A missing or

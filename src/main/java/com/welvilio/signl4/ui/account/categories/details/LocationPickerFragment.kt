@@ -12,7 +12,7 @@ import android.widget.Button
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.welvilio.signl4.R
-import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.LogConfig.logger
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.b_2
 import com.google.android.gms.maps.c_2

@@ -1,7 +1,7 @@
 package com.welvilio.signl4.ui.account.categories.details
 
 import android.location.Location
-import com.welvilio.signl4.utils.logger
+import com.welvilio.signl4.utils.LogConfig.logger
 import com.google.android.gms.maps.model.LatLng
 import java.util.Locale
 
