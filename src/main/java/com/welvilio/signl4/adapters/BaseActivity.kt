@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.di.ActivityComponent
 import com.welvilio.signl4.di.ActivityInjector
@@ -175,7 +176,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
     }
 
     fun setButtonVisible(visible: Boolean) {
-        val button = findViewById<ImageButton>(R.id.toolbarButton)
+        val button = findViewById<ImageButton>(ViewIds.toolbarButton)
         button?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -302,7 +303,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * local time: morning, day, evening, night.
      */
     protected open fun refreshTeamInfo() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         if (toolbar != null) {
             val channel = teamManager.getChannel()
 
@@ -319,7 +320,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * Falls back to the default name when there is no team or its name is null or empty.
      */
     protected fun updateTeamName(channel: Team?) {
-        val teamName = findViewById<TextView>(R.id.teamName)
+        val teamName = findViewById<TextView>(ViewIds.teamName)
         if (teamName != null) {
             val text = channel?.name
             teamName.text = if (text.isNullOrEmpty()) getString(R.string.team_name_default)
@@ -333,7 +334,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * shown.
      */
     private fun updateTeamImage(channel: Team?) {
-        val teamImage = findViewById<ImageView>(R.id.teamImage)
+        val teamImage = findViewById<ImageView>(ViewIds.teamImage)
         if (teamImage != null) {
             if (channel?.tuid != null && channel.updatedAt != null) {
                 imageManager.loadImageById(channel.tuid, channel.updatedAt!!.time, teamImage)

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 
 /**
  * Dialog with a title, a message and two buttons, all given as string resource ids through the
@@ -31,21 +32,21 @@ class ConfirmationDialog : BaseDialogFragment() {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_confirmation, null)
         builder.setView(view)
-        view.findViewById<TextView>(R.id.dialogTitle)?.text =
+        view.findViewById<TextView>(ViewIds.dialogTitle)?.text =
             getString(titleResId)
-        view.findViewById<TextView>(R.id.dialogMessage)?.text =
+        view.findViewById<TextView>(ViewIds.dialogMessage)?.text =
             getString(messageResId)
-        view.findViewById<Button>(R.id.dialogPositiveButton)?.text =
+        view.findViewById<Button>(ViewIds.dialogPositiveButton)?.text =
             getString(positiveTextResId)
         // The listener runs before dismiss(), so it still sees the dialog open. A missing button
         // id is skipped.
-        view.findViewById<Button>(R.id.dialogPositiveButton)?.setOnClickListener { v ->
+        view.findViewById<Button>(ViewIds.dialogPositiveButton)?.setOnClickListener { v ->
             positiveListener?.onClick(v)
             dismiss()
         }
-        view.findViewById<Button>(R.id.dialogNegativeButton)?.text =
+        view.findViewById<Button>(ViewIds.dialogNegativeButton)?.text =
             getString(negativeTextResId)
-        view.findViewById<Button>(R.id.dialogNegativeButton)?.setOnClickListener { v ->
+        view.findViewById<Button>(ViewIds.dialogNegativeButton)?.setOnClickListener { v ->
             negativeListener?.onClick(v)
             dismiss()
         }
@@ -86,7 +87,7 @@ class ConfirmationDialog : BaseDialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         // Cancelling is reported to the negative button's listener
-        negativeListener?.onClick(view?.findViewById<Button>(R.id.dialogNegativeButton))
+        negativeListener?.onClick(view?.findViewById<Button>(ViewIds.dialogNegativeButton))
         super.onCancel(dialog)
     }
 

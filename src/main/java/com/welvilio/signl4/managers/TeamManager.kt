@@ -77,7 +77,7 @@ class TeamManager(app: AppController) : MessageManager {
         }
 
     override fun archiveConversation(teamId: String, email: String) {
-        Analytics.logInvite()
+        Analytics.instance.logInvite()
         jobManager.addJobInBackground(InviteUserJob(teamId, email, 1))
     }
 
@@ -90,7 +90,7 @@ class TeamManager(app: AppController) : MessageManager {
     }
 
     override fun updateChannel(teamId: String, email: String) {
-        Analytics.logReinvite()
+        Analytics.instance.logReinvite()
         jobManager.addJobInBackground(ReinviteUserJob(teamId, email, 1))
     }
 

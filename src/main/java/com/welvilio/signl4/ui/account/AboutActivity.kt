@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.AlertManager
 import com.welvilio.signl4.ui.controls.KeyValueView
@@ -39,13 +40,13 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         appComponent.injectAboutActivity(this)
         setContentView(R.layout.activity_about)
-        setSupportActionBar(findViewById(R.id.toolbar))
+        setSupportActionBar(findViewById(ViewIds.toolbar))
         setButtonVisible(true)
         // Version name and code are fixed literals, not read from the installed package.
         val appVersion = "2.5.2"
-        findViewById<KeyValueView>(R.id.about_version_name).setValue(appVersion)
-        findViewById<KeyValueView>(R.id.about_version_code).setValue(192.toString())
-        findViewById<Button>(R.id.about_twitter_button).setOnClickListener {
+        findViewById<KeyValueView>(ViewIds.about_version_name).setValue(appVersion)
+        findViewById<KeyValueView>(ViewIds.about_version_code).setValue(192.toString())
+        findViewById<Button>(ViewIds.about_twitter_button).setOnClickListener {
             val twitterIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/example"))
             // startActivity throws when nothing can handle the intent. Checking for a handler
             // first lets the toast replace that crash.
@@ -56,7 +57,7 @@ class AboutActivity : BaseActivity() {
                 Toast.makeText(it.context, R.string.about_twitter_failed, Toast.LENGTH_SHORT).show()
             }
         }
-        findViewById<TextView>(R.id.about_terms).apply {
+        findViewById<TextView>(ViewIds.about_terms).apply {
             text = createLinkedTerms()
             // Without LinkMovementMethod the clickable spans ignore taps.
             movementMethod = LinkMovementMethod.getInstance()

@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.managers.auth.AuthManager
@@ -63,16 +64,16 @@ class AccountActivity : BaseActivity() {
         // manager.
         items.add(GeneralSettingUIModel(R.string.account_item_logout, R.drawable.svg_account_logout) {
             setLoggedOut(true)
-            Analytics.logEventWithParams("user_logout")
+            Analytics.instance.logEventWithParams("user_logout")
             registrationManager.initialize(applicationContext)
         })
         return items
     }
     private fun setupRecycler() {
-        findViewById<RecyclerView>(R.id.account_recycler_view).setHasFixedSize(true)
-        findViewById<RecyclerView>(R.id.account_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(ViewIds.account_recycler_view).setHasFixedSize(true)
+        findViewById<RecyclerView>(ViewIds.account_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         accountAdapter = SettingsAdapter(imageManager)
-        findViewById<RecyclerView>(R.id.account_recycler_view).adapter = accountAdapter
+        findViewById<RecyclerView>(ViewIds.account_recycler_view).adapter = accountAdapter
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
@@ -99,7 +100,7 @@ class AccountActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         appComponent.injectAccountActivity(this)
         setContentView(R.layout.activity_account)
-        setSupportActionBar(findViewById(R.id.toolbar))
+        setSupportActionBar(findViewById(ViewIds.toolbar))
         setButtonVisible(true)
         setupRecycler()
     }

@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
@@ -70,20 +71,20 @@ class AppSettingsFragment : BaseFragment() {
      */
     private fun setupPushSwitch() {
         val disabledByPolicy = isAnalyticsDisabled(requireContext())
-        val pushSwitch = view!!.findViewById<SwitchCompat>(R.id.about_action_push)
+        val pushSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_PUSH)
         pushSwitch.isEnabled = !disabledByPolicy && !Analytics.isCertTrusted()
         pushSwitch.isChecked = !disabledByPolicy && Analytics.isEnabled()
         pushSwitch.setOnCheckedChangeListener(PushToggleListener)
     }
 
     private fun setupHapticSwitch() {
-        val hapticSwitch = view!!.findViewById<SwitchCompat>(R.id.about_action_haptic)
+        val hapticSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HAPTIC)
         hapticSwitch.isChecked = Haptics.isHapticEnabled()
-        view!!.findViewById<SwitchCompat>(R.id.about_action_haptic).setOnCheckedChangeListener(HapticToggleListener)
+        view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HAPTIC).setOnCheckedChangeListener(HapticToggleListener)
     }
 
     private fun setupNotificationSwitch() {
-        val toggleButton = view!!.findViewById<SwitchCompat>(R.id.about_action_help_cards)
+        val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HELP_CARDS)
         toggleButton.isChecked = noHelpCardsRead(requireContext())
         toggleButton.setOnCheckedChangeListener(NotificationToggleListener)
     }
@@ -93,7 +94,7 @@ class AppSettingsFragment : BaseFragment() {
      */
     private fun setupLocationSwitch() {
         val disabledByPolicy = isLocationDisabled(requireContext())
-        val locationSwitch = view!!.findViewById<SwitchCompat>(R.id.about_send_location)
+        val locationSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION)
         locationSwitch.isEnabled = !disabledByPolicy
         locationSwitch.isChecked = locationSwitch.isEnabled
                 && LocationAlertPrefs.isAlertLocationEnabled()
@@ -123,9 +124,9 @@ class AppSettingsFragment : BaseFragment() {
     }
 
     private fun setupSoundSwitch() {
-        val toggleButton = view!!.findViewById<SwitchCompat>(R.id.about_action_sounds)
+        val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_SOUNDS)
         toggleButton.isChecked = SoundPreferences.isActionSoundsEnabled(requireContext())
-        view!!.findViewById<SwitchCompat>(R.id.about_action_sounds)
+        view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_SOUNDS)
             .setOnCheckedChangeListener(SoundToggleListener)
     }
 
@@ -141,7 +142,7 @@ class AppSettingsFragment : BaseFragment() {
                     isPermissionGranted(permission, permissions, grantResults)
                 // Setting isChecked fires the switch's listener, so a denial also stores the
                 // preference as disabled.
-                view!!.findViewById<SwitchCompat>(R.id.about_send_location).isChecked =
+                view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION).isChecked =
                     permissionGranted
             }
         }

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.SessionManager
 import com.welvilio.signl4.managers.auth.UserManager
@@ -43,8 +44,8 @@ class PasswordActivity : BaseActivity() {
         if (saving) return
         saving = true
 
-        val currentPassword = findViewById<TextInputEditText>(R.id.account_current_password).text.toString()
-        val newPassword = findViewById<TextInputEditText>(R.id.account_new_password).text.toString()
+        val currentPassword = findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).text.toString()
+        val newPassword = findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).text.toString()
 
         setLoading(true)
 
@@ -56,9 +57,9 @@ class PasswordActivity : BaseActivity() {
      * without a current password and a match.
      */
     private fun updateFieldStates() {
-        findViewById<EditText>(R.id.account_new_password).isEnabled = hasCurrentPassword
-        findViewById<EditText>(R.id.account_confirm_password).isEnabled = hasCurrentPassword && newPasswordStrong
-        findViewById<Button>(R.id.account_save_password).isEnabled = hasCurrentPassword && newPasswordStrong && passwordsMatch
+        findViewById<EditText>(ViewIds.ACCOUNT_NEW_PASSWORD).isEnabled = hasCurrentPassword
+        findViewById<EditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).isEnabled = hasCurrentPassword && newPasswordStrong
+        findViewById<Button>(ViewIds.ACCOUNT_SAVE_PASSWORD).isEnabled = hasCurrentPassword && newPasswordStrong && passwordsMatch
     }
 
     /**
@@ -86,13 +87,13 @@ class PasswordActivity : BaseActivity() {
             stringId = R.string.signup_password_hint
         }
 
-        findViewById<TextInputLayout>(R.id.account_new_password_layout)
+        findViewById<TextInputLayout>(ViewIds.ACCOUNT_NEW_PASSWORD_LAYOUT)
                 .setHintTextAppearance(textAppearance)
-        findViewById<TextInputLayout>(R.id.account_new_password_layout)
+        findViewById<TextInputLayout>(ViewIds.ACCOUNT_NEW_PASSWORD_LAYOUT)
                 .hint = getString(stringId)
         // Whether the passwords match depends on the new password too, so the confirmation is
         // checked again whenever the new one changes.
-        onConfirmPasswordChanged(findViewById<TextInputEditText>(R.id.account_confirm_password).text.toString())
+        onConfirmPasswordChanged(findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).text.toString())
 
         updateFieldStates()
     }
@@ -103,7 +104,7 @@ class PasswordActivity : BaseActivity() {
      * neutral hint and "abd" shows the error.
      */
     private fun onConfirmPasswordChanged(password : String) {
-        val newPassword = findViewById<TextInputEditText>(R.id.account_new_password).text.toString()
+        val newPassword = findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).text.toString()
         val textAppearance : Int
 
         passwordsMatch = false
@@ -111,19 +112,19 @@ class PasswordActivity : BaseActivity() {
         if (password.isNotEmpty() && password == newPassword) {
             textAppearance = R.style.DefaultTextInputLayout
             passwordsMatch = true
-            findViewById<TextInputLayout>(R.id.account_confirm_password_layout)
+            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                     .hint = getString(R.string.signup_confirm_password_hint_matching)
         } else if (password.length >= newPassword.length) {
             textAppearance = R.style.ErrorTextInputLayout
-            findViewById<TextInputLayout>(R.id.account_confirm_password_layout)
+            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                     .hint = getString(R.string.signup_confirm_password_hint_not_matching)
         } else {
             textAppearance = R.style.DefaultTextInputLayout
-            findViewById<TextInputLayout>(R.id.account_confirm_password_layout)
+            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                     .hint = getString(R.string.signup_confirm_password_hint)
         }
 
-        findViewById<TextInputLayout>(R.id.account_confirm_password_layout)
+        findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                 .setHintTextAppearance(textAppearance)
 
         updateFieldStates()
@@ -138,7 +139,7 @@ class PasswordActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setButtonVisible(true)
 
-        findViewById<TextInputEditText>(R.id.account_current_password).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 hasCurrentPassword = s.isNotEmpty()
                 updateFieldStates()
@@ -148,7 +149,7 @@ class PasswordActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<Button>(R.id.account_forgot_password).setOnClickListener {
+        findViewById<Button>(ViewIds.ACCOUNT_FORGOT_PASSWORD).setOnClickListener {
             val email = userManager.userId
             if (email != null && email.isNotEmpty()) {
                 // A session is started only when a non-empty user id is known; otherwise the tap
@@ -157,7 +158,7 @@ class PasswordActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextInputEditText>(R.id.account_new_password).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 onNewPasswordChanged(s.toString())
             }
@@ -166,15 +167,15 @@ class PasswordActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<TextInputEditText>(R.id.account_new_password).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Clearing the field fires its watcher. That resets strength and match, and locks
                 // confirm and save until a new password is typed.
-                findViewById<TextInputEditText>(R.id.account_new_password).setText("")
+                findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).setText("")
             }
         }
 
-        findViewById<TextInputEditText>(R.id.account_confirm_password).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 onConfirmPasswordChanged(s.toString())
             }
@@ -183,15 +184,15 @@ class PasswordActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<TextInputEditText>(R.id.account_confirm_password).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Clearing fires the watcher, so passwordsMatch goes false and save is locked
                 // until the confirmation is typed again.
-                findViewById<TextInputEditText>(R.id.account_confirm_password).setText("")
+                findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).setText("")
             }
         }
 
-        findViewById<Button>(R.id.account_save_password).setOnClickListener {
+        findViewById<Button>(ViewIds.ACCOUNT_SAVE_PASSWORD).setOnClickListener {
             submitPasswordChange()
         }
     }
@@ -208,13 +209,13 @@ class PasswordActivity : BaseActivity() {
                         Analytics.logEventWithParams("user_forgot_password", params)
 
                         if (success) {
-                            findViewById<TextInputLayout>(R.id.account_current_password_layout).setHintTextAppearance(R.style.DefaultTextInputLayout)
-                            findViewById<TextInputLayout>(R.id.account_current_password_layout).hint = getString(R.string.account_password_forgot_success)
+                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.DefaultTextInputLayout)
+                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(R.string.account_password_forgot_success)
 
-                            findViewById<TextInputEditText>(R.id.account_current_password).requestFocus()
+                            findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).requestFocus()
                         } else {
-                            findViewById<TextInputLayout>(R.id.account_current_password_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
-                            findViewById<TextInputLayout>(R.id.account_current_password_layout).hint = getString(R.string.error_unknown_error)
+                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.ErrorTextInputLayout)
+                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(R.string.error_unknown_error)
                         }
                     }
                 })
@@ -241,10 +242,10 @@ class PasswordActivity : BaseActivity() {
                             val stringId = intent.getIntExtra(
                                     "USER_PASSWORD_CHANGED_ERROR", 0)
 
-                            findViewById<TextInputLayout>(R.id.account_current_password_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
-                            findViewById<TextInputLayout>(R.id.account_current_password_layout).hint = getString(stringId)
+                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.ErrorTextInputLayout)
+                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(stringId)
 
-                            findViewById<TextInputEditText>(R.id.account_current_password).requestFocus()
+                            findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).requestFocus()
                         } else {
                             // The screen closes only after a confirmed change.
                             finish()

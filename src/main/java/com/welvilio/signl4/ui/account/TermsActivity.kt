@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.UserManager
 import javax.inject.Inject
@@ -25,10 +26,10 @@ class TermsActivity : BaseActivity() {
 
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
         // to a browser.
-        findViewById<WebView>(R.id.account_terms_webview).webChromeClient = WebChromeClient()
-        findViewById<WebView>(R.id.account_terms_webview).webViewClient = WebViewClient()
+        findViewById<WebView>(ViewIds.ACCOUNT_TERMS_WEBVIEW).webChromeClient = WebChromeClient()
+        findViewById<WebView>(ViewIds.ACCOUNT_TERMS_WEBVIEW).webViewClient = WebViewClient()
 
-        findViewById<WebView>(R.id.account_terms_webview).loadUrl(
+        findViewById<WebView>(ViewIds.ACCOUNT_TERMS_WEBVIEW).loadUrl(
             getString(
                 intent.getIntExtra(
                     EXTRA_INT_WEBVIEW_PAGE,

@@ -313,7 +313,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
 
             @Override
             public void onPeerClick(String peerId) {
-                Haptics.INSTANCE.vibrateLight();
+                Haptics.instance.vibrateLight();
                 final Intent intent = new Intent(DashboardActivity.this, PeersActivity.class);
                 intent.putExtra("EXTRA_STRING_CLICKED_PEER_ID", peerId);
                 startActivity(intent);
@@ -322,7 +322,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         dashboardAdapter.setTriggerListener(new TriggerAlertCallback() {
             @Override
             public boolean send(@NonNull TriggerAlertCard card) {
-                Haptics.INSTANCE.vibrateLight();
+                Haptics.instance.vibrateLight();
                 // Only alert types other than 0 try to attach a location. When the permission is
                 // missing, this only asks for it, and the alert goes out from
                 // onRequestPermissionsResult.
@@ -544,7 +544,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         final Bundle bundle = new Bundle();
         bundle.putInt("message_length", contentLength);
         bundle.putBoolean("location_added", location != null);
-        Analytics.INSTANCE.logEventWithParams("signl_created", bundle);
+        Analytics.instance.logEventWithParams("signl_created", bundle);
 
         final String id = card.alertId;
         final String subject = card.getSubject(this);

@@ -16,6 +16,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.managers.auth.PushManager
@@ -41,15 +42,15 @@ class LoginFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.logScreenView("Login", "LoginFragment")
+        Analytics.instance.logScreenView("Login", "LoginFragment")
 
-        requireView().findViewById<TextInputEditText>(R.id.login_email).addTextChangedListener(
+        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     emailValid = Validation.validateEmailFields(
-                        requireView().findViewById<TextInputEditText>(R.id.login_email),
-                        requireView().findViewById<TextInputLayout>(R.id.login_email_layout),
-                        requireView().findViewById<TextInputEditText>(R.id.login_password))
+                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL),
+                        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT),
+                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD))
 
                     updateLoginButton()
                 }
@@ -60,7 +61,7 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<TextInputEditText>(R.id.login_password).addTextChangedListener(
+        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     updateLoginButton()
@@ -72,7 +73,7 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<TextInputEditText>(R.id.login_password).setOnEditorActionListener(
+        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
 
                 override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -85,21 +86,21 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<Button>(R.id.reset_password_button)
+        requireView().findViewById<Button>(ViewIds.RESET_PASSWORD_BUTTON)
             .setOnClickListener { showPasswordResetDialog() }
 
-        requireView().findViewById<Button>(R.id.login_button).setOnClickListener {
+        requireView().findViewById<Button>(ViewIds.LOGIN_BUTTON).setOnClickListener {
             performLogin()
         }
 
         arguments?.getString("EXTRA_INPUT_EMAIL").let { inputEmail ->
             if (inputEmail.isNullOrEmpty()) {
-                requireView().findViewById<TextInputEditText>(R.id.login_email).setText(userManager.getUserId())
-                if (!requireView().findViewById<TextInputEditText>(R.id.login_email).text.isNullOrEmpty()) {
-                    requireView().findViewById<TextInputEditText>(R.id.login_password).requestFocus()
+                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.getUserId())
+                if (!requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.isNullOrEmpty()) {
+                    requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).requestFocus()
                 }
             } else {
-                requireView().findViewById<TextInputEditText>(R.id.login_email).setText(inputEmail)
+                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(inputEmail)
             }
         }
 
@@ -111,14 +112,14 @@ class LoginFragment : BaseFragment() {
             // prevent multiple tap
             return
         }
-        if (!Analytics.hasAnalyticsPreference(requireContext())) {
+        if (!Analytics.instance.hasAnalyticsPreference(requireContext())) {
             // enable Analytics by default
-            Analytics.setEnabled(requireContext(), true)
+            Analytics.instance.setEnabled(requireContext(), true)
         }
         loginInProgress = true
 
-        val email = requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString()
-        val pass = requireView().findViewById<TextInputEditText>(R.id.login_password).text.toString()
+        val email = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString()
+        val pass = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).text.toString()
         setLoading(true)
         // save login credentials
         AsyncTask.execute { authManager.saveCredentials(email, pass.md5()) }
@@ -127,7 +128,7 @@ class LoginFragment : BaseFragment() {
     private fun showPasswordResetDialog() {
         val activity = getActivity() ?: return
 
-        val email = requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString()
+        val email = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString()
 
         val fragment = ForgotPasswordDialog().also {
             it.arguments = Bundle().also { args ->
@@ -136,9 +137,9 @@ class LoginFragment : BaseFragment() {
             it.setCallback(PasswordResetListener(
                 it,
                 email,
-                requireView().findViewById<TextInputEditText>(R.id.login_email),
-                requireView().findViewById<TextInputEditText>(R.id.login_password),
-                requireView().findViewById<TextInputLayout>(R.id.login_password_layout)))
+                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL),
+                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD),
+                requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_PASSWORD_LAYOUT)))
         }
         fragment.show(activity.supportFragmentManager, "resetPassword")
     }
@@ -152,14 +153,14 @@ class LoginFragment : BaseFragment() {
                 if (userFetched && !userId.isNullOrEmpty()) {
                     // add account
                     (activity as AuthenticationActivity).addAccount(
-                        requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString())
+                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString())
                     // start dashboard
                     openDashboard()
                 } else {
                     val errorMessage = intent.getIntExtra("EXTRA_INT_ERROR_MESSAGE", R.string.error_unknown_error)
-                    requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
+                    requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
                         .hint = getString(errorMessage)
-                    requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
+                    requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
                         .setHintTextAppearance(R.style.ErrorTextInputLayout)
                 }
             }
@@ -170,7 +171,7 @@ class LoginFragment : BaseFragment() {
 
                 val success = intent.getBooleanExtra("EXTRA_BOOL_REGISTRATION_SUCCESS", false)
                 val provider = intent.getIntExtra("EXTRA_INT_LOGIN_PROVIDER", -1)
-                Analytics.logLogin(success, provider)
+                Analytics.instance.logLogin(success, provider)
                 if (!success) {
                     showEmailError(intent.errorMessage)
                 } else if (intent.needsActivation) {
@@ -206,23 +207,23 @@ class LoginFragment : BaseFragment() {
 
     private fun showEmailError(messageResource: Int) {
         setLoading(false)
-        requireView().findViewById<TextInputLayout>(R.id.login_email_layout).hint = getString(messageResource)
-        requireView().findViewById<TextInputLayout>(R.id.login_email_layout)
+        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT).hint = getString(messageResource)
+        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
             .setHintTextAppearance(R.style.ErrorTextInputLayout)
-        requireView().findViewById<TextInputEditText>(R.id.login_email).requestFocus()
+        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).requestFocus()
     }
 
     private fun openActivation(userId: String) {
         setLoading(false)
         val intent = Intent(activity, ActivationActivity::class.java)
         intent.putExtra("EXTRA_STRING_USER_ID", userId)
-        intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(R.id.login_email).text.toString())
+        intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString())
         startActivityForResult(intent, 20)
     }
 
     private fun updateLoginButton() {
-        requireView().findViewById<Button>(R.id.login_button).isEnabled =
-            emailValid && !requireView().findViewById<TextInputEditText>(R.id.login_password).text.isNullOrEmpty()
+        requireView().findViewById<Button>(ViewIds.LOGIN_BUTTON).isEnabled =
+            emailValid && !requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).text.isNullOrEmpty()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -266,11 +267,11 @@ class LoginFragment : BaseFragment() {
                     "Error on setting email address to login input field, after request password"
                 )
             }
-            Analytics.logScreenView("Login", "LoginFragment")
+            Analytics.instance.logScreenView("Login", "LoginFragment")
         }
 
         override fun onCancel() {
-            Analytics.logScreenView("Login", "LoginFragment")
+            Analytics.instance.logScreenView("Login", "LoginFragment")
         }
     }
 }

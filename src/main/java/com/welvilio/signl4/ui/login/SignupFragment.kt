@@ -95,7 +95,7 @@ class SignupFragment : BaseFragment() {
                         // activation.
                         startActivityForResult(activationIntent, 20)
                     } else {
-                        Analytics.logSignUp(true, loginProvider)
+                        Analytics.instance.logSignUp(true, loginProvider)
                         userManager.clearCache()
                     }
                 } else {
@@ -111,7 +111,7 @@ class SignupFragment : BaseFragment() {
                     requireView().findViewById<TextInputLayout>(R.id.signup_email_layout)
                         .setHintTextAppearance(R.style.ErrorTextInputLayout)
                     requireView().findViewById<TextInputEditText>(R.id.signup_email).requestFocus()
-                    Analytics.logSignUp(false, loginProvider)
+                    Analytics.instance.logSignUp(false, loginProvider)
                 }
             }
         })
@@ -135,7 +135,7 @@ class SignupFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.logScreenView("Signup", "SignupFragment")
+        Analytics.instance.logScreenView("Signup", "SignupFragment")
 
         requireView().findViewById<Button>(R.id.signup_button)
             .setOnClickListener { signUp() }
@@ -216,7 +216,7 @@ class SignupFragment : BaseFragment() {
         // Ignores repeat taps and IME Go presses while a registration is outstanding.
         if (signupInProgress) return
         if (!validateTermsAccepted()) return
-        Analytics.also {
+        Analytics.instance.also {
             // Analytics collection is switched on at the moment the user starts signing up.
             it.setEnabled(requireContext(), true)
             it.logEventWithParams("sign_up_started")
@@ -248,7 +248,7 @@ class SignupFragment : BaseFragment() {
         // not known here, so -1 is logged, the same default used when the broadcast omits it.
         if (requestCode == 20
             && resultCode == AppCompatActivity.RESULT_OK) {
-            Analytics.logSignUp(true, -1)
+            Analytics.instance.logSignUp(true, -1)
             userManager.clearCache()
         } else {
             // Any other result, including a cancelled activation, re-initializes the session

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.DateFormatter
 import java.util.Date
 
@@ -27,7 +28,7 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
     private fun isMailType() = item.type == INDEX_TYPE_MAIL
 
     private fun bindIcon(type: Int) {
-        itemView.findViewById<AppCompatImageView>(R.id.item_api_type).setImageResource(
+        itemView.findViewById<AppCompatImageView>(ViewIds.item_api_type).setImageResource(
             when (type) {
                 INDEX_TYPE_MAIL -> R.drawable.svg_mail
                 else -> R.drawable.svg_webhook}
@@ -37,20 +38,20 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
     private fun bindLastEvent(date: Date?) {
         // A source with no event yet shows the "never" text instead of a date.
         if (date == null) {
-            itemView.findViewById<TextView>(R.id.item_api_time).setText(R.string.account_apis_date_never)
+            itemView.findViewById<TextView>(ViewIds.item_api_time).setText(R.string.account_apis_date_never)
         } else {
-            itemView.findViewById<TextView>(R.id.item_api_time).text = DateFormatter.format(date, context)
+            itemView.findViewById<TextView>(ViewIds.item_api_time).text = DateFormatter.format(date, context)
         }
     }
 
     override fun onItemBound() {
-        itemView.findViewById<TextView>(R.id.item_api_address).text = item.address
+        itemView.findViewById<TextView>(ViewIds.item_api_address).text = item.address
         bindIcon(item.type)
         bindLastEvent(item.lastEvent)
 
         // Only mail addresses get the accent colour, since only they respond to taps.
         if (isMailType()) {
-            itemView.findViewById<TextView>(R.id.item_api_address).setTextColor(accentColor)
+            itemView.findViewById<TextView>(ViewIds.item_api_address).setTextColor(accentColor)
         }
     }
 

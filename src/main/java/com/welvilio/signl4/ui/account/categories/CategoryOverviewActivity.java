@@ -145,7 +145,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
                 }
                 String teamId = options.getTeamId();
 
-                Haptics.INSTANCE.vibrateLight();
+                Haptics.instance.vibrateLight();
 
                 // A null image URI is passed as null rather than as a string.
                 ChangeCategorySettings.Params params = new ChangeCategorySettings.Params(
@@ -183,7 +183,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
                 bundle.putString("item_name", item.name);
                 bundle.putInt("keywords_count", item.keywords.size());
                 bundle.putBoolean("undone", false);
-                Analytics.INSTANCE.logEventWithParams("category_deleted", bundle);
+                Analytics.instance.logEventWithParams("category_deleted", bundle);
 
                 deleteCategory.executeAsync(new DeleteCategory.Params(
                         options.getTeamId(),

@@ -51,7 +51,7 @@ public class PhoneNumberValidationDialog extends BaseDialogFragment {
 
         Bundle eventBundle = new Bundle();
         eventBundle.putString("method", "resend");
-        Analytics.INSTANCE.logEventWithParams("user_phonenumber_validation", eventBundle);
+        Analytics.instance.logEventWithParams("user_phonenumber_validation", eventBundle);
 
         view.setEnabled(false);
     }
@@ -130,7 +130,7 @@ public class PhoneNumberValidationDialog extends BaseDialogFragment {
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("method", "validate");
                 eventBundle.putBoolean("success", valid);
-                Analytics.INSTANCE.logEventWithParams(
+                Analytics.instance.logEventWithParams(
                         "user_phonenumber_validation", eventBundle);
 
 				// A valid code reports validation state 1 and closes the dialog. An invalid code
@@ -156,7 +156,7 @@ public class PhoneNumberValidationDialog extends BaseDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(requireContext(), R.style.DefaultDialog);
 
-        Analytics.INSTANCE.logScreenView("Phone number validation dialog", "PhoneNumberValidationDialog");
+        Analytics.instance.logScreenView("Phone number validation dialog", "PhoneNumberValidationDialog");
 
 		LayoutInflater factory = LayoutInflater.from(getActivity());
 		View alertView = factory.inflate(R.layout.dialog_phonenumber_validation,

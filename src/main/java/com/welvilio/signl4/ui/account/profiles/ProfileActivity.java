@@ -276,7 +276,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
             params.putInt("image_bytes", bitmap.getByteCount());
             params.putInt("image_width", bitmap.getWidth());
             params.putInt("image_height", bitmap.getHeight());
-            Analytics.INSTANCE.logEventWithParams("user_image_upload", params);
+            Analytics.instance.logEventWithParams("user_image_upload", params);
             profileManager.uploadPhoto(bitmap, profile.uuid);
             profileImage.setImageBitmap(bitmap);
         }

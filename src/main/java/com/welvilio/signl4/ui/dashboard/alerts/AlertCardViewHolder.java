@@ -65,7 +65,7 @@ public class AlertCardViewHolder extends RecyclerView.ViewHolder {
      * bind the tag is not a group, and the click only vibrates.
      */
     private void onUnhandledClick(View view) {
-        Haptics.INSTANCE.vibrateLight();
+        Haptics.instance.vibrateLight();
         if (actionListener != null && view.getTag() instanceof AlertsCard.AlertGroup) {
             AlertsCard.AlertGroup group = (AlertsCard.AlertGroup) view.getTag();
             // A missing date is passed on as 0.
@@ -76,7 +76,7 @@ public class AlertCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onConfirmedClick(View view) {
-        Haptics.INSTANCE.vibrateLight();
+        Haptics.instance.vibrateLight();
         if (actionListener != null && view.getTag() instanceof AlertsCard.AlertGroup) {
             AlertsCard.AlertGroup group = (AlertsCard.AlertGroup) view.getTag();
             long fromTime = group.fromDate != null ? group.fromDate.getTime() : 0;
@@ -86,7 +86,7 @@ public class AlertCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onChartClick(View view) {
-        Haptics.INSTANCE.vibrateLight();
+        Haptics.instance.vibrateLight();
         if (actionListener != null && view.getTag() instanceof AlertsCard.AlertGroup) {
             AlertsCard.AlertGroup group = (AlertsCard.AlertGroup) view.getTag();
             long fromTime = group.fromDate != null ? group.fromDate.getTime() : 0;

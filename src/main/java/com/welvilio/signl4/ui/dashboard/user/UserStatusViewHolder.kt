@@ -2,6 +2,7 @@ package com.welvilio.signl4.ui.dashboard.user
 
 import android.view.View
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.ui.controls.KeyValueView
 import com.welvilio.signl4.utils.DateFormatter
@@ -22,8 +23,8 @@ class UserStatusViewHolder(
 
     init {
         dutyTimer.listener = this
-        itemView.findViewById<CircleView>(R.id.itemDashboardUserCircle).setOnClickListener(this)
-        itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).setOnClickListener(this)
+        itemView.findViewById<CircleView>(ViewIds.itemDashboardUserCircle).setOnClickListener(this)
+        itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserDuty).setOnClickListener(this)
     }
 
     // A duty end that is set and comes no later than the next duty start
@@ -43,7 +44,7 @@ class UserStatusViewHolder(
     private fun isOnDuty() = item.dutyInfo.dutyMode != 0
 
     private fun updateStatusText() {
-        itemView.findViewById<KeyValueView>(R.id.itemDashboardUserStatus).also { view ->
+        itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserStatus).also { view ->
             view.value = when {
                 !isOnDuty() -> context.getString(R.string.dashboard_user_status_offduty)
                 isManager() -> context.getString(R.string.dashboard_user_status_manager)
@@ -53,7 +54,7 @@ class UserStatusViewHolder(
     }
 
     private fun updateDutyTime() {
-        itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).also { view ->
+        itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserDuty).also { view ->
             when {
                 isScheduled() -> {
                     view.title = context.getString(R.string.dashboard_user_duty_ends_at)
@@ -83,7 +84,7 @@ class UserStatusViewHolder(
         // A pending change or off-duty state dims the info to a quarter opacity.
         val alpha = if (item.dutyInfo.isPending || !isOnDuty()) 0.25f else 1f
 
-        itemView.findViewById<CircleView>(R.id.itemDashboardUserCircle).run {
+        itemView.findViewById<CircleView>(ViewIds.itemDashboardUserCircle).run {
             setCircleColor(item.userInfo.color)
             setInfoAlpha(alpha)
 
@@ -131,7 +132,7 @@ class UserStatusViewHolder(
                 return false
 
         item.dutyInfo.lastDutyChange?.also { lastDuty ->
-            itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).also { view ->
+            itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserDuty).also { view ->
                 view.value = DateFormatter.formatRemaining(lastDuty, Date())
             }
         }
@@ -144,7 +145,7 @@ class UserStatusViewHolder(
      * refresh.
      */
     override fun onClick(view: View?) {
-        Haptics.vibrateLight()
+        Haptics.instance.vibrateLight()
         callback.onRefresh()
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.LogConfig.logger
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.b_2
@@ -32,12 +33,12 @@ class LocationPickerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<MapView>(R.id.mapView)?.f()
+        view?.findViewById<MapView>(ViewIds.mapView)?.f()
     }
 
     override fun onPause() {
         super.onPause()
-        view?.findViewById<MapView>(R.id.mapView)?.e()
+        view?.findViewById<MapView>(ViewIds.mapView)?.e()
     }
 
     /**
@@ -70,7 +71,7 @@ class LocationPickerFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_location_picker, container, false)
         d_2.a(context)
-        with(view.findViewById<MapView>(R.id.mapView)) {
+        with(view.findViewById<MapView>(ViewIds.mapView)) {
             b(null)
             a(object : e_2 {
                 override fun b(googleMap: c_2) {
@@ -107,7 +108,7 @@ class LocationPickerFragment : Fragment() {
                                 b()
                                 a(com.google.android.gms.maps.model.e_2().C0(lng))
                                 location = LocationUtils.formatLatLng(lng)
-                                getView()?.findViewById<Button>(R.id.confirmButton)?.apply {
+                                getView()?.findViewById<Button>(ViewIds.confirmButton)?.apply {
                                     isEnabled = true
                                 }
                             }
@@ -120,7 +121,7 @@ class LocationPickerFragment : Fragment() {
                     LocationUtils.parseLatLng(location)?.let {
                         googleMap.a(com.google.android.gms.maps.model.e_2().C0(it))
                         googleMap.d(b_2.a(it, 15f))
-                        getView()?.findViewById<Button>(R.id.confirmButton)?.isEnabled = true
+                        getView()?.findViewById<Button>(ViewIds.confirmButton)?.isEnabled = true
                     }
                         ?: LocationUtils.parseLatLng(defaultLocation)?.let {
                             googleMap.d(b_2.a(it, 13f))
@@ -128,14 +129,14 @@ class LocationPickerFragment : Fragment() {
                 }
             })
         }
-        view.findViewById<Button>(R.id.cancelButton).setOnClickListener(object: View.OnClickListener{
+        view.findViewById<Button>(ViewIds.cancelButton).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 activity?.apply {
                     onBackPressed()
                 }
             }
         })
-        view.findViewById<Button>(R.id.confirmButton).setOnClickListener(object: View.OnClickListener{
+        view.findViewById<Button>(ViewIds.confirmButton).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 // With no location, confirm closes the picker without notifying the listener.
                 location?.let {
@@ -151,8 +152,8 @@ class LocationPickerFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        view?.findViewById<MapView>(R.id.mapView)?.g()
-        view?.findViewById<MapView>(R.id.mapView)?.c()
+        view?.findViewById<MapView>(ViewIds.mapView)?.g()
+        view?.findViewById<MapView>(ViewIds.mapView)?.c()
         // Dropped on detach so no later tap calls into the previous host.
         listener = null
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
+import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.utils.images.ImageLoader
 
@@ -63,7 +64,7 @@ class SymbolAdapter(context: Context, private val mImageManager: ImageLoader) : 
                 onSymbolClick(item)
             }
 
-            itemView.findViewById<CircleView>(R.id.categorySymbolImage).apply {
+            itemView.findViewById<CircleView>(ViewIds.categorySymbolImage).apply {
 
                 // The default image is shown first, so a recycled view does not keep the previous
                 // symbol's image while the new one loads.
