@@ -32,6 +32,7 @@ import com.welvilio.signl4.utils.images.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Adapter for the peers list. It holds four row kinds, and each item's view type is a layout id:
@@ -208,7 +209,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
 
             nameView.setText(item.name);
             // A null, zero or negative duty time shows as "0m" and is not formatted.
-            String hourString = item.dutyMinutes != null && item.dutyMinutes > 0 ? DateFormatter.formatDuration(item.dutyMinutes) : "0m";
+            String hourString = item.dutyMinutes != null && item.dutyMinutes > 0 ? DateFormatter.formatDuration(TimeUnit.MINUTES.toMillis(item.dutyMinutes)) : "0m";
             String text =context.getString(R.string.peers_on_duty_label, hourString);
             Spannable spanText = new SpannableString(text);
             // Both spans cover only the first hourString.length() characters, so the label

@@ -34,7 +34,7 @@ class TimelineItem extends DetailItem {
         this.timelineType = entry.timelineType;
         this.referenceDate = referenceDate;
         this.timestamp = entry.timestamp;
-        this.formattedTime = DateFormatter.formatDate(timestamp, context);
+        this.formattedTime = DateFormatter.formatDateSpannable(timestamp, context);
         this.text = entry.text;
         this.annotationType = entry.annotationType;
         this.isHighlighted = highlighted;

@@ -17,6 +17,15 @@ public class NotificationCard extends DashboardItem {
     public String message;
     public String sender;
     public Date timestamp;
+    public String userId;
+
+    public Date getCreationDate() {
+        return timestamp;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        timestamp = creationDate;
+    }
 
     @Override
     public int compareTo(Object o) {

@@ -107,7 +107,7 @@ class NotificationViewHolder(
 
 			if (userId.isNotEmpty()) {
 				val response = getUser.executeSync(GetUserUseCase.Params(userId))
-				response.data?.let { user ->
+				response.user?.let { user ->
 					userState = AvatarState(userId).apply {
 						color = user.getAvatarColor(itemView.context)
 						hasImage = user.hasImage()
@@ -140,7 +140,7 @@ class NotificationViewHolder(
 		} else {
 			// Without an image, a nil id gets the system icon and any other id the anonymous one,
 			// at half scale and tinted with the state colour.
-			val resource = if (state.userId.isNilId) {
+			val resource = if (state.userId.isNilId()) {
 				R.drawable.svg_system_user
 			} else {
 				R.drawable.svg_anonymous

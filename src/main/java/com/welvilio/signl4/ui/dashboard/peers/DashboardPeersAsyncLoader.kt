@@ -8,7 +8,7 @@ import com.welvilio.signl4.managers.auth.MessageManager
 import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.ui.dashboard.peers.PeersCard.PeerEntry
-import com.welvilio.signl4.utils.isHelpCardUnread
+import com.welvilio.signl4.utils.HelpCardsPrefs.isHelpCardUnread
 import kotlinx.coroutines.runBlocking
 
 class DashboardPeersAsyncLoader(

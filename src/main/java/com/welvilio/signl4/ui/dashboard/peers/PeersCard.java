@@ -61,7 +61,7 @@ public class PeersCard extends DashboardItem {
         return 30;
     }
 
-    static class PeerEntry {
+    public static class PeerEntry {
         public String name;
         public int trustLevel;
         public Date lastSeen;
@@ -74,6 +74,16 @@ public class PeersCard extends DashboardItem {
             this.trustLevel = AvatarColors.colorAt(trustLevel);
             this.lastSeen = lastSeen;
             this.invited = invited;
+        }
+
+        /** The adapter's name for {@link #name}, which holds the user id. */
+        public String getUserId() {
+            return name;
+        }
+
+        /** The adapter's name for {@link #lastSeen}, the last duty change that dates the image. */
+        public Date getUserLastImageUpdate() {
+            return lastSeen;
         }
     }
 }

@@ -13,7 +13,7 @@ import com.welvilio.signl4.usecases.categories.GetCategory
 import com.welvilio.signl4.usecases.permissions.HasPermission
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources
 import com.welvilio.signl4.usecases.users.GetUserUseCase
-import com.welvilio.signl4.utils.isHelpCardUnread
+import com.welvilio.signl4.utils.HelpCardsPrefs.isHelpCardUnread
 import com.welvilio.signl4.utils.getParticipantName
 import kotlinx.coroutines.runBlocking
 
@@ -60,7 +60,7 @@ class DashboardTriggerAlertAsyncLoader(context: Context, private val userManager
         val emergencyCategory = getEmergencyCategory()
         // The emergency category may be null and is passed on as is. The card is urgent only while
         // the user manager reports an authenticated user.
-        return TriggerAlertCard(getParticipantName(currentUser), alertSource.address, emergencyCategory).apply { urgent = userManager.isAuthenticated() }
+        return TriggerAlertCard(currentUser.getParticipantName(), alertSource.address, emergencyCategory).apply { urgent = userManager.isAuthenticated() }
     }
 
     private suspend fun getCurrentUser() = getUser.execute(GetUserUseCase.Params(UserContext.userId)).user
@@ -69,7 +69,7 @@ class DashboardTriggerAlertAsyncLoader(context: Context, private val userManager
 
     private suspend fun getWebhookEventSource(): EventSource? {
         // A failed load is treated as having no event sources, so no card is built.
-        val eventSources = loadEventSources.execute(LoadEventSources.Params(UserContext.subscriptionId)).takeIf { it.isSuccess }?.eventSources.orEmpty()
+        val eventSources = loadEventSources.execute(LoadEventSources.Params(UserContext.subscriptionId)).takeIf { it.isSuccess() }?.eventSources.orEmpty()
         // If several sources have type 2, the first one is used.
         return eventSources.find { it.type == 2 }
     }

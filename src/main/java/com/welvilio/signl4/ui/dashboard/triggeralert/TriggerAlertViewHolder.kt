@@ -36,7 +36,7 @@ class TriggerAlertViewHolder(v: View, private val imageManager: ImageLoader, pri
         threshold = 0
         onFocusChangeListener = this@TriggerAlertViewHolder
     }
-    private val sendButton = v.findViewById<TimedButton>(ViewIds.item_dashboard_trigger_send).apply { setCompletionListener(this@TriggerAlertViewHolder) }
+    private val sendButton = v.findViewById<TimedButton>(ViewIds.item_dashboard_trigger_send).apply { completionListener = this@TriggerAlertViewHolder }
 
     /**
      * The model is updated before the title is rebuilt, so the title reflects the new alert type.

@@ -11,7 +11,7 @@ import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.usecases.users.GetUserUseCase
 import com.welvilio.signl4.usecases.users.LoadUpcomingDutiesUseCase
-import com.welvilio.signl4.utils.isHelpCardUnread
+import com.welvilio.signl4.utils.HelpCardsPrefs.isHelpCardUnread
 import com.welvilio.signl4.utils.getAvatarColor
 import com.welvilio.signl4.utils.getParticipantName
 import com.welvilio.signl4.utils.toProgress
@@ -80,7 +80,7 @@ class DashboardUserAsyncLoader(
   internal suspend fun loadUserInfo(userId: String): UserInfo = withContext(Dispatchers.IO) {
     // If the use case finds no user, a UserInfo holding only the id is used instead.
     return@withContext getUser.execute(GetUserUseCase.Params(userId)).user?.let {
-      UserInfo(it.userId,it.getParticipantName(),it.getAvatarColor(context),it.imageLastModified)
+      UserInfo(it.id,it.getParticipantName().orEmpty(),it.getAvatarColor(context),it.imageLastModified)
     } ?:UserInfo(userId)
   }
 

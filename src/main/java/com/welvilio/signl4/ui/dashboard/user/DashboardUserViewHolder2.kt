@@ -31,7 +31,7 @@ class DashboardUserViewHolder2(v: View, private val userInfoAdapter: DashboardUs
     private var boundModel: UserCardModel? = null
 
     interface PageListener {
-        fun onPageClick(v: View, position: Int)
+        fun onPageClick(v: View?, position: Int)
 
         fun onPageChanged()
     }

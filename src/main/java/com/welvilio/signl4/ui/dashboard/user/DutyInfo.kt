@@ -12,4 +12,18 @@ data class DutyInfo(
     val isOverdue: Boolean = false,
     val nextDutyStart: Date? = null,
     val nextDutyEnd: Date? = null,
-)
+) {
+    /**
+     * The loader's names: duration is the duty mode, onDutyFrom the last duty change, onDuty the
+     * overdue flag and the next schedule the next duty (parameters ordered apart from the primary
+     * constructor's so that the two differ).
+     */
+    constructor(
+        onDutyFrom: Date?,
+        duration: Int,
+        onDuty: Boolean,
+        pendingDuty: Boolean,
+        nextScheduleStart: Date?,
+        nextScheduleEnd: Date?,
+    ) : this(duration, onDutyFrom, pendingDuty, onDuty, nextScheduleStart, nextScheduleEnd)
+}
