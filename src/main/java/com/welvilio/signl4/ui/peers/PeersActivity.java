@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +40,7 @@ import java.util.List;
  * Lists team peers built by PeersLoader. When the user holds TEAM_MANAGE_USERS, the list also
  * shows an invite button, an optional help card and swipe handling.
  */
-public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item>> {
+public class PeersActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<Item>> {
 
     SyncManager licenseChecker;
 
@@ -80,7 +82,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
         setContentView(R.layout.activity_peers);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b0(toolbar);
+        setSupportActionBar(toolbar);
 
         setHomeAsUpEnabled(true);
 
@@ -88,7 +90,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
         // activity is recreated.
         canInvite =
                 permissionChecker.executeSync(new HasPermission.Params(PermissionType
-                        .TEAM_MANAGE_USERS)).getValue();
+                        .TEAM_MANAGE_USERS)).getAllowed();
 
         // The adapter must exist before setupRecyclerView, which attaches listeners to it and sets
         // it on the list.
@@ -104,7 +106,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
         }
 
         // Loader id 0 here must match the id used by the broadcast receivers below.
-        K().c(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     private void setupRecyclerView() {
@@ -277,7 +279,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
         InviteDialog dialog = new InviteDialog();
         Bundle arguments = new Bundle();
 
-        dialog.q1(arguments);
+        dialog.setArguments(arguments);
         dialog.setListener(new InviteDialog.InviteCallback() {
             @Override
             public void onInvite(View view, String phonenumber) {
@@ -286,7 +288,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
             }
         });
 
-        dialog.L1(J(), "invitePeer");
+        dialog.show(getSupportFragmentManager(), "invitePeer");
     }
 
     private void handleHelpClick(InviteHelpItem peerHelpItem) {
@@ -301,7 +303,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
     }
 
     @Override
-    public void C(c.o.b.b_2<List<Item>> loader) {
+    public void onLoaderReset(Loader<List<Item>> loader) {
         // items is still empty, so the button is enabled whenever getSyncCount() is above 0.
         List<Item> items = new ArrayList<Item>();
 
@@ -315,7 +317,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
     }
 
     @Override
-    public void t(c.o.b.b_2<List<Item>> loader, List<Item> data) {
+    public void onLoadFinished(Loader<List<Item>> loader, List<Item> data) {
         if (canInvite) {
             InviteButtonItem invite = new InviteButtonItem();
             // Counted before the button is added. For example, 4 loaded items with a count of 5
@@ -335,7 +337,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
             final int position = adapter.indexOfPeer(pendingPeerId);
 
             if (position > -1) {
-                recyclerView.j1(position);
+                recyclerView.scrollToPosition(position);
                 final Peer selected = adapter.peerAt(position);
                 if (selected != null) {
                     selected.editable = true;
@@ -343,8 +345,8 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
                     adapter.setSelectedPeer(selected);
                 }
             }
-        } else if (layoutManager.b2() == 0) {
-            layoutManager.y1(0);
+        } else if (layoutManager.findFirstVisibleItemPosition() == 0) {
+            layoutManager.scrollToPosition(0);
         }
     }
 
@@ -363,7 +365,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
 
     @Override
     protected void registerReceivers() {
-        addReceiver("FILTER_PEERS_LOADED_COMPLETE",
+        registerReceiver("FILTER_PEERS_LOADED_COMPLETE",
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -371,27 +373,27 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
                         // way.
                         if (intent.getBooleanExtra(
                                 "EXTRA_BOOL_PEERS_LOADED_SUCCESS", false)) {
-                            K().e(0, null, PeersActivity.this)
-                                    .h();
+                            getSupportLoaderManager().restartLoader(0, null, PeersActivity.this)
+                                    .forceLoad();
                         }
 
                         refreshLayout.setRefreshing(false);
                     }
                 });
 
-        addReceiver("FILTER_PEER_UNINVITE_COMPLETE",
+        registerReceiver("FILTER_PEER_UNINVITE_COMPLETE",
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (intent.getBooleanExtra(
                                 "EXTRA_BOOL_PEER_UNINVITE_SUCCESS", false)) {
-                            K().e(0, null, PeersActivity.this)
-                                    .h();
+                            getSupportLoaderManager().restartLoader(0, null, PeersActivity.this)
+                                    .forceLoad();
                         }
                     }
                 });
 
-        addReceiver("FILTER_USER_PUNCH_UPDATE",
+        registerReceiver("FILTER_USER_PUNCH_UPDATE",
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -406,8 +408,8 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
                                         "EXTRA_BOOL_USER_PUNCH_PENDING", true);
                         if (!punchPending) {
                             if (!TextUtils.isEmpty(punchId)) {
-                                K().e(0, null, PeersActivity.this)
-                                        .h();
+                                getSupportLoaderManager().restartLoader(0, null, PeersActivity.this)
+                                        .forceLoad();
                             }
                         }
                     }
@@ -415,7 +417,7 @@ public class PeersActivity extends BaseActivity implements c.o.a.a.a_2<List<Item
     }
 
     @Override
-    public c.o.b.b_2<List<Item>> x(int id, Bundle args) {
+    public Loader<List<Item>> onCreateLoader(int id, Bundle args) {
         // A new loader is built for each creation request, reading from peerRepository.
         return new PeersLoader(this, peerRepository);
     }

@@ -122,7 +122,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
     public int indexOfPeer(String id) {
         int count = items.size();
         for(int i = 0; i < count; i++) {
-            Item item = items.m(i);
+            Item item = items.get(i);
             if (item.id.equals(id))
                 return i;
         }
@@ -134,7 +134,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
      * rows all give null.
      */
     public Peer peerAt(int indexOfSelectedPeer) {
-        Item item = items.m(indexOfSelectedPeer);
+        Item item = items.get(indexOfSelectedPeer);
         return  (item != null && item.getViewType() == R.layout.item_peer) ? (Peer) item : null;
     }
 
@@ -164,7 +164,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
             emailButton = itemView.findViewById(R.id.peers_item_action_email);
             messageButton = itemView.findViewById(R.id.peers_item_action_message);
 
-            h.setOnClickListener(this);
+            itemView.setOnClickListener(this);
 
             // The three action buttons share this listener, and onPeerAction tells them apart by
             // view id.
@@ -276,7 +276,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
             reinviteCircle = itemView.findViewById(R.id.peers_invited_item_action_reinvite);
             deletedText = itemView.findViewById(R.id.peers_invited_item_deleted_text);
             undoButton = itemView.findViewById(R.id.peers_invited_item_undo);
-            h.setOnClickListener(this);
+            itemView.setOnClickListener(this);
             reinviteCircle.setOnClickListener(this);
         }
 
@@ -420,12 +420,12 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
         @Override
         public void bind(InviteButtonItem item) {
             if (item.isEnabled()) {
-                h.setOnClickListener(this);
+                itemView.setOnClickListener(this);
                 circle.setCircleColor(ContextCompat.getColor(context, R.color.white));
                 circle.setImageColor(ContextCompat.getColor(context, R.color.white));
                 nameView.setTextColor(Color.WHITE);
             } else {
-                h.setOnClickListener(null);
+                itemView.setOnClickListener(null);
                 circle.setCircleColor(ContextCompat.getColor(context, R.color.brightGrey));
                 circle.setImageColor(ContextCompat.getColor(context, R.color.brightGrey));
                 nameView.setTextColor(ContextCompat.getColor(context, R.color.brightGrey));
@@ -444,7 +444,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
      * invite-button holder, so a new row kind needs its own case here.
      */
     @Override
-    public BaseViewHolder w(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(viewType, parent, false);
         switch (viewType) {
             case R.layout.item_peer:
@@ -463,7 +463,7 @@ public class PeersAdapter extends SortedListAdapter<BaseViewHolder> {
      * and posts sendInvite. Positions holding any other item kind are ignored.
      */
     public void scheduleInvite(int position) {
-        Item item = items.m(position);
+        Item item = items.get(position);
         if (!(item instanceof InvitedPeer))
             return;
         InvitedPeer invitedPeer = (InvitedPeer) item;

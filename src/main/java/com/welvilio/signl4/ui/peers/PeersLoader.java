@@ -2,6 +2,8 @@ package com.welvilio.signl4.ui.peers;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.welvilio.signl4.adapters.Item;
 import com.welvilio.signl4.database.TeamMemberQuery;
 import com.welvilio.signl4.managers.auth.MessageManager;
@@ -16,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Loads team members from the repository and turns each one into an invited or active peer row.
  */
-public class PeersLoader extends c.o.b.a<List<Item>> {
+public class PeersLoader extends AsyncTaskLoader<List<Item>> {
 
     private final MessageManager repository;
 
@@ -26,15 +28,15 @@ public class PeersLoader extends c.o.b.a<List<Item>> {
     }
 
     @Override
-    protected void q() {
-        if (x()) {
-            h();
+    protected void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void r() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
@@ -96,7 +98,7 @@ public class PeersLoader extends c.o.b.a<List<Item>> {
     }
 
     @Override
-    public List<Item> D() {
+    public List<Item> loadInBackground() {
         LogConfig.logger.debug("time to query user models");
         return toPeerItems(repository.getRecentConversations());
     }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,24 +44,24 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int direction) {
-        super.A(viewHolder,direction);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
+        super.onSelectedChanged(viewHolder,direction);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // A swipe with no holder or no listener is ignored.
         if (viewHolder == null || listener == null)
             return;
-        listener.onSwiped(viewHolder.m());
+        listener.onSwiped(viewHolder.getBindingAdapterPosition());
     }
     @Override
-    public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Returning 0 flags for every other row kind keeps them from being swiped.
         if (!(viewHolder instanceof PeersAdapter.InvitedViewHolder))
             return 0;
@@ -70,9 +71,9 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.h;
-        int itemPosition = viewHolder.m();
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.itemView;
+        int itemPosition = viewHolder.getBindingAdapterPosition();
         if (itemPosition < 0)
             return;
         // Inset by 1 px on each side so the rounded background stays inside the row bounds.
@@ -95,13 +96,13 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         trashIcon.draw(c);
 
         // The background and icon are drawn before super, so the moving row is drawn over them.
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
     public void initialize(Context context, OnSwipeListener listener) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(context, R.color.orange));
         cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.peers_item_corner_radius);
-        trashIcon = c.a.k.a.a.d(context, R.drawable.svg_trash);
+        trashIcon = AppCompatResources.getDrawable(context, R.drawable.svg_trash);
         trashIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         iconMargin = (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin);
         this.listener = listener;
