@@ -10,7 +10,7 @@ import com.welvilio.signl4.database.AlertParameter;
 import com.welvilio.signl4.database.AlertTimelineEntry;
 import com.welvilio.signl4.database.Signl;
 import com.welvilio.signl4.database.TeamMember;
-import com.welvilio.signl4.domain.model.User;
+import com.welvilio.signl4.model.User;
 import com.welvilio.signl4.utils.ContactUtilsKt;
 
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class AlertItem extends Item
         this.state = AlertState.fromRecord(alert);
         this.identity = AlertIdentity.fromSource(source);
         this.status = AlertStatus.fromAlertDetails(context, ack, team);
-        this.recipients = alert.actions;
-        this.actions = alert.comments;
-        this.attachments = alert.attachments;
+        this.recipients = alert.getActions();
+        this.actions = alert.getComments();
+        this.attachments = alert.getAttachments();
     }
 
     /**
@@ -50,9 +50,9 @@ public class AlertItem extends Item
         this.state = AlertState.fromRecord(alert);
         this.identity = AlertIdentity.fromSource(source);
         this.status = AlertStatus.fromAlert(context, ack, team);
-        this.recipients = alert.actions;
-        this.actions = alert.comments;
-        this.attachments = alert.attachments;
+        this.recipients = alert.getActions();
+        this.actions = alert.getComments();
+        this.attachments = alert.getAttachments();
     }
 
     public boolean isConfirmed()
@@ -223,7 +223,7 @@ public class AlertItem extends Item
 				return null;
 
 			AlertStatus status = new AlertStatus();
-			status.label = ack.getUserId();
+			status.label = ack.getId();
 			status.rank = ContactUtilsKt.getAvatarColor(ack, context);
 			status.timestamp = ack.getImageLastModified();
             return status;

@@ -109,10 +109,10 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 				{
 					super.onScrolled(recyclerView, dx, dy);
-					int currentlyVisiblePosition = layoutManager.b2();
+					int currentlyVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     // dy > 0 tells the presenter the list is moving down. A scroll with dy of 0
                     // counts as not down.
-                    presenter.updateHeader(dy > 0,layoutManager.K(), currentlyVisiblePosition,layoutManager.Z());
+                    presenter.updateHeader(dy > 0,layoutManager.getChildCount(), currentlyVisiblePosition,layoutManager.getItemCount());
 					// tick once per newly reached position while the user drags
 					if (isScrolling && lastAlertPosition != currentlyVisiblePosition)
                     {
@@ -121,7 +121,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
 					}
 				}
 			};
-			recyclerView.l(scrollListener);
+			recyclerView.addOnScrollListener(scrollListener);
 
 			// Snapping is offset by the card's vertical margin, so a snapped card keeps its top
 			// margin visible.
@@ -161,7 +161,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
     {
 		// Passes getSpanSize(), which AlertHelpItem always returns as 32.
 		HelpCardsPrefs.addHelpCardsRead(this, selected.getSpanSize());
-		adapter.removeItem(selected);
+		adapter.remove(selected);
 	}
 
 	private void refreshAlerts()
@@ -171,9 +171,9 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
 
 	private void showAlertsList(final List<Item> models, boolean clear)
     {
-		adapter.setItems(models);
+		adapter.replaceAll(models);
 		if(clear)
-			recyclerView.r1(0);
+			recyclerView.smoothScrollToPosition(0);
 	}
 
 	/**
@@ -183,10 +183,10 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
 	private void toggleLoadedAlerts(boolean loading)
     {
         if (loading)
-        	adapter.appendItems(presenter.getAlertList());
+        	adapter.addOrUpdate(presenter.getAlertList());
         else
         {
-        	adapter.removeItem(presenter.getAlertList());
+        	adapter.remove(presenter.getAlertList());
         }
     }
 
@@ -218,7 +218,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
     @Override
     public void showAlertDetails(AlertItem item)
     {
-        adapter.removeItem(item);
+        adapter.remove(item);
         adapter.showHelpAlertIfNeeded();
     }
 
@@ -232,7 +232,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
         for(String id : itemIds)
         {
             int index = adapter.indexOfAlertId(id);
-            adapter.removeItemAt(index);
+            adapter.removeAt(index);
         }
         // The help card is re-evaluated once, after all removals.
         adapter.showHelpAlertIfNeeded();
@@ -241,7 +241,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
     @Override
     public void showAlertActions(AlertItem mItem)
     {
-        adapter.updateItem(mItem);
+        adapter.update(mItem);
         adapter.showHelpAlertIfNeeded();
     }
 
@@ -249,7 +249,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
     public void showEmptyState()
     {
         // Removes every row, including help and loading rows.
-        adapter.removeRange(0, adapter.getItemCount());
+        adapter.clear();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
         int startingPosition = reenterExtras.getInt( "EXTRA_STARTING_POSITION");
         int currentPosition = reenterExtras.getInt( "EXTRA_CURRENT_POSITION");
         if ( startingPosition != currentPosition)
-            recyclerView.j1( currentPosition);
+            recyclerView.scrollToPosition( currentPosition);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
     protected void onPause()
     {
         // Paired with onResume, which re-applies the filter and starts the presenter again.
-        presenter.onDestroy();
+        presenter.stop();
         super.onPause();
     }
 
@@ -429,7 +429,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
     @Override
     public void refreshList()
     {
-        adapter.clearItems();
+        adapter.clear();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.welvilio.signl4.utils.images.ImageLoader;
  */
 public final class AlertsActivityInjector {
     public static void injectAckService(AlertsActivity instance, AcknowledgeAlert ackService) {
-        instance.ackService = ackService;
+        instance.alertService = ackService;
     }
 
     public static void injectAlertCache(AlertsActivity instance, ClearOldAlertsUseCase alertCache) {
@@ -31,7 +31,7 @@ public final class AlertsActivityInjector {
     }
 
     public static void injectGetUserUseCase(AlertsActivity instance, GetUserUseCase getUserUseCase) {
-        instance.getUserUseCase = getUserUseCase;
+        instance.ackService = getUserUseCase;
     }
 
     /**
@@ -63,6 +63,6 @@ public final class AlertsActivityInjector {
     }
 
     public static void injectUndoAction(AlertsActivity instance, UndoAlertAction undoAction) {
-        instance.undoAction = undoAction;
+        instance.undoAlertAction = undoAction;
     }
 }

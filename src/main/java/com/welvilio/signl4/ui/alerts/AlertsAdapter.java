@@ -327,7 +327,7 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
             ackCircle.setAlpha(fadeFactor);
 
             if (item.identity != null) {
-                imageLoader.loadCategoryImage(item.identity.team, categoryImage);
+                imageLoader.loadImageByUrl(item.identity.team, categoryImage);
             }
 
             if (item.state.date != null) {
@@ -354,14 +354,14 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
                 // Without one, a system or anonymous icon is shown at half scale, tinted with the
                 // rank color.
                 if (item.status.timestamp != null) {
-                    imageLoader.loadUserImage(
+                    imageLoader.loadCircleById(
                             item.status.label,
                             item.status.timestamp.getTime(),
                             ackCircle
                     );
                 } else {
                     ackCircle.setImageResourceWithScale(
-                            ContactUtilsKt.isSystemUser(status.label)
+                            ContactUtilsKt.isNilId(status.label)
                                     ? R.drawable.svg_system_user
                                     : R.drawable.svg_anonymous,
                             0.5f);
@@ -458,7 +458,7 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
                     return;
                 }
 
-                itemClickListener.onItemClicked(this, p());
+                itemClickListener.onItemClicked(this, getLayoutPosition());
             }
         }
 

@@ -165,7 +165,7 @@ public class CircleView extends FrameLayout {
         imageColor = null;
 
         RoundedBitmapDrawable image = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-        image.e(isUser);
+        image.setCircular(isUser);
 
         applyDrawable(image, noFill);
     }

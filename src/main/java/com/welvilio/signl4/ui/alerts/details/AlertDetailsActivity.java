@@ -77,7 +77,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void confirmAlert() {
         if (detailsModel != null && detailsModel.isAssignable(UserContext.getUserId())) {
-            alertActions.confirm(detailsModel.id);
+            alertActions.onAcknowledge(detailsModel.id);
         }
     }
 
@@ -97,7 +97,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(responsibleUserId)) {
             GetUserUseCase.Result getUserResult = getUserUseCase.executeSync(
                     new GetUserUseCase.Params(responsibleUserId));
-            User user = getUserResult.getUser();
+            com.welvilio.signl4.model.User user = getUserResult.getUser();
             return new AlertItem(this, alert, alert.getCategory(), user,
                     UserContext.getTeamId());
         } else {
@@ -200,15 +200,23 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
         }.execute();
     }
 
+    /**
+     * The options menu offers the actions the alert's state allows, so it is prepared again for
+     * the changed alert.
+     */
+    private void notifyAlertChanged() {
+        invalidateOptionsMenu();
+    }
+
     private void resolveAlert() {
         if (detailsModel != null && detailsModel.isAcknowledgedOnly()) {
-            alertActions.resolve(detailsModel.id);
+            alertActions.onClose(detailsModel.id);
         }
     }
 
     private void undoConfirmAlert() {
         if (detailsModel != null && detailsModel.isVisibleTo(UserContext.getUserId())) {
-            alertActions.undo(detailsModel.id);
+            alertActions.onUndo(detailsModel.id);
         }
     }
 
@@ -346,9 +354,9 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
         // Inactive or resolved alerts ignore the click. Confirming takes priority over resolving.
         if (!detailsModel.state.isInactive && !detailsModel.isResolved()) {
             if (detailsModel.isAssignable(UserContext.getUserId())) {
-                alertActions.confirm(detailsModel.id);
+                alertActions.onAcknowledge(detailsModel.id);
             } else if (detailsModel.isAcknowledgedOnly()) {
-                alertActions.resolve(detailsModel.id);
+                alertActions.onClose(detailsModel.id);
             }
         }
     }
@@ -405,7 +413,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         //Undo
-        alertActions.undo(detailsModel.id);
+        alertActions.onUndo(detailsModel.id);
         return true;
     }
 
@@ -478,7 +486,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void registerBroadcastReceivers() {
+    protected void registerReceivers() {
         registerReceiver("FILTER_ALERTS_LOADED_COMPLETE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -525,7 +533,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
                     // Reports the changed alert id to the calling activity.
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("RESULT_ALERT_ID", alertId);
-                    setResult(RESULT_OK, resultIntent);
+                    AlertDetailsActivity.this.setResult(RESULT_OK, resultIntent);
                 }
             }
         });
@@ -543,7 +551,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
                 // An added annotation sets the result but does not reload the alert here.
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("RESULT_ALERT_ID", alertId);
-                setResult(RESULT_OK, resultIntent);
+                AlertDetailsActivity.this.setResult(RESULT_OK, resultIntent);
             }
         });
     }

@@ -341,7 +341,7 @@ public class AlertDetailsFragment extends BaseFragment implements
     protected void registerReceivers() {
         // After an annotation broadcast the timeline is reloaded in the background when sync
         // succeeded. The annotation entry is highlighted whether or not it did.
-        registerLocalReceiver("FILTER_ALERT_ANNOTATION_ADDED",
+        registerReceiver("FILTER_ALERT_ANNOTATION_ADDED",
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(@NonNull Context context, @NonNull Intent intent) {
@@ -571,7 +571,7 @@ public class AlertDetailsFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection has to come before the injected fields are used below.
-        getComponent().inject(this);
+        getAppComponent().inject(this);
 
         // These paints set the text sizes that getParamSpan measures with.
         smallTextPaint = new Paint();

@@ -52,7 +52,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnTouchLis
     ImageLoader imageLoader;
 
     @Override
-    protected void onContentReady() {
+    protected void registerReceivers() {
     }
 
     /**
