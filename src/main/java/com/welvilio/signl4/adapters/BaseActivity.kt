@@ -61,6 +61,10 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * True only between onResume and onPause. registerReceiver checks it so that a receiver added
      * while resumed starts listening at once instead of waiting for the next resume.
      */
+    /** The screens' name for [appComponent]. */
+    protected val activityComponent: ActivityInjector
+        get() = appComponent
+
     private var receiversRegistered = false
 
     @Inject

@@ -10,14 +10,14 @@ import com.welvilio.signl4.utils.images.ImageLoader;
  */
 public final class ItemSetters {
     public static void setHelper(BaseActivity item, MaintenanceConfig helper) {
-        item.maintenanceConfig = helper;
+        item.configEvaluator = helper;
     }
 
     public static void setImageLoader(BaseActivity item, ImageLoader imageLoader) {
-        item.imageLoader = imageLoader;
+        item.imageManager = imageLoader;
     }
 
     public static void setManager(BaseActivity item, MessageManager manager) {
-        item.messageManager = manager;
+        item.teamManager = manager;
     }
 }

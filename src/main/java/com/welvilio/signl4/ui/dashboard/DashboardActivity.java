@@ -365,7 +365,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         // Errors that cannot be resolved by a dialog fall back to sending without a location, so
         // the alert is not dropped.
         if (!(e instanceof ResolvableApiException)) {
-            LogConfig.logger.error(e, "Error retrieving location settings");
+            LogConfig.logger.errorWithThrowable(e, "Error retrieving location settings");
             createTriggerAlert(card, null);
             return;
         }
@@ -386,7 +386,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         }
 
         // Reached only when the resolution intent could not be sent.
-        LogConfig.logger.error(e, "Error retrieving location settings");
+        LogConfig.logger.errorWithThrowable(e, "Error retrieving location settings");
         createTriggerAlert(card, null);
     }
 
@@ -739,7 +739,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 if (viewHolder instanceof NotificationViewHolder) {
-                    final NotificationCard item = ((NotificationViewHolder) viewHolder).getCard();
+                    final NotificationCard item = ((NotificationViewHolder) viewHolder).getItem();
                     // A swipe removes the card and deletes the stored notification, just like a
                     // tap dismissal.
                     dismissCard(item);

@@ -95,7 +95,7 @@ public class AlertsLoader extends AsyncTaskLoader<List<DashboardItem>> {
                     try {
                         color = Color.parseColor(expectedCategory.title);
                     } catch (Exception ex) {
-                        LogConfig.logger.i("Cannot parse category color: %s", expectedCategory.title);
+                        LogConfig.logger.warningFormat("Cannot parse category color: %s", expectedCategory.title);
                     }
                 }
                 // Arguments follow the AlertCategory constructor order: id, name, color, icon URL,

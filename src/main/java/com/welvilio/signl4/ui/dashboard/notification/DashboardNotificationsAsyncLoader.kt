@@ -17,7 +17,7 @@ class DashboardNotificationsAsyncLoader(
   context: Context,
   private val mPushManager: PushManager,
   private val mRemoteConfig: MaintenanceConfig
-) : AsyncTaskLoader<List<DashboardBaseUIModel>>(context) {
+) : AsyncTaskLoader<List<@JvmSuppressWildcards DashboardBaseUIModel>>(context) {
 
   @WorkerThread
   override fun loadInBackground(): List<DashboardBaseUIModel> {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.runBlocking
 class DashboardPeersAsyncLoader(
   context: Context,
   private val mTeamManager: MessageManager
-) : AsyncTaskLoader<List<DashboardBaseUIModel>>(context) {
+) : AsyncTaskLoader<List<@JvmSuppressWildcards DashboardBaseUIModel>>(context) {
 
   @WorkerThread
   override fun loadInBackground(): List<DashboardBaseUIModel> {

@@ -17,7 +17,7 @@ import com.welvilio.signl4.utils.HelpCardsPrefs.isHelpCardUnread
 import com.welvilio.signl4.utils.getParticipantName
 import kotlinx.coroutines.runBlocking
 
-class DashboardTriggerAlertAsyncLoader(context: Context, private val userManager: UserManager, private val getUser: GetUserUseCase, private val hasPermission: HasPermission, private val getCategory: GetCategory, private val loadEventSources: LoadEventSources) : AsyncTaskLoader<List<DashboardBaseUIModel>>(context) {
+class DashboardTriggerAlertAsyncLoader(context: Context, private val userManager: UserManager, private val getUser: GetUserUseCase, private val hasPermission: HasPermission, private val getCategory: GetCategory, private val loadEventSources: LoadEventSources) : AsyncTaskLoader<List<@JvmSuppressWildcards DashboardBaseUIModel>>(context) {
 
     /**
      * Runs the suspend use cases synchronously on the loader's background thread. An empty list

@@ -28,7 +28,7 @@ class DashboardUserAsyncLoader(
   private val userManager: UserManager,
   private val dutyManager: ReportManager,
   private val loadUpcomingDuties: LoadUpcomingDutiesUseCase
-) : AsyncTaskLoader<List<DashboardBaseUIModel>?>(activityContext) {
+) : AsyncTaskLoader<List<@JvmSuppressWildcards DashboardBaseUIModel>?>(activityContext) {
 
   private fun createUserHelpCard(context: Context): DashboardBaseUIModel? {
     // Help item 1 stays visible until it is marked read; after that no help card is built.
