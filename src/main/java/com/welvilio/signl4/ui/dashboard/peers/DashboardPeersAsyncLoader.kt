@@ -8,13 +8,13 @@ import com.welvilio.signl4.managers.auth.MessageManager
 import com.welvilio.signl4.ui.dashboard.DashboardItem as DashboardBaseUIModel
 import com.welvilio.signl4.ui.dashboard.HelpItem
 import com.welvilio.signl4.ui.dashboard.peers.PeersCard.PeerEntry
-import com.welvilio.signl4.utils.isHelpCardUnread
+import com.welvilio.signl4.utils.HelpCardsPrefs.isHelpCardUnread
 import kotlinx.coroutines.runBlocking
 
 class DashboardPeersAsyncLoader(
   context: Context,
   private val mTeamManager: MessageManager
-) : AsyncTaskLoader<List<DashboardBaseUIModel>>(context) {
+) : AsyncTaskLoader<List<@JvmSuppressWildcards DashboardBaseUIModel>>(context) {
 
   @WorkerThread
   override fun loadInBackground(): List<DashboardBaseUIModel> {
