@@ -44,8 +44,8 @@ class AboutActivity : BaseActivity() {
         setButtonVisible(true)
         // Version name and code are fixed literals, not read from the installed package.
         val appVersion = "2.5.2"
-        findViewById<KeyValueView>(ViewIds.about_version_name).setValue(appVersion)
-        findViewById<KeyValueView>(ViewIds.about_version_code).setValue(192.toString())
+        findViewById<KeyValueView>(ViewIds.about_version_name).value = appVersion
+        findViewById<KeyValueView>(ViewIds.about_version_code).value = 192.toString()
         findViewById<Button>(ViewIds.about_twitter_button).setOnClickListener {
             val twitterIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/example"))
             // startActivity throws when nothing can handle the intent. Checking for a handler

@@ -14,14 +14,10 @@ import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
-import com.welvilio.signl4.utils.addHelpCardsRead
-import com.welvilio.signl4.utils.noHelpCardsRead
-import com.welvilio.signl4.utils.resetHelpCards
+import com.welvilio.signl4.utils.HelpCardsPrefs
 import com.welvilio.signl4.utils.LocationAlertPrefs
-import com.welvilio.signl4.utils.isPermissionGranted
-import com.welvilio.signl4.utils.requestPermissionFromFragment
-import com.welvilio.signl4.utils.isAnalyticsDisabled
-import com.welvilio.signl4.utils.isLocationDisabled
+import com.welvilio.signl4.utils.PermissionUtils
+import com.welvilio.signl4.utils.RestrictionsHelper
 import com.welvilio.signl4.utils.sound.SoundPreferences
 
 /**
@@ -52,9 +48,9 @@ class AppSettingsFragment : BaseFragment() {
     private object NotificationToggleListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
-                resetHelpCards(buttonView!!.context)
+                HelpCardsPrefs.resetHelpCards(buttonView!!.context)
             } else {
-                addHelpCardsRead(buttonView!!.context, 127)
+                HelpCardsPrefs.addHelpCardsRead(buttonView!!.context, 127)
             }
         }
     }
@@ -70,7 +66,7 @@ class AppSettingsFragment : BaseFragment() {
      * setting is.
      */
     private fun setupPushSwitch() {
-        val disabledByPolicy = isAnalyticsDisabled(requireContext())
+        val disabledByPolicy = RestrictionsHelper.isAnalyticsDisabled(requireContext())
         val pushSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_PUSH)
         pushSwitch.isEnabled = !disabledByPolicy && !Analytics.isCertTrusted()
         pushSwitch.isChecked = !disabledByPolicy && Analytics.isEnabled()
@@ -85,7 +81,7 @@ class AppSettingsFragment : BaseFragment() {
 
     private fun setupNotificationSwitch() {
         val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HELP_CARDS)
-        toggleButton.isChecked = noHelpCardsRead(requireContext())
+        toggleButton.isChecked = HelpCardsPrefs.noHelpCardsRead(requireContext())
         toggleButton.setOnCheckedChangeListener(NotificationToggleListener)
     }
 
@@ -93,7 +89,7 @@ class AppSettingsFragment : BaseFragment() {
      * Like push, a policy restriction locks this switch and forces it off.
      */
     private fun setupLocationSwitch() {
-        val disabledByPolicy = isLocationDisabled(requireContext())
+        val disabledByPolicy = RestrictionsHelper.isLocationDisabled(requireContext())
         val locationSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION)
         locationSwitch.isEnabled = !disabledByPolicy
         locationSwitch.isChecked = locationSwitch.isEnabled
@@ -113,7 +109,7 @@ class AppSettingsFragment : BaseFragment() {
 
                 if (isChecked && !isLocationPermissionGranted) {
                     // Request code 100 must match the case in onRequestPermissionsResult.
-                    requestPermissionFromFragment(
+                    PermissionUtils.requestPermissionFromFragment(
                         this@AppSettingsFragment,
                         permission,
                         100
@@ -132,14 +128,14 @@ class AppSettingsFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         when (requestCode) {
             100 -> {
                 val permission = Manifest.permission.ACCESS_FINE_LOCATION
                 val permissionGranted =
-                    isPermissionGranted(permission, permissions, grantResults)
+                    PermissionUtils.isPermissionGranted(permission, permissions, grantResults)
                 // Setting isChecked fires the switch's listener, so a denial also stores the
                 // preference as disabled.
                 view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION).isChecked =
@@ -170,7 +166,7 @@ class AppSettingsFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_app_settings, container, false)
     }
 
-    override fun setupContent() { }
+    override fun registerReceivers() { }
 
     companion object {
     }

@@ -14,8 +14,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.welvilio.signl4.R
 import com.welvilio.signl4.ViewIds
-import com.welvilio.signl4.utils.isPermissionGranted
-import com.welvilio.signl4.utils.requestPermissionFromDialog
+import com.welvilio.signl4.utils.PermissionUtils
 import com.welvilio.signl4.utils.images.GlideImageLoader
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.IOException
@@ -124,10 +123,10 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
      * again, and anything else dismisses the dialog.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 100 && isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, permissions, grantResults)) {
+        if (requestCode == 100 && PermissionUtils.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, permissions, grantResults)) {
             pickFromGallery()
             // granted
-        } else if (requestCode == 101 && isPermissionGranted(Manifest.permission.CAMERA, permissions, grantResults)) {
+        } else if (requestCode == 101 && PermissionUtils.isPermissionGranted(Manifest.permission.CAMERA, permissions, grantResults)) {
             takePhoto()
             // granted
         } else {
@@ -138,7 +137,7 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
     private fun pickFromGallery() {
         // If this returns false, the picker is not launched. On a grant,
         // onRequestPermissionsResult calls this method again.
-        if (!requestPermissionFromDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE, 100)) {
+        if (!PermissionUtils.requestPermissionFromDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE, 100)) {
             return
         }
         val intent = Intent()
@@ -153,7 +152,7 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
     }
 
     private fun takePhoto() {
-        if (!requestPermissionFromDialog(this, Manifest.permission.CAMERA, 101)) {
+        if (!PermissionUtils.requestPermissionFromDialog(this, Manifest.permission.CAMERA, 101)) {
             return
         }
         val c = context

@@ -11,10 +11,8 @@ import com.welvilio.signl4.managers.auth.PushManager
 import com.welvilio.signl4.managers.auth.SessionManager
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
-import com.welvilio.signl4.utils.getPreviousVersionCode
-import com.welvilio.signl4.utils.isLegacyVersion
-import com.welvilio.signl4.utils.savePreviousVersionCode
-import com.welvilio.signl4.utils.clearLocaleUpdated
+import com.welvilio.signl4.utils.AppVersionStore
+import com.welvilio.signl4.utils.LocalePrefs
 import javax.inject.Inject
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -61,14 +59,14 @@ class LauncherActivity : BaseActivity() {
         // Runs on IO. Activity calls switch to Main in delayExecution.
         scope.launch(Dispatchers.IO) {
             val startTime = System.currentTimeMillis()
-            val prevVersionCode = getPreviousVersionCode(this@LauncherActivity)
+            val prevVersionCode = AppVersionStore.getPreviousVersionCode(this@LauncherActivity)
 
             try {
                 val userStatus = userManager.getStatus()
                 if (userStatus != null && userStatus.isStatusFlagSet() && authManager.isLoggedIn() && !alertsCleared) {
                     // Coming from a legacy version, the token is refreshed and login shown, even
                     // with a valid session.
-                    if (isLegacyVersion(prevVersionCode)) {
+                    if (AppVersionStore.isLegacyVersion(prevVersionCode)) {
                         authManager.refreshToken()
                         delayExecution(startTime) {
                             authManager.login(this@LauncherActivity)
@@ -91,7 +89,7 @@ class LauncherActivity : BaseActivity() {
             } finally {
                 // Runs even when a step throws, so the version code is stored on every start
                 // attempt.
-                savePreviousVersionCode(this@LauncherActivity)
+                AppVersionStore.savePreviousVersionCode(this@LauncherActivity)
             }
         }
     }
@@ -109,7 +107,7 @@ class LauncherActivity : BaseActivity() {
         appComponent.injectLauncherActivity(this)
         setContentView(R.layout.activity_launcher)
 
-        clearLocaleUpdated(this)
+        LocalePrefs.clearLocaleUpdated(this)
     }
 
     override fun onStart() {

@@ -18,7 +18,7 @@ import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.utils.Analytics
-import com.welvilio.signl4.utils.addHelpCardsRead
+import com.welvilio.signl4.utils.HelpCardsPrefs
 import com.welvilio.signl4.utils.auth.ExternalAccountHelper
 import com.google.android.material.textfield.TextInputEditText
 
@@ -122,7 +122,7 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
         }
 
         if (Analytics.instance.isCertTrusted()) {
-            addHelpCardsRead(this, 127)
+            HelpCardsPrefs.addHelpCardsRead(this, 127)
 
             // Header image opens the endpoint selection
             findViewById<ImageView>(ViewIds.header_image).setOnTouchListener { v, event ->

@@ -95,7 +95,7 @@ class LoginFragment : BaseFragment() {
 
         arguments?.getString("EXTRA_INPUT_EMAIL").let { inputEmail ->
             if (inputEmail.isNullOrEmpty()) {
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.getUserId())
+                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.userId)
                 if (!requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.isNullOrEmpty()) {
                     requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).requestFocus()
                 }
@@ -144,7 +144,7 @@ class LoginFragment : BaseFragment() {
         fragment.show(activity.supportFragmentManager, "resetPassword")
     }
 
-    override fun setupContent() {
+    override fun registerReceivers() {
         registerReceiver("FILTER_USER_FETCHED", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val userId = intent.getStringExtra("EXTRA_STRING_USER_ID")

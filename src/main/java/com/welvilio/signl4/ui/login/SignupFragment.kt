@@ -62,7 +62,7 @@ class SignupFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_signup, container, false)
     }
 
-    override fun setupContent() {
+    override fun registerReceivers() {
         registerReceiver("FILTER_REGISTRATION_COMPLETE", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Cleared before anything else so a failed or finished registration lets signUp()

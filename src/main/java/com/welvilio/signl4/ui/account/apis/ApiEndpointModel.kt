@@ -6,7 +6,7 @@ import java.util.Date
  * id mirrors the address. A null lastEvent is shown as "never".
  */
 data class ApiEndpointModel(
-    override val id: String,
+    @get:JvmName("endpointId") val id: String,
     val type: Int,
     var address: String,
     val lastEvent: Date?

@@ -7,13 +7,15 @@ import com.welvilio.signl4.ui.list.BaseListAdapter
 
 class ApisAdapter(val callback: Callback) : BaseListAdapter<ApiItemModel, ModelViewHolder<*>>() {
 
-    override val itemClass = ApiItemModel::class.java
+    override fun getItemClass() = ApiItemModel::class.java
+
+    override fun areItemsTheSame(oldItem: ApiItemModel, newItem: ApiItemModel) = oldItem.getId() == newItem.getId()
 
     /**
      * Pairs that are not both endpoints always count as unchanged. For endpoints only lastEvent is
      * compared, so a row is redrawn only when that changes.
      */
-    override fun isSameContent(oldItem: ApiItemModel, newItem: ApiItemModel) = (
+    fun isSameContent(oldItem: ApiItemModel, newItem: ApiItemModel) = (
             !(oldItem is ApiEndpointModel && newItem is ApiEndpointModel) || oldItem.lastEvent == newItem.lastEvent)
 
     /**
@@ -33,8 +35,8 @@ class ApisAdapter(val callback: Callback) : BaseListAdapter<ApiItemModel, ModelV
      * No else branch is needed because ModelViewHolder is sealed.
      */
     override fun onBindViewHolder(holder: ModelViewHolder<*>, position: Int) = when (holder) {
-        is EndpointViewHolder -> holder.bind(differ.getItem(position) as ApiEndpointModel)
-        is ButtonViewHolder -> holder.bind(differ.getItem(position) as ButtonModel)
+        is EndpointViewHolder -> holder.bind(differ.get(position) as ApiEndpointModel)
+        is ButtonViewHolder -> holder.bind(differ.get(position) as ButtonModel)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModelViewHolder<*> {
@@ -58,7 +60,7 @@ class ApisAdapter(val callback: Callback) : BaseListAdapter<ApiItemModel, ModelV
      * Exhaustive over the sealed ApiItemModel. These view types must match the branches in
      * onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int) = when (differ.getItem(position)) {
+    override fun getItemViewType(position: Int) = when (differ.get(position)) {
         is ApiEndpointModel -> ITEM_ENDPOINT
         is ButtonModel -> ITEM_BUTTON
     }

@@ -97,16 +97,16 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
 
     private fun showTeamImageSheet() {
         val dialog = ImageSourceDialog.create(
-            isImageDeletable = currentTeam().imageLastModified != null
+            canRemove = currentTeam().updatedAt != null
         )
         dialog.show(supportFragmentManager, "ChooseTeamImageSheet")
     }
 
-    override fun onImagePickedInternal(mediaStorageUri: Uri) {
+    override fun onImagePicked(mediaStorageUri: Uri) {
         val bitmap = imageManager.getBitmapFromUri(
             mediaStorageUri,
             getContentResolver(),
-            manipulateBitmap = false
+            forCircleUse = false
         )
         // An unreadable URI gives a null bitmap; then nothing is saved or logged.
         if (bitmap != null) {
@@ -114,7 +114,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
             // One timestamp serves both the team's imageLastModified and the saved image, so they
             // match.
             val now = java.util.Date()
-            fc.imageLastModified = now
+            fc.updatedAt = now
             fc.markUpdated()
             teamManager.saveMessage(fc.tuid, now, bitmap)
 
@@ -133,7 +133,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
         val fc = currentTeam()
         // The timestamp is cleared afterwards so the next image sheet hides the delete option.
         teamManager.deleteConversation(fc.tuid)
-        fc.imageLastModified = null
+        fc.updatedAt = null
         fc.markUpdated()
 
         Analytics.logEventWithParams("team_image_removed")

@@ -15,15 +15,15 @@ import com.welvilio.signl4.R
 import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.LogConfig.logger
 import com.google.android.gms.maps.MapView
-import com.google.android.gms.maps.b_2
-import com.google.android.gms.maps.c_2
-import com.google.android.gms.maps.d_2
-import com.google.android.gms.maps.e_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 
 class LocationPickerFragment : Fragment() {
     private var listener: OnLocationPickedListener? = null
-    private var map: c_2? = null
+    private var map: GoogleMap? = null
     private var location: String? = null
     private var defaultLocation: String? = null
 
@@ -33,12 +33,12 @@ class LocationPickerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<MapView>(ViewIds.mapView)?.f()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        view?.findViewById<MapView>(ViewIds.mapView)?.e()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onPause()
     }
 
     /**
@@ -70,27 +70,27 @@ class LocationPickerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_location_picker, container, false)
-        d_2.a(context)
+        MapsInitializer.initialize(requireContext())
         with(view.findViewById<MapView>(ViewIds.mapView)) {
-            b(null)
-            a(object : e_2 {
-                override fun b(googleMap: c_2) {
+            onCreate(null)
+            getMapAsync(object : OnMapReadyCallback {
+                override fun onMapReady(googleMap: GoogleMap) {
                     map = googleMap
                     // The fragment's context is null once it is detached, and then the
                     // permission-dependent setup is skipped.
                     this@LocationPickerFragment.context?.let { context ->
                         if(ActivityCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                            googleMap.g(true)
-                            googleMap.c().a(true)
+                            googleMap.isMyLocationEnabled = true
+                            googleMap.uiSettings.isMyLocationButtonEnabled = true
                         }
                     }
                     // A missing style resource is only logged, and a style that is not applied
                     // only logs a warning, so the map still opens.
                     try {
-                        val success = googleMap.e(
-                            com.google.android.gms.maps.model.c_2.p0(
-                                this@LocationPickerFragment.context,
+                        val success = googleMap.setMapStyle(
+                            com.google.android.gms.maps.model.MapStyleOptions.loadRawResourceStyle(
+                                requireContext(),
                                 R.raw.gmap_night_style
                             )
                         )
@@ -100,13 +100,13 @@ class LocationPickerFragment : Fragment() {
                     }
 
 
-                    googleMap.h(object : c_2.a {
-                        override fun o(lng: LatLng) {
+                    googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
+                        override fun onMapClick(lng: LatLng) {
                             // A tap stores the tapped point in the "lat,lng" text form and enables
                             // confirm, so confirm only ever returns a tapped or preset location.
                             this@LocationPickerFragment.map?.apply {
-                                b()
-                                a(com.google.android.gms.maps.model.e_2().C0(lng))
+                                clear()
+                                addMarker(com.google.android.gms.maps.model.MarkerOptions().position(lng))
                                 location = LocationUtils.formatLatLng(lng)
                                 getView()?.findViewById<Button>(ViewIds.confirmButton)?.apply {
                                     isEnabled = true
@@ -119,13 +119,13 @@ class LocationPickerFragment : Fragment() {
                     // and enables confirm; otherwise a parseable default uses 13f and confirm
                     // stays as it was; otherwise the fixed overview is used.
                     LocationUtils.parseLatLng(location)?.let {
-                        googleMap.a(com.google.android.gms.maps.model.e_2().C0(it))
-                        googleMap.d(b_2.a(it, 15f))
+                        googleMap.addMarker(com.google.android.gms.maps.model.MarkerOptions().position(it))
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 15f))
                         getView()?.findViewById<Button>(ViewIds.confirmButton)?.isEnabled = true
                     }
                         ?: LocationUtils.parseLatLng(defaultLocation)?.let {
-                            googleMap.d(b_2.a(it, 13f))
-                        } ?: googleMap.d(b_2.a(LatLng(35.0, -105.0), 3f)) // wide overview when no location is known
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 13f))
+                        } ?: googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(35.0, -105.0), 3f)) // wide overview when no location is known
                 }
             })
         }
@@ -152,8 +152,8 @@ class LocationPickerFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        view?.findViewById<MapView>(ViewIds.mapView)?.g()
-        view?.findViewById<MapView>(ViewIds.mapView)?.c()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onStop()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onDestroy()
         // Dropped on detach so no later tap calls into the previous host.
         listener = null
     }

@@ -42,6 +42,6 @@ object LocationUtils {
     }
 
     fun formatLatLng(lng: LatLng): String {
-        return String.format(Locale.ENGLISH, "%f,%f", lng.g, lng.h)
+        return String.format(Locale.ENGLISH, "%f,%f", lng.latitude, lng.longitude)
     }
 }

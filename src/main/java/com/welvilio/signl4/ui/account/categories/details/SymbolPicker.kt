@@ -33,7 +33,7 @@ class SymbolPicker(
         val layoutManager = GridLayoutManager(context, 2, RecyclerView.HORIZONTAL, false)
         symbolRecycler.layoutManager = layoutManager
         symbolRecycler.itemAnimator = DefaultItemAnimator()
-        symbolAdapter.setOnSymbolClick { symbol ->
+        symbolAdapter.onSymbolClick = { symbol ->
             if (symbol.id != selected.id) {
                 select(symbol, false)
                 onSymbolSelected(symbol.id)
@@ -48,7 +48,7 @@ class SymbolPicker(
                 it,
                 it == selected.id
             ) }.sortedWith(SymbolIdComparator())
-        symbolAdapter.symbols = symbols
+        symbolAdapter.setSymbols(symbols)
         scrollToSelected()
     }
 
@@ -56,7 +56,7 @@ class SymbolPicker(
 
     private fun scrollToSelected() {
         val index = symbolAdapter.indexOfSymbol(selected)
-        if (index >= 0) symbolRecycler.j1(index)
+        if (index >= 0) symbolRecycler.scrollToPosition(index)
     }
 
     private fun select(symbol: Symbol, scroll: Boolean) {
