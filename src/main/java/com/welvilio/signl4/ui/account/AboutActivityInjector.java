@@ -9,4 +9,6 @@ public final class AboutActivityInjector {
   public static void inject(final AboutActivity target, final AlertManager v) {
     target.settingsManager = v;
   }
+
+  public static void setSettingsManager(AboutActivity receiver, AlertManager v) { inject(receiver, v); }
 }

@@ -21,4 +21,10 @@ public final class AccountActivityInjector {
   public static void injectUserManager(final AccountActivity target, final UserManager v) {
     target.userManager = v;
   }
+
+  public static void setAuthManager(AccountActivity receiver, AuthManager v) { injectAuthManager(receiver, v); }
+
+  public static void setRegistrationManager(AccountActivity receiver, SessionManager v) { injectRegistrationManager(receiver, v); }
+
+  public static void setUserManager(AccountActivity receiver, UserManager v) { injectUserManager(receiver, v); }
 }

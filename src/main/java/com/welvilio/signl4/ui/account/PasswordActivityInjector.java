@@ -15,4 +15,8 @@ public final class PasswordActivityInjector {
   public static void injectUserManager(final PasswordActivity target, final UserManager v) {
     target.userManager = v;
   }
+
+  public static void setRegistrationManager(PasswordActivity receiver, SessionManager v) { injectRegistrationManager(receiver, v); }
+
+  public static void setUserManager(PasswordActivity receiver, UserManager v) { injectUserManager(receiver, v); }
 }

@@ -9,4 +9,6 @@ public final class TermsActivityInjector {
   public static void inject(final TermsActivity target, final UserManager v) {
     target.userManager = v;
   }
+
+  public static void setUserManager(TermsActivity receiver, UserManager v) { inject(receiver, v); }
 }

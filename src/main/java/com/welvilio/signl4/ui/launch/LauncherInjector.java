@@ -33,4 +33,14 @@ public final class LauncherInjector {
   public static void injectAuthManager(LauncherActivity receiver, AuthManager authManager) {
     receiver.authManager = authManager;
   }
+
+  public static void setAuthManager(LauncherActivity receiver, AuthManager v) { injectAuthManager(receiver, v); }
+
+  public static void setUserManager(LauncherActivity receiver, UserManager v) { injectUserManager(receiver, v); }
+
+  public static void setPushManager(LauncherActivity receiver, PushManager v) { injectPushManager(receiver, v); }
+
+  public static void setAlertsCleared(LauncherActivity receiver, SessionManager v) { injectDutyManager(receiver, v); }
+
+  public static void setClearOldAlerts(LauncherActivity receiver, ClearOldAlertsUseCase v) { injectClearOldAlerts(receiver, v); }
 }

@@ -10,4 +10,6 @@ public final class ActivationInjector {
       SessionManager registrationManager) {
     receiver.registrationManager = registrationManager;
   }
+
+  public static void setRegistrationManager(ActivationActivity receiver, SessionManager v) { injectRegistrationManager(receiver, v); }
 }

@@ -15,4 +15,8 @@ public final class AuthenticationInjector {
   public static void injectAccountHelper(AuthenticationActivity receiver, AuthManager accountHelper) {
     receiver.accountHelper = accountHelper;
   }
+
+  public static void setUserManager(AuthenticationActivity receiver, UserManager v) { injectUserManager(receiver, v); }
+
+  public static void setAccountHelper(AuthenticationActivity receiver, AuthManager v) { injectAccountHelper(receiver, v); }
 }

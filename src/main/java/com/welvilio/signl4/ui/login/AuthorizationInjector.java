@@ -10,4 +10,6 @@ public final class AuthorizationInjector {
       AuthManager authManager) {
     receiver.authManager = authManager;
   }
+
+  public static void setAuthManager(AuthorizationManagementActivity receiver, AuthManager v) { injectAuthManager(receiver, v); }
 }

@@ -20,4 +20,10 @@ public final class LoginFieldsInjector {
   public static void injectPushManager(LoginFragment receiver, PushManager pushManager) {
     receiver.pushManager = pushManager;
   }
+
+  public static void setAuthManager(LoginFragment receiver, AuthManager v) { injectAuthManager(receiver, v); }
+
+  public static void setUserManager(LoginFragment receiver, UserManager v) { injectUserManager(receiver, v); }
+
+  public static void setPushManager(LoginFragment receiver, PushManager v) { injectPushManager(receiver, v); }
 }

@@ -21,4 +21,10 @@ public final class LoginLoaderInjector {
       SessionManager registrationManager) {
     receiver.registrationManager = registrationManager;
   }
+
+  public static void setRegistrationManager(SignupFragment receiver, SessionManager v) { injectRegistrationManager(receiver, v); }
+
+  public static void setUserManager(SignupFragment receiver, UserManager v) { injectUserManager(receiver, v); }
+
+  public static void setPushManager(SignupFragment receiver, PushManager v) { injectPushManager(receiver, v); }
 }

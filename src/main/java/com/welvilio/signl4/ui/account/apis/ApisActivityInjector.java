@@ -15,4 +15,8 @@ public final class ApisActivityInjector {
   public static void injectUserManager(final ApisActivity target, final UserManager v) {
     target.userManager = v;
   }
+
+  public static void setLoadEventSources(ApisActivity receiver, LoadEventSources v) { injectLoadEventSources(receiver, v); }
+
+  public static void setUserManager(ApisActivity receiver, UserManager v) { injectUserManager(receiver, v); }
 }

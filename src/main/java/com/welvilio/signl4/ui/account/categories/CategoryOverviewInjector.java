@@ -10,36 +10,36 @@ import com.welvilio.signl4.managers.auth.UserManager;
 import com.welvilio.signl4.utils.images.ImageLoader;
 
 /**
- * Setters for CategoryOverviewActivity; each one copies one dependency into the field of the same
- * name. Method and field names do not match the injected types.
+ * Setters for CategoryOverviewActivity; each one copies one dependency into the field of its
+ * type. Method and parameter names do not match the injected types.
  */
 public final class CategoryOverviewInjector {
     public static void injectViewModel(CategoryOverviewActivity target, CanUserOptOutUseCase viewModel) {
-        target.viewModel = viewModel;
+        target.canUserOptOut = viewModel;
     }
 
     public static void injectCategoryManager(CategoryOverviewActivity target, ContactManager categoryManager) {
-        target.categoryManager = categoryManager;
+        target.signalManager = categoryManager;
     }
 
     /**
-     * For example, the ChangeAllCategorySettings use case goes into statsTracker, and
-     * ChangeCategorySettings goes into eventLogger.
+     * For example, the ChangeAllCategorySettings use case goes into changeAllCategorySettings, and
+     * ChangeCategorySettings goes into changeCategorySettings.
      */
     public static void injectStatsTracker(CategoryOverviewActivity target, ChangeAllCategorySettings statsTracker) {
-        target.statsTracker = statsTracker;
+        target.changeAllCategorySettings = statsTracker;
     }
 
     public static void injectEventLogger(CategoryOverviewActivity target, ChangeCategorySettings eventLogger) {
-        target.eventLogger = eventLogger;
+        target.changeCategorySettings = eventLogger;
     }
 
     public static void injectPresenter(CategoryOverviewActivity target, DeleteCategory presenter) {
-        target.presenter = presenter;
+        target.deleteCategory = presenter;
     }
 
     public static void injectOptions(CategoryOverviewActivity target, HasPermission options) {
-        target.options = options;
+        target.hasPermission = options;
     }
 
     public static void injectImageLoader(CategoryOverviewActivity target, ImageLoader imageLoader) {
@@ -47,6 +47,6 @@ public final class CategoryOverviewInjector {
     }
 
     public static void injectRepository(CategoryOverviewActivity target, UserManager repository) {
-        target.repository = repository;
+        target.accountManager = repository;
     }
 }

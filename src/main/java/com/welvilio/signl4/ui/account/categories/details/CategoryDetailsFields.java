@@ -44,4 +44,18 @@ public final class CategoryDetailsFields {
     public static void setCategoryManager(CategoryDetailsActivity target, UserManager value) {
         target.userManager = value;
     }
+
+    public static void setUserManager(CategoryDetailsActivity receiver, UserManager v) { setCategoryManager(receiver, v); }
+
+    public static void setCategoryManager(CategoryDetailsActivity receiver, ContactManager v) { setCategoryStore(receiver, v); }
+
+    public static void setSecureStorage(CategoryDetailsActivity receiver, SaveCategory v) { setCategoryPresenter(receiver, v); }
+
+    public static void setChangeCategorySettings(CategoryDetailsActivity receiver, ChangeCategorySettings v) { setCategoryEditor(receiver, v); }
+
+    public static void setTokenProvider(CategoryDetailsActivity receiver, DeleteCategory v) { setCategoryRemover(receiver, v); }
+
+    public static void setPreferenceStore(CategoryDetailsActivity receiver, HasPermission v) { setCategoryColors(receiver, v); }
+
+    public static void setCategoryService(CategoryDetailsActivity receiver, CanUserOptOutUseCase v) { setCategoryItem(receiver, v); }
 }

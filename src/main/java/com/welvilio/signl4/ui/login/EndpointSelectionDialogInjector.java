@@ -5,8 +5,10 @@ import com.welvilio.signl4.managers.auth.AuthManager;
 /**
  * Assigns the AuthManager to EndpointSelectionDialog's authManager field, with no checks.
  */
-public final class EndpointSelectionInjector {
+public final class EndpointSelectionDialogInjector {
   public static void injectAuthManager(EndpointSelectionDialog receiver, AuthManager authManager) {
     receiver.authManager = authManager;
   }
+
+  public static void setAccountService(EndpointSelectionDialog receiver, AuthManager v) { injectAuthManager(receiver, v); }
 }
