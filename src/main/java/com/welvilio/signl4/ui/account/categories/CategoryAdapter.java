@@ -207,8 +207,8 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
         }
     }
 
-    public class AddViewHolder extends BaseViewHolder<AddItem> implements View.OnClickListener {
-        AddItem addItem;
+    public class AddViewHolder extends BaseViewHolder<CategoryAddItem> implements View.OnClickListener {
+        CategoryAddItem addItem;
         CircleView addCircle;
 
         public AddViewHolder(View itemView) {
@@ -217,7 +217,7 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
         }
 
         @Override
-        public void bind(AddItem item) {
+        public void bind(CategoryAddItem item) {
             addItem = item;
             itemView.setOnClickListener(this);
             addCircle.setCircleColor(ContextCompat.getColor(context,R.color.white));
@@ -227,7 +227,7 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
         @Override
         public void onClick(View v) {
             if (categoryListener != null) {
-                categoryListener.onAddRequested(addItem.text);
+                categoryListener.onAddRequested(addItem.categoryName);
             }
         }
     }

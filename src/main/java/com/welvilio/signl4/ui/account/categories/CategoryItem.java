@@ -96,12 +96,13 @@ public class CategoryItem extends Item implements Parcelable {
         item.flags = category.rank;
         item.sortIndex = category.level;
         item.variant = category.type;
-        if (!TextUtils.isEmpty(category.imageUri))
-            item.imageUri = Uri.parse(category.imageUri);
+        // the category's sound is kept in ringtoneUri, and the hide column in visible
+        if (!TextUtils.isEmpty(category.ringtoneUri))
+            item.imageUri = Uri.parse(category.ringtoneUri);
 
         // states: 0 = on, 1 = muted, 2 = off
-        if (!category.hidden) {
-            item.state = category.muted ? 1 : 0;
+        if (!category.visible) {
+            item.state = category.mute ? 1 : 0;
         }
         else {
             item.state = 2;
@@ -161,7 +162,7 @@ public class CategoryItem extends Item implements Parcelable {
         if (this.equals(o))
             return 0;
 
-        if (o instanceof AddItem || o instanceof OptOutItem)
+        if (o instanceof CategoryAddItem || o instanceof OptOutItem)
             return 1;
         if (o instanceof HelpItem) {
             return locked ? -1 : 1;

@@ -37,7 +37,7 @@ public class CategoryLoader extends AsyncTaskLoader<List<Item>> {
 
         for (final AlertCategory category : groups) {
             // hidden categories are only listed when requested
-            if (showHidden || !category.hidden)
+            if (showHidden || !category.visible)
                 result.add(CategoryItem.fromData(category, manager, showMuteOption, showHidden));
         }
         return result;

@@ -41,6 +41,7 @@ import com.welvilio.signl4.utils.Haptics;
 import com.welvilio.signl4.utils.HelpCardsPrefs;
 import com.welvilio.signl4.utils.images.ImageLoader;
 import com.welvilio.signl4.utils.Logger;
+import com.welvilio.signl4.utils.LogConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
         adapter.setCategoryListener(new CategoryAdapter.CategoryListener() {
             @Override
             public void onCategoryClicked(CategoryItem item, int position) {
-                Logger.logFormat("Clicked on category at position %d", position);
+                LogConfig.logger.debugFormat("Clicked on category at position %d", position);
 
                 Intent detailsIntent = new Intent(getApplicationContext(),
                         CategoryDetailsActivity.class);
@@ -205,7 +206,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
             @Override
             public void onAddRequested(String teamId) {
-                Logger.log("Clicked on add category");
+                LogConfig.logger.debug("Clicked on add category");
 
                 // Covers both a null and an empty team id.
                 if (TextUtils.isEmpty(teamId)) {
@@ -257,7 +258,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
         new AutoCancelAsyncTask<Void, Item>(this) {
             @Override
             protected Item doInBackgroundTask(Void... params) {
-                Logger.log("time to query category model");
+                LogConfig.logger.debug("time to query category model");
                 UserContext options = UserContext.INSTANCE;
                 if (options.isValid() && !TextUtils.isEmpty(categoryId)) {
                     AlertCategory category = signalManager.getMember(options.getTeamId(), categoryId);
@@ -269,7 +270,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
             @Override
             protected void onResult(@Nullable Item result) {
-                Logger.logFormat("category model returned: %s", result);
+                LogConfig.logger.debugFormat("category model returned: %s", result);
                 if (result != null) {
                     adapter.update(result);
                     adapter.refreshHelpItem();
@@ -360,7 +361,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
     public void onLoadFinished(@NonNull Loader<List<Item>> loader, List<Item> categoryItems) {
         // The add and opt-out entries are appended to the returned list itself, after the loaded
         // categories.
-        Logger.logFormat("category models returned (%s items): %s", categoryItems.size(), categoryItems);
+        LogConfig.logger.debugFormat("category models returned (%s items): %s", categoryItems.size(), categoryItems);
         if (showAddButton) {
             categoryItems.add(new CategoryAddItem(UserContext.INSTANCE.getTeamId()));
         }

@@ -37,7 +37,7 @@ public class HelpItem extends Item {
         if (this.equals(o))
             return 0;
 
-        if (o instanceof AddItem || o instanceof OptOutItem)
+        if (o instanceof CategoryAddItem || o instanceof OptOutItem)
             return 1;
         if (o instanceof CategoryItem)
             return ((CategoryItem)o).locked ? 1 : -1;

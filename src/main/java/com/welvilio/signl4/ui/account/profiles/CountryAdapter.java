@@ -78,7 +78,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                     String normalizedQuery = constraint.toString().toLowerCase();
                     for (CountryCode code : allCountries) {
                         if (code.getCountryName().toLowerCase().contains(normalizedQuery)
-                                || code.getDialCode().toLowerCase().contains(normalizedQuery)) {
+                                || code.getCode().toLowerCase().contains(normalizedQuery)) {
                             filteredCountries.add(code);
                         }
                     }

@@ -62,11 +62,11 @@ public class CountrySelectionActivity extends BaseActivity implements LoaderMana
         Intent resultIntent = new Intent();
         resultIntent.putExtra(
                 "EXTRA_STRING_COUNTRY_CODE",
-                country.getDialCode()
+                country.getCode()
         );
         resultIntent.putExtra(
                 "EXTRA_STRING_COUNTRY_LOCALE",
-                country.getCountryCode()
+                country.getLocale()
         );
         // finish() delivers this result to the caller's onActivityResult.
         setResult(RESULT_OK, resultIntent);

@@ -67,7 +67,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
     private boolean imageUpdated;
 
     private void showImagePicker() {
-        ImageSourceDialog sheet = ImageSourceDialog.newInstance(true, false);
+        ImageSourceDialog sheet = ImageSourceDialog.create(true, false);
         sheet.show(getSupportFragmentManager(), "ChooseTeamImageSheet");
     }
 
@@ -92,8 +92,8 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
         String userCountryCode = LocalePrefs.getCountryCode();
         String foundDialCode = null;
         for (CountryCode code : CountryCodes.getCountryCodes()) {
-            if (code.getCountryCode().equals(userCountryCode)) {
-                foundDialCode = code.getDialCode();
+            if (code.getLocale().equals(userCountryCode)) {
+                foundDialCode = code.getCode();
                 break;
             }
         }
@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
                 try {
                     updateValidationStatus(0);
                 } catch (Exception e) {
-                    LogConfig.logger.error(e, "Could not set phone number validation status");
+                    LogConfig.logger.errorWithThrowable(e, "Could not set phone number validation status");
                 }
                 validationInProgress = false;
             }

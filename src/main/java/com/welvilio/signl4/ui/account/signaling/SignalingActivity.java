@@ -304,7 +304,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
                 if (resultCode == RESULT_OK) {
                     Uri selectedUri = data.getParcelableExtra("EXTRA_URI_RETURN_URI");
                     NotificationSoundManager.INSTANCE.saveRingtoneUri(this, selectedUri);
-                    if (Validation.isHuawei() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Validation.INSTANCE.isHuawei() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (NotificationSoundManager.INSTANCE.updateAlertsChannelSound(this, selectedUri)) {
                             Snackbar sb = Snackbar.make(findViewById(R.id.root_coordinator_layout), R.string.huawei_ringtone_changed, Snackbar.LENGTH_INDEFINITE);
                             sb.setAction(R.string.huawei_ringtone_changed_action, this::onOpenChannelSettingsClick);
@@ -518,7 +518,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
     private void onPushSoundClick(View v) {
         // On API 26 or later outside Huawei the sound is edited in system channel settings;
         // otherwise the in-app picker runs with request code 1.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Validation.isHuawei()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Validation.INSTANCE.isHuawei()) {
             checkRingtoneImport();
             return;
         }
