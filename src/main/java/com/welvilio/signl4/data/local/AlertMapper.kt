@@ -18,13 +18,13 @@ import com.welvilio.signl4.model.TimelineEventType
 import com.welvilio.signl4.model.UserTimelineEvent
 import com.welvilio.signl4.utils.CountryCodes
 
-fun Signl.toAlert(): Alert = buildAlert(this)
+fun toAlert(signl: Signl): Alert = buildAlert(signl)
 
-fun Signl.applyAlert(alert: Alert, userId: String): Signl = updateIncident(this, alert, userId)
+fun applyAlert(signl: Signl, alert: Alert, userId: String): Signl = updateIncident(signl, alert, userId)
 
 
 private fun buildAlert(signl: Signl): Alert = Alert(
-    alertId = signl.id,
+    id = signl.id,
     subject = signl.subject ?: "",
     text = signl.text ?: "",
     categoryId = signl.categoryId ?: "default",
@@ -39,7 +39,7 @@ private fun buildAlert(signl: Signl): Alert = Alert(
     isEscalated = signl.flags and 2 != 0,
     isRead = signl.flags and 4 != 0,
     isMuted = signl.flags and 8 != 0,
-    fields = (signl.actions ?: listOf()).map { parameter -> mapField(parameter) },
+    parameters = (signl.actions ?: listOf()).map { parameter -> mapField(parameter) },
     timeline = (signl.comments ?: listOf()).map { entry -> mapTimeline(entry) },
     attachments = (signl.attachments ?: listOf()).map { attachment -> mapAction(attachment) },
 )
@@ -66,11 +66,11 @@ private class StatusResolver(private val signl: Signl) {
 
 private fun mapField(parameter: com.welvilio.signl4.database.AlertParameter): AlertParameter {
     return AlertParameter(
-        id = parameter.id,
+        id = parameter.parameterId,
         type = ParameterType.fromValue(parameter.type),
-        title = parameter.title,
+        name = parameter.title,
         value = parameter.value,
-        order = parameter.order,
+        sortOrder = parameter.order,
     )
 }
 
@@ -80,7 +80,7 @@ private fun mapField(parameter: com.welvilio.signl4.database.AlertParameter): Al
  * mapped here.
  */
 private fun mapAction(attachment: AlertAttachment): Attachment = when (AttachmentType.fromValue(attachment.type)) {
-    AttachmentType.IMAGE -> {
+    AttachmentType.Image -> {
         ImageAttachment(
             id = attachment.id,
             name = attachment.name,
@@ -88,11 +88,11 @@ private fun mapAction(attachment: AlertAttachment): Attachment = when (Attachmen
             width = attachment.width,
         )
     }
-    AttachmentType.AUDIO -> {
+    AttachmentType.Audio -> {
         AudioAttachment(
             id = attachment.id,
             name = attachment.name,
-            duration = attachment.duration,
+            durationSeconds = attachment.duration,
         )
     }
 }
@@ -102,19 +102,19 @@ private fun mapTimeline(entry: AlertTimelineEntry): TimelineEvent {
     val type = TimelineEventType.fromValue(entry.timelineType)
     // This `when` is exhaustive, so every TimelineEventType must pick a builder.
     return when (type) {
-        TimelineEventType.CREATED,
-        TimelineEventType.ACKNOWLEDGED,
-        TimelineEventType.ESCALATED,
-        TimelineEventType.CLOSED -> {
+        TimelineEventType.Unsupported,
+        TimelineEventType.None,
+        TimelineEventType.Raised,
+        TimelineEventType.Breached -> {
             TimelineStateBuilder(entry, type).build()
         }
-        TimelineEventType.USER_ACKNOWLEDGED,
-        TimelineEventType.USER_CLOSED,
-        TimelineEventType.USER_READ,
-        TimelineEventType.USER_COMMENT -> {
+        TimelineEventType.Acknowledged,
+        TimelineEventType.Closed,
+        TimelineEventType.UndoAcknowledge,
+        TimelineEventType.UndoClose -> {
             UserEventBuilder(entry, type).build()
         }
-        TimelineEventType.ANNOTATION -> {
+        TimelineEventType.Annotation -> {
             TextEventBuilder(entry, type).build()
         }
     }
@@ -199,7 +199,7 @@ private class FlagsResolver(private val alert: Alert) {
  */
 private fun updateIncident(signl: Signl, alert: Alert, userId: String): Signl {
 
-    signl.id = alert.alertId
+    signl.id = alert.id
     signl.subject = alert.subject
     signl.text = alert.text
     signl.categoryId = alert.categoryId

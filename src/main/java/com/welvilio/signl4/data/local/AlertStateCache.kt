@@ -14,9 +14,9 @@ class AlertStateCache(private val clock: Clock) : Notifications {
      */
     private fun insertRecord(text: String, kind: NotificationKind) {
         NotificationEntry(
-            kind = kind,
+            group = kind,
             text = text,
-            timestamp = clock.currentTimeMillis()
+            timestamp = clock.millis
         ).save()
     }
 
@@ -41,7 +41,7 @@ class AlertStateCache(private val clock: Clock) : Notifications {
 
     private fun deleteRecord(id: Int, text: String) {
         SQLite.update(NotificationEntry::class.java)
-            .set(TextLocalAdapter.textProperty.eq(text), TextLocalAdapter.timestampProperty.eq(clock.currentTimeMillis()))
+            .set(TextLocalAdapter.textProperty.eq(text), TextLocalAdapter.timestampProperty.eq(clock.millis))
             .where(TextLocalAdapter.idProperty.eq(id))
             .execute()
     }

@@ -27,7 +27,7 @@ class AlertsLocalDataSourceImpl(
     private val databaseDefinition: DatabaseDefinition
 ) : AlertService {
 
-    override suspend fun acknowledge(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+    override suspend fun acknowledgeAlert(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
         try {
             val alert = SQLite
                 .select()
@@ -51,15 +51,15 @@ class AlertsLocalDataSourceImpl(
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+            LogConfig.logger.errorWithThrowable(ex,"Error on confirming multiple alerts")
         }
         return@withContext null
     }
 
-    override suspend fun confirmAlerts(
+    override suspend fun exportAlerts(
         userId: String,
-        from: Date,
-        to: Date,
+        from: Date?,
+        to: Date?,
         categoryIds: List<String>?
     ) {
         try {
@@ -86,11 +86,11 @@ class AlertsLocalDataSourceImpl(
 
             operation.execute()
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+            LogConfig.logger.errorWithThrowable(ex,"Error on confirming multiple alerts")
         }
     }
 
-    override suspend fun close(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+    override suspend fun archiveAlert(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
         try {
             val alert = SQLite
                 .select()
@@ -108,15 +108,15 @@ class AlertsLocalDataSourceImpl(
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+            LogConfig.logger.errorWithThrowable(ex,"Error on confirming multiple alerts")
         }
         return@withContext null
     }
 
-    override suspend fun closeAlerts(
+    override suspend fun searchAlerts(
         userId: String,
-        from: Date,
-        to: Date,
+        from: Date?,
+        to: Date?,
         categoryIds: List<String>?
     ) {
         try {
@@ -139,12 +139,12 @@ class AlertsLocalDataSourceImpl(
 
             operation.execute()
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on closing multiple alerts")
+            LogConfig.logger.errorWithThrowable(ex,"Error on closing multiple alerts")
         }
     }
 
 
-    override suspend fun revertPendingStatus(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+    override suspend fun createAlert(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
         try {
             val alert = SQLite
                 .select()
@@ -158,13 +158,13 @@ class AlertsLocalDataSourceImpl(
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on confirming multiple alerts")
+            LogConfig.logger.errorWithThrowable(ex,"Error on confirming multiple alerts")
         }
         return@withContext null
     }
 
 
-    override suspend fun undoAcknowledge(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+    override suspend fun deleteAlert(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
         try {
             val alert = SQLite
                 .select()
@@ -182,12 +182,12 @@ class AlertsLocalDataSourceImpl(
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on undo acknowledge alert. AlertId: $alertId")
+            LogConfig.logger.errorWithThrowable(ex,"Error on undo acknowledge alert. AlertId: $alertId")
         }
         return@withContext null
     }
 
-    override suspend fun undoClose(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
+    override suspend fun findAlert(alertId: String, userId: String): Alert? = withContext(Dispatchers.IO) {
         try {
             val alert = SQLite
                 .select()
@@ -205,7 +205,7 @@ class AlertsLocalDataSourceImpl(
             databaseDefinition.executeTransaction { alert.save(it) }
             return@withContext toAlert(alert)
         } catch (ex: Exception) {
-            LogConfig.logger.d(ex,"Error on undo close alert. AlertId: $alertId")
+            LogConfig.logger.errorWithThrowable(ex,"Error on undo close alert. AlertId: $alertId")
         }
         return@withContext null
     }
@@ -239,7 +239,7 @@ class AlertsLocalDataSourceImpl(
             .execute()
     }
 
-    override suspend fun get(alertId: String): Alert? = withContext(Dispatchers.IO) {
+    override suspend fun fetchAlert(alertId: String): Alert? = withContext(Dispatchers.IO) {
         SQLite
             .select()
             .from(Signl::class.java)
@@ -248,7 +248,7 @@ class AlertsLocalDataSourceImpl(
         return@withContext null
     }
 
-    override suspend fun getAll(page: Int, itemsPerPage: Int): List<Alert> =
+    override suspend fun listAlerts(page: Int, itemsPerPage: Int): List<Alert> =
         withContext(Dispatchers.IO) {
             return@withContext SQLite
                 .select()
@@ -260,11 +260,11 @@ class AlertsLocalDataSourceImpl(
      * Acts as an upsert. When no row has this id, a new Signl is filled by applyAlert and saved,
      * so the result is never null.
      */
-    override suspend fun update(alert: Alert, userId: String): Alert = withContext(Dispatchers.IO) {
+    override suspend fun updateAlert(alert: Alert, userId: String): Alert = withContext(Dispatchers.IO) {
         val alertObj = SQLite
             .select()
             .from(Signl::class.java)
-            .where(SignlAdapter.id.eq(alert.alertId))
+            .where(SignlAdapter.id.eq(alert.id))
             .querySingle() ?: Signl()
 
         applyAlert(alertObj, alert, userId)
