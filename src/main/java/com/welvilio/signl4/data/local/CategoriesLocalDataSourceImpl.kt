@@ -33,11 +33,11 @@ class CategoriesLocalDataSourceImpl : CategoryService {
                     category.visible = it.isSelected
                     // The model's label is kept in the ringtone column, and isSelected is kept in
                     // visible.
-                    category.ringtone = it.label
+                    category.ringtoneUri = it.label
                     category.save()
                 }
             } catch (e: Exception) {
-                LogConfig.d(e, "Error on updating categories")
+                LogConfig.logger.errorWithThrowable(e, "Error on updating categories")
                 throw e
             }
         }
@@ -57,7 +57,7 @@ class CategoriesLocalDataSourceImpl : CategoryService {
                     .where(AlertCategoryAdapter.cuid.eq(id))
                     .execute()
             } catch (e: Exception) {
-                LogConfig.d(e, "Error on update category with id $id")
+                LogConfig.logger.errorWithThrowable(e, "Error on update category with id $id")
                 throw e
             }
         }
@@ -97,9 +97,9 @@ class CategoriesLocalDataSourceImpl : CategoryService {
                     categoryId = it.categoryId,
                     isMuted = it.mute,
                     isSelected = it.visible,
-                    label = it.ringtone,
+                    partnerName = it.ringtoneUri,
                     // option bit 4 set means the category is not subscribed
-                    isSubscribed = (it.rank and 4) == 0
+                    isDefaultOn = (it.rank and 4) == 0
                 )
             }
     }
@@ -115,10 +115,10 @@ private fun CategoriesLocalDataSourceImpl.buildCategory(
     return category.let {
         val id = it.categoryId
         // Null columns fall back to an empty name, the colour #30AFE5 and the image default.svg.
-        val name = it.name ?: ""
-        val color = it.color ?: "#30AFE5"
-        val imageId = it.image ?: "default.svg"
-        val label = it.ringtone
+        val name = it.color ?: ""
+        val color = it.title ?: "#30AFE5"
+        val imageId = it.description ?: "default.svg"
+        val label = it.ringtoneUri
         // Mode is derived from mute and visible together, not stored on its own.
         val mode = com.welvilio.signl4.model.Category.modeOf(
             it.mute, it.visible

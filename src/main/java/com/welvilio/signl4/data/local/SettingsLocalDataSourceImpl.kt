@@ -33,7 +33,7 @@ class SettingsLocalDataSourceImpl : ItemStore {
     }
 
     override suspend fun saveItems(items: List<Permission>) {
-        val ids = items.map { it.permissionId }
+        val ids = items.map { it.id }
         // drop stored settings that are not in the new list
         SQLite.delete(CategorySetting::class.java)
             .where(PermissionLocalAdapter.idProperty.notIn(ids))
@@ -42,8 +42,8 @@ class SettingsLocalDataSourceImpl : ItemStore {
         // Each item is written on its own, not as one batch.
         items.forEach {
             CategorySetting(
-                it.permissionType,
-                it.isGranted
+                it.getPermissionType(),
+                it.granted
             ).save()
         }
 

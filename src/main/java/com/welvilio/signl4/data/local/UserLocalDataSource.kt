@@ -5,8 +5,8 @@ import com.welvilio.signl4.database.UserAdapter
 import com.welvilio.signl4.database.User as UserEntity
 import com.welvilio.signl4.model.PhoneAddress
 import com.welvilio.signl4.model.PhoneAddress.ValidationStatus
-import com.welvilio.signl4.domain.model.User
-import com.welvilio.signl4.domain.model.User.UserStatus
+import com.welvilio.signl4.model.User
+import com.welvilio.signl4.model.User.UserStatus
 import com.welvilio.signl4.repository.ProfileStore
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.sql.language.SQLite
@@ -20,7 +20,7 @@ class UserLocalDataSource(private val databaseDefinition: DatabaseDefinition) : 
     private fun toProfile(record: UserEntity?): User? {
         if (record != null) {
             return User(
-                userId = record.uuid,
+                id = record.uuid,
                 name = record.firstName,
                 email = record.email,
                 colorIndex = record.color,
@@ -72,10 +72,10 @@ class UserLocalDataSource(private val databaseDefinition: DatabaseDefinition) : 
     override suspend fun saveProfile(profile: User) {
         // An existing row for this userId is reused. A new UserEntity is built only when the
         // lookup finds none.
-        var u = SQLite.select().from(UserEntity::class.java).where(UserAdapter.uuid.`is`(profile.userId)).querySingle()
+        var u = SQLite.select().from(UserEntity::class.java).where(UserAdapter.uuid.`is`(profile.id)).querySingle()
 
         if (u == null)
-            u = UserEntity(profile.userId)
+            u = UserEntity(profile.id)
 
         u.email = profile.email
         // Status is stored by its value and read back through UserStatus.fromValue.
