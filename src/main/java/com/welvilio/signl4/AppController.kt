@@ -18,7 +18,7 @@ import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
 import com.welvilio.signl4.utils.LocationAlertPrefs
 import com.welvilio.signl4.utils.MaintenanceConfig
-import com.welvilio.signl4.utils.applyRestrictions
+import com.welvilio.signl4.utils.RestrictionsHelper
 import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import com.google.firebase.FirebaseApp
 import com.raizlabs.android.dbflow.config.DatabaseConfig
@@ -51,7 +51,7 @@ class AppController : Application() {
 
         MaintenanceConfig.applyConfigSettings()
 
-        applyRestrictions(this)
+        RestrictionsHelper.applyRestrictions(this)
 
         Analytics.init(this)
 

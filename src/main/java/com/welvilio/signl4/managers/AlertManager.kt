@@ -10,17 +10,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.birbit.android.jobqueue.JobManager
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.database.AlertAttachment
-import com.welvilio.signl4.database.AlertAttachment_Table
+import com.welvilio.signl4.database.AlertAttachmentAdapter as AlertAttachment_Table
 import com.welvilio.signl4.database.AlertCategory
-import com.welvilio.signl4.database.AlertCategory_Table
+import com.welvilio.signl4.database.AlertCategoryAdapter as AlertCategory_Table
 import com.welvilio.signl4.database.AlertParameter
-import com.welvilio.signl4.database.AlertParameter_Table
+import com.welvilio.signl4.database.AlertParameterAdapter as AlertParameter_Table
 import com.welvilio.signl4.database.AlertStatistics
-import com.welvilio.signl4.database.AlertStatistics_Table
+import com.welvilio.signl4.database.AlertCountInfoAdapter as AlertStatistics_Table
 import com.welvilio.signl4.database.AlertTimelineEntry
-import com.welvilio.signl4.database.AlertTimelineEntry_Table
+import com.welvilio.signl4.database.AlertTimelineEntryAdapter as AlertTimelineEntry_Table
 import com.welvilio.signl4.database.Signl
-import com.welvilio.signl4.database.Signl_Table
+import com.welvilio.signl4.database.SignlAdapter as Signl_Table
 import com.welvilio.signl4.api.model.AlertFilter
 import com.welvilio.signl4.api.model.AlertPayload
 import com.welvilio.signl4.api.model.ContinuationToken
@@ -94,7 +94,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
             .from(AlertStatistics::class.java)
 
         return baseQuery
-            .where(AlertStatistics_Table.timeframe.eq(id))
+            .where(AlertStatistics_Table.timeframeColumn.eq(id))
             .querySingle(dbWrapper)
     }
 
@@ -103,7 +103,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
 
         val baseQuery = SQLite.select()
             .from(AlertStatistics::class.java)
-            .orderBy(AlertStatistics_Table.order, true)
+            .orderBy(AlertStatistics_Table.orderColumn, true)
 
         val results = baseQuery
             .queryList(dbWrapper)
@@ -116,7 +116,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
         return results
     }
 
-    override fun getAlerts(page: Int, filter: AlertsFilter?): List<Signl> {
+    override fun getAlertsPage(page: Int, filter: AlertsFilter?): List<Signl> {
         Validation.ensureNotMainThread()
 
         val query = applyAlertFilter(
@@ -151,7 +151,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
         return queryTimeline(alertId)
     }
 
-    override fun loadAlerts(highPriority: Boolean, filter: AlertFilter, cursor: ContinuationToken?) {
+    override fun fetchAlerts(highPriority: Boolean, filter: AlertFilter, cursor: ContinuationToken?) {
         refreshAlerts(highPriority, filter, cursor, false)
     }
 
@@ -195,7 +195,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
         return true
     }
 
-    override fun updateStatus(alertId: String, text: String) {
+    override fun addAnnotation(alertId: String, text: String) {
         jobManager.addJobInBackground(AddAlertAnnotationJob(alertId, text, 10))
     }
 
@@ -203,7 +203,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
      * alertIds lists the alerts to keep. Every alert matching the filter whose id is not in
      * alertIds is deleted. A null filter therefore removes all alerts except those listed.
      */
-    override fun deleteAlerts(alertIds: List<String>, filter: AlertsFilter?) {
+    override fun removeAlerts(alertIds: List<String>, filter: AlertsFilter?) {
         Validation.ensureNotMainThread()
         val deletedAlertIds = queryAlertIds(filter, alertIds)
         deleteAlertsFromDb(deletedAlertIds)
@@ -282,10 +282,10 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
                 .where(Signl_Table.id.`in`(alertIdsToDelete))
                 .execute(dbWrapper)
             SQLite.delete(AlertParameter::class.java)
-                .where(AlertParameter_Table.alertId.`in`(alertIdsToDelete))
+                .where(AlertParameter_Table.alertIdColumn.`in`(alertIdsToDelete))
                 .execute(dbWrapper)
             SQLite.delete(AlertTimelineEntry::class.java)
-                .where(AlertTimelineEntry_Table.alertId.`in`(alertIdsToDelete))
+                .where(AlertTimelineEntry_Table.alertIdColumn.`in`(alertIdsToDelete))
                 .execute(dbWrapper)
             SQLite.delete(AlertAttachment::class.java)
                 .where(AlertAttachment_Table.alertId.`in`(alertIdsToDelete))
@@ -319,10 +319,10 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
     private fun queryTimeline(alertId: String): List<AlertTimelineEntry> {
         val baseQuery = SQLite.select()
             .from(AlertTimelineEntry::class.java)
-            .where(AlertTimelineEntry_Table.alertId.eq(alertId))
+            .where(AlertTimelineEntry_Table.alertIdColumn.eq(alertId))
 
         return baseQuery
-            .w(AlertTimelineEntry_Table.timestamp.m())
+            .orderBy(AlertTimelineEntry_Table.timestampColumn, false)
             .queryList()
     }
 

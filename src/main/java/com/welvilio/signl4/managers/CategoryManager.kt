@@ -9,10 +9,10 @@ import com.birbit.android.jobqueue.JobManager
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.database.AlertCategory
 import com.welvilio.signl4.database.AlertCategoryAugmentation
-import com.welvilio.signl4.database.AlertCategoryAugmentation_Table
+import com.welvilio.signl4.database.AlertCategoryAugmentationAdapter as AlertCategoryAugmentation_Table
 import com.welvilio.signl4.database.AlertCategoryKeyword
-import com.welvilio.signl4.database.AlertCategoryKeyword_Table
-import com.welvilio.signl4.database.AlertCategory_Table
+import com.welvilio.signl4.database.AlertCategoryKeywordAdapter as AlertCategoryKeyword_Table
+import com.welvilio.signl4.database.AlertCategoryAdapter as AlertCategory_Table
 import com.welvilio.signl4.managers.auth.ContactManager
 import com.welvilio.signl4.managers.categories.FetchCategoriesJob
 import com.welvilio.signl4.managers.categories.FetchCategoriesJob2
@@ -60,7 +60,7 @@ class CategoryManager(app: AppController) : ContactManager {
 
         val categories = getGroups(teamId)
         for (category in categories) {
-            if (category.image != null) {
+            if (category.description != null) {
                 return true
             }
         }
@@ -71,7 +71,7 @@ class CategoryManager(app: AppController) : ContactManager {
     /**
      * This affects only rows of the given team. Categories of other teams keep their ringtone uri.
      */
-    override fun removeGroup(teamId: String) {
+    override fun resetSound(teamId: String) {
         Validation.ensureNotMainThread()
 
         // Clears the ringtone uri of every category of the team

@@ -18,6 +18,7 @@ import com.welvilio.signl4.utils.LogConfig
 import com.welvilio.signl4.utils.getStatus
 import com.welvilio.signl4.utils.resolveMode
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
 import java.util.Date
@@ -46,7 +47,7 @@ class DutyStatusManager(app: AppController) : ReportManager {
     private class DutyStatusUpdate(
         private val member: TeamMember,
         private val dutyStatus: Int
-    ) : DatabaseDefinition {
+    ) : ITransaction {
         override fun execute(wrapper: DatabaseWrapper) {
             member.isPending = true
             member.pendingDutyStatus = dutyStatus
@@ -63,7 +64,7 @@ class DutyStatusManager(app: AppController) : ReportManager {
         }
     }
 
-    override fun getRange(): UserScheduleInfo? =
+    override fun getRange(): UserScheduleInfo =
         UserScheduleInfo(scheduleStore.getNextStartTime(), scheduleStore.getNextEndTime())
 
     override fun setRange(start: Date?, end: Date?) {
@@ -77,7 +78,7 @@ class DutyStatusManager(app: AppController) : ReportManager {
 
         val currentDutyCode = getDutyCode(userId, teamId)
         val recalculateDuty = hasPendingUpdate && featureManager.isSyncing
-        scheduleDelayedDuty(userId, teamId, resolveMode(currentDutyCode, recalculateDuty))
+        scheduleDelayedDuty(userId, teamId, currentDutyCode.resolveMode(recalculateDuty))
     }
 
     override fun updateReport(userId: String, teamId: String, dutyStatus: Int) {
@@ -90,10 +91,10 @@ class DutyStatusManager(app: AppController) : ReportManager {
     }
 
     private fun findMember(userId: String, teamId: String): TeamMember? {
-        return SQLite.c().b(TeamMember::class.java)
-            .z(TeamMemberAdapter.userIdColumn.c(userId))
-            .w(TeamMemberAdapter.teamIdColumn.c(teamId))
-            .u() as TeamMember?
+        return SQLite.select().from(TeamMember::class.java)
+            .where(TeamMemberAdapter.userIdColumn.eq(userId))
+            .and(TeamMemberAdapter.teamIdColumn.eq(teamId))
+            .querySingle()
     }
 
     // Updates the local state at once; the server job follows after 3 s unless a newer change replaces it
@@ -113,7 +114,7 @@ class DutyStatusManager(app: AppController) : ReportManager {
     private fun updateDutyLocally(userId: String, teamId: String, dutyStatus: Int) {
         val user = findMember(userId, teamId)
         if (user != null) database.executeTransaction(DutyStatusUpdate(user, dutyStatus))
-        else LogConfig.logger.h("Cannot update user duty status, because user is not logged in properly.")
+        else LogConfig.logger.warn("Cannot update user duty status, because user is not logged in properly.")
         broadcastDutyUpdate(userId, true)
     }
 
@@ -122,6 +123,6 @@ class DutyStatusManager(app: AppController) : ReportManager {
             putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", pending)
             putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", userId)
         }
-        broadcastManager.d(intent)
+        broadcastManager.sendBroadcast(intent)
     }
 }

@@ -147,12 +147,12 @@ class PushMessageHandler(app: AppController) : PushManager {
                     }
                 }
                 5 -> {
-                    if (UserContext.isValid()) {
+                    if (UserContext.isValid) {
                         categoryManager.addMember(UserContext.teamId, update.id)
                     }
                 }
                 6 -> {
-                    if (UserContext.isValid()) {
+                    if (UserContext.isValid) {
                         alertManager.acknowledgeAlert(UserContext.userId, UserContext.teamId)
                     }
                 }
@@ -180,7 +180,7 @@ class PushMessageHandler(app: AppController) : PushManager {
     private fun logFcmError(task: Task<String>, message: String?) {
         val cause = task.exception?.cause
         if (cause != null) {
-            LogConfig.logger.errorWithThrowable(cause, message)
+            LogConfig.logger.errorWithThrowable(cause, message.orEmpty())
         }
     }
 
@@ -305,7 +305,7 @@ class PushMessageHandler(app: AppController) : PushManager {
         val userId = UserContext.teamId
         if (!categoryId.isNullOrEmpty() && userId.isNotEmpty()) {
             val member = categoryManager.getMember(userId, categoryId)
-            val soundUri = member?.sound
+            val soundUri = member?.ringtoneUri
             if (!soundUri.isNullOrEmpty()) {
                 return Uri.parse(soundUri)
             }
@@ -536,7 +536,9 @@ class PushMessageHandler(app: AppController) : PushManager {
      * Category 0 is always inserted as new. Otherwise a stored row with the same category, and the
      * same reference when one is set, is updated in place.
      */
-    override fun saveNotification(notification: AlertRecord): AlertRecord {
+    override fun addPush(push: AlertRecord): AlertRecord = saveNotification(push)
+
+    fun saveNotification(notification: AlertRecord): AlertRecord {
         var existing: AlertRecord? = null
         if (notification.status != 0) {
             var where = SQLite.select()

@@ -14,7 +14,7 @@ import com.welvilio.signl4.managers.jobs3.ActivateUserJob
 import com.welvilio.signl4.managers.jobs3.RegisterUserJob
 import com.welvilio.signl4.managers.jobs3.ResetPasswordJob
 import com.welvilio.signl4.utils.LocalePrefs
-import com.welvilio.signl4.utils.md5Hex
+import com.welvilio.signl4.utils.md5
 import java.util.TimeZone
 import javax.inject.Inject
 
@@ -44,9 +44,9 @@ class RegistrationManager(app: AppController) : SessionManager {
 
     override fun saveSession(mailAddress: String, password: String) {
 
-        val password = password.md5Hex
+        val password = password.md5()
 
-        val locale = LocalePrefs.getLanguageTag()
+        val locale = LocalePrefs.languageTag
         val timezone = TimeZone.getDefault().id
         val user = LoginRequest(mailAddress, password, locale, timezone)
         jobManager.addJobInBackground(RegisterUserJob(user))

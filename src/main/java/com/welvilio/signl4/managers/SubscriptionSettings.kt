@@ -20,7 +20,7 @@ class SubscriptionSettings(app: AppController) : SyncManager {
     override val isSyncing: Boolean
         get() = preferences.getBoolean(SHARED_BOOL_SUBSCRIPTION_MANAGER_PUNCHIN, false)
 
-    override fun saveSubscriptionInfo(subscriptionInfo: Subscription) {
+    override fun updateSubscription(subscriptionInfo: Subscription) {
         preferences.edit()
                 .putInt(SHARED_INT_SUBSCRIPTION_MAX_PEERS, subscriptionInfo.maxPeers)
                 .putInt(SHARED_INT_SUBSCRIPTION_RETENTION_DAYS, subscriptionInfo.retentionDays)

@@ -22,10 +22,10 @@ import android.widget.Toast
 import com.birbit.android.jobqueue.JobManager
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.R
-import com.welvilio.signl4.data.local.LocalEntity
-import com.welvilio.signl4.data.local.LocalEntry
-import com.welvilio.signl4.data.local.LocalRecord
-import com.welvilio.signl4.data.remote.model.RemoteEntity
+import com.welvilio.signl4.data.local.PushDeliveryRecord
+import com.welvilio.signl4.model.remote.CategorySetting
+import com.welvilio.signl4.model.remote.MessageRecord
+import com.welvilio.signl4.model.remote.NotificationEntry
 import com.welvilio.signl4.network.endpoint.EndpointStorage
 import com.welvilio.signl4.database.AlertAttachment
 import com.welvilio.signl4.database.AlertCategory
@@ -34,7 +34,8 @@ import com.welvilio.signl4.database.AlertParameter
 import com.welvilio.signl4.database.AlertRecord
 import com.welvilio.signl4.database.AlertStatistics
 import com.welvilio.signl4.database.AlertTimelineEntry
-import com.welvilio.signl4.database.CachedEntity
+import com.welvilio.signl4.database.AlertCategoryAugmentation
+import com.welvilio.signl4.database.AlertCategoryCountInfo
 import com.welvilio.signl4.database.EventSource
 import com.welvilio.signl4.database.NotificationProfile
 import com.welvilio.signl4.database.PhoneContactAddress
@@ -60,6 +61,9 @@ import com.google.api.client.auth.oauth2.TokenResponseException
 import com.google.api.client.http.BasicAuthentication
 import com.google.api.client.http.GenericUrl
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -134,9 +138,9 @@ class TokenAccountManager (app: AppController) : AuthManager {
         if (acccessToken != null) {
             try {
                 // Only IOException is caught, so any other parse failure propagates to the caller.
-                jwtToken = JwtToken.parse(d.a.b.a.b.j.a(), acccessToken)
+                jwtToken = JwtToken.parse(GsonFactory.getDefaultInstance(), acccessToken)
             } catch (e: IOException) {
-                LogConfig.logger.error(e,"Error on parsing access token")
+                LogConfig.logger.errorWithThrowable(e,"Error on parsing access token")
             }
         }
 
@@ -157,12 +161,12 @@ class TokenAccountManager (app: AppController) : AuthManager {
 
         LogConfig.logger.info("Trying to refresh access token with refresh token")
 
-        val HTTP_TRANSPORT = com.google.api.client.http.z.e_2()
-        val JSON_FACTORY = d.a.b.a.b.j.a()
+        val HTTP_TRANSPORT = NetHttpTransport()
+        val JSON_FACTORY = GsonFactory.getDefaultInstance()
         val tokenServerUrl = GenericUrl(reqManager.formatUrl("identity/connect/token"))
         val refreshParams = RefreshTokenRequest(
             HTTP_TRANSPORT, JSON_FACTORY, tokenServerUrl, refreshToken)
-        refreshParams.setScopes(Scopes.DEFAULT)
+        refreshParams.setScopes(Scopes.SCOPES)
         refreshParams.setClientAuthentication(getClientCredentials(loginProviderId))
         addAcrValues(refreshParams,loginProviderId)
 
@@ -174,14 +178,14 @@ class TokenAccountManager (app: AppController) : AuthManager {
         } catch (e: TokenResponseException) {
             // server has responded with an error
             if (e.statusCode == 400) {
-                LogConfig.logger.error(e,"Invalid refresh token, Account credentials required")
+                LogConfig.logger.errorWithThrowable(e,"Invalid refresh token, Account credentials required")
                 // A 400 from the token endpoint is taken to mean the refresh token was rejected.
                 // In that case refreshToken() wipes all user data and removes every account, and
                 // null is returned. Other error statuses also return null, but they clear nothing.
                 refreshToken()
             }
         } catch (e: Exception) {
-            LogConfig.logger.error(e,"Error on receiving tokens")
+            LogConfig.logger.errorWithThrowable(e,"Error on receiving tokens")
             // Any failure other than an error response from the server is rethrown as
             // NetworkErrorException, so callers have to catch that type.
             throw NetworkErrorException(e)
@@ -243,7 +247,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
     private fun updateUserContext(accessTokenString: String) {
         try {
             val accessToken: JwtToken? = JwtToken.parse(
-                d.a.b.a.b.j.a(),
+                GsonFactory.getDefaultInstance(),
                 accessTokenString
             )
             val payload = accessToken?.payload
@@ -259,15 +263,15 @@ class TokenAccountManager (app: AppController) : AuthManager {
             if(teamId.isNullOrEmpty() == true) {
                 // A token without a team keeps the team already in UserContext. A missing userId
                 // or subscriptionId aborts the whole update.
-                teamId = UserContext.getTeamId()
+                teamId = UserContext.teamId
             }
             if (subscriptionId.isNullOrEmpty()) {
                 throw IllegalArgumentException("Received access token does not contain a subscriptionId")
             }
 
-            UserContext.update(context, userId, teamId, subscriptionId)
+            UserContext.update(context, userId, teamId!!, subscriptionId)
         } catch (e: Exception) {
-            LogConfig.logger.error(e,
+            LogConfig.logger.errorWithThrowable(e,
                 "Could not update UserContext from received accessToken"
             )
         }
@@ -310,25 +314,26 @@ class TokenAccountManager (app: AppController) : AuthManager {
      * has to be added here to be wiped as well.
      */
     private fun clearDatabaseTables() {
-        SQLite.b(AlertAttachment::class.java).f(dbWrapper)
-        SQLite.b(AlertCategoryKeyword::class.java).f(dbWrapper)
-        SQLite.b(AlertCategory::class.java).f(dbWrapper)
-        SQLite.b(AlertStatistics::class.java).f(dbWrapper)
-        SQLite.b(AlertParameter::class.java).f(dbWrapper)
-        SQLite.b(AlertTimelineEntry::class.java).f(dbWrapper)
-        SQLite.b(Signl::class.java).f(dbWrapper)
-        SQLite.b(EventSource::class.java).f(dbWrapper)
-        SQLite.b(AlertRecord::class.java).f(dbWrapper)
-        SQLite.b(TeamMember::class.java).f(dbWrapper)
-        SQLite.b(Team::class.java).f(dbWrapper)
-        SQLite.b(PhoneContactAddress::class.java).f(dbWrapper)
-        SQLite.b(NotificationProfile::class.java).f(dbWrapper)
-        SQLite.b(CachedEntity::class.java).f(dbWrapper)
-        SQLite.b(User::class.java).f(dbWrapper)
-        SQLite.b(LocalEntity::class.java).f(dbWrapper)
-        SQLite.b(RemoteEntity::class.java).f(dbWrapper)
-        SQLite.b(LocalRecord::class.java).f(dbWrapper)
-        SQLite.b(LocalEntry::class.java).f(dbWrapper)
+        SQLite.delete(AlertAttachment::class.java).execute(dbWrapper)
+        SQLite.delete(AlertCategoryKeyword::class.java).execute(dbWrapper)
+        SQLite.delete(AlertCategory::class.java).execute(dbWrapper)
+        SQLite.delete(AlertStatistics::class.java).execute(dbWrapper)
+        SQLite.delete(AlertParameter::class.java).execute(dbWrapper)
+        SQLite.delete(AlertTimelineEntry::class.java).execute(dbWrapper)
+        SQLite.delete(Signl::class.java).execute(dbWrapper)
+        SQLite.delete(EventSource::class.java).execute(dbWrapper)
+        SQLite.delete(AlertRecord::class.java).execute(dbWrapper)
+        SQLite.delete(TeamMember::class.java).execute(dbWrapper)
+        SQLite.delete(Team::class.java).execute(dbWrapper)
+        SQLite.delete(PhoneContactAddress::class.java).execute(dbWrapper)
+        SQLite.delete(NotificationProfile::class.java).execute(dbWrapper)
+        SQLite.delete(AlertCategoryCountInfo::class.java).execute(dbWrapper)
+        SQLite.delete(AlertCategoryAugmentation::class.java).execute(dbWrapper)
+        SQLite.delete(User::class.java).execute(dbWrapper)
+        SQLite.delete(PushDeliveryRecord::class.java).execute(dbWrapper)
+        SQLite.delete(NotificationEntry::class.java).execute(dbWrapper)
+        SQLite.delete(MessageRecord::class.java).execute(dbWrapper)
+        SQLite.delete(CategorySetting::class.java).execute(dbWrapper)
     }
 
     /**
@@ -383,7 +388,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
             // same user, or when there was no previous user, only the old account is removed. In
             // both cases the old account is gone before the new one is added, because getAccount()
             // treats more than one account as an invalid state.
-            if(!UserContext.getUserId().isEmpty() && (UserContext.getUserId() != decodedPayload.subject))
+            if(!UserContext.userId.isEmpty() && (UserContext.userId != decodedPayload.subject))
                 refreshToken()
             else
                 removeAllAccounts()
@@ -470,11 +475,11 @@ class TokenAccountManager (app: AppController) : AuthManager {
                 // This is the access token that AccountManager returned under KEY_AUTHTOKEN.
                 refreshToken = result.getString(AccountManager.KEY_AUTHTOKEN)
             } catch (e: AuthenticatorException) {
-                LogConfig.logger.error(e,"Could not get access token and could not refresh token.")
+                LogConfig.logger.errorWithThrowable(e,"Could not get access token and could not refresh token.")
             } catch (e: OperationCanceledException) {
-                LogConfig.logger.error(e,"Could not get access token and could not refresh token.")
+                LogConfig.logger.errorWithThrowable(e,"Could not get access token and could not refresh token.")
             } catch (e: IOException) {
-                LogConfig.logger.error(e,"Could not get access token and could not refresh token.")
+                LogConfig.logger.errorWithThrowable(e,"Could not get access token and could not refresh token.")
             }
         }
         return refreshToken
@@ -560,15 +565,15 @@ class TokenAccountManager (app: AppController) : AuthManager {
         // Blocking network request, so it must not run on the main thread.
         Validation.ensureNotMainThread()
         LogConfig.logger.info("Starting password token request for $email")
-        val HTTP_TRANSPORT = com.google.api.client.http.z.e_2()
-        val JSON_FACTORY = d.a.b.a.b.j.a()
+        val HTTP_TRANSPORT = NetHttpTransport()
+        val JSON_FACTORY = GsonFactory.getDefaultInstance()
         val tokenServerUrl = GenericUrl(reqManager.formatUrl("identity/connect/token"))
 
         val resourceOwnerRequest =
             PasswordTokenRequest(
                 HTTP_TRANSPORT, JSON_FACTORY, tokenServerUrl, email, password
             )
-        resourceOwnerRequest.setScopes(Scopes.DEFAULT)
+        resourceOwnerRequest.setScopes(Scopes.SCOPES)
         resourceOwnerRequest.setClientAuthentication(getClientCredentials(-1))
         addAcrValues(resourceOwnerRequest,-1)
 
@@ -583,16 +588,16 @@ class TokenAccountManager (app: AppController) : AuthManager {
             tokenResponse = tokenRequest.execute()
             LogConfig.logger.info("Token response successfully received")
         } catch (e: TokenResponseException) {
-            LogConfig.logger.error(e,"Login failed")
+            LogConfig.logger.errorWithThrowable(e,"Login failed")
             // Only a 400 is reported as invalid credentials. Other error statuses keep the
             // unknown-error message.
             if (e.statusCode == 400)
                 errorMessage = R.string.login_credentials_invalid
         } catch (e: SocketTimeoutException) {
-            LogConfig.logger.error(e,"Login failed")
+            LogConfig.logger.errorWithThrowable(e,"Login failed")
             errorMessage = R.string.error_timeout
         } catch (e: Exception) {
-            LogConfig.logger.error(e,"Error on receiving tokens")
+            LogConfig.logger.errorWithThrowable(e,"Error on receiving tokens")
             // UnknownHostException is caught by the generic handler, so it is told apart here.
             // SocketTimeoutException has its own catch above.
             if (e is UnknownHostException) {
@@ -738,8 +743,8 @@ class TokenAccountManager (app: AppController) : AuthManager {
         Validation.ensureNotMainThread()
         LogConfig.logger.info("Starting token request for provider $providerLoginId")
 
-        val HTTP_TRANSPORT = com.google.api.client.http.z.e_2()
-        val JSON_FACTORY = d.a.b.a.b.j.a()
+        val HTTP_TRANSPORT = NetHttpTransport()
+        val JSON_FACTORY = GsonFactory.getDefaultInstance()
         val tokenServerUrl = GenericUrl(reqManager.formatUrl("identity/connect/token"))
 
         val requestBody = AuthorizationCodeTokenRequest(
@@ -757,8 +762,8 @@ class TokenAccountManager (app: AppController) : AuthManager {
     override fun getPreference(providerLoginId: Int): String {
         return buildAuthorizationRequest(providerLoginId, reqManager.formatUrl("identity/connect/authorize"))
             .setRedirectUri("exampleapp://auth.example/authcallback")
-            .set("lang", LocalePrefs.getLanguageTag())
-            .setScopes(Scopes.DEFAULT)
+            .set("lang", LocalePrefs.languageTag)
+            .setScopes(Scopes.SCOPES)
             .build()
     }
 
@@ -780,7 +785,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
     private class UserInsertCallback(private val user: User) : com.raizlabs.android.dbflow.structure.database.transaction.ITransaction {
 
         override fun execute(wrapper: com.raizlabs.android.dbflow.structure.database.DatabaseWrapper) {
-            user.m(wrapper)
+            user.save(wrapper)
         }
     }
 

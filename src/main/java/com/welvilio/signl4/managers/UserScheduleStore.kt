@@ -31,11 +31,11 @@ class UserScheduleStore(private val preferences: SharedPreferences, private val 
     }
 
     private fun toStoredMillis(date: Date?): Long {
-        return if (date != null && clock.currentTimeMillis < date.time) date.time else 0
+        return if (date != null && clock.millis < date.time) date.time else 0
     }
 
     private fun toValidDate(millis: Long): Date? {
-        return if (millis > 0 && millis > clock.currentTimeMillis) Date(millis) else null
+        return if (millis > 0 && millis > clock.millis) Date(millis) else null
     }
 
     /* Shared Preference Keys */

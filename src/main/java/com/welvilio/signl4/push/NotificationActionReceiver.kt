@@ -23,7 +23,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
      * is sent when the user context is invalid or the intent has no alert id.
      */
     private fun acknowledgeAlert(intent: Intent) = GlobalScope.launch(Dispatchers.Default) {
-        if (UserContext.isValid()) {
+        if (UserContext.isValid) {
             val alertId = intent.getStringExtra("EXTRA_STRING_ALERT_ID") ?: return@launch
             acknowledgeAlert.executeSync(AcknowledgeAlert.AcknowledgeParams(alertId, UserContext.userId))
         }

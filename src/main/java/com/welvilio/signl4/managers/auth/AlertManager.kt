@@ -15,26 +15,26 @@ import java.util.Date
  */
 interface AlertManager {
     fun acknowledgeAlert(alertId: String, userId: String)
-    fun addAlert(alertId: String, rule: String, rec_id: String, filter: String, duration: Date, channel: Int)
-    fun applyFilter(ids: List<String>, filter: AlertsFilter)
-    fun filterAlerts(ids: List<String>, filter: AlertsFilter): List<Signl>
-    fun getAlert(id: Int): AlertStatistics
-    fun getAlertPage(page: Int, filter: AlertsFilter): List<Signl>
+    fun addAlert(alertId: String, title: String?, summary: String?, author: String?, receivedAt: Date?, alertSourceId: Int)
+    fun removeAlerts(alertIds: List<String>, filter: AlertsFilter?)
+    fun getAlertsByIds(alertIds: List<String>, filter: AlertsFilter?): List<Signl>
+    fun getAlert(id: Int): AlertStatistics?
+    fun getAlertsPage(page: Int, filter: AlertsFilter?): List<Signl>
     fun getAlerts(): List<AlertStatistics>
     /**
      * The result is nullable, so callers must handle a missing Signl. The other getters here
      * return non-null values.
      */
-    fun getContact(id: String): Signl?
+    fun getContact(id: String?): Signl?
     fun getLastUpdateTime(): Long
     fun getProfiles(groupId: String): List<AlertTimelineEntry>
-    fun loadAlerts(group: Boolean, user: AlertFilter, token: ContinuationToken, resetData: Boolean)
-    fun refreshAlerts(testing: Boolean, observer: AlertFilter, callback: ContinuationToken)
+    fun fetchAlerts(highPriority: Boolean, filter: AlertFilter, cursor: ContinuationToken?)
+    fun refreshAlerts(highPriority: Boolean, filter: AlertFilter, cursor: ContinuationToken?, forWidget: Boolean)
 
-    fun sendAlert(conversation: String, message: String, photo: String, location: Location, status: Boolean): Boolean
+    fun sendAlert(teamUrl: String, title: String, message: String, location: Location?, includeAttachment: Boolean): Boolean
     /**
      * alertId is nullable here, unlike the other alert operations in this interface.
      */
-    fun setAlertRead(alertId: String?, read: Boolean)
-    fun updateStatus(alertId: String, status: String)
+    fun setAlertRead(alertId: String, read: Boolean)
+    fun addAnnotation(alertId: String, text: String)
 }

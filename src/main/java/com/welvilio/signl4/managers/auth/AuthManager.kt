@@ -12,13 +12,13 @@ import com.welvilio.signl4.network.endpoint.EndpointStorage
  * authentication fails.
  */
 interface AuthManager {
-    fun getAccessToken(): String
+    fun getAccessToken(): String?
     fun getCurrentToken(): EndpointStorage.Endpoint
-    fun getToken(conversation: Boolean): String
+    fun getToken(conversation: Boolean): String?
     fun isLoggedIn(): Boolean
     fun setEndpoint(endpoint: EndpointStorage.Endpoint)
     fun getLoginState(): Int
-    fun addAccount(response: AccountAuthenticatorResponse, username: String, password: String): Bundle
+    fun addAccount(response: AccountAuthenticatorResponse, accountType: String, authTokenType: String?): Bundle
     fun saveCredentials(username: String, password: String)
     /**
      * The annotation exposes NetworkErrorException to Java callers, which must then catch or

@@ -11,15 +11,16 @@ import com.welvilio.signl4.api.model.Category
 interface ContactManager {
     fun countMembers(channel: String): Int
     fun deleteMember(id: String)
+    fun loadContacts(teamId: String) = deleteMember(teamId)
 
     fun addMember(id: String, channel: String)
     fun getGroups(verify: String): List<AlertCategory>
-    fun getMember(teamId: String, verificationCode: String): AlertCategory
+    fun getMember(teamId: String, categoryId: String): AlertCategory?
 
     fun getMembers(channel: String): List<AlertCategoryAugmentation>
     fun isMember(memberId: String): Boolean
     fun refresh()
-    fun removeGroup(callback: String)
+    fun resetSound(teamId: String)
     fun setMemberActive(conversation: String, status: Boolean)
 
 
@@ -33,6 +34,6 @@ interface ContactManager {
      * Delivers each Category to the listener one at a time.
      */
     interface Listener {
-        fun onCategory(category: Category)
+        fun onCategorySaved(category: Category)
     }
 }

@@ -8,7 +8,7 @@ interface ReportManager {
     /**
      * Pairs with getRange, which reports the range as a UserScheduleInfo.
      */
-    fun setRange(start: Date, end: Date)
+    fun setRange(start: Date?, end: Date?)
     fun updateReport(id: String, content: String, status: Int)
     fun saveReport(content: String, customText: String)
 }

@@ -6,8 +6,8 @@ import com.welvilio.signl4.api.model.Subscription
  * Sync status queries plus one mutation, updateSubscription.
  */
 interface SyncManager {
-    fun getSyncCount(): Int
-    fun isSyncing(): Boolean
+    val syncCount: Int
+    val isSyncing: Boolean
 
     fun updateSubscription(subscription: Subscription)
 }

@@ -51,8 +51,8 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
                 // Locale.ROOT keeps the result independent of device language, so "ITEM" becomes
                 // "item" even under a Turkish locale. A null description stays null.
                 alertCategory.description = if (description != null) description.toLowerCase(Locale.ROOT) else null
-                alertCategory.ringtone = alertCategory.ringtone
-                alertCategory.e()
+                alertCategory.ringtoneUri = alertCategory.ringtoneUri
+                alertCategory.save()
             }
         }).add(category).build()
         database.executeTransaction(transaction)
@@ -85,7 +85,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
              */
             private val accessToken = authManager.getAccessToken()
 
-            override fun getAuthToken(): String {
+            override val authToken: String? get() {
                 return accessToken
             }
         }
@@ -138,15 +138,15 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
                 for (x in category.keywords) {
                     wrappedAlertKeywords.add(AlertCategoryKeyword.fromResponse(x))
                 }
-                alertCategory.keywords = wrappedAlertKeywords
+                alertCategory.alerts = wrappedAlertKeywords
 
-                val wrappedAugmentations = ArrayList<AlertCategoryAugmentation>(category.augmentations.size)
-                for (x in category.augmentations) {
+                val wrappedAugmentations = ArrayList<AlertCategoryAugmentation>(category.augs.size)
+                for (x in category.augs) {
                     wrappedAugmentations.add(AlertCategoryAugmentation.fromDto(category.id, x))
                 }
                 alertCategory.augmentations = wrappedAugmentations
 
-                alertCategory.e()
+                alertCategory.save()
             }
 
             val intent = Intent("FILTER_CATEGORY_CHANGED")
@@ -160,11 +160,11 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
     override fun onResponse(response: JsonElement?) {
         val responseCategory = gson.fromJson(response, Category::class.java)
 
-        val alertCategory = AlertCategory.from(
+        val alertCategory = AlertCategory.fromDto(
             teamId,
             responseCategory,
             responseCategory.keywords.map { AlertCategoryKeyword.fromResponse(it) },
-            responseCategory.augmentations.map { AlertCategoryAugmentation.fromDto(responseCategory.id, it) }
+            responseCategory.augs.map { AlertCategoryAugmentation.fromDto(responseCategory.id, it) }
         )
 
         // mute and hidden are personal settings that FetchCategoriesJob also writes. Copying them
@@ -176,7 +176,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
         if (oldCategory != null) {
             alertCategory.mute = oldCategory.mute
-            alertCategory.hidden = oldCategory.hidden
+            alertCategory.hidden = oldCategory.visible
         }
 
         // The category row is written first, then its keywords and augmentations, all under the
@@ -199,7 +199,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
         override fun processModel(alertCategoryAugmentation: AlertCategoryAugmentation, wrapper: DatabaseWrapper) {
             alertCategoryAugmentation.categoryId = categoryId
-            alertCategoryAugmentation.e()
+            alertCategoryAugmentation.save()
         }
     }
 
@@ -207,7 +207,7 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
         ProcessModelTransaction.ProcessModel<AlertCategoryKeyword> {
         override fun processModel(alertKeyword: AlertCategoryKeyword, wrapper: DatabaseWrapper) {
             alertKeyword.categoryId = categoryId
-            alertKeyword.e()
+            alertKeyword.save()
         }
     }
 }

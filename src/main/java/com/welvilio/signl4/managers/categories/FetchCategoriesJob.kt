@@ -34,7 +34,7 @@ class FetchCategoriesJob(mTeamId: String) :
              */
             private val token = authManager.getToken(true)
 
-            override fun getAuthToken(): String {
+            override val authToken: String? get() {
                 return token
             }
         }
@@ -81,15 +81,15 @@ class FetchCategoriesJob(mTeamId: String) :
                     // A new row gets only its id and this job's teamId. Rows that already exist
                     // keep their own teamId.
                     category = AlertCategory()
-                    category.id = it.categoryId
+                    category.categoryId = it.categoryId
                     category.teamId = teamId
                 }
 
-                category.ringtone = it.ringtone
+                category.ringtoneUri = it.ringtone
                 category.mute = it.mute
-                category.hidden = it.hidden
+                category.visible = it.hidden
 
-                category.e()
+                category.save()
             }
 
         // Sent once, after every setting has been written.

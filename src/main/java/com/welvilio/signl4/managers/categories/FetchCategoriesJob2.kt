@@ -59,7 +59,7 @@ class FetchCategoriesJob2(private val teamId: String) :
             if (categoryAugmentations != null) {
                 for (augmentation in categoryAugmentations) {
                     // Link each child row to its parent category before it is saved.
-                    augmentation.categoryId = category.id
+                    augmentation.categoryId = category.categoryId
                     keywords.add(augmentation)
                 }
             }
@@ -89,7 +89,7 @@ class FetchCategoriesJob2(private val teamId: String) :
             // form.
             model.description = model.description?.toLowerCase()
             val existing = existingCategories.firstOrNull { existing ->
-                existing.id == model.id
+                existing.categoryId == model.categoryId
             }
             // Keep ringtoneUri, mute and visible from the stored row so a refresh doesn't replace
             // them with response values. New categories keep what the response gave.
@@ -106,7 +106,7 @@ class FetchCategoriesJob2(private val teamId: String) :
 
         val categoryIds = ArrayList<String>(categories.size)
         for (category in categories) {
-            categoryIds.add(category.id)
+            categoryIds.add(category.categoryId)
         }
 
         // Re-read after saving, so the list holds the refreshed rows and any stale ones whose
@@ -116,7 +116,7 @@ class FetchCategoriesJob2(private val teamId: String) :
             .queryList()
 
         for (category in allCategories) {
-            val id = category.id
+            val id = category.categoryId
             if (id !in categoryIds) {
                 // Remove the channel now, while the stale row and its id still exist; the delete
                 // below drops the row.
@@ -134,13 +134,13 @@ class FetchCategoriesJob2(private val teamId: String) :
         // Keyword ids are matched by keywordId. As with augmentations, an empty response list
         // deletes every stored keyword.
         val ids = categories.flatMap { category ->
-            category.keywords.map { it.keywordId }
+            category.alerts.map { it.keywordId }
         }
 
         val keywords = mutableListOf<AlertCategoryKeyword>()
         for (category in categories) {
-            for (keyword in category.keywords) {
-                keyword.categoryId = category.id
+            for (keyword in category.alerts) {
+                keyword.categoryId = category.categoryId
                 keywords.add(keyword)
             }
         }
@@ -173,13 +173,13 @@ class FetchCategoriesJob2(private val teamId: String) :
                 keywords.add(AlertCategoryKeyword.fromResponse(kw))
             }
 
-            val augsResponse = category.augmentations
+            val augsResponse = category.augs
             val augs = ArrayList<AlertCategoryAugmentation>(augsResponse.size)
             for (aug in augsResponse) {
                 augs.add(AlertCategoryAugmentation.fromDto(category.id, aug))
             }
 
-            dtos.add(AlertCategory.from(teamId, category, keywords, augs))
+            dtos.add(AlertCategory.fromDto(teamId, category, keywords, augs))
         }
 
         saveCategories(dtos)
@@ -221,7 +221,7 @@ class FetchCategoriesJob2(private val teamId: String) :
              * reuses that value.
              */
             private val token = authManager.getToken(true);
-            override fun getAuthToken(): String {
+            override val authToken: String? get() {
                 return token
             }
         }

@@ -81,7 +81,7 @@ class FetchCategoryDetailsJob(
   private fun replaceKeywords(categoryId: String, dtos: List<AlertCategoryKeyword>) {
     // Same replace-all pattern as for augmentations, scoped to this category.
     SQLite.delete(AlertCategoryKeyword::class.java)
-      .where(AlertCategoryKeywordAdapter.categoryIdColumn.eq(categoryId))
+      .where(AlertCategoryKeywordAdapter.categoryId.eq(categoryId))
       .execute()
     val transaction = ProcessModelTransaction.Builder(CategoryKeywordSaver(categoryId)).addAll(dtos).build()
     database.executeTransaction(transaction)
@@ -103,13 +103,13 @@ class FetchCategoryDetailsJob(
       keywords.add(AlertCategoryKeyword.fromResponse(kw))
     }
 
-    val augsResponse = categoryInfo.augmentations
+    val augsResponse = categoryInfo.augs
     val augs = ArrayList<AlertCategoryAugmentation>(augsResponse.size)
     for (aug in augsResponse) {
       augs.add(AlertCategoryAugmentation.fromDto(categoryInfo.id, aug))
     }
 
-    val alertCategory = AlertCategory.from(teamId, categoryInfo, keywords, augs)
+    val alertCategory = AlertCategory.fromDto(teamId, categoryInfo, keywords, augs)
     saveCategory(alertCategory)
     replaceKeywords(alertCategory.id, alertCategory.keywords!!)
     replaceAugmentations(alertCategory.id, alertCategory.augmentations!!)
@@ -136,7 +136,7 @@ class FetchCategoryDetailsJob(
        * Captured once when the request is built.
        */
       private val token = authManager.getAccessToken()
-      override fun getAuthToken() = token
+      override val authToken get() = token
     }
   }
 

@@ -31,10 +31,10 @@ class FetchCategoryImagesJob
              * The token is read once, when this request object is built, and getAuthToken returns
              * that same value on every call.
              */
-            private val authToken: String? = authManager.getAccessToken()
+            private val token: String? = authManager.getAccessToken()
 
             override val authToken: String?
-                get() = authToken
+                get() = token
         }
     }
 

@@ -44,7 +44,7 @@ class FetchPersonalSettingsJob(
       .from(AlertCategory::class.java)
       .where(AlertCategoryAdapter.cuid.eq(settings.categoryId))
       .querySingle() ?: AlertCategory().also {
-      it.id = settings.categoryId
+      it.categoryId = settings.categoryId
       it.teamId = teamId
     }
 
@@ -55,7 +55,7 @@ class FetchPersonalSettingsJob(
 
     // The broadcast id comes from the saved row.
     val intent = Intent("FILTER_CATEGORY_CHANGED")
-      .putExtra("EXTRA_STRING_CATEGORY_ID", dbCategory.id)
+      .putExtra("EXTRA_STRING_CATEGORY_ID", dbCategory.categoryId)
       .putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", true)
     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
   }
@@ -73,7 +73,7 @@ class FetchPersonalSettingsJob(
       future
     ) {
       private val token = authManager.getAccessToken()
-      override fun getAuthToken(): String {
+      override val authToken: String? get() {
         return token
       }
     }

@@ -9,7 +9,7 @@ import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
 import com.welvilio.signl4.model.Team
-import com.welvilio.signl4.model.TeamMember
+import com.welvilio.signl4.database.TeamMember
 import com.welvilio.signl4.database.TeamMemberAdapter
 import com.welvilio.signl4.database.User
 import com.welvilio.signl4.database.UserAdapter

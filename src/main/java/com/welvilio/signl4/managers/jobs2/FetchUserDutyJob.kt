@@ -8,7 +8,7 @@ import com.android.volley.toolbox.RequestFuture
 import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
-import com.welvilio.signl4.model.TeamMember
+import com.welvilio.signl4.database.TeamMember
 import com.welvilio.signl4.database.TeamMemberAdapter
 import com.welvilio.signl4.api.model.DutyStatus
 import com.welvilio.signl4.web.GsonRequest

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.RequestFuture
 import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
-import com.welvilio.signl4.model.TeamMember
+import com.welvilio.signl4.database.TeamMember
 import com.welvilio.signl4.database.User
 import com.welvilio.signl4.api.model.Invitation
 import com.welvilio.signl4.web.GsonRequest
@@ -59,10 +59,10 @@ class InviteUserJob(private var teamId: String, private val email: String, prior
     }
 
     override fun onError(error: VolleyError) {
-        val errorResponse = error.g
+        val errorResponse = error.networkResponse
         // Only 409 in errorResponse.a adds error code 100; a null errorResponse or any other value
         // sends a failure with no code.
-        sendBroadcast(false, errorResponse != null && errorResponse.a == 409)
+        sendBroadcast(false, errorResponse != null && errorResponse.statusCode == 409)
     }
 
     override fun inject(managerComponent: ApplicationGraph) {

@@ -51,7 +51,7 @@ class ReinviteUserJob(private val teamId: String, private val email: String, pri
         managerComponent.injectReinviteUserJob(this)
     }
 
-    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         val payload = Invitation(email)
 
         return object :

@@ -67,7 +67,7 @@ class RemoveTeamImageJob(private val teamId: String) :
         database.executeTransaction(ClearImageCallback(team))
     }
 
-    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object :
             GsonRequest(
                 Request.Method.DELETE,

@@ -83,7 +83,7 @@ class UninviteUserJob(private var teamId: String, private val email: String, pri
         managerComponent.injectUninviteUserJob(this)
     }
 
-    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         val payload = Invitation(email)
 
         return object :

@@ -47,7 +47,7 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
     override fun onResponse(response: JsonElement?) {
         // Gson returns null for a JSON null body; that is reported as failure and nothing is
         // saved.
-        val teamResponse: com.welvilio.signl4.database.api.Team = gson.fromJson(response, com.welvilio.signl4.database.api.Team::class.java)
+        val teamResponse: com.welvilio.signl4.api.model.Team = gson.fromJson(response, com.welvilio.signl4.api.model.Team::class.java)
                 ?: run {
                     broadcastResult(false)
                     return
@@ -69,7 +69,7 @@ class UpdateTeamSettingsJob(private val team: Team, priority: Int) :
         managerComponent.injectUpdateTeamSettingsJob(this)
     }
 
-    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest<JsonElement> {
+    override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         // The whole team is sent with PUT, replacing the server's settings with this local
         // snapshot.
         val payload = team.toDto()

@@ -37,7 +37,7 @@ class ActivateUserJob(private val userId: String, private val codeInfo: Verifica
         if (newUser == null) {
             intent.putExtra("EXTRA_BOOL_ACTIVATION_SUCCESS", false)
         } else {
-            newUser.m(databaseWrapper)
+            newUser.save(databaseWrapper)
             // The success extra is set only after the new user has been handed to m and logout has
             // returned.
             authManager.logout()

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.RequestFuture
 import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.database.AlertCategoryCountInfo
-import com.welvilio.signl4.database.AlertCountInfo
+import com.welvilio.signl4.database.AlertStatistics as AlertCountInfo
 import com.welvilio.signl4.database.AlertCountInfoAdapter
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
@@ -61,15 +61,15 @@ class FetchAlertCountsJob(private val userId: String, private val teamId: String
     }
 
     private fun saveCountInfos(countInfos: List<AlertCountInfo>) {
-        database.executeTransaction(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCountInfo> { item, _ -> item.e() })
+        database.executeTransaction(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCountInfo> { item, _ -> item.save() })
                 .addAll(countInfos)
                 .build())
 
         // keptIds holds the time of each entry in the response. An empty response gives an empty
         // list.
         val keptIds = countInfos.map(AlertCountInfo::time).toList()
-        val removeQuery = SQLite.b(AlertCountInfo::class.java).z(AlertCountInfoAdapter.timeframeColumn.p(keptIds))
-        removeQuery.f(dbWrapper)
+        val removeQuery = SQLite.delete(AlertCountInfo::class.java).where(AlertCountInfoAdapter.timeframeColumn.notIn(keptIds))
+        removeQuery.execute(dbWrapper)
     }
 
     private fun replaceAlertCounts(countInfos: List<AlertCountInfo>) {
@@ -90,10 +90,10 @@ class FetchAlertCountsJob(private val userId: String, private val teamId: String
             colModel = flattened.firstOrNull { it.categoryId == column.categoryId && it.timeframe == column.timeframe }
             // f is called only for stored rows with no (categoryId, timeframe) match in the
             // response.
-            colModel ?: column.f(dbWrapper)
+            colModel ?: column.delete(dbWrapper)
         }
 
-        database.executeTransaction(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCategoryCountInfo> { item, _ -> item.e() })
+        database.executeTransaction(ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<AlertCategoryCountInfo> { item, _ -> item.save() })
                 .addAll(flattened)
                 .build())
     }

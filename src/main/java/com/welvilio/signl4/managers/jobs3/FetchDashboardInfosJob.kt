@@ -57,7 +57,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         summary?.let {
             val user = it.user
             user?.let { dbUser ->
-                databaseDefinition.h { wrapper -> dbUser.m(wrapper) }
+                databaseDefinition.h { wrapper -> dbUser.save(wrapper) }
             }
 
             val localSub = it.subscriptionInfo
@@ -114,7 +114,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
     private fun saveTeam(localTeam: Team?) {
         localTeam?.let {
             val team = com.welvilio.signl4.database.Team.fromDto(it)
-            databaseDefinition.h { wrapper -> team.m(wrapper) }
+            databaseDefinition.h { wrapper -> team.save(wrapper) }
             var intent = Intent("FILTER_TEAM_LOADED_COMPLETE")
             intent.putExtra("EXTRA_STRING_TEAM_ID", it.id)
             intent.putExtra("EXTRA_BOOL_TEAM_LOADED_SUCCESS", true)
@@ -140,8 +140,8 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
                 newMembers.add(it)
             }
 
-            val userTransaction = ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<User> { item, wrapper -> item.m(wrapper) }).addAll(newUsers).build()
-            val memberTransaction = ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<TeamMember> { item, wrapper -> item.m(wrapper) }).addAll(newMembers).build()
+            val userTransaction = ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<User> { item, wrapper -> item.save(wrapper) }).addAll(newUsers).build()
+            val memberTransaction = ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<TeamMember> { item, wrapper -> item.save(wrapper) }).addAll(newMembers).build()
             // Placeholder users are processed before the members that name them.
             databaseDefinition.executeTransaction(userTransaction)
             databaseDefinition.executeTransaction(memberTransaction)
@@ -187,7 +187,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         member.lastDutyChange = duty.lastChange
         member.dutyAckedAlerts = duty.acked
         member.onDutyTime = duty.totalDuty
-        alarmHandler.databaseDefinition.h { wrapper -> member.m(wrapper) }
+        alarmHandler.databaseDefinition.h { wrapper -> member.save(wrapper) }
         val intent = Intent("FILTER_USER_PUNCH_UPDATE")
         intent.putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", false)
         intent.putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", alarmHandler.userId)

@@ -34,7 +34,7 @@ class FetchNotificationProfileJob(private val userId: String) : JsonRequestJob(
      */
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/users/%s/notificationProfiles", userId), future, future) {
-            override fun getAuthToken() = authManager.getAccessToken()
+            override val authToken get() = authManager.getAccessToken()
         }
     }
 
@@ -47,7 +47,7 @@ class FetchNotificationProfileJob(private val userId: String) : JsonRequestJob(
         SQLite.delete(NotificationProfile::class.java).execute(databaseWrapper)
         // Each fetched profile goes through the same per-model call, in array order. An empty
         // array leaves the table empty.
-        ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<NotificationProfile> { model, _ -> model.m(databaseWrapper) })
+        ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<NotificationProfile> { model, _ -> model.save(databaseWrapper) })
                 .addAll(*result)
                 .build().execute(databaseWrapper)
         // Success is broadcast only after the table is rewritten, so listeners can read the new

@@ -33,7 +33,7 @@ class FetchUserJob(private val userId: String, priority: Int) : JsonRequestJob(
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/users/%s", userId), future, future) {
-            override fun getAuthToken() = authManager.getAccessToken()
+            override val authToken get() = authManager.getAccessToken()
         }
     }
 
@@ -83,7 +83,7 @@ class FetchUserJob(private val userId: String, priority: Int) : JsonRequestJob(
      */
     class UserSaveTransaction(private val user: User) : ITransaction {
         override fun execute(databaseWrapper: DatabaseWrapper) {
-            user.m(databaseWrapper)
+            user.save(databaseWrapper)
         }
     }
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonElement
 class PhoneValidationJob(
         private val userId: String,
         private val phoneContactAddress: PhoneContactAddress) : JsonRequestJob(
-        Params(UI_HIGH).setGroupId("ValidatePhoneNumberJob").setSingleInstanceBy("ValidatePhoneNumberJob").requireNetwork()) {
+        Params(UI_HIGH).setGroupId("ValidatePhoneNumberJob").setSingleId("ValidatePhoneNumberJob").requireNetwork()) {
 
     override fun onError(error: VolleyError) {
         val intent = Intent("FILTER_PHONENUMBER_VALIDATION_COMPLETE")

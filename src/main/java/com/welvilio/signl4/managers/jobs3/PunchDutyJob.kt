@@ -131,8 +131,8 @@ class PunchDutyJob(
         // When parsing yields null, the old duty fields stay, but lastDutyChange is still stamped
         // and pending is still cleared.
         if (ds != null) {
-            member.isOnDuty = ds.isOnDuty
-            member.isOverdue = ds.isOverdue
+            member.isOnDuty = ds.onDuty
+            member.isOverdue = ds.overdue
             member.dutyMode = ds.dutyMode
             member.dutyAckedAlerts = ds.acked
             member.onDutyTime = ds.totalDuty

@@ -23,7 +23,7 @@ class SendApiSamplesJob(private val userId: String, priority: Int) : JsonRequest
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         // POST with no body. Only the URL and the access token carry information.
         return object : GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users/%s/sendEventSourcesInfo", userId), future, future) {
-            override fun getAuthToken() = authManager.getAccessToken()
+            override val authToken get() = authManager.getAccessToken()
         }
     }
 

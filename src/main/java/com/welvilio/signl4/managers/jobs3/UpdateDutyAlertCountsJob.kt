@@ -55,7 +55,7 @@ class UpdateDutyAlertCountsJob(priority: Int) : RetryingJob(
                 acked = 0
                 unhandled = 0
                 startDate = Date()
-                m(databaseWrapper)
+                save(databaseWrapper)
             }
         }
     }

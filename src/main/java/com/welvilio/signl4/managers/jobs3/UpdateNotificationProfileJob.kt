@@ -33,7 +33,7 @@ class UpdateNotificationProfileJob(private val userId: String, private val profi
         // array.
         val uploadInfo = ProfilesRequestBody(profiles)
         return object : GsonRequest(Request.Method.PUT, requestManager.formatUrl("mobileapi/users/%s/notificationProfiles", userId), gson.toJson(uploadInfo), future, future) {
-            override fun getAuthToken() = authManager.getAccessToken()
+            override val authToken get() = authManager.getAccessToken()
         }
     }
 
@@ -49,7 +49,7 @@ class UpdateNotificationProfileJob(private val userId: String, private val profi
 
         // Replace all stored profiles with the ones returned by the server
         SQLite.delete(NotificationProfile::class.java).execute(databaseWrapper)
-        ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<NotificationProfile> { model, wrapper -> model.m(wrapper) })
+        ProcessModelTransaction.Builder(ProcessModelTransaction.ProcessModel<NotificationProfile> { model, wrapper -> model.save(wrapper) })
                 .addAll(*result)
                 .build().execute(databaseWrapper)
     }

@@ -24,7 +24,7 @@ class UpdatePasswordJob(private val userId: String, private val passwordInfo: Pa
 ) {
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object : GsonRequest(Request.Method.POST, requestManager.formatUrl("mobileapi/users/%s/changepw", userId), gson.toJson(passwordInfo), future, future) {
-            override fun getAuthToken() = authManager.getAccessToken()
+            override val authToken get() = authManager.getAccessToken()
         }
     }
 

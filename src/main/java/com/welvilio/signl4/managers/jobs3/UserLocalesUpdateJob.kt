@@ -19,7 +19,7 @@ class UserLocalesUpdateJob(
         private val userId: String,
         private val language: String,
         private val timezone: String) : JsonRequestJob(
-        Params(UI_HIGH).setSingleInstanceBy("UpdateUserLocalesJob").requireNetwork()) {
+        Params(UI_HIGH).setSingleId("UpdateUserLocalesJob").requireNetwork()) {
 
     /**
      * Failure is only logged and local locale prefs are left unchanged.

@@ -27,7 +27,7 @@ abstract class BasePushInfo {
                 .setSmallIcon(R.drawable.ic_stat_push)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-                .A(0)
+                .setVisibility(0)
                 .setAutoCancel(true)
     }
 

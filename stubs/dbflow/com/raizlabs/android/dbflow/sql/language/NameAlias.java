@@ -18,6 +18,10 @@ public class NameAlias {
         return name;
     }
 
+    public static Builder builder(String name) {
+        return new Builder(name);
+    }
+
     public static class Builder {
         private final String name;
 

@@ -66,7 +66,7 @@ class AddAlertAnnotationJob(private val alertId: String, private val text: Strin
                     // The entry is linked to this job's alertId, overwriting any alert id from the
                     // response.
                     model.alertId = alertId
-                    model.m(wrapper)
+                    model.save(wrapper)
                 }
             })
             .add(timelineEntry)
@@ -84,7 +84,7 @@ class AddAlertAnnotationJob(private val alertId: String, private val text: Strin
         val body = AnnotationRequestBody(UserContext.userId, text, 1)
         val relativeUrl = requestManager.formatUrl("mobileapi/alerts/%s/annotate", alertId)
         val deleteRequest = object : GsonRequest(Request.Method.POST, relativeUrl, gson.toJson(body), future, future) {
-            override fun getAuthToken(): String {
+            override val authToken: String? get() {
                 return authManager.getAccessToken()
             }
         }

@@ -33,7 +33,7 @@ class AddAlertFromPushJob(private val alertId: String,
         const val EXTRA_STRING_ALERT_ID = "EXTRA_STRING_ALERT_ID"
     }
 
-    override fun execute() {
+    override fun onRun() {
         val alert = Signl()
         alert.id = alertId
         alert.subject = summary
@@ -60,7 +60,7 @@ class AddAlertFromPushJob(private val alertId: String,
 
     private class SaveAlertTransaction internal constructor(private val alert: Signl) : ITransaction {
         override fun execute(databaseWrapper: DatabaseWrapper) {
-            alert.m(databaseWrapper)
+            alert.save(databaseWrapper)
         }
     }
 }

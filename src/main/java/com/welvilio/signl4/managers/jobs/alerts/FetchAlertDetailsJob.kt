@@ -103,9 +103,9 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
         // each in its own transaction. Child rows are keyed by the response's auid, while the
         // broadcast uses the requested mAlertId. A missing list counts as empty.
         saveAlertDetails(alertDetails)
-        saveAcknowledgements(alertDetails.auid, alertDetails.params ?: emptyList())
-        saveAlertEntries(alertDetails.auid, alertDetails.timelineEntries ?: emptyList())
-        saveAnnotations(alertDetails.auid, alertDetails.attachments ?: emptyList())
+        saveAcknowledgements(alertDetails.id, alertDetails.params ?: emptyList())
+        saveAlertEntries(alertDetails.id, alertDetails.timelineEntries ?: emptyList())
+        saveAnnotations(alertDetails.id, alertDetails.attachments ?: emptyList())
 
         // Sent only after all four writes have returned, because executeTransaction runs
         // synchronously.
@@ -114,7 +114,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
         return object : GsonRequest(Request.Method.GET, requestManager.formatUrl("mobileapi/alerts/%s", mAlertId), future, future) {
-            override fun getAuthToken(): String {
+            override val authToken: String? get() {
                 return authManager.getAccessToken()
             }
         }
@@ -122,7 +122,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
 
     private class SaveAlertDetailsTransaction (private val signl: Signl) : ITransaction {
         override fun execute(databaseWrapper: DatabaseWrapper) {
-            signl.m(databaseWrapper)
+            signl.save(databaseWrapper)
         }
     }
 
@@ -131,7 +131,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
             // Each child row is linked to the alert id passed in, overwriting any value from the
             // response.
             model.alertId = alertId
-            model.m(wrapper)
+            model.save(wrapper)
         }
     }
 
@@ -140,7 +140,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
             // Entries without a timestamp or with an unsupported type are skipped
             if (model.timestamp != null && model.isEntryTypeValid) {
                 model.alertId = alertId
-                model.m(wrapper)
+                model.save(wrapper)
             }
         }
     }
@@ -148,7 +148,7 @@ class FetchAlertDetailsJob(private val mAlertId: String, priority: Int) :
     private class SaveAnnotationsTransaction<TModel> constructor(private val alertId: String) : ProcessModelTransaction.ProcessModel<AlertAttachment> {
         override fun processModel(model: AlertAttachment, wrapper: DatabaseWrapper) {
             model.alertId = alertId
-            model.m(wrapper)
+            model.save(wrapper)
         }
     }
 }

@@ -66,7 +66,7 @@ class FetchAlertsPagedJob(private val requestFilter: AlertFilter,
     }
 
     override fun onResponse(response: JsonElement?) {
-        val result = gson.h<PagedResult<Alert>>(response, AlertsPageTypeToken().type)
+        val result = gson.fromJson<PagedResult<Alert>>(response, AlertsPageTypeToken().type)
         val results = result?.results
         if (result == null || results == null) {
             broadcastLoadResult(false)
@@ -113,10 +113,10 @@ class FetchAlertsPagedJob(private val requestFilter: AlertFilter,
                 }
 
                 // The continuation token selects the next page
-                return superHeaders + continuationToken.asHeaders
+                return superHeaders + continuationToken.toHeaders()
             }
 
-            override fun getAuthToken(): String {
+            override val authToken: String? get() {
                 return authManager.getAccessToken()
             }
         }
@@ -127,7 +127,7 @@ class FetchAlertsPagedJob(private val requestFilter: AlertFilter,
      */
     private object SaveAlertsTransaction : ProcessModelTransaction.ProcessModel<Signl> {
         override fun processModel(model: Signl, wrapper: DatabaseWrapper) {
-            model.m(wrapper)
+            model.save(wrapper)
         }
     }
 
