@@ -146,7 +146,7 @@ public final class ApplicationComponentImpl implements ApplicationProvisions {
    * place.
    */
   @Override
-  public void injectHelper(com.welvilio.signl4.web.RequestManager helper) {
+  public void inject(com.welvilio.signl4.web.RequestManager helper) {
     injectMembers(helper);
   }
 

@@ -32,7 +32,7 @@ public interface ApplicationProvisions {
     /**
      * Fills members of a RequestManager the caller already holds instead of returning one.
      */
-    void injectHelper(com.welvilio.signl4.web.RequestManager target);
+    void inject(com.welvilio.signl4.web.RequestManager target);
 
     RequestManager getSessionManager();
 

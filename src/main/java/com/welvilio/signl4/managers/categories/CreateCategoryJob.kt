@@ -176,14 +176,14 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
         if (oldCategory != null) {
             alertCategory.mute = oldCategory.mute
-            alertCategory.hidden = oldCategory.visible
+            alertCategory.visible = oldCategory.visible
         }
 
         // The category row is written first, then its keywords and augmentations, all under the
         // same id.
         saveCategory(alertCategory)
-        replaceKeywords(alertCategory.id, alertCategory.keywords)
-        replaceAugmentations(alertCategory.id, alertCategory.augmentations)
+        replaceKeywords(alertCategory.categoryId, alertCategory.alerts)
+        replaceAugmentations(alertCategory.categoryId, alertCategory.augmentations)
 
         val intent = Intent("FILTER_CATEGORY_CHANGED")
         // This uses the id returned by the server, the same id the rows above were saved under.

@@ -111,11 +111,11 @@ class FetchCategoryDetailsJob(
 
     val alertCategory = AlertCategory.fromDto(teamId, categoryInfo, keywords, augs)
     saveCategory(alertCategory)
-    replaceKeywords(alertCategory.id, alertCategory.keywords!!)
-    replaceAugmentations(alertCategory.id, alertCategory.augmentations!!)
+    replaceKeywords(alertCategory.categoryId, alertCategory.alerts!!)
+    replaceAugmentations(alertCategory.categoryId, alertCategory.augmentations!!)
 
     val intent = Intent("FILTER_CATEGORY_CHANGED")
-      .putExtra("EXTRA_STRING_CATEGORY_ID", alertCategory.id)
+      .putExtra("EXTRA_STRING_CATEGORY_ID", alertCategory.categoryId)
       .putExtra("EXTRA_BOOL_CATEGORY_SUCCESS", true)
     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
   }
