@@ -97,4 +97,10 @@ public class Team extends BaseModel {
         return team;
     }
 
+    /**
+     * Stores the row after a change of its image timestamp.
+     */
+    public void markUpdated() {
+        save();
+    }
 }

@@ -91,4 +91,11 @@ public class User extends BaseModel implements Comparable<User>, Serializable {
     public int status;
     @SerializedName("language")
     public String language;
+
+    /**
+     * Stores the row after a change of its image timestamp.
+     */
+    public void markImageChanged() {
+        save();
+    }
 }

@@ -693,14 +693,14 @@ public final class ActivityComponent implements ActivityInjector {
     private Builder() {
     }
 
-    public Builder module(ActivityContextHolder module) {
+    public Builder activityContextHolder(ActivityContextHolder module) {
       // checkNotNull throws NullPointerException right away on null, so build() never sees a null
       // module.
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public Builder appComponent(ApplicationGraph appComponent) {
+    public Builder managerComponent(ApplicationGraph appComponent) {
       // A null graph is rejected here, before any component exists.
       this.appComponentHolder = Preconditions.checkNotNull(appComponent);
       return this;

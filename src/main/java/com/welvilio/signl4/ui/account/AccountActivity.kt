@@ -36,7 +36,7 @@ class AccountActivity : BaseActivity() {
     /**
      * Falls back to a new Team() when there is no current team, so the value is never null.
      */
-    private val currentUser: Team by lazy { teamManager.channel ?: Team() }
+    private val currentUser: Team by lazy { teamManager.getChannel() ?: Team() }
     private lateinit var accountAdapter: SettingsAdapter
     /**
      * Items appear in this order. The profile entry is first only when a user status exists, and
@@ -45,12 +45,12 @@ class AccountActivity : BaseActivity() {
      */
     private fun buildMenuItems(): List<SettingUIModel> {
         val items = mutableListOf<SettingUIModel>()
-        val userStatus = userManager.status
+        val userStatus = userManager.getStatus()
         if (userStatus != null) {
             // Request code 2 is matched in onActivityResult to refresh this item.
             items.add(ProfileUIModel(R.string.account_item_profile, userStatus.uuid, userStatus.imageLastModified, userStatus.getDisplayColor(this)) { startActivityForResult(Intent(this, ProfileActivity::class.java), 2) })
         }
-        if (authManager.loginState == -1) {
+        if (authManager.getLoginState() == -1) {
             items.add(GeneralSettingUIModel(R.string.account_item_password, R.drawable.svg_account_password) { startActivity(Intent(this, PasswordActivity::class.java)) })
         }
         items.add(GeneralSettingUIModel(R.string.account_item_signaling, R.drawable.svg_account_signaling) { startActivity(Intent(this, SignalingActivity::class.java)) })
@@ -63,7 +63,7 @@ class AccountActivity : BaseActivity() {
         // Logout marks the session logged out, logs the event, then reinitializes the session
         // manager.
         items.add(GeneralSettingUIModel(R.string.account_item_logout, R.drawable.svg_account_logout) {
-            setLoggedOut(true)
+            setLoading(true)
             Analytics.instance.logEventWithParams("user_logout")
             registrationManager.initialize(applicationContext)
         })

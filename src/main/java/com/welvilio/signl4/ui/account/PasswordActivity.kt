@@ -150,7 +150,7 @@ class PasswordActivity : BaseActivity() {
         })
 
         findViewById<Button>(ViewIds.ACCOUNT_FORGOT_PASSWORD).setOnClickListener {
-            val email = userManager.userId
+            val email = userManager.getUserId()
             if (email != null && email.isNotEmpty()) {
                 // A session is started only when a non-empty user id is known; otherwise the tap
                 // does nothing.

@@ -95,7 +95,7 @@ class LoginFragment : BaseFragment() {
 
         arguments?.getString("EXTRA_INPUT_EMAIL").let { inputEmail ->
             if (inputEmail.isNullOrEmpty()) {
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.userId)
+                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.getUserId())
                 if (!requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.isNullOrEmpty()) {
                     requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).requestFocus()
                 }

@@ -363,7 +363,7 @@ class InviteDialog : BaseDialogFragment() {
         if (emailAddress.isNullOrEmpty()) return 101
         //Inviting yourself is not allowed
         if (emailAddress == userManager.getUserId()) return 103
-        for (member: TeamMemberQuery in teamManager.getConversations()) {
+        for (member: TeamMemberQuery in teamManager.conversations) {
             //User is already invited in this team!
             if (emailAddress == member.displayName) return 102
         }

@@ -24,7 +24,7 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
     @Inject lateinit var reqManager: RequestManager
 
     init {
-        app.managerComponent.inject(this)
+        app.managerComponent.injectAttachmentFetcher(this)
     }
 
     // Check if the file is already in cache and return the cache path, null otherwise
@@ -85,7 +85,7 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
                     }
                 }
             }, AttachmentErrorListener(listener, id)) {
-                override val authToken: String
+                override val authToken: String?
                     get() = authManager.getToken(true)
             }
         reqManager.addRequest(req)

@@ -55,7 +55,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
     init {
         // Injection must run before the Glide builder is created, since context is lateinit and
         // would throw if read earlier.
-        app.managerComponent.inject(this)
+        app.managerComponent.injectGlideImageLoader(this)
         bitmapRequest = Glide
             .with(context)
             .`as`(Bitmap::class.java)

@@ -29,7 +29,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
      * empty Team stands in and later edits and saves act on that instance.
      */
     private val currentTeamLazy: Team by lazy {
-        teamManager.channel ?: Team()
+        teamManager.getChannel() ?: Team()
     }
 
     private fun currentTeam(): Team = currentTeamLazy
