@@ -140,7 +140,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
                 // Only IOException is caught, so any other parse failure propagates to the caller.
                 jwtToken = JwtToken.parse(GsonFactory.getDefaultInstance(), acccessToken)
             } catch (e: IOException) {
-                LogConfig.logger.errorWithThrowable(e,"Error on parsing access token")
+                LogConfig.logger.error(e,"Error on parsing access token")
             }
         }
 
@@ -178,14 +178,14 @@ class TokenAccountManager (app: AppController) : AuthManager {
         } catch (e: TokenResponseException) {
             // server has responded with an error
             if (e.statusCode == 400) {
-                LogConfig.logger.errorWithThrowable(e,"Invalid refresh token, Account credentials required")
+                LogConfig.logger.error(e,"Invalid refresh token, Account credentials required")
                 // A 400 from the token endpoint is taken to mean the refresh token was rejected.
                 // In that case refreshToken() wipes all user data and removes every account, and
                 // null is returned. Other error statuses also return null, but they clear nothing.
                 refreshToken()
             }
         } catch (e: Exception) {
-            LogConfig.logger.errorWithThrowable(e,"Error on receiving tokens")
+            LogConfig.logger.error(e,"Error on receiving tokens")
             // Any failure other than an error response from the server is rethrown as
             // NetworkErrorException, so callers have to catch that type.
             throw NetworkErrorException(e)
@@ -271,7 +271,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
 
             UserContext.update(context, userId, teamId!!, subscriptionId)
         } catch (e: Exception) {
-            LogConfig.logger.errorWithThrowable(e,
+            LogConfig.logger.error(e,
                 "Could not update UserContext from received accessToken"
             )
         }
@@ -475,11 +475,11 @@ class TokenAccountManager (app: AppController) : AuthManager {
                 // This is the access token that AccountManager returned under KEY_AUTHTOKEN.
                 refreshToken = result.getString(AccountManager.KEY_AUTHTOKEN)
             } catch (e: AuthenticatorException) {
-                LogConfig.logger.errorWithThrowable(e,"Could not get access token and could not refresh token.")
+                LogConfig.logger.error(e,"Could not get access token and could not refresh token.")
             } catch (e: OperationCanceledException) {
-                LogConfig.logger.errorWithThrowable(e,"Could not get access token and could not refresh token.")
+                LogConfig.logger.error(e,"Could not get access token and could not refresh token.")
             } catch (e: IOException) {
-                LogConfig.logger.errorWithThrowable(e,"Could not get access token and could not refresh token.")
+                LogConfig.logger.error(e,"Could not get access token and could not refresh token.")
             }
         }
         return refreshToken
@@ -588,16 +588,16 @@ class TokenAccountManager (app: AppController) : AuthManager {
             tokenResponse = tokenRequest.execute()
             LogConfig.logger.info("Token response successfully received")
         } catch (e: TokenResponseException) {
-            LogConfig.logger.errorWithThrowable(e,"Login failed")
+            LogConfig.logger.error(e,"Login failed")
             // Only a 400 is reported as invalid credentials. Other error statuses keep the
             // unknown-error message.
             if (e.statusCode == 400)
                 errorMessage = R.string.login_credentials_invalid
         } catch (e: SocketTimeoutException) {
-            LogConfig.logger.errorWithThrowable(e,"Login failed")
+            LogConfig.logger.error(e,"Login failed")
             errorMessage = R.string.error_timeout
         } catch (e: Exception) {
-            LogConfig.logger.errorWithThrowable(e,"Error on receiving tokens")
+            LogConfig.logger.error(e,"Error on receiving tokens")
             // UnknownHostException is caught by the generic handler, so it is told apart here.
             // SocketTimeoutException has its own catch above.
             if (e is UnknownHostException) {

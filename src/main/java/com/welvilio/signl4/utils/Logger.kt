@@ -14,4 +14,8 @@ interface Logger {
     fun warn(msg: String)
     fun warningFormat(msg: String, vararg args: Any?)
     fun warningWithThrowableFormat(e: Throwable?, msg: String, vararg args: Any?)
+
+    // the short forms most callers use
+    fun error(e: Throwable?, msg: String) = errorWithThrowable(e, msg)
+    fun warn(e: Throwable?, msg: String) = warnWithThrowable(e, msg)
 }

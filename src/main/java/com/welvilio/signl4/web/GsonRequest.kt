@@ -90,9 +90,9 @@ open class GsonRequest : JsonRequest<JsonElement> {
                 // Malformed JSON makes fromJson throw, which lands in the generic catch below.
                 return Response.success(Gson().fromJson(content, JsonElement::class.java), HttpHeaderParser.parseCacheHeaders(response))
             } catch (e: IOException) {
-                LogConfig.logger.errorWithThrowable(e, "Error on parsing network response $url")
+                LogConfig.logger.error(e, "Error on parsing network response $url")
             } catch (e: Exception) {
-                LogConfig.logger.errorWithThrowable(e, "Unknown exception on parsing network response to $url")
+                LogConfig.logger.error(e, "Unknown exception on parsing network response to $url")
             }
 
             return null

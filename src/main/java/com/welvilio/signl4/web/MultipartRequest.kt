@@ -54,7 +54,7 @@ open class MultipartRequest(url: String, data: Attachment, private val listener:
             // If anything above throws, body stays null and the request is sent with no body.
             body = bos.toByteArray()
         } catch (e: Exception) {
-            LogConfig.logger.errorWithThrowable(e, "Could not create multipart request for ${data.fileName}")
+            LogConfig.logger.error(e, "Could not create multipart request for ${data.fileName}")
         }
 
     }

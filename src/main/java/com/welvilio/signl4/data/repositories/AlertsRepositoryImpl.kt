@@ -26,7 +26,7 @@ class AlertsRepositoryImpl constructor(
             localDataSource.fetchAlert(alertId)
         }
     } catch (ex: Exception) {
-        LogConfig.logger.errorWithThrowable(ex, "Error while getting alert. AlertId: $alertId")
+        LogConfig.logger.error(ex, "Error while getting alert. AlertId: $alertId")
         null
     }
 
@@ -46,7 +46,7 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.errorWithThrowable(ex, "Error on undo closure for alert. AlertId: $alertId")
+            LogConfig.logger.error(ex, "Error on undo closure for alert. AlertId: $alertId")
             emit(null)
         }
     }
@@ -63,7 +63,7 @@ class AlertsRepositoryImpl constructor(
             localDataSource.exportAlerts(instanceId, fromDate, toDate, alertIds)
             remoteDataSource.exportAlerts(instanceId, fromDate, toDate, alertIds)
           } catch (ex: Exception) {
-            LogConfig.logger.errorWithThrowable(ex, "Error on confirming all alerts")
+            LogConfig.logger.error(ex, "Error on confirming all alerts")
         }
     }
 
@@ -78,7 +78,7 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.errorWithThrowable(ex, "Error on undo acknowledgement for alert. AlertId: $alertId")
+            LogConfig.logger.error(ex, "Error on undo acknowledgement for alert. AlertId: $alertId")
             emit(null)
         }
     }
@@ -94,7 +94,7 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.errorWithThrowable(ex, "Error while acknowledging alert. AlertId: $alertId")
+            LogConfig.logger.error(ex, "Error while acknowledging alert. AlertId: $alertId")
             emit(null)
         }
     }
@@ -110,7 +110,7 @@ class AlertsRepositoryImpl constructor(
             localDataSource.searchAlerts(instanceId, fromDate, toDate, alertIds)
             remoteDataSource.searchAlerts(instanceId, fromDate, toDate, alertIds)
         } catch (ex: Exception) {
-            LogConfig.logger.errorWithThrowable(ex, "Error on resolving all alerts")
+            LogConfig.logger.error(ex, "Error on resolving all alerts")
         }
     }
 
@@ -125,7 +125,7 @@ class AlertsRepositoryImpl constructor(
             }
             emit(event)
         } catch (ex: Exception) {
-            LogConfig.logger.errorWithThrowable(ex, "Error while closing alert. AlertId: $alertId")
+            LogConfig.logger.error(ex, "Error while closing alert. AlertId: $alertId")
             emit(null)
         }
     }
@@ -134,7 +134,7 @@ class AlertsRepositoryImpl constructor(
         try {
             localDataSource.deleteAlerts(alertIds)
         } catch (ex: RuntimeException) {
-            LogConfig.logger.errorWithThrowable(ex, "Error on deleting alerts in from local source")
+            LogConfig.logger.error(ex, "Error on deleting alerts in from local source")
         }
     }
 
@@ -144,7 +144,7 @@ class AlertsRepositoryImpl constructor(
     override suspend fun listAlerts(offset: Int, limit: Int): List<Alert> = try {
         localDataSource.listAlerts(offset , limit)
     } catch (ex: Exception) {
-        LogConfig.logger.errorWithThrowable(ex, "Error on loading all alerts from local source.")
+        LogConfig.logger.error(ex, "Error on loading all alerts from local source.")
         emptyList()
     }
 }

@@ -164,20 +164,20 @@ internal constructor() : ManagedJob(Params(1)
         // and would otherwise log as NetworkError.
         when (error) {
             is AuthFailureError -> {
-                LogConfig.logger.warnWithThrowable(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
+                LogConfig.logger.warn(error, "AuthFailureError: " + error.message + "\n" + "networkResponse: " + error.networkResponse)
                 // clear the session on the main thread
                 Handler(Looper.getMainLooper()).post { authManager.clearSession() }
             }
             is ParseError ->
-                LogConfig.logger.errorWithThrowable(error, "ParseError")
+                LogConfig.logger.error(error, "ParseError")
             is NoConnectionError ->
-                LogConfig.logger.warnWithThrowable(error, "NoConnectionError")
+                LogConfig.logger.warn(error, "NoConnectionError")
             is NetworkError ->
-                LogConfig.logger.warnWithThrowable(error, "NetworkError")
+                LogConfig.logger.warn(error, "NetworkError")
             is ServerError ->
-                LogConfig.logger.warnWithThrowable(error, "ServerError")
+                LogConfig.logger.warn(error, "ServerError")
             is TimeoutError ->
-                LogConfig.logger.warnWithThrowable(error, "TimeoutError")
+                LogConfig.logger.warn(error, "TimeoutError")
         }
 
         // Runs for every error, whether or not a branch above matched.

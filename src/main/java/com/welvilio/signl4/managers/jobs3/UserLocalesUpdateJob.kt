@@ -25,7 +25,7 @@ class UserLocalesUpdateJob(
      * Failure is only logged and local locale prefs are left unchanged.
      */
     override fun onError(error: VolleyError) {
-        LogConfig.logger.errorWithThrowable(error, "Could not update user locales to: $language - $timezone")
+        LogConfig.logger.error(error, "Could not update user locales to: $language - $timezone")
     }
 
     override fun onResponse(response: JsonElement?) {

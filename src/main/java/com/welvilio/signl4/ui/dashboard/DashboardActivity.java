@@ -365,7 +365,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         // Errors that cannot be resolved by a dialog fall back to sending without a location, so
         // the alert is not dropped.
         if (!(e instanceof ResolvableApiException)) {
-            LogConfig.logger.errorWithThrowable(e, "Error retrieving location settings");
+            LogConfig.logger.error(e, "Error retrieving location settings");
             createTriggerAlert(card, null);
             return;
         }
@@ -386,7 +386,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         }
 
         // Reached only when the resolution intent could not be sent.
-        LogConfig.logger.errorWithThrowable(e, "Error retrieving location settings");
+        LogConfig.logger.error(e, "Error retrieving location settings");
         createTriggerAlert(card, null);
     }
 

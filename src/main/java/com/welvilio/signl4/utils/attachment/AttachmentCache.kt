@@ -45,9 +45,9 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
             fos.write(bytes)
             return file.path
         } catch (e: FileNotFoundException) {
-            LogConfig.logger.errorWithThrowable(e, "Error on open file stream to cache directory: $name")
+            LogConfig.logger.error(e, "Error on open file stream to cache directory: $name")
         } catch (e: IOException) {
-            LogConfig.logger.errorWithThrowable(e, "Error on writing file to cache directory: $name")
+            LogConfig.logger.error(e, "Error on writing file to cache directory: $name")
         } finally {
             // A failure here is only logged; if the write succeeded, the path returned from try
             // still stands.

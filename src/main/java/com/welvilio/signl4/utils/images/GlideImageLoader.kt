@@ -146,7 +146,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             stream = resolver.openInputStream(imageUri)
         } catch (fnfe: FileNotFoundException) {
-            LogConfig.logger.errorWithThrowable(fnfe, "Cannot get image from content provider: $imageUri")
+            LogConfig.logger.error(fnfe, "Cannot get image from content provider: $imageUri")
             return null
         }
 
@@ -159,7 +159,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
             try {
                 stream.close()
             } catch (ex: IOException) {
-                LogConfig.logger.errorWithThrowable(ex, "Cannot close input stream for: $imageUri")
+                LogConfig.logger.error(ex, "Cannot close input stream for: $imageUri")
             }
             return bitmap
         } else {
@@ -181,7 +181,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             stream = resolver.openInputStream(imageUri)
         } catch (fnfe: FileNotFoundException) {
-            LogConfig.logger.errorWithThrowable(fnfe, "Cannot get image from content provider: $imageUri")
+            LogConfig.logger.error(fnfe, "Cannot get image from content provider: $imageUri")
             return null
         }
 
@@ -193,7 +193,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
             try {
                 stream.close()
             } catch (ex: IOException) {
-                LogConfig.logger.errorWithThrowable(ex, "Cannot close input stream for: $imageUri")
+                LogConfig.logger.error(ex, "Cannot close input stream for: $imageUri")
             }
 
             // outWidth and outHeight stay -1 when the stream could not be decoded, so such content
@@ -228,7 +228,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
                 stream.close()
             }
         } catch (ioe: IOException) {
-            LogConfig.logger.errorWithThrowable(ioe, "Cannot get exif info from content provider: $imageUri")
+            LogConfig.logger.error(ioe, "Cannot get exif info from content provider: $imageUri")
         }
 
         return exifInfo
@@ -241,7 +241,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             exifInfo = ExifInterface(path)
         } catch (ioe: IOException) {
-            LogConfig.logger.errorWithThrowable(ioe, "Cannot get exif info from file path: $path")
+            LogConfig.logger.error(ioe, "Cannot get exif info from file path: $path")
         }
 
         return exifInfo
@@ -558,9 +558,9 @@ class GlideImageLoader(app: AppController) : ImageLoader {
                 .apply(requestOptions)
                 .submit().get()
         } catch (e: InterruptedException) {
-            LogConfig.logger.errorWithThrowable(e, "Could not load user image for push notification.")
+            LogConfig.logger.error(e, "Could not load user image for push notification.")
         } catch (e: ExecutionException) {
-            LogConfig.logger.errorWithThrowable(e, "Could not load user image for push notification.")
+            LogConfig.logger.error(e, "Could not load user image for push notification.")
         }
 
         return null

@@ -110,7 +110,7 @@ object NotificationSoundManager {
                     try {
                         lookupRingtoneTitle(context, ringtone.getTitle(context))
                     } catch (e: SecurityException) {
-                        LogConfig.logger.warnWithThrowable(
+                        LogConfig.logger.warn(
                             e,
                             "Could not read title of ringtone '$soundUri' on external storage",
                         )
@@ -226,7 +226,7 @@ object NotificationSoundManager {
             mediaPlayer?.prepare()
             mediaPlayer?.start()
         } catch (e: IOException) {
-            LogConfig.logger.errorWithThrowable(e, "Could not play sound file $soundUri")
+            LogConfig.logger.error(e, "Could not play sound file $soundUri")
         }
     }
 
@@ -255,11 +255,11 @@ object NotificationSoundManager {
                 mediaPlayer?.start()
                 return
             } catch (e: IllegalArgumentException) {
-                LogConfig.logger.errorWithThrowable(e, "Could not play sound: $sound")
+                LogConfig.logger.error(e, "Could not play sound: $sound")
             } catch (e: IOException) {
-                LogConfig.logger.errorWithThrowable(e, "Could not play sound: $sound")
+                LogConfig.logger.error(e, "Could not play sound: $sound")
             } catch (e: IllegalStateException) {
-                LogConfig.logger.errorWithThrowable(e, "Could not play sound: $sound")
+                LogConfig.logger.error(e, "Could not play sound: $sound")
             }
         }
     }
@@ -325,7 +325,7 @@ object NotificationSoundManager {
     private fun makeHuaweiChannelId(name: String): String {
         if (!Validation.isHuawei()) {
             val e = UnsupportedOperationException("You tried to call this method on a not Huawei device")
-            LogConfig.logger.warnWithThrowable(e, e.message!!)
+            LogConfig.logger.warn(e, e.message!!)
             return name
         }
         val strPool = "abcdefghkmnopqrstuvwxyzABCDEFGHKLMNPQRSTUVWXYZ23456789" // without i,j,l,I,J,O,0,1
@@ -436,7 +436,7 @@ object NotificationSoundManager {
         // left untouched and false is returned.
         if (!Validation.isHuawei()) {
             val e = UnsupportedOperationException("You tried to call this method on a not Huawei device")
-            LogConfig.logger.warnWithThrowable(e, e.message!!)
+            LogConfig.logger.warn(e, e.message!!)
             return false
         }
         val notificationManager =
@@ -610,7 +610,7 @@ object NotificationSoundManager {
                 // false.
                 groupDeleted = true
             } catch (e: Exception) {
-                LogConfig.logger.errorWithThrowable(e, "Could not delete notification channel category")
+                LogConfig.logger.error(e, "Could not delete notification channel category")
             }
         }
         return groupDeleted
@@ -656,7 +656,7 @@ object NotificationSoundManager {
                     ?.firstOrNull { channel -> channel.id.contains(findChannelId) }
                     ?.run { deleteNotificationChannel(id) }
             } catch (e: Exception) {
-                LogConfig.logger.errorWithThrowable(e, "Could not delete notification channel for category $categoryId")
+                LogConfig.logger.error(e, "Could not delete notification channel for category $categoryId")
             }
         }
     }

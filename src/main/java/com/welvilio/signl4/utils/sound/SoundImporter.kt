@@ -75,7 +75,7 @@ object SoundImporter {
             val sounds = NotificationSoundManager.getDefaultRingtones(context)
             importAll(context, sounds)
         } catch (e: Exception) {
-            LogConfig.logger.errorWithThrowable(e, "Error on importing sounds")
+            LogConfig.logger.error(e, "Error on importing sounds")
         }
     }
 

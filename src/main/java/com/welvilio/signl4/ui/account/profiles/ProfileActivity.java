@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
                 try {
                     updateValidationStatus(0);
                 } catch (Exception e) {
-                    LogConfig.logger.errorWithThrowable(e, "Could not set phone number validation status");
+                    LogConfig.logger.error(e, "Could not set phone number validation status");
                 }
                 validationInProgress = false;
             }

@@ -364,7 +364,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
           LogConfig.logger.warn("Cannot parse style for google map in alert details.");
         }
       } catch (Resources.NotFoundException e) {
-        LogConfig.logger.warnWithThrowable(e, "Cannot find style for google map in alert details.");
+        LogConfig.logger.warn(e, "Cannot find style for google map in alert details.");
       }
 
       googleMap.addMarker(new MarkerOptions()
