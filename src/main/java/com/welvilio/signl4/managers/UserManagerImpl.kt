@@ -10,10 +10,10 @@ import com.welvilio.signl4.R
 import com.welvilio.signl4.database.NotificationProfile
 import com.welvilio.signl4.database.PhoneContactAddress
 import com.welvilio.signl4.database.TeamMember
-import com.welvilio.signl4.database.TeamMember_Table
-import com.welvilio.signl4.database.TeamMember_User
+import com.welvilio.signl4.database.TeamMemberAdapter
+import com.welvilio.signl4.database.TeamMemberQuery as TeamMember_User
 import com.welvilio.signl4.database.User
-import com.welvilio.signl4.database.User_Table
+import com.welvilio.signl4.database.UserAdapter
 import com.welvilio.signl4.api.model.PasswordChange
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.managers.jobs3.FetchNotificationProfileJob
@@ -29,7 +29,7 @@ import com.welvilio.signl4.managers.jobs3.UserLocalesUpdateJob
 import com.welvilio.signl4.managers.jobs3.UserUpdateJob
 import com.welvilio.signl4.utils.LocalePrefs
 import com.welvilio.signl4.utils.isNilId
-import com.welvilio.signl4.utils.md5Hex
+import com.welvilio.signl4.utils.md5
 import com.raizlabs.android.dbflow.sql.language.Join
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
@@ -73,19 +73,19 @@ class UserManagerImpl(app: AppController) : UserManager {
         if (id.isNilId()) {
             return TeamMember_User().apply {
                 teamId = UserContext.teamId
-                this.id = "00000000-0000-0000-0000-000000000000"
-                userName = context.getString(R.string.system_user_name)
+                this.userId = "00000000-0000-0000-0000-000000000000"
+                name = context.getString(R.string.system_user_name)
             }
         }
 
-        return Select(*TeamMember_User.allProperties)
+        return Select(*TeamMember_User.selectColumns)
                 .from(TeamMember::class.java)
-                .`as`(TeamMember_User.teamMemberAlias.e())
+                .`as`(TeamMember_User.teamMemberAlias.nameRaw())
                 .join(User::class.java, Join.JoinType.INNER)
-                .`as`(TeamMember_User.userAlias.e())
-                .on(TeamMember_Table.userId_uuid.withTable(TeamMember_User.teamMemberAlias)
-                        .eq(User_Table.id.withTable(TeamMember_User.userAlias)))
-                .where(TeamMember_Table.userId_uuid.eq(id))
+                .`as`(TeamMember_User.userAlias.nameRaw())
+                .on(TeamMemberAdapter.userIdColumn.withTable(TeamMember_User.teamMemberAlias)
+                        .eq(UserAdapter.uuid.withTable(TeamMember_User.userAlias)))
+                .where(TeamMemberAdapter.userIdColumn.eq(id))
                 .queryCustomSingle(TeamMember_User::class.java)
     }
 
@@ -104,7 +104,7 @@ class UserManagerImpl(app: AppController) : UserManager {
 
     override fun getCurrentConversation(): TeamMember_User? = getConversation(UserContext.userId)
 
-    override fun setTags(profiles: MutableList<NotificationProfile>) {
+    override fun setTags(profiles: List<NotificationProfile>) {
         jobManager.addJobInBackground(UpdateNotificationProfileJob(UserContext.userId, profiles))
     }
 
@@ -113,20 +113,20 @@ class UserManagerImpl(app: AppController) : UserManager {
         // The nil id stands for the system user, which has no database entry
         if (userId.isNilId()) {
             val systemUser = User("00000000-0000-0000-0000-000000000000")
-            systemUser.name = context.getString(R.string.system_user_name)
+            systemUser.firstName = context.getString(R.string.system_user_name)
             return systemUser
         }
 
         return SQLite.select()
                 .from(User::class.java)
-                .where(User_Table.id.eq(userId))
+                .where(UserAdapter.uuid.eq(userId))
                 .querySingle()
     }
 
     override fun updateEmail(currentPassword: String, newPassword: String) {
         val passwordChange = PasswordChange().apply {
-            oldPassword = md5Hex(currentPassword).toLowerCase(Locale.ROOT)
-            this.newPassword = md5Hex(newPassword).toLowerCase(Locale.ROOT)
+            this.currentPassword = currentPassword.md5().toLowerCase(Locale.ROOT)
+            this.newPassword = newPassword.md5().toLowerCase(Locale.ROOT)
         }
         jobManager.addJobInBackground(UpdatePasswordJob(UserContext.userId, passwordChange, 1))
     }
@@ -136,7 +136,7 @@ class UserManagerImpl(app: AppController) : UserManager {
         jobManager.addJobInBackground(PhoneValidationJob(UserContext.userId, userProfile))
     }
 
-    override fun getUserId(): String? = sharedPreferences.getString("SHARED_STRING_USER_EMAIL_LOGGED_IN", null)
+    override fun getUserId(): String = sharedPreferences.getString("SHARED_STRING_USER_EMAIL_LOGGED_IN", null) ?: ""
 
     override fun setSyncEnabled(enabled: Boolean) {
         sharedPreferences.edit().putBoolean("SHARED_BOOL_USER_DASHBOARD_MANUAL_ALERT_PINNED", enabled).apply()
@@ -146,7 +146,7 @@ class UserManagerImpl(app: AppController) : UserManager {
         sharedPreferences.edit().putBoolean("SHARED_BOOL_USER_DASHBOARD_COLLAPSE_CATEGORIES", enabled).apply()
     }
 
-    override fun updateUser(user: User) {
+    override fun saveUser(user: User) {
         jobManager.addJobInBackground(UserUpdateJob(user, 10))
     }
 

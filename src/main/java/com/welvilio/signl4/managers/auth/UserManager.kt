@@ -11,7 +11,7 @@ import com.welvilio.signl4.database.User
 interface UserManager {
     fun clearCache()
     fun clearUser()
-    fun createUser(firstName: String, lastName: String, email: String)
+    fun createUser(firstName: String, lastName: String, email: String?)
     fun isAuthenticated(): Boolean
 
     fun isPremium(): Boolean
@@ -22,16 +22,16 @@ interface UserManager {
     fun save()
 
     fun getUserId(): String
-    fun getConversation(groupId: String): TeamMemberQuery
+    fun getConversation(groupId: String?): TeamMemberQuery?
 
-    fun getCurrentConversation(): TeamMemberQuery
+    fun getCurrentConversation(): TeamMemberQuery?
 
     /**
-     * Nullable, unlike getStatusById, so callers must handle a missing User.
+     * Nullable, like getStatusById, so callers must handle a missing User.
      */
     fun getStatus(): User?
 
-    fun getStatusById(userId: String): User
+    fun getStatusById(userId: String?): User?
     fun getTags(): List<NotificationProfile>
     fun resetSettings()
 

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.RequestFuture
 import com.birbit.android.jobqueue.Params
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.jobs.JsonRequestJob
-import com.welvilio.signl4.model.Team
+import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.database.TeamMember
 import com.welvilio.signl4.database.TeamMemberAdapter
 import com.welvilio.signl4.database.User
@@ -73,10 +73,10 @@ class FetchPeersJob(private val userId: String, priority: Int)
         database.executeTransaction(buildMemberTransaction(teams, userIds))
 
         val deleteQuery = SQLite.delete(TeamMember::class.java).where(TeamMemberAdapter.userIdColumn.notIn(userIds))
-        deleteQuery.f(dbWrapper)
+        deleteQuery.execute(dbWrapper)
 
         val deleteUserQuery = SQLite.delete(User::class.java).where(UserAdapter.uuid.notIn(userIds))
-        deleteUserQuery.f(dbWrapper)
+        deleteUserQuery.execute(dbWrapper)
         // Success is reported only after both deletes have run.
         sendBroadcast(true)
     }
@@ -88,14 +88,14 @@ class FetchPeersJob(private val userId: String, priority: Int)
                 .build()
     }
 
-    private fun buildTeamTransaction(teams: List<com.welvilio.signl4.model.api.Team>): ProcessModelTransaction<Team> {
+    private fun buildTeamTransaction(teams: List<com.welvilio.signl4.api.model.Team>): ProcessModelTransaction<Team> {
 
         return ProcessModelTransaction.Builder<Team>(TeamSaver)
                 .addAll(teams.map { Team.fromDto(it) })
                 .build()
     }
 
-    private fun buildMemberTransaction(teams: List<com.welvilio.signl4.model.api.Team>, userIds: List<String>): ProcessModelTransaction<TeamMember> {
+    private fun buildMemberTransaction(teams: List<com.welvilio.signl4.api.model.Team>, userIds: List<String>): ProcessModelTransaction<TeamMember> {
 
         val memberEntries = collectMemberEntries(teams, userIds)
         return ProcessModelTransaction.Builder<TeamMember>(PeerSaver)
@@ -108,14 +108,14 @@ class FetchPeersJob(private val userId: String, priority: Int)
      * rows, both carrying that team's id. userIds.contains scans the list, so cost grows with
      * members times users.
      */
-    private fun collectMemberEntries(teams: List<com.welvilio.signl4.model.api.Team>, userIds: List<String>): List<TeamMember> {
+    private fun collectMemberEntries(teams: List<com.welvilio.signl4.api.model.Team>, userIds: List<String>): List<TeamMember> {
 
         val collector = mutableListOf<TeamMember>()
         // Every team appends to the same list, so the result holds all teams' entries in team
         // order.
         return teams.fold(collector) { acc, team ->
             acc.addAll(team.members
-                    .filter(fun(it: com.welvilio.signl4.model.api.TeamMember): Boolean {
+                    .filter(fun(it: com.welvilio.signl4.api.model.TeamMember): Boolean {
                         return userIds.contains(it.userId) })
                     .map { TeamMember.fromDto(it, team.id) }
             )

@@ -14,7 +14,7 @@ import com.welvilio.signl4.database.User
 import com.welvilio.signl4.database.UserAdapter
 import com.welvilio.signl4.api.model.DutyStatus
 import com.welvilio.signl4.api.model.Summary
-import com.welvilio.signl4.database.dto.Team
+import com.welvilio.signl4.api.model.Team
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.managers.auth.ReportManager
@@ -57,10 +57,10 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         summary?.let {
             val user = it.user
             user?.let { dbUser ->
-                databaseDefinition.h { wrapper -> dbUser.save(wrapper) }
+                databaseDefinition.executeTransaction { wrapper -> dbUser.save(wrapper) }
             }
 
-            val localSub = it.subscriptionInfo
+            val localSub = it.subscription
             localSub?.let { subscription ->
                 featureManager.updateSubscription(subscription)
                 val intent = Intent("FILTER_SUBSCRIPTION_LOADED")
@@ -70,13 +70,13 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
 
             applyDashboardSettings(it)
 
-            val localTeam = it.teamInfo
+            val localTeam = it.team
             saveTeam(localTeam)
 
             val localSchedule = it.schedule
             val start = localSchedule?.nextScheduleStart
             val end = localSchedule?.nextScheduleEnd
-            dutyManager.updateSchedule(start, end)
+            dutyManager.setRange(start, end)
 
             val duty = it.duty
             // The user's duty row is only written when the response includes team info.
@@ -105,16 +105,16 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
     private fun applyDashboardSettings(localSummary: Summary) {
         // Missing parts of the summary keep the ids UserContext already holds, so a partial
         // response never clears them.
-        val newUserId = localSummary.user?.uuid ?: UserContext.getUserId()
-        val newTeamId = localSummary.teamInfo?.id ?: UserContext.getTeamId()
-        val newSubscriptionId = localSummary.subscriptionInfo?.id ?: UserContext.getSubscriptionId()
+        val newUserId = localSummary.user?.uuid ?: UserContext.userId
+        val newTeamId = localSummary.team?.id ?: UserContext.teamId
+        val newSubscriptionId = localSummary.subscription?.id ?: UserContext.subscriptionId
         UserContext.update(applicationContext, newUserId, newTeamId, newSubscriptionId)
     }
 
     private fun saveTeam(localTeam: Team?) {
         localTeam?.let {
             val team = com.welvilio.signl4.database.Team.fromDto(it)
-            databaseDefinition.h { wrapper -> team.save(wrapper) }
+            databaseDefinition.executeTransaction { wrapper -> team.save(wrapper) }
             var intent = Intent("FILTER_TEAM_LOADED_COMPLETE")
             intent.putExtra("EXTRA_STRING_TEAM_ID", it.id)
             intent.putExtra("EXTRA_BOOL_TEAM_LOADED_SUCCESS", true)
@@ -187,7 +187,7 @@ class FetchDashboardInfosJob(private val userId: String, priority: Int) : JsonRe
         member.lastDutyChange = duty.lastChange
         member.dutyAckedAlerts = duty.acked
         member.onDutyTime = duty.totalDuty
-        alarmHandler.databaseDefinition.h { wrapper -> member.save(wrapper) }
+        alarmHandler.databaseDefinition.executeTransaction { wrapper -> member.save(wrapper) }
         val intent = Intent("FILTER_USER_PUNCH_UPDATE")
         intent.putExtra("EXTRA_BOOL_USER_PUNCH_PENDING", false)
         intent.putExtra("EXTRA_STRING_USER_PUNCH_UPDATE_ID", alarmHandler.userId)
