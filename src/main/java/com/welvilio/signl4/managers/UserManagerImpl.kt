@@ -74,7 +74,7 @@ class UserManagerImpl(app: AppController) : UserManager {
             return TeamMember_User().apply {
                 teamId = UserContext.teamId
                 this.userId = "00000000-0000-0000-0000-000000000000"
-                name = context.getString(R.string.system_user_name)
+                firstName = context.getString(R.string.system_user_name)
             }
         }
 
