@@ -5,8 +5,10 @@ import androidx.preference.PreferenceManager
 import com.welvilio.signl4.utils.LogConfig.logger
 
 object UserContext {
+    @JvmStatic
     var userId: String = ""
         private set
+    @JvmStatic
     var teamId: String = ""
         private set
     var subscriptionId: String = ""

@@ -161,7 +161,7 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
             final String messageText = context.getString(R.string.alerts_help_alert);
             // The help card takes the first alert's date so it sorts next to that alert.
             AlertHelpItem helpItem = new AlertHelpItem(
-                    firstAlertItem.state.date,
+                    firstAlertItem.state.receivedAt,
                     messageText);
             addOrUpdate(helpItem);
         }
@@ -291,7 +291,7 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
             ackCountView.setVisibility(item.isGroupAlert() ? View.VISIBLE : View.GONE);
             // The count text is set even when the view is hidden, so it is current if the row
             // becomes a group alert.
-            ackCountView.setText(formatAckCount(this.item.state.confirmedAcks.size(), this.item.state.recipientCount));
+            ackCountView.setText(formatAckCount(this.item.state.tags.size(), this.item.state.level));
 
             annotationImage.setVisibility(this.item.isPinned() ? View.VISIBLE : View.GONE);
             locationImage.setVisibility(this.item.isMuted() ? View.VISIBLE : View.GONE);
@@ -330,19 +330,19 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
                 imageLoader.loadImageByUrl(item.identity.team, categoryImage);
             }
 
-            if (item.state.date != null) {
-                timeView.setText(DateFormatter.format(item.state.date, context));
+            if (item.state.receivedAt != null) {
+                timeView.setText(DateFormatter.format(item.state.receivedAt, context));
             }
 
-            subjectView.setVisibility(TextUtils.isEmpty(item.state.subject) ? View.GONE : View.VISIBLE);
+            subjectView.setVisibility(TextUtils.isEmpty(item.state.ownerId) ? View.GONE : View.VISIBLE);
             // Subject and text are cut to at most 150 characters; a null or empty value hides the
             // view.
-            subjectView.setText(TextUtils.isEmpty(item.state.subject) ? "" : item.state.subject.substring(0, Math.min(item.state.subject.length(), 150)));
-            textView.setVisibility(TextUtils.isEmpty(item.state.text) ? View.GONE : View.VISIBLE);
-            textView.setText(TextUtils.isEmpty(item.state.text) ? "" : item.state.text.substring(0, Math.min(item.state.text.length(), 150)));
+            subjectView.setText(TextUtils.isEmpty(item.state.ownerId) ? "" : item.state.ownerId.substring(0, Math.min(item.state.ownerId.length(), 150)));
+            textView.setVisibility(TextUtils.isEmpty(item.state.ownerName) ? View.GONE : View.VISIBLE);
+            textView.setText(TextUtils.isEmpty(item.state.ownerName) ? "" : item.state.ownerName.substring(0, Math.min(item.state.ownerName.length(), 150)));
 
             // acknowledge circle
-            ackCircle.setInfoAlpha(item.state.dimmed ? 0.5f : 1f);
+            ackCircle.setInfoAlpha(item.state.isSecondary ? 0.5f : 1f);
             // A status needs a non-empty label to be drawn; otherwise the neutral white circle
             // below is used.
             if (item.status != null && !TextUtils.isEmpty(item.status.label)) {
@@ -388,7 +388,7 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
                 // resolved ones keep the anonymous icon.
                 int imageId = R.drawable.svg_anonymous;
                 if (item.isConfirmed()) {
-                    imageId = item.state.recipientCount == 1
+                    imageId = item.state.level == 1
                             ? R.drawable.svg_anonymous
                             : R.drawable.svg_team;
                 } else if (!item.isResolved()) {

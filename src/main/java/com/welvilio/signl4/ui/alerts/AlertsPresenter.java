@@ -103,9 +103,9 @@ public class AlertsPresenter implements AlertsViewContract {
         // Runs dutyFetcher only when no paging cursor or token is pending; both callbacks ignore
         // the outcome.
         if (nextCursor == null && pagingToken == null) {
-            dutyFetcher.executeAsync(NoValues.INSTANCE, new UseCase.Callback<ClearOldAlertsUseCase.Result>() {
+            dutyFetcher.executeAsync(NoValues.INSTANCE, new UseCase.Callback<ClearOldAlertsUseCase.ClearOldAlertsResult>() {
                 @Override
-                public void onSuccess(ClearOldAlertsUseCase.Result result) {
+                public void onSuccess(ClearOldAlertsUseCase.ClearOldAlertsResult result) {
 
                 }
 
@@ -488,7 +488,7 @@ public class AlertsPresenter implements AlertsViewContract {
                 if (list == null) {
                     return;
                 } else if (!TextUtils.isEmpty(filter.categoryId)
-                        && !filter.categoryId.equalsIgnoreCase(list.identity.id)) {
+                        && !filter.categoryId.equalsIgnoreCase(list.identity.name)) {
                     return;
                 } else {
                     List<Item> values = new ArrayList<>();
@@ -538,7 +538,7 @@ public class AlertsPresenter implements AlertsViewContract {
                 if (list == null) {
                     return;
                 } else if (!TextUtils.isEmpty(filter.categoryId)
-                        && !filter.categoryId.equalsIgnoreCase(list.identity.id)) {
+                        && !filter.categoryId.equalsIgnoreCase(list.identity.name)) {
                     return;
                 } else if (filter.status == 1 &&
                         (list.isConfirmed() || list.isResolved())) {
@@ -575,7 +575,7 @@ public class AlertsPresenter implements AlertsViewContract {
             categoryIds = new ArrayList<>();
             categoryIds.add(filter.categoryId);
         }
-        useCase.executeAsync(new ConfirmAllAlertsUseCase.Params(UserContext.INSTANCE.getUserId(),
+        useCase.executeAsync(new ConfirmAllAlertsUseCase.ConfirmAllAlertsParams(UserContext.INSTANCE.getUserId(),
                         filter.startDate,
                         toDate,
                         categoryIds),
@@ -648,7 +648,7 @@ public class AlertsPresenter implements AlertsViewContract {
             categoryIds = new ArrayList<>();
             categoryIds.add(filter.categoryId);
         }
-        useCase.executeAsync(new ResolveAllAlertsUseCase.Params(UserContext.INSTANCE.getUserId(),
+        useCase.executeAsync(new ResolveAllAlertsUseCase.ResolveAllAlertsParams(UserContext.INSTANCE.getUserId(),
                         filter.startDate,
                         toDate,
                         categoryIds),

@@ -223,7 +223,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
     private void updateAckCircle() {
 
         // Inactive alerts are drawn at half opacity.
-        ackCircle.setInfoAlpha(detailsModel.state.isInactive ? 0.5f : 1.0f);
+        ackCircle.setInfoAlpha(detailsModel.state.isSecondary ? 0.5f : 1.0f);
 
         // a user is set on the status: show the user, otherwise a placeholder image
         if (detailsModel.status != null && !TextUtils.isEmpty(detailsModel.status.label)) {
@@ -277,7 +277,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
         // otherwise. Unconfirmed open alerts show a question mark, and resolved unconfirmed ones
         // keep the anonymous icon.
         if (detailsModel.isConfirmed()) {
-            imgRes = detailsModel.state.confirmationMode == 1 ? R.drawable.svg_anonymous : R.drawable.svg_team;
+            imgRes = detailsModel.state.level == 1 ? R.drawable.svg_anonymous : R.drawable.svg_team;
         } else if (!detailsModel.isResolved()) {
             imgRes = R.drawable.svg_questionmark;
         }
@@ -352,7 +352,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Inactive or resolved alerts ignore the click. Confirming takes priority over resolving.
-        if (!detailsModel.state.isInactive && !detailsModel.isResolved()) {
+        if (!detailsModel.state.isSecondary && !detailsModel.isResolved()) {
             if (detailsModel.isAssignable(UserContext.getUserId())) {
                 alertActions.onAcknowledge(detailsModel.id);
             } else if (detailsModel.isAcknowledgedOnly()) {
@@ -475,7 +475,7 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
                 undoConfirm.setVisible(detailsModel.isVisibleTo(UserContext.getUserId()));
 
                 // The same item switches to the undo-close title when statusCode is 4.
-                if (detailsModel.state.statusCode != 4) {
+                if (detailsModel.state.flags != 4) {
                     undoConfirm.setTitle(R.string.menu_alert_details_undo_confirm);
                 } else {
                     undoConfirm.setTitle(R.string.menu_alert_details_undo_close);

@@ -154,7 +154,7 @@ public class AlertDetailsFragment extends BaseFragment implements
         List<ParamItem> items = new ArrayList<>();
         if (paramQueries != null && paramQueries.size() > 0) {
             ArrayList<ParamItem> bufferItems = new ArrayList<>();
-            Collections.sort(paramQueries, (o1, o2) -> Integer.compare(o1.sortOrder, o2.sortOrder));
+            Collections.sort(paramQueries, (o1, o2) -> Integer.compare(o1.order, o2.order));
             int paramCount = paramQueries.size();
             boolean singleSpanEven = false;
             int index = 0;
@@ -162,20 +162,20 @@ public class AlertDetailsFragment extends BaseFragment implements
             for (int i = 0 ; i < paramCount ; i++) {
                 ParamItem paramItem = new ParamItem(paramQueries.get(i));
 
-                if (!TextUtils.isEmpty(paramItem.key)) {
-                    paramItem.spanSize = getParamSpan(paramItem.name, paramItem.value);
+                if (!TextUtils.isEmpty(paramItem.id)) {
+                    paramItem.spanCount = getParamSpan(paramItem.title, paramItem.value);
 
-                    if (paramItem.spanSize == 2) {
+                    if (paramItem.spanCount == 2) {
                         if (singleSpanEven) {
                             bufferItems.add(paramItem);
                         }
                         else {
-                            paramItem.position = index++;
+                            paramItem.order = index++;
                             items.add(paramItem);
                         }
                     }
-                    else if (paramItem.spanSize == 1) {
-                        paramItem.position = index++;
+                    else if (paramItem.spanCount == 1) {
+                        paramItem.order = index++;
                         items.add(paramItem);
                         singleSpanEven = !singleSpanEven;
                     }
@@ -186,14 +186,14 @@ public class AlertDetailsFragment extends BaseFragment implements
                 // out as A, C, B, while half A, full B comes out as A (widened), B.
                 if (i == (paramCount - 1) && singleSpanEven) {
                     ParamItem previousPamParam = items.get(items.size() - 1);
-                    previousPamParam.spanSize = 2;
+                    previousPamParam.spanCount = 2;
 
                     singleSpanEven = false;
                 }
 
                 if (!singleSpanEven && bufferItems.size() > 0) {
                     for (ParamItem bfParam : bufferItems) {
-                        bfParam.position = index++;
+                        bfParam.order = index++;
                         items.add(bfParam);
                     }
 
@@ -221,8 +221,8 @@ public class AlertDetailsFragment extends BaseFragment implements
                 TimelineItem alertItem;
                 // Entries with no user, except type 3, get a plain item; the rest go through
                 // createParamItem.
-                if (TextUtils.isEmpty(log.userId) && log.type != 3) {
-                    alertItem = new TimelineItem(context, alertModel.state.timestamp, log, i == (count - 1), i == 0);
+                if (TextUtils.isEmpty(log.userId) && log.timelineType != 3) {
+                    alertItem = new TimelineItem(context, alertModel.state.receivedAt, log, i == (count - 1), i == 0);
                 }
                 else {
                     alertItem = createParamItem(i, count, log);
@@ -231,12 +231,12 @@ public class AlertDetailsFragment extends BaseFragment implements
                 // For group alerts each view type 2 entry gets a running number, and a view type 6
                 // entry lowers the count. For example, types 2, 2, 6, 2 are numbered 1, 2, none,
                 // 2.
-                if (alertItem.viewType == 2 && alertModel.isGroupAlert()) {
-                    alertItem.responseTime = alertModel.state.responseTime;
+                if (alertItem.type == 2 && alertModel.isGroupAlert()) {
+                    alertItem.label = alertModel.state.level;
                     acks++;
-                    alertItem.responseNumber = acks;
+                    alertItem.count = acks;
                 }
-                else if (alertItem.viewType == 6 && alertModel.isGroupAlert()) {
+                else if (alertItem.type == 6 && alertModel.isGroupAlert()) {
                     acks--;
                 }
                 items.add(alertItem);
@@ -258,14 +258,14 @@ public class AlertDetailsFragment extends BaseFragment implements
     private TimelineItem createParamItem(int i, int count, @NonNull AlertTimelineEntry log) {
         TeamMemberQuery user = peerManager.getConversation(log.userId);
         if (user != null) {
-            return new TimelineUserItem(context, alertModel.state.timestamp, log, user, i == (count - 1), i == 0);
+            return new TimelineUserItem(context, alertModel.state.receivedAt, log, user, i == (count - 1), i == 0);
         }
         else if (!TextUtils.isEmpty(log.userId)) {
             GetUserUseCase.Result foundUser = addressResolver.executeSync(new GetUserUseCase.Params(log.userId));
-            return new TimelineUserItem(context, alertModel.state.timestamp, log, foundUser.getUser(), i == (count - 1), i == 0);
+            return new TimelineUserItem(context, alertModel.state.receivedAt, log, foundUser.getUser(), i == (count - 1), i == 0);
         }
         else {
-            return new TimelineUserItem(context, alertModel.state.timestamp, log, (TeamMemberQuery) null, i == (count - 1), i == 0);
+            return new TimelineUserItem(context, alertModel.state.receivedAt, log, (TeamMemberQuery) null, i == (count - 1), i == 0);
         }
     }
 
@@ -306,7 +306,7 @@ public class AlertDetailsFragment extends BaseFragment implements
                 public int getSpanSize(int position) {
                     Item item = adapter.getItemAt(position);
                     if (item instanceof ParamItem) {
-                        return ((ParamItem) item).spanSize;
+                        return ((ParamItem) item).spanCount;
                     }
 
                     return 2;
@@ -377,8 +377,8 @@ public class AlertDetailsFragment extends BaseFragment implements
                         }.execute();
                     }
 
-                    AnnotationAddItem item = new AnnotationAddItem(alertModel.alertId);
-                    item.highlighted = true;
+                    AnnotationAddItem item = new AnnotationAddItem(alertModel.id);
+                    item.resetSend = true;
                     adapter.update(item);
                 }
             }
@@ -404,7 +404,7 @@ public class AlertDetailsFragment extends BaseFragment implements
     }
 
     public void setAlertModel(AlertItem model, boolean scrollToAnnotation) {
-        alertId = model.alertId;
+        alertId = model.id;
         alertModel = model;
         refreshContent(scrollToAnnotation);
     }
@@ -448,19 +448,19 @@ public class AlertDetailsFragment extends BaseFragment implements
                 // The model is rebuilt from the stored alert, so the items below come from fresh
                 // data.
                 alertModel = createAlertModel(alert, responsibleUserId);
-                Spannable header = DateFormatter.formatTime(alertModel.state.timestamp, context);
+                Spannable header = DateFormatter.formatTime(alertModel.state.receivedAt, context);
 
                 // Items appear in the list in the order they are added here.
                 resultItems.add(new ContentItem(alertModel, header));
-                resultItems.add(new ResponseMetricsItem(alertModel.alertId,
-                        alertModel.state.timestamp,
-                        alertModel.state.ackCount,
-                        alertModel.state.closeCount,
-                        alertModel.state.responseTime,
-                        alertModel.state.responses.size()));
+                resultItems.add(new ResponseMetricsItem(alertModel.id,
+                        alertModel.state.receivedAt,
+                        alertModel.state.escalatedAt,
+                        alertModel.state.resolvedAt,
+                        alertModel.state.level,
+                        alertModel.state.tags.size()));
                 resultItems.addAll(buildAnnotationItems(alertModel.recipients));
                 resultItems.addAll(buildAttachmentItems(alertModel.attachments));
-                resultItems.add(new AnnotationAddItem(alertModel.alertId));
+                resultItems.add(new AnnotationAddItem(alertModel.id));
                 resultItems.addAll(buildParamItems(alertModel.actions));
 
                 return resultItems;
@@ -506,7 +506,7 @@ public class AlertDetailsFragment extends BaseFragment implements
     @Override
     public String getTitle() {
         // Falls back to a fixed string when there is no location, and is cut to 100 characters.
-        String locationTitle = alertModel != null ? alertModel.state.location : null;
+        String locationTitle = alertModel != null ? alertModel.state.ownerId : null;
         if (TextUtils.isEmpty(locationTitle)) {
             locationTitle = context.getString(R.string.alert_details_map_location);
         }
@@ -534,7 +534,7 @@ public class AlertDetailsFragment extends BaseFragment implements
         isImageViewerOpen = true;
         Intent intent = new Intent(getActivity(), ImageViewerActivity.class);
         intent.putExtra("EXTRA_STRING_ALERT_ID", attachmentItem.url);
-        intent.putExtra("EXTRA_STRING_ATTACHMENT_ID", attachmentItem.attachmentId);
+        intent.putExtra("EXTRA_STRING_ATTACHMENT_ID", attachmentItem.id);
         intent.putExtra("EXTRA_INT_ATTACHMENT_WIDTH", attachmentItem.width);
         intent.putExtra("EXTRA_INT_ATTACHMENT_HEIGHT", attachmentItem.height);
         // The shown bitmap is passed as WEBP bytes at quality 100 only when the view holds a

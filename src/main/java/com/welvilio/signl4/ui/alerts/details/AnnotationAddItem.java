@@ -9,7 +9,7 @@ import com.welvilio.signl4.adapters.Item;
 public class AnnotationAddItem extends DetailItem {
 
     public String text;
-    public boolean isSending = false;
+    public boolean resetSend = false;
 
     AnnotationAddItem(String text) {
         this.id = "ALERT_DETAILS_ANNOTATION_ADD_ID";
@@ -33,6 +33,6 @@ public class AnnotationAddItem extends DetailItem {
         }
         final AnnotationAddItem otherItem = (AnnotationAddItem) other;
         // Two input rows match only while neither is sending. Their ids are not compared.
-        return !isSending && !otherItem.isSending;
+        return !resetSend && !otherItem.resetSend;
     }
 }

@@ -11,7 +11,7 @@ class ParamItem extends DetailItem {
     public int spanCount;
     String title;
     String value;
-    public boolean selected = false;
+    public boolean expanded = false;
     public int order;
 
     @Override

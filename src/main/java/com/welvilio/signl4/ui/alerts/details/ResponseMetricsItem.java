@@ -10,8 +10,8 @@ import java.util.Date;
  */
 class ResponseMetricsItem extends DetailItem {
     String alertId = null;
-    Date receivedAt = null;
-    Date acknowledgedAt = null;
+    Date raisedAt = null;
+    Date respondedAt = null;
     Date resolvedAt = null;
     int ackCount;
     int responseCount;
@@ -24,8 +24,8 @@ class ResponseMetricsItem extends DetailItem {
     ResponseMetricsItem(String alertId, Date receivedAt, Date acknowledgedAt, Date resolvedAt, int ackCount, int responseCount) {
         this.id = "ALERT_DETAILS_RESPONSE_METRICS_ID";
         this.alertId = alertId;
-        this.receivedAt = receivedAt;
-        this.acknowledgedAt = acknowledgedAt;
+        this.raisedAt = receivedAt;
+        this.respondedAt = acknowledgedAt;
         this.resolvedAt = resolvedAt;
         this.ackCount = ackCount;
         this.responseCount = responseCount;
@@ -33,7 +33,7 @@ class ResponseMetricsItem extends DetailItem {
         // A resolved alert with no acknowledgement time is shown as acknowledged at its resolution
         // time.
         if (acknowledgedAt == null && resolvedAt != null) {
-            this.acknowledgedAt = resolvedAt;
+            this.respondedAt = resolvedAt;
         }
     }
 

@@ -14,28 +14,28 @@ import java.util.Date;
  * Timeline entry row in section 6. Among themselves, entries are sorted newest first.
  */
 class TimelineItem extends DetailItem {
-    Date referenceDate;
-    Spannable formattedTime;
+    Date reference;
+    Spannable time;
 
-    String text;
+    String annotation;
 
-    Date timestamp;
+    Date date;
     int annotationType;
-    int timelineType;
+    int type;
 
     boolean isHighlighted;
     boolean isLast;
 
-    public int sortPriority = 0;
-    public int badgeCount = 0;
+    public int label = 0;
+    public int count = 0;
 
     TimelineItem(Context context, Date referenceDate ,AlertTimelineEntry entry, boolean highlighted, boolean last) {
         this.id = entry.id;
-        this.timelineType = entry.timelineType;
-        this.referenceDate = referenceDate;
-        this.timestamp = entry.timestamp;
-        this.formattedTime = DateFormatter.formatDateSpannable(timestamp, context);
-        this.text = entry.text;
+        this.type = entry.timelineType;
+        this.reference = referenceDate;
+        this.date = entry.timestamp;
+        this.time = DateFormatter.formatDateSpannable(date, context);
+        this.annotation = entry.text;
         this.annotationType = entry.annotationType;
         this.isHighlighted = highlighted;
         this.isLast = last;
@@ -74,15 +74,15 @@ class TimelineItem extends DetailItem {
         TimelineItem otherTimeline = (TimelineItem) other;
 
         // An entry without a timestamp sorts ahead of any other entry.
-        if (timestamp == null) {
+        if (date == null) {
             return -1;
-        } else if (otherTimeline.timestamp == null) {
+        } else if (otherTimeline.date == null) {
             return 1;
         }
 
         // Negated to give descending time. The newer timestamp compares as smaller and is listed
         // first.
-        return -timestamp.compareTo(otherTimeline.timestamp);
+        return -date.compareTo(otherTimeline.date);
     }
 
 }

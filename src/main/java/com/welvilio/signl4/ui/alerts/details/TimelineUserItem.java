@@ -18,7 +18,7 @@ import java.util.Date;
 public class TimelineUserItem extends TimelineItem {
     boolean anonymous;
     String userId;
-    String displayName;
+    String userName;
     boolean isOverdue = false;
     boolean isPending = false;
     boolean allAcknowledged = false;
@@ -39,7 +39,7 @@ public class TimelineUserItem extends TimelineItem {
         anonymous = entry.anonymous;
         if (contact != null) {
             userId = entry.userId;
-            displayName = ContactUtilsKt.getUserFirstName(contact);
+            userName = ContactUtilsKt.getUserFirstName(contact);
             statusColor = contact.getStatusColor(context);
             isOverdue = contact.isOverdue;
             isPending = contact.isPending;
@@ -63,7 +63,7 @@ public class TimelineUserItem extends TimelineItem {
 
         if (user != null) {
             userId = entry.userId;
-            displayName = ContactUtilsKt.getParticipantName(user);
+            userName = ContactUtilsKt.getParticipantName(user);
             statusColor = ContactUtilsKt.getAvatarColor(user, context);
             if (ContactUtilsKt.hasImage(user)) {
                 // The image modification time is stored in lastDutyChangeTime, the same field the

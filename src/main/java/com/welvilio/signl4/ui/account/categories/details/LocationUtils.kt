@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import java.util.Locale
 
 object LocationUtils {
+    @JvmStatic
     fun parseLatLng(value: String?): LatLng? {
         var loc: LatLng? = null
         if (value != null) {

@@ -56,7 +56,7 @@ import java.util.Date;
  * Adapter for the alert details list. Items live in a SortedList, and each item's view type is a
  * layout resource id that also picks the view holder.
  */
-class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
+class AlertDetailsAdapter extends SortedListAdapter<BaseViewHolder> {
   private final AlertManager annotationManager;
   private final ImageLoader imageLoader;
   private final AttachmentFetcher audioLoader;
@@ -72,7 +72,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
   private UserClickListener userClickListener;
   private final GoogleMapOptions mapOptions;
 
-  ParamAdapter(Context context, AlertManager alertAnnotator, ImageLoader imageLoader, AttachmentFetcher audioLoader, TextAutoComplete adapterSource) {
+  AlertDetailsAdapter(Context context, AlertManager alertAnnotator, ImageLoader imageLoader, AttachmentFetcher audioLoader, TextAutoComplete adapterSource) {
     super(context);
     annotationManager = alertAnnotator;
     this.imageLoader = imageLoader;
@@ -85,7 +85,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
 
     mapOptions = new GoogleMapOptions()
         .mapType(GoogleMap.MAP_TYPE_NORMAL)
-        .z0(true);
+        .liteMode(true);
   }
 
   public Item getItemAt(int position) {
@@ -146,7 +146,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
   {
     // The SortedList's callback is bound to this adapter, so list changes are reported to the
     // RecyclerView. This initializer runs after super(context) and before the constructor body.
-    items = new SortedList<>(Item.class, new ItemDiffCallback<Item>(this));
+    items = new SortedList<>(Item.class, new ItemDiffCallback(this));
   }
 
   @Override
@@ -309,8 +309,8 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
       }
 
       MapsInitializer.initialize(context);
-      mapView.b(null);
-      mapView.e();
+      mapView.onCreate(null);
+      mapView.onResume();
     }
 
     @Override
@@ -318,9 +318,9 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
       // Only a location parameter whose map has been delivered has map state to release.
       if (item != null && item.title.equals("X-S4-Location")) {
         if (googleMap != null) {
-          googleMap.b();
+          googleMap.clear();
           googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
-          mapView.d();
+          mapView.onPause();
         }
       }
     }
@@ -369,9 +369,9 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
 
       googleMap.addMarker(new MarkerOptions()
           .position(location)
-          .D0(title));
+          .title(title));
       // The camera update targets the marker position at zoom level 15.
-      googleMap.d(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
     }
 
     @Override
@@ -419,9 +419,9 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
     @Override
     public void bind(ContentItem item) {
       this.item = item;
-      titleView.setText(item.title);
-      createTimeView.setText(this.item.createTime);
-      textView.setText(this.item.text);
+      titleView.setText(item.ownerId);
+      createTimeView.setText(this.item.content);
+      textView.setText(this.item.ownerName);
     }
   }
 
@@ -488,13 +488,13 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
 
     private void onResponseClick(View view) {
       if (responseListener != null) {
-        responseListener.onResponseTimeClick(item.alertId);
+        responseListener.onAcknowledge(item.alertId);
       }
     }
 
     private void onResolveClick(View view) {
       if (responseListener != null) {
-        responseListener.onResolveTimeClick(item.alertId);
+        responseListener.onClose(item.alertId);
       }
     }
 
@@ -518,10 +518,10 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
 
       // The numbered label with responseNumber and responseTotal is used only when there is more
       // than one response.
-      if (item.responseTotal > 1) {
+      if (item.ackCount > 1) {
         timeLabel.setText(context.getString(
             R.string.alert_details_response_time_title_multi,
-            item.responseNumber, item.responseTotal));
+            item.responseCount, item.ackCount));
       } else {
         timeLabel.setText(R.string.alert_details_response_time_title);
       }
@@ -614,9 +614,9 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
       timeView.setText(this.item.time);
       textView.setText(getTimelineText());
 
-      topLine.setVisibility(this.item.hideTopLine ? View.INVISIBLE : View.VISIBLE);
+      topLine.setVisibility(this.item.isHighlighted ? View.INVISIBLE : View.VISIBLE);
       iconView.setImageResource(getIconRes());
-      bottomLine.setVisibility(this.item.hideBottomLine ? View.INVISIBLE : View.VISIBLE);
+      bottomLine.setVisibility(this.item.isLast ? View.INVISIBLE : View.VISIBLE);
     }
   }
 
@@ -728,19 +728,19 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
         userCircle.setImageResourceWithScale(R.drawable.svg_anonymous, 0.5f);
         userCircle.setOnClickListener(null);
       } else {
-        userCircle.setCircleColor(this.item.circleColor);
-        if (this.item.useInitials) {
-          userCircle.setInitials(this.item.initials, R.color.blue, true);
+        userCircle.setCircleColor(this.item.statusColor);
+        if (this.item.allAcknowledged) {
+          userCircle.applyGlowTheme(this.item.isOverdue, R.color.blue, true);
         } else {
-          userCircle.setInitials(this.item.initials,
-              this.item.highlighted ? R.color.orange : R.color.blue);
+          userCircle.setGlow(this.item.isOverdue,
+              this.item.isPending ? R.color.orange : R.color.blue);
         }
 
         // A positive imageId loads the user's photo. Otherwise a nil user id shows the system user
         // icon, any other id shows the anonymous icon, and the icon is tinted with the circle
         // color.
-        if (this.item.imageId > 0) {
-          imageLoader.loadCircleById(this.item.userId, this.item.imageId, userCircle);
+        if (this.item.lastDutyChangeTime > 0) {
+          imageLoader.loadCircleById(this.item.userId, this.item.lastDutyChangeTime, userCircle);
         } else {
           int imageRes;
           if (ContactUtilsKt.isNilId(item.userId)) {
@@ -749,12 +749,12 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
             imageRes = R.drawable.svg_anonymous;
           }
           userCircle.setImageResourceWithScale(imageRes, 0.5f);
-          userCircle.setImageColor(this.item.circleColor);
+          userCircle.setImageColor(this.item.statusColor);
         }
         userCircle.setOnClickListener(this::onUserClick);
       }
 
-      bottomLine.setVisibility(this.item.hideBottomLine ? View.INVISIBLE : View.VISIBLE);
+      bottomLine.setVisibility(this.item.isLast ? View.INVISIBLE : View.VISIBLE);
     }
   }
 
@@ -782,7 +782,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
 
       titleView.setText(this.item.name);
 
-      imageLoader.loadImageWithKey(this.item.url, this.item.key, imageView);
+      imageLoader.loadImageWithKey(this.item.url, this.item.id, imageView);
     }
   }
 
@@ -816,7 +816,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
 
         if (!TextUtils.isEmpty(durationStr) && TextUtils.isDigitsOnly(durationStr)) {
           long duration = Long.parseLong(durationStr);
-          String text = context.getString(R.string.alert_details_attachment_audio_title, item.title, DateFormatter.formatDuration(duration));
+          String text = context.getString(R.string.alert_details_attachment_audio_title, item.name, DateFormatter.formatDuration(duration));
           titleView.setText(text);
         }
       } catch (Exception e) {
@@ -831,10 +831,10 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
     public void bind(AudioAttachmentItem item) {
       this.item = item;
 
-      titleView.setText(this.item.title);
+      titleView.setText(this.item.name);
       // Play stays disabled until the attachment is downloaded and its file can be read.
       playButton.setEnabled(false);
-      playButton.setText(item.playing
+      playButton.setText(item.isPlaying
           ? R.string.alert_details_attachment_audio_stop
           : R.string.alert_details_attachment_audio_play);
 
@@ -848,7 +848,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
             if (loadDuration(path)) {
               playButton.setEnabled(true);
               // localPath is set only after the file was read successfully.
-              AudioAttachmentViewHolder.this.item.localPath = path;
+              AudioAttachmentViewHolder.this.item.mediaPath = path;
             }
           }
         }
@@ -930,8 +930,8 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
       sendButton.setCircleColor(mutedColor);
       sendButton.setImageColor(mutedColor);
 
-      annotationManager.addAnnotation(item.alertId, text);
-      annotationListener.addSuggestion(text);
+      annotationManager.addAnnotation(item.text, text);
+      annotationListener.addText(text);
 
       Bundle params = new Bundle();
       params.putInt("annotation_length", text.length());
@@ -959,7 +959,7 @@ class ParamAdapter extends SortedListAdapter<BaseViewHolder> {
     public void bind(AnnotationAddItem item) {
       this.item = item;
       // The suggestion adapter is set again on every bind.
-      annotationInput.setAdapter(annotationListener.getAdapter());
+      annotationInput.setAdapter(annotationListener.getAdapterAndReload());
 
       if (this.item.resetSend) {
         resetSendButton();
