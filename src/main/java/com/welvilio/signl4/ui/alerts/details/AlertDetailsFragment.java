@@ -163,9 +163,9 @@ public class AlertDetailsFragment extends BaseFragment implements
                 ParamItem paramItem = new ParamItem(paramQueries.get(i));
 
                 if (!TextUtils.isEmpty(paramItem.id)) {
-                    paramItem.spanCount = getParamSpan(paramItem.title, paramItem.value);
+                    paramItem.spanSize = getParamSpan(paramItem.title, paramItem.value);
 
-                    if (paramItem.spanCount == 2) {
+                    if (paramItem.spanSize == 2) {
                         if (singleSpanEven) {
                             bufferItems.add(paramItem);
                         }
@@ -174,7 +174,7 @@ public class AlertDetailsFragment extends BaseFragment implements
                             items.add(paramItem);
                         }
                     }
-                    else if (paramItem.spanCount == 1) {
+                    else if (paramItem.spanSize == 1) {
                         paramItem.order = index++;
                         items.add(paramItem);
                         singleSpanEven = !singleSpanEven;
@@ -186,7 +186,7 @@ public class AlertDetailsFragment extends BaseFragment implements
                 // out as A, C, B, while half A, full B comes out as A (widened), B.
                 if (i == (paramCount - 1) && singleSpanEven) {
                     ParamItem previousPamParam = items.get(items.size() - 1);
-                    previousPamParam.spanCount = 2;
+                    previousPamParam.spanSize = 2;
 
                     singleSpanEven = false;
                 }
@@ -306,7 +306,7 @@ public class AlertDetailsFragment extends BaseFragment implements
                 public int getSpanSize(int position) {
                     Item item = adapter.getItemAt(position);
                     if (item instanceof ParamItem) {
-                        return ((ParamItem) item).spanCount;
+                        return ((ParamItem) item).spanSize;
                     }
 
                     return 2;

@@ -8,7 +8,7 @@ import com.welvilio.signl4.database.AlertParameter;
  * Alert parameter row in section 2. Sorted by the parameter's order field, not by title.
  */
 class ParamItem extends DetailItem {
-    public int spanCount;
+    public int spanSize;
     String title;
     String value;
     public boolean expanded = false;
@@ -21,7 +21,7 @@ class ParamItem extends DetailItem {
 
     ParamItem(AlertParameter parameter) {
         this.id = parameter.parameterId;
-        this.spanCount = 1;
+        this.spanSize = 1;
         this.title = parameter.title;
         this.value = parameter.value;
         this.order = parameter.order;
