@@ -2,23 +2,23 @@ package com.welvilio.signl4.utils.images;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Each override only narrows the return type to ImageOptions so chained calls keep this type. The
  * casts hold only while each super method returns this instance or an object of the same runtime
  * class.
  */
-public final class ImageOptions extends com.bumptech.glide.q.h_2 implements Cloneable {
+public final class ImageOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
 	@Override
-	public ImageOptions d() {
-		return (ImageOptions) super.d();
+	public ImageOptions centerInside() {
+		return (ImageOptions) super.centerInside();
 	}
 
 	@Override
-	public ImageOptions e() {
-		return (ImageOptions) super.e();
+	public ImageOptions circleCrop() {
+		return (ImageOptions) super.circleCrop();
 	}
 
 	/**
@@ -30,88 +30,88 @@ public final class ImageOptions extends com.bumptech.glide.q.h_2 implements Clon
 	}
 
 	@Override
-	public ImageOptions i(Class<?> type) {
-		return (ImageOptions) super.i(type);
+	public ImageOptions decode(Class<?> type) {
+		return (ImageOptions) super.decode(type);
 	}
 
 	@Override
-	public ImageOptions j(com.bumptech.glide.load.engine.j option) {
-		return (ImageOptions) super.j(option);
+	public ImageOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy option) {
+		return (ImageOptions) super.diskCacheStrategy(option);
 	}
 
 	@Override
-	public ImageOptions l(l option) {
-		return (ImageOptions) super.l(option);
+	public ImageOptions downsample(DownsampleStrategy option) {
+		return (ImageOptions) super.downsample(option);
 	}
 
 	@Override
-	public ImageOptions b0() {
-		return (ImageOptions) super.b0();
+	public ImageOptions optionalCenterCrop() {
+		return (ImageOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public ImageOptions c0() {
-		return (ImageOptions) super.c0();
+	public ImageOptions optionalCenterInside() {
+		return (ImageOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public ImageOptions d0() {
-		return (ImageOptions) super.d0();
+	public ImageOptions optionalCircleCrop() {
+		return (ImageOptions) super.optionalCircleCrop();
 	}
 
 	@Override
-	public ImageOptions e0() {
-		return (ImageOptions) super.e0();
+	public ImageOptions optionalFitCenter() {
+		return (ImageOptions) super.optionalFitCenter();
 	}
 
 	@Override
-	public ImageOptions h0(int value) {
-		return (ImageOptions) super.h0(value);
+	public ImageOptions override(int value) {
+		return (ImageOptions) super.override(value);
 	}
 
 	@Override
-	public ImageOptions i0(int first, int second) {
-		return (ImageOptions) super.i0(first, second);
+	public ImageOptions override(int first, int second) {
+		return (ImageOptions) super.override(first, second);
 	}
 
 	@Override
-	public ImageOptions j0(com.bumptech.glide.g_2 option) {
-		return (ImageOptions) super.j0(option);
+	public ImageOptions priority(com.bumptech.glide.Priority option) {
+		return (ImageOptions) super.priority(option);
 	}
 
 	@Override
-	public <Y> ImageOptions n0(com.bumptech.glide.load.g_2<Y> key,
+	public <Y> ImageOptions set(com.bumptech.glide.load.Option<Y> key,
 						   Y value) {
-		return (ImageOptions) super.n0(key, value);
+		return (ImageOptions) super.set(key, value);
 	}
 
 	@Override
-	public ImageOptions o0(com.bumptech.glide.load.f_2 option) {
-		return (ImageOptions) super.o0(option);
+	public ImageOptions signature(com.bumptech.glide.load.Key option) {
+		return (ImageOptions) super.signature(option);
 	}
 
 	@Override
-	public ImageOptions p0(float value) {
-		return (ImageOptions) super.p0(value);
+	public ImageOptions sizeMultiplier(float value) {
+		return (ImageOptions) super.sizeMultiplier(value);
 	}
 
 	@Override
-	public ImageOptions q0(boolean flag) {
-		return (ImageOptions) super.q0(flag);
+	public ImageOptions skipMemoryCache(boolean flag) {
+		return (ImageOptions) super.skipMemoryCache(flag);
 	}
 
 	@Override
-	public ImageOptions r0(com.bumptech.glide.load.l<Bitmap> option) {
-		return (ImageOptions) super.r0(option);
+	public ImageOptions transform(com.bumptech.glide.load.Transformation<Bitmap> option) {
+		return (ImageOptions) super.transform(option);
 	}
 
 	@Override
-	public ImageOptions v0(boolean flag) {
-		return (ImageOptions) super.v0(flag);
+	public ImageOptions useAnimationPool(boolean flag) {
+		return (ImageOptions) super.useAnimationPool(flag);
 	}
 
 	@Override
-	public ImageOptions b(com.bumptech.glide.q.a<?> _super) {
-		return (ImageOptions) super.b(_super);
+	public ImageOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> _super) {
+		return (ImageOptions) super.apply(_super);
 	}
 }

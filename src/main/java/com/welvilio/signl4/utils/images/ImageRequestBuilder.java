@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
 
@@ -15,28 +15,28 @@ import java.io.File;
  * thrown at that call.
  */
 @SuppressWarnings("UnusedDeclaration")
-public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.i_2<TranscodeType>
+public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType>
 		implements Cloneable {
 
 	/**
 	 * Package-private. Instances come from ImageRequestManager.f(), which passes in the manager's
 	 * own fields.
 	 */
-	ImageRequestBuilder(com.bumptech.glide.c_2 component,
-						com.bumptech.glide.j manager,
+	ImageRequestBuilder(com.bumptech.glide.Glide component,
+						com.bumptech.glide.RequestManager manager,
 						Class<TranscodeType> transcodeClass,
 						Context context) {
 		super(component, manager, transcodeClass, context);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> w0(com.bumptech.glide.q.g_2<TranscodeType> listener) {
-		return (ImageRequestBuilder<TranscodeType>) super.w0(listener);
+	public ImageRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+		return (ImageRequestBuilder<TranscodeType>) super.addListener(listener);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> b(com.bumptech.glide.q.a<?> _super) {
-		return (ImageRequestBuilder<TranscodeType>) super.b(_super);
+	public ImageRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> _super) {
+		return (ImageRequestBuilder<TranscodeType>) super.apply(_super);
 	}
 
 	/**
@@ -48,24 +48,24 @@ public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.i_2<T
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> i(Class<?> type) {
-		return (ImageRequestBuilder<TranscodeType>) super.i(type);
+	public ImageRequestBuilder<TranscodeType> decode(Class<?> type) {
+		return (ImageRequestBuilder<TranscodeType>) super.decode(type);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> j(com.bumptech.glide.load.engine.j option) {
-		return (ImageRequestBuilder<TranscodeType>) super.j(option);
+	public ImageRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy option) {
+		return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(option);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> l(l
+	public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy
 														option) {
-		return (ImageRequestBuilder<TranscodeType>) super.l(option);
+		return (ImageRequestBuilder<TranscodeType>) super.downsample(option);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> J0(com.bumptech.glide.q.g_2<TranscodeType> listener) {
-		return (ImageRequestBuilder<TranscodeType>) super.J0(listener);
+	public ImageRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+		return (ImageRequestBuilder<TranscodeType>) super.listener(listener);
 	}
 
 	/**
@@ -73,79 +73,79 @@ public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.i_2<T
 	 * type so the chain can continue.
 	 */
 	@Override
-	public ImageRequestBuilder<TranscodeType> K0(Uri
+	public ImageRequestBuilder<TranscodeType> load(Uri
 															   uri) {
-		return (ImageRequestBuilder<TranscodeType>) super.K0(uri);
+		return (ImageRequestBuilder<TranscodeType>) super.load(uri);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> L0(File file) {
-		return (ImageRequestBuilder<TranscodeType>) super.L0(file);
+	public ImageRequestBuilder<TranscodeType> load(File file) {
+		return (ImageRequestBuilder<TranscodeType>) super.load(file);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> M0(Object source) {
-		return (ImageRequestBuilder<TranscodeType>) super.M0(source);
+	public ImageRequestBuilder<TranscodeType> load(Object source) {
+		return (ImageRequestBuilder<TranscodeType>) super.load(source);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> c0() {
-		return (ImageRequestBuilder<TranscodeType>) super.c0();
+	public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> d0() {
-		return (ImageRequestBuilder<TranscodeType>) super.d0();
+	public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> e0() {
-		return (ImageRequestBuilder<TranscodeType>) super.e0();
+	public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+		return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> i0(int first, int second) {
-		return (ImageRequestBuilder<TranscodeType>) super.i0(first, second);
+	public ImageRequestBuilder<TranscodeType> override(int first, int second) {
+		return (ImageRequestBuilder<TranscodeType>) super.override(first, second);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> j0(com.bumptech.glide.g_2 option) {
-		return (ImageRequestBuilder<TranscodeType>) super.j0(option);
+	public ImageRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority option) {
+		return (ImageRequestBuilder<TranscodeType>) super.priority(option);
 	}
 
 	@Override
-	public <Y> ImageRequestBuilder<TranscodeType> n0(
-			com.bumptech.glide.load.g_2<Y> key, Y value) {
-		return (ImageRequestBuilder<TranscodeType>) super.n0(key, value);
+	public <Y> ImageRequestBuilder<TranscodeType> set(
+			com.bumptech.glide.load.Option<Y> key, Y value) {
+		return (ImageRequestBuilder<TranscodeType>) super.set(key, value);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> o0(com.bumptech.glide.load.f_2
+	public ImageRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key
 																   option) {
-		return (ImageRequestBuilder<TranscodeType>) super.o0(option);
+		return (ImageRequestBuilder<TranscodeType>) super.signature(option);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> p0(float
+	public ImageRequestBuilder<TranscodeType> sizeMultiplier(float
 															   value) {
-		return (ImageRequestBuilder<TranscodeType>) super.p0(value);
+		return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> q0(boolean
+	public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean
 															   flag) {
-		return (ImageRequestBuilder<TranscodeType>) super.q0(flag);
+		return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> r0(com.bumptech.glide.load.l<Bitmap> option) {
-		return (ImageRequestBuilder<TranscodeType>) super.r0(option);
+	public ImageRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> option) {
+		return (ImageRequestBuilder<TranscodeType>) super.transform(option);
 	}
 
 	@Override
-	public ImageRequestBuilder<TranscodeType> v0(boolean
+	public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean
 															   flag) {
-		return (ImageRequestBuilder<TranscodeType>) super.v0(flag);
+		return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
 	}
 
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.n.m;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 @SuppressWarnings("UnusedDeclaration")
-public class ImageRequestManager extends com.bumptech.glide.j {
+public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
-	public ImageRequestManager(com.bumptech.glide.c_2 component, com.bumptech.glide.n.h_2 source, m node, Context context) {
+	public ImageRequestManager(com.bumptech.glide.Glide component, com.bumptech.glide.manager.Lifecycle source, RequestManagerTreeNode node, Context context) {
 		super(component, source, node, context);
 	}
 
@@ -18,23 +18,23 @@ public class ImageRequestManager extends com.bumptech.glide.j {
 	 * their results.
 	 */
 	@Override
-	public <ResourceType> ImageRequestBuilder<ResourceType> f(Class<ResourceType> resourceClass) {
-		return new ImageRequestBuilder<>(j_2, this, resourceClass, k_2);
+	public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+		return new ImageRequestBuilder<>(glide, this, resourceClass, context);
 	}
 
 	@Override
-	public ImageRequestBuilder<Bitmap> m() {
-		return (ImageRequestBuilder<Bitmap>) super.m();
+	public ImageRequestBuilder<Bitmap> asBitmap() {
+		return (ImageRequestBuilder<Bitmap>) super.asBitmap();
 	}
 
 	@Override
-	public ImageRequestBuilder<Drawable> n() {
-		return (ImageRequestBuilder<Drawable>) super.n();
+	public ImageRequestBuilder<Drawable> asDrawable() {
+		return (ImageRequestBuilder<Drawable>) super.asDrawable();
 	}
 
 	@Override
-	public ImageRequestBuilder<Drawable> s(Object source) {
-		return (ImageRequestBuilder<Drawable>) super.s(source);
+	public ImageRequestBuilder<Drawable> load(Object source) {
+		return (ImageRequestBuilder<Drawable>) super.load(source);
 	}
 
 	/**
@@ -42,11 +42,11 @@ public class ImageRequestManager extends com.bumptech.glide.j {
 	 * The options handed to super.x() are therefore always ImageOptions.
 	 */
 	@Override
-	protected void x(com.bumptech.glide.q.h_2 options) {
+	protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
 		if(options instanceof ImageOptions) {
-			super.x(options);
+			super.setRequestOptions(options);
 		} else {
-			super.x(new ImageOptions().b(options));
+			super.setRequestOptions(new ImageOptions().apply(options));
 		}
 	}
 
