@@ -757,7 +757,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
         LoaderManager.getInstance(this).initLoader(3, null, this).forceLoad();
         LoaderManager.getInstance(this).initLoader(4, null, this).forceLoad();
         LoaderManager.getInstance(this).initLoader(5, null, this).forceLoad();
-        teamManager.loadTeam(true, UserContext.INSTANCE.getUserId());
+        teamManager.setEnabled(true, UserContext.INSTANCE.getUserId());
         pushRegistrar.executeAsync(new SendPendingPushDeliveries.Params(UserContext.INSTANCE.getSubscriptionId()), ResultCallback.INSTANCE);
     }
 
@@ -909,7 +909,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 // id.
                 if (updateTimeZone) {
                     String timezoneId = TimeZone.getDefault().getID();
-                    teamManager.updateTeamTimeZone(teamId, timezoneId);
+                    teamManager.markUnread(teamId, timezoneId);
                 }
             }
         });

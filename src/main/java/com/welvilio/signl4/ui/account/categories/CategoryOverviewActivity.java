@@ -97,9 +97,9 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
     private void loadFlags() {
         // Both checks run synchronously on the calling thread, here the main thread.
         showAddButton = hasPermission.executeSync(
-                new HasPermission.Params(PermissionType.CATEGORY_EDIT)).getResult();
+                new HasPermission.Params(PermissionType.CATEGORY_EDIT)).getAllowed();
         categoriesEnabled = canUserOptOut.executeSync(
-                new CanUserOptOutUseCase.Params(UserContext.INSTANCE.getTeamId())).getResult();
+                new CanUserOptOutUseCase.Params(UserContext.INSTANCE.getTeamId())).getCanOptOut();
     }
 
     private void setupRecyclerView() {

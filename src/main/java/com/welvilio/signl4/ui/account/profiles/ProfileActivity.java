@@ -328,7 +328,7 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
                 profile.phoneNumber = null;
                 profile.phoneContact = null;
             }
-            profileManager.saveProfile(profile);
+            profileManager.saveUser(profile);
             Intent resultIntent = new Intent();
             // Holds the new image timestamp in milliseconds only if an image was picked here; 0
             // means the image is unchanged.
