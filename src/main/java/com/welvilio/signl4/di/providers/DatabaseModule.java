@@ -1,11 +1,11 @@
 package com.welvilio.signl4.di.providers;
 
-import com.welvilio.signl4.data.repositories.ProfileRepository;
-import com.welvilio.signl4.data.repositories.TimeWindowRepository;
+import com.welvilio.signl4.data.repositories.UserRepository;
+import com.welvilio.signl4.data.repositories.UserDutyRepository;
 import com.welvilio.signl4.data.local.NotificationLocalDataSource;
 import com.welvilio.signl4.data.local.UserLocalDataSource;
-import com.welvilio.signl4.data.sources.remote.ProfileRemoteSource;
-import com.welvilio.signl4.data.sources.remote.TimeWindowRemoteSource;
+import com.welvilio.signl4.data.remote.api.UserRemoteDataSourceImpl;
+import com.welvilio.signl4.data.remote.api.UserDutyRemoteDataSourceImpl;
 import com.welvilio.signl4.network.endpoint.RetrofitProvider;
 import com.welvilio.signl4.repository.ProfileFetcher;
 import com.welvilio.signl4.repository.ProfileSource;
@@ -27,14 +27,14 @@ public class DatabaseModule {
     }
 
     TimeWindowReader newEntityDao(RetrofitProvider retrofitProvider) {
-        return new TimeWindowRemoteSource(retrofitProvider);
+        return new UserDutyRemoteDataSourceImpl(retrofitProvider);
     }
 
     /**
      * Each call builds a new repository from the given store and reader; nothing is cached here.
      */
     TimeWindowQuery newConnectionRepository(TimeWindowStore store,TimeWindowReader reader) {
-        return new TimeWindowRepository(store, reader);
+        return new UserDutyRepository(store, reader);
     }
 
     ProfileStore newEntitySqliteDao(DatabaseDefinition database) {
@@ -42,12 +42,12 @@ public class DatabaseModule {
     }
 
     ProfileSource newEntityStore(RetrofitProvider retrofitProvider) {
-        return new ProfileRemoteSource(retrofitProvider);
+        return new UserRemoteDataSourceImpl(retrofitProvider);
     }
 
 
     ProfileFetcher newRepository(ProfileStore store,ProfileSource source) {
-        return new ProfileRepository(store, source);
+        return new UserRepository(store, source);
     }
 
 }
