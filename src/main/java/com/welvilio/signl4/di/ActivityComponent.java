@@ -232,7 +232,7 @@ public final class ActivityComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectLoginActivity(SignupFragment loginDialog) {
+  public void injectSignupFragment(SignupFragment loginDialog) {
     injectLoginDialog(loginDialog);
   }
 
@@ -240,14 +240,14 @@ public final class ActivityComponent implements ActivityInjector {
    * Sets nothing. The call returns at once without touching the argument, so even null passes.
    */
   @Override
-  public void injectDialogFragment(BaseDialogFragment baseDialogFragment) {
+  public void injectBaseDialogFragment(BaseDialogFragment baseDialogFragment) {
   }
 
   /**
    * Sets nothing. The argument, null included, is not read.
    */
   @Override
-  public void injectDetailDialog(BaseFragment alertDetailsFragment) {
+  public void injectBaseFragment(BaseFragment alertDetailsFragment) {
   }
 
   /**
@@ -263,7 +263,7 @@ public final class ActivityComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectSettingsDialog(BaseActivity baseActivity) {
+  public void injectBaseActivity(BaseActivity baseActivity) {
     // Only the shared BaseActivity fields are set, whatever the runtime type of the argument.
     injectBaseMembers(baseActivity);
   }
@@ -309,7 +309,7 @@ public final class ActivityComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectProfileFragment(PhoneNumberValidationDialog profileFragment) {
+  public void injectPhoneNumberValidationDialog(PhoneNumberValidationDialog profileFragment) {
     injectProfileFragment2(profileFragment);
   }
 
@@ -353,7 +353,7 @@ public final class ActivityComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectPeersFragment(InviteDialog peersFragment) {
+  public void injectInviteDialog(InviteDialog peersFragment) {
     injectPeersFragment2(peersFragment);
   }
 
@@ -429,7 +429,7 @@ public final class ActivityComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectLoginScreen(ForgotPasswordDialog loginGate) {
+  public void injectForgotPasswordDialog(ForgotPasswordDialog loginGate) {
     injectLoginGate(loginGate);
   }
 
@@ -520,7 +520,7 @@ public final class ActivityComponent implements ActivityInjector {
   }
 
   @Override
-  public void injectLoginDialog(EndpointSelectionDialog endpointSelectionDialog) {
+  public void injectEndpointSelectionDialog(EndpointSelectionDialog endpointSelectionDialog) {
     injectLoginHelper(endpointSelectionDialog);
   }
 

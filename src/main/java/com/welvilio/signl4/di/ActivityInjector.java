@@ -107,4 +107,17 @@ public interface ActivityInjector {
     void injectSignupFragment(SignupFragment target);
 
     void injectBaseActivity(BaseActivity target);
+
+    /*
+     * The short form some screens call; each goes to the method of its own type.
+     */
+    default void inject(AlertsActivity target) { injectAlertsActivity(target); }
+
+    default void inject(PeersActivity target) { injectPeersActivity(target); }
+
+    default void inject(ImageViewerActivity target) { injectImageViewerActivity(target); }
+
+    default void inject(AlertDetailsActivity target) { injectAlertDetailsActivity(target); }
+
+    default void inject(AlertDetailsFragment target) { injectAlertDetailsFragment(target); }
 }

@@ -64,6 +64,16 @@ import com.welvilio.signl4.push.XFcmListenerService;
 import com.welvilio.signl4.utils.attachment.AttachmentCache;
 import com.welvilio.signl4.utils.attachment.AttachmentFetcher;
 import com.welvilio.signl4.utils.images.GlideImageLoader;
+import com.welvilio.signl4.managers.auth.PushManager;
+import com.welvilio.signl4.managers.auth.SessionManager;
+import com.welvilio.signl4.managers.auth.SyncManager;
+import com.welvilio.signl4.ui.dashboard.user.DashboardUserAdapter;
+import com.welvilio.signl4.usecases.permissions.HasPermission;
+import com.welvilio.signl4.usecases.push.SendPendingPushDeliveries;
+import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase;
+import com.welvilio.signl4.usecases.users.LoadUpcomingDutiesUseCase;
+import com.welvilio.signl4.utils.MaintenanceConfig;
+import com.welvilio.signl4.utils.images.ImageLoader;
 
 /**
  * Application-level graph. provide* methods return use cases, and get* methods return managers,
@@ -216,4 +226,63 @@ public interface ApplicationGraph {
     void injectFetchDashboardInfosJob(FetchDashboardInfosJob fetchDashboardInfosJob);
 
     ReportManager getSubscriptionManager();
+
+    /*
+     * The objects ActivityComponent hands to the screens, under the names it asks for them.
+     */
+    ImageLoader getImageCache();
+
+    MaintenanceConfig getClock();
+
+    UserManager getUpdateManager();
+
+    SessionManager getNetworkState();
+
+    com.welvilio.signl4.managers.auth.AlertManager getSyncManager();
+
+    ContactManager getSettingsManager();
+
+    PushManager getRequestQueue();
+
+    HasPermission getPreferenceStore();
+
+    GetUserUseCase getCryptoHelper();
+
+    CloseAlertUseCase getLocalDataSource();
+
+    AcknowledgeAlert getHttpClient();
+
+    UndoAlertAction getApiService();
+
+    DeleteCategory getTokenProvider();
+
+    AlertRepository getRoomDatabase();
+
+    SyncManager getLicenseChecker();
+
+    TextRepository getFactoryProvider();
+
+    CategoryRepository getDatabaseSettings();
+
+    LoadEventSources getDatabaseHelper();
+
+    CanUserOptOutUseCase getCategoryService();
+
+    ConfirmAllAlertsUseCase getRemoteDataSource();
+
+    GetCategory getRepository();
+
+    SaveCategory getSecureStorage();
+
+    DashboardUserAdapter getPresenter();
+
+    AttachmentFetcher getLogWriter();
+
+    LoadAllPermissions getPreferenceEditor();
+
+    LoadTeamAlertSettingsUseCase getSecureStore();
+
+    SendPendingPushDeliveries getFileStore();
+
+    LoadUpcomingDutiesUseCase getHashProvider();
 }

@@ -74,6 +74,13 @@ import com.welvilio.signl4.usecases.push.SendPushDelivery;
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources;
 import com.welvilio.signl4.usecases.teams.LoadTeamAlertSettingsUseCase;
 import com.welvilio.signl4.usecases.users.GetUserUseCase;
+import com.welvilio.signl4.repository.TimeWindowQuery;
+import com.welvilio.signl4.ui.dashboard.user.DashboardUserAdapter;
+import com.welvilio.signl4.usecases.permissions.HasPermission;
+import com.welvilio.signl4.usecases.push.SendPendingPushDeliveries;
+import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase;
+import com.welvilio.signl4.usecases.users.LoadUpcomingDutiesUseCase;
+import com.welvilio.signl4.utils.MaintenanceConfig;
 import com.welvilio.signl4.utils.Clock;
 import com.welvilio.signl4.utils.attachment.AttachmentCache;
 import com.welvilio.signl4.utils.attachment.AttachmentFetcher;
@@ -128,6 +135,12 @@ public final class DaggerManagerComponent implements ApplicationGraph {
   private final Provider<FlagStore> flagStoreProvider;
   private final Provider<ProfileFetcher> profileFetcherProvider;
   private final Provider<TextRepository> textRepositoryProvider;
+  private final Provider<MaintenanceConfig> maintenanceConfigProvider;
+  private final Provider<HasPermission> hasPermissionProvider;
+  private final Provider<CanUserOptOutUseCase> canUserOptOutProvider;
+  private final Provider<DashboardUserAdapter> dashboardUserAdapterProvider;
+  private final Provider<SendPendingPushDeliveries> sendPendingPushDeliveriesProvider;
+  private final Provider<TimeWindowQuery> timeWindowQueryProvider;
 
   private DaggerManagerComponent(ApplicationProvisions appComponent, RequestModule requestModule,
       AppManagersModule managersModule) {
@@ -232,6 +245,18 @@ public final class DaggerManagerComponent implements ApplicationGraph {
     // The repository keeps a cache, so it is created once.
     this.textRepositoryProvider =
         DoubleCheck.provider(DomainServiceFactory.create(userDataModule, notificationsProvider));
+
+    this.maintenanceConfigProvider =
+        DoubleCheck.provider(JsonMapperFactory.create(managersModule, gsonProvider));
+    this.hasPermissionProvider = NotifierFactory.create(serviceModule, permissionsRepositoryProvider);
+    this.canUserOptOutProvider = SessionHelperFactory.create(sessionModule, flagStoreProvider);
+    this.dashboardUserAdapterProvider =
+        DashboardAdapterFactory.create(new DashboardModule(), imageLoaderProvider);
+    this.sendPendingPushDeliveriesProvider =
+        HandlerFactory.create(requestModule, tokenValidatorProvider);
+    this.timeWindowQueryProvider = RepositoryFactory3.create(databaseModule,
+        ConnectionFactory.create(databaseModule, databaseConfigProvider),
+        EntityDaoFactory.create(databaseModule, retrofitProvider));
   }
 
   public static Builder builder() {
@@ -613,6 +638,146 @@ public final class DaggerManagerComponent implements ApplicationGraph {
   @Override
   public ReportManager getSubscriptionManager() {
     return reportManagerProvider.get();
+  }
+
+  @Override
+  public ImageLoader getImageCache() {
+    return imageLoaderProvider.get();
+  }
+
+  @Override
+  public MaintenanceConfig getClock() {
+    return maintenanceConfigProvider.get();
+  }
+
+  @Override
+  public UserManager getUpdateManager() {
+    return userManagerProvider.get();
+  }
+
+  @Override
+  public SessionManager getNetworkState() {
+    return sessionManagerProvider.get();
+  }
+
+  @Override
+  public com.welvilio.signl4.managers.auth.AlertManager getSyncManager() {
+    return alertManagerProvider.get();
+  }
+
+  @Override
+  public ContactManager getSettingsManager() {
+    return contactManagerProvider.get();
+  }
+
+  @Override
+  public PushManager getRequestQueue() {
+    return pushManagerProvider.get();
+  }
+
+  @Override
+  public HasPermission getPreferenceStore() {
+    return hasPermissionProvider.get();
+  }
+
+  @Override
+  public GetUserUseCase getCryptoHelper() {
+    return provideGetUserUseCase();
+  }
+
+  @Override
+  public CloseAlertUseCase getLocalDataSource() {
+    return provideCloseAlertUseCase();
+  }
+
+  @Override
+  public AcknowledgeAlert getHttpClient() {
+    return provideAcknowledgeAlert();
+  }
+
+  @Override
+  public UndoAlertAction getApiService() {
+    return provideUndoAlertAction();
+  }
+
+  @Override
+  public DeleteCategory getTokenProvider() {
+    return provideDeleteCategory();
+  }
+
+  @Override
+  public AlertRepository getRoomDatabase() {
+    return alertRepositoryProvider.get();
+  }
+
+  @Override
+  public SyncManager getLicenseChecker() {
+    return syncManagerProvider.get();
+  }
+
+  @Override
+  public TextRepository getFactoryProvider() {
+    return textRepositoryProvider.get();
+  }
+
+  @Override
+  public CategoryRepository getDatabaseSettings() {
+    return categoryRepositoryProvider.get();
+  }
+
+  @Override
+  public LoadEventSources getDatabaseHelper() {
+    return provideLoadEventSources();
+  }
+
+  @Override
+  public CanUserOptOutUseCase getCategoryService() {
+    return canUserOptOutProvider.get();
+  }
+
+  @Override
+  public ConfirmAllAlertsUseCase getRemoteDataSource() {
+    return provideConfirmAllAlertsUseCase();
+  }
+
+  @Override
+  public GetCategory getRepository() {
+    return provideGetCategory();
+  }
+
+  @Override
+  public SaveCategory getSecureStorage() {
+    return provideSaveCategory();
+  }
+
+  @Override
+  public DashboardUserAdapter getPresenter() {
+    return dashboardUserAdapterProvider.get();
+  }
+
+  @Override
+  public AttachmentFetcher getLogWriter() {
+    return attachmentFetcherProvider.get();
+  }
+
+  @Override
+  public LoadAllPermissions getPreferenceEditor() {
+    return provideLoadAllPermissions();
+  }
+
+  @Override
+  public LoadTeamAlertSettingsUseCase getSecureStore() {
+    return provideLoadTeamAlertSettingsUseCase();
+  }
+
+  @Override
+  public SendPendingPushDeliveries getFileStore() {
+    return sendPendingPushDeliveriesProvider.get();
+  }
+
+  @Override
+  public LoadUpcomingDutiesUseCase getHashProvider() {
+    return new LoadUpcomingDutiesUseCase(timeWindowQueryProvider.get());
   }
 
   /**

@@ -65,4 +65,26 @@ public final class AlertsActivityInjector {
     public static void injectUndoAction(AlertsActivity instance, UndoAlertAction undoAction) {
         instance.undoAlertAction = undoAction;
     }
+
+    public static void setAlertManager(AlertsActivity receiver, AlertManager v) { injectAlertRepository(receiver, v); }
+
+    public static void setImageLoader(AlertsActivity receiver, ImageLoader v) { injectImageLoader(receiver, v); }
+
+    public static void setSettingsManager(AlertsActivity receiver, UserManager v) { injectSessionManager(receiver, v); }
+
+    public static void setAckManager(AlertsActivity receiver, ContactManager v) { injectSettingsManager(receiver, v); }
+
+    public static void setPresenter(AlertsActivity receiver, AcknowledgeAlert v) { injectAckService(receiver, v); }
+
+    public static void setAlertListener(AlertsActivity receiver, CloseAlertUseCase v) { injectCategoryService(receiver, v); }
+
+    public static void setAlertList(AlertsActivity receiver, UndoAlertAction v) { injectUndoAction(receiver, v); }
+
+    public static void setAlertStore(AlertsActivity receiver, GetUserUseCase v) { injectGetUserUseCase(receiver, v); }
+
+    public static void setDetailsView(AlertsActivity receiver, ClearOldAlertsUseCase v) { injectAlertCache(receiver, v); }
+
+    public static void setFilter(AlertsActivity receiver, ConfirmAllAlertsUseCase v) { injectConfirmAllAction(receiver, v); }
+
+    public static void setSummary(AlertsActivity receiver, ResolveAllAlertsUseCase v) { injectResolveAllAction(receiver, v); }
 }

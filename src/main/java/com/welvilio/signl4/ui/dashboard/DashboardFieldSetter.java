@@ -142,4 +142,30 @@ public final class DashboardFieldSetter {
       final UserManager dashboardPrefs) {
     instance.dashboardPrefs = dashboardPrefs;
   }
+
+  public static void setUpdateManager(DashboardActivity receiver, UserManager v) { setDashboardPrefs(receiver, v); }
+
+  public static void setNetworkManager(DashboardActivity receiver, MessageManager v) { setTeamManager(receiver, v); }
+
+  public static void setSettingsManager(DashboardActivity receiver, ContactManager v) { setTeamStore(receiver, v); }
+
+  public static void setSyncManager(DashboardActivity receiver, AlertManager v) { setAlertManager(receiver, v); }
+
+  public static void setRequestQueue(DashboardActivity receiver, PushManager v) { setNotificationStore(receiver, v); }
+
+  public static void setSubscriptionManager(DashboardActivity receiver, ReportManager v) { setReportManager(receiver, v); }
+
+  public static void setLicenseChecker(DashboardActivity receiver, SyncManager v) { setUserRoles(receiver, v); }
+
+  public static void setPreferenceEditor(DashboardActivity receiver, LoadAllPermissions v) { setTeamSync(receiver, v); }
+
+  public static void setSecureStore(DashboardActivity receiver, LoadTeamAlertSettingsUseCase v) { setPeerSync(receiver, v); }
+
+  public static void setPreferenceStore(DashboardActivity receiver, HasPermission v) { setCategoryRepository(receiver, v); }
+
+  public static void setDatabaseHelper(DashboardActivity receiver, LoadEventSources v) { setUserSync(receiver, v); }
+
+  public static void setFileStore(DashboardActivity receiver, SendPendingPushDeliveries v) { setPushRegistrar(receiver, v); }
+
+  public static void setHashProvider(DashboardActivity receiver, LoadUpcomingDutiesUseCase v) { setAlertCounts(receiver, v); }
 }

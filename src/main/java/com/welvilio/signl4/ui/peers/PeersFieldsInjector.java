@@ -14,4 +14,6 @@ public final class PeersFieldsInjector {
   public static void injectUserManager(InviteDialog receiver, UserManager userManager) {
     receiver.userManager = userManager;
   }
+
+  public static void injectPeerRepository(InviteDialog receiver, MessageManager v) { injectTeamManager(receiver, v); }
 }

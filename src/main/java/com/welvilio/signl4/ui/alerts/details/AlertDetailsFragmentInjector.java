@@ -64,4 +64,20 @@ public final class AlertDetailsFragmentInjector {
   public static void setContactRepository(AlertDetailsFragment instance, UndoAlertAction contactRepository) {
     instance.contactRepository = contactRepository;
   }
+
+  public static void setPreferences(AlertDetailsFragment receiver, AttachmentFetcher v) { setSettingsStore(receiver, v); }
+
+  public static void setSessionManager(AlertDetailsFragment receiver, AlertManager v) { setAlertManager(receiver, v); }
+
+  public static void setSettingsManager(AlertDetailsFragment receiver, UserManager v) { setPeerManager(receiver, v); }
+
+  public static void setAlertsProvider(AlertDetailsFragment receiver, TextRepository v) { setResourceStore(receiver, v); }
+
+  public static void setDetailsHandler(AlertDetailsFragment receiver, AcknowledgeAlert v) { setAnnotationRepository(receiver, v); }
+
+  public static void setDetailsRepository(AlertDetailsFragment receiver, CloseAlertUseCase v) { setAttachmentRepository(receiver, v); }
+
+  public static void setDetailsListener(AlertDetailsFragment receiver, UndoAlertAction v) { setContactRepository(receiver, v); }
+
+  public static void setDetailsStore(AlertDetailsFragment receiver, GetUserUseCase v) { setAddressResolver(receiver, v); }
 }
