@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.os.Bundle
 import com.welvilio.signl4.database.AlertColumnDefinitions
+import com.welvilio.signl4.database.AppDatabaseHolder
 import com.welvilio.signl4.di.ApplicationComponentImpl
 import com.welvilio.signl4.di.ApplicationGraph
 import com.welvilio.signl4.di.ApplicationProvisions
@@ -40,7 +41,7 @@ class AppController : Application() {
     override fun onCreate() {
         super.onCreate()
         // DBFlow is initialised first, before any of the later steps can reach the database.
-        val config = FlowConfig.builder(this).addDatabaseConfig(DatabaseConfig.builder(AlertColumnDefinitions::class.java).databaseName("AppDatabase").build()).build()
+        val config = FlowConfig.builder(this).addDatabaseConfig(DatabaseConfig.builder(AlertColumnDefinitions::class.java).databaseName("AppDatabase").build()).addDatabaseHolder(AppDatabaseHolder::class.java).build()
         FlowManager.init(config)
         FirebaseApp.initializeApp(this)
         
