@@ -12,12 +12,12 @@ import stub.backend.StubBackend
 import java.time.Duration
 
 /**
- * The stub backend for the tests of one Robolectric sandbox, started on a free port before the
- * app first reads its endpoint; Endpoint.LOCAL takes its address from signl4.endpoint.
+ * The stub backend for the tests, started in-process on the free port that the build reserved;
+ * Endpoint.LOCAL takes the same address from signl4.endpoint.
  */
 object TestBackend {
     val server: StubBackend by lazy {
-        StubBackend.start(0).also { System.setProperty("signl4.endpoint", it.baseUrl()) }
+        StubBackend.start(java.net.URI(System.getProperty("signl4.endpoint")).port)
     }
 
     val app: AppController get() = RuntimeEnvironment.getApplication() as AppController
@@ -45,6 +45,10 @@ object TestBackend {
         val auth = app.managerComponent.getAccountService()
         Thread { auth.saveCredentials(mail, password.md5()) }.apply { start(); join() }
         waitUntil { auth.isLoggedIn() }
+        // as the login screen does once the account is there: fetch the user
+        val users = app.managerComponent.getUserManager()
+        users.clearCache()
+        waitUntil { users.getStatus() != null }
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity

@@ -34,7 +34,6 @@ class StartAndLoginTest {
     fun loggedInStartOpensTheDashboard() {
         loggedOutStartShowsLoginAfterTheSplash()
         TestBackend.loginAs("anna@example.com", "anna-secret")
-        waitUntil { app.managerComponent.getUserManager().getStatus() != null }
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         var next: android.content.Intent? = null
         waitUntil { next = nextStarted(launcher); next != null }
