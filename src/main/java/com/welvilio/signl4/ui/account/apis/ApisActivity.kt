@@ -95,7 +95,7 @@ class ApisActivity : BaseActivity() {
     suspend fun loadSources(sources: List<EventSource>) {
         sources.map { toApiModel(it) }.also {
             withContext(Dispatchers.Main) {
-                adapter.submitList(it)
+                adapter.submitList(it + ButtonModel())
             }
         }
     }
