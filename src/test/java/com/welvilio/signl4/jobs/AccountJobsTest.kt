@@ -240,4 +240,35 @@ class AccountJobsTest {
         assertTrue(shadowOf(app.contentResolver).insertStatements.isNotEmpty())
         assertEquals(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, nextStarted(signaling)!!.action)
     }
+
+    @Test
+    fun phoneNumberIsValidatedWithTheIssuedCode() {
+        val profile = open<AppCompatActivity>(R.string.account_item_profile, "carla@example.com", "carla-secret")
+        profile.findViewById<android.view.View>(R.id.profile_phone_country).performClick()
+        val pick = nextStarted(profile)!!
+        val countries = start<AppCompatActivity>(pick)
+        val list = countries.findViewById<RecyclerView>(R.id.country_list)
+        waitUntil { list.adapter!!.itemCount > 100 }
+        text(countries, R.id.search_box, "austri")
+        waitUntil { list.adapter!!.itemCount == 1 }
+        rows(list)[0].performClick()
+        assertEquals("43", shadowOf(countries).resultIntent.getStringExtra("EXTRA_STRING_COUNTRY_CODE").removePrefix("+"))
+        shadowOf(profile).receiveResult(pick, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
+        assertEquals("+43", profile.findViewById<EditText>(R.id.profile_phone_country).text.toString())
+        text(profile, R.id.profile_phone, "6641234567")
+        profile.findViewById<android.view.View>(R.id.phone_number_validation).performClick()
+        var dialog: DialogFragment? = null
+        waitUntil { dialog = profile.supportFragmentManager.findFragmentByTag("validatePhoneNumber") as DialogFragment?; dialog?.dialog != null }
+        val code = dialog!!.dialog!!.findViewById<EditText>(R.id.code_input_hidden)
+        val first = server.lastPhoneCode()
+        code.setText(if (first == "0000") "1111" else "0000") // wrong: refused, the field opens again
+        waitUntil { code.isEnabled && code.text.isEmpty() }
+        dialog!!.dialog!!.findViewById<Button>(R.id.phonenumber_validation_resend).performClick()
+        waitUntil { server.lastPhoneCode() != first }
+        code.setText(server.lastPhoneCode())
+        waitUntil { server.user("u-carla")!!.getAsJsonObject("phoneNumber").get("validationStatus").asInt == 1 }
+        waitUntil { !dialog!!.isAdded }
+        assertEquals(profile.getString(R.string.phonenumber_validation_status_validated),
+            profile.findViewById<TextView>(R.id.phone_number_validation_status).text.toString())
+    }
 }
