@@ -1,0 +1,191 @@
+package com.welvilio.signl4.jobs
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.loader.app.LoaderManager
+import androidx.preference.PreferenceManager
+import android.view.MotionEvent
+import android.view.View
+import android.widget.AutoCompleteTextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.welvilio.signl4.R
+import com.welvilio.signl4.TestBackend
+import com.welvilio.signl4.TestBackend.nextStarted
+import com.welvilio.signl4.TestBackend.server
+import com.welvilio.signl4.TestBackend.waitUntil
+import com.welvilio.signl4.ui.controls.KeyValueView
+import com.welvilio.signl4.ui.dashboard.DashboardActivity
+import com.welvilio.signl4.ui.dashboard.DashboardAdapter
+import com.welvilio.signl4.ui.dashboard.alerts.AlertsCard
+import com.welvilio.signl4.ui.dashboard.user.UserCardModel
+import com.welvilio.signl4.ui.launch.LauncherActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardJobsTest {
+    private lateinit var controller: ActivityController<DashboardActivity>
+    private lateinit var dash: DashboardActivity
+    private val list get() = dash.findViewById<RecyclerView>(R.id.dashboard_recycler_view)
+    private val adapter get() = list.adapter as DashboardAdapter
+
+    /** Lets the loaders finish before the test's database closes. */
+    @After
+    fun close() {
+        waitUntil { !LoaderManager.getInstance(dash).hasRunningLoaders() }
+        controller.pause().stop().destroy()
+    }
+
+    private fun launch(): Intent {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        var next: Intent? = null
+        waitUntil { next = nextStarted(launcher); next != null }
+        return next!!
+    }
+
+    /** First start (logged out), Anna logs in, the next start opens the dashboard with all its cards. */
+    private fun open(mail: String = "anna@example.com", password: String = "anna-secret") {
+        TestBackend.useStubBackend()
+        launch()
+        TestBackend.loginAs(mail, password)
+        val next = launch()
+        assertEquals(DashboardActivity::class.java.name, next.component!!.className)
+        controller = Robolectric.buildActivity(DashboardActivity::class.java, next).setup()
+        dash = controller.get()
+        waitUntil { listOf("DASHBOARD_CURRENT_USER_INFO", "DASHBOARD_ALERT_CARD_ID", "DASHBOARD_PEER_CARD_ID", "DASHBOARD_TRIGGER_ALERT_CARD_ID").all { adapter.findItem(it) != null } }
+    }
+
+    /** The card of this layout, scrolled into view. */
+    private fun card(layout: Int): View {
+        var v: View? = null
+        waitUntil {
+            val pos = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == layout }
+            list.scrollToPosition(pos)
+            v = list.findViewHolderForAdapterPosition(pos)?.itemView
+            v != null
+        }
+        return v!!
+    }
+
+    /** Taps the item of this id in the popup menu the app opened last. */
+    private fun popupItem(id: Int) {
+        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
+        val menu = lists(shadowOf(TestBackend.app).latestPopupWindow.contentView).first()
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == id }, 0)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun newAlert(text: String) = (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<String, Any>)
+        .keys.map { server.alert(it) }.firstOrNull { it.get("text")?.asString == text }
+
+    private fun userCard() = adapter.findItem("DASHBOARD_CURRENT_USER_INFO") as UserCardModel
+    private fun alertsCard() = adapter.findItem("DASHBOARD_ALERT_CARD_ID") as AlertsCard
+
+    @Test
+    fun cardsComeFromTheBackendAndPullToRefreshReloadsThem() {
+        open()
+        assertEquals("Anna Admin", userCard().userInfo.userInfo.displayName)
+        assertTrue(userCard().dutyInfo.duties.isNotEmpty())
+        assertTrue(card(R.layout.item_dashboard_peers).findViewById<android.widget.GridView>(R.id.item_dashboard_peers_list).adapter.count >= 1)
+        val before = alertsCard().groups[0].unhandledCount
+        assertTrue(alertsCard().groups[0].categories.isNotEmpty())
+        // a new alert arrives at the team's webhook; a pull reloads the counts
+        val c = java.net.URL(server.baseUrl() + "webhook/wh-ops-7f3a9c").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.write("""{"title":"refresh test"}""".toByteArray()); assertEquals(200, c.responseCode)
+        val refresh = dash.findViewById<SwipeRefreshLayout>(R.id.dashboard_refresh_layout)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { alertsCard().groups[0].unhandledCount == before + 1 && !refresh.isRefreshing }
+    }
+
+    private fun dutyMode(user: String) = server.team("team-1")!!.getAsJsonArray("members")
+        .map { it.asJsonObject }.first { it["usrid"].asString == user }["duty"].asJsonObject["dutyMode"].asInt
+
+    private fun punch(item: Int) {
+        card(R.layout.item_dashboard_user_item).findViewById<View>(R.id.item_dashboard_header).performClick()
+        popupItem(item)
+    }
+
+    // changes the duty of Anna (to manager) and tries Ben's; team-1's duties are not asserted elsewhere
+    @Test
+    fun punchFromTheUserCardMenu() {
+        open()
+        punch(3) // punch in as manager
+        val status = { card(R.layout.item_dashboard_user_item).findViewById<KeyValueView>(R.id.itemDashboardUserStatus).value }
+        waitUntil { dutyMode("u-anna") == 100 && status() == dash.getString(R.string.dashboard_user_status_manager) }
+        // with Anna as manager, Ben is the last member on regular duty: his switch to manager is refused (409)
+        close(); open("ben@example.com", "ben-secret")
+        punch(3)
+        waitUntil { adapter.findItem("NOTIFICATION_ID_MIN_ON_DUTY_ERROR") != null }
+        assertEquals(dash.getString(R.string.notification_punchout_error_mindutycount),
+            card(R.layout.item_dashboard_notification).findViewById<TextView>(R.id.item_dashboard_notification_text).text.toString())
+        assertEquals(0, dutyMode("u-ben"))
+    }
+
+    @Test
+    fun manualAlertGoesToTheWebhook() {
+        open()
+        shadowOf(TestBackend.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val v = card(R.layout.item_dashboard_trigger_alert)
+        v.findViewById<View>(R.id.item_dashboard_trigger_third_category).performClick()
+        val text = v.findViewById<AutoCompleteTextView>(R.id.item_dashboard_trigger_text)
+        text.setText("water in the basement")
+        val send = v.findViewById<View>(R.id.item_dashboard_trigger_send)
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        Thread.sleep(1200) // held until the bar is full
+        send.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        // no location fix without Play services: the emergency goes without it
+        waitUntil { newAlert("water in the basement") != null }
+        assertEquals(2, newAlert("water in the basement")!!["sev"].asInt)
+    }
+
+    @Test
+    fun pinTheManualAlertCardAndHideCategoryCounts() {
+        open()
+        fun pos(layout: Int) = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == layout }
+        card(R.layout.item_dashboard_trigger_alert).findViewById<View>(R.id.item_dashboard_header).performClick()
+        popupItem(8)
+        waitUntil { pos(R.layout.item_dashboard_trigger_alert) < pos(R.layout.item_dashboard_user_item) }
+        card(R.layout.item_dashboard_alerts).findViewById<View>(R.id.item_dashboard_header).performClick()
+        popupItem(6)
+        waitUntil { alertsCard().groups[0].onDuty }
+        assertEquals(View.GONE, card(R.layout.item_dashboard_alerts).findViewById<View>(R.id.item_dashboard_alert_category_counts).visibility)
+        // kept for the next start
+        close(); open()
+        assertTrue(pos(R.layout.item_dashboard_trigger_alert) < pos(R.layout.item_dashboard_user_item))
+        waitUntil { alertsCard().groups[0].onDuty }
+    }
+
+    @Test
+    fun reviewCardOpensTheStoreWithoutPlaysReviewService() {
+        // the last review request was a month ago
+        PreferenceManager.getDefaultSharedPreferences(TestBackend.app).edit().putLong("SHARED_LONG_LAST_REVIEW_REQUEST", System.currentTimeMillis() - 31L * 86_400_000).commit()
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.alerts")).setPackage("com.android.vending")
+        shadowOf(TestBackend.app.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" } })
+        open()
+        waitUntil { adapter.findItem("NOTIFICATION_ID_REVIEW_REQUEST") != null }
+        card(R.layout.item_dashboard_notification).performClick()
+        var next: Intent? = null
+        waitUntil { next = nextStarted(dash); next != null }
+        assertEquals("com.android.vending", next!!.`package`)
+        waitUntil { adapter.findItem("NOTIFICATION_ID_REVIEW_REQUEST") == null }
+    }
+}
