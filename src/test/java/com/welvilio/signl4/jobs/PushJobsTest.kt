@@ -13,10 +13,15 @@ import com.welvilio.signl4.TestBackend.app
 import com.welvilio.signl4.TestBackend.waitUntil
 import com.welvilio.signl4.database.AlertRecord
 import com.welvilio.signl4.database.Signl
+import com.welvilio.signl4.model.PermissionType
 import com.welvilio.signl4.push.XFcmListenerService
+import com.welvilio.signl4.ui.account.categories.CategoryOverviewActivity
+import com.welvilio.signl4.ui.dashboard.DashboardActivity
+import com.welvilio.signl4.usecases.permissions.HasPermission
 import com.welvilio.signl4.ui.launch.LauncherActivity
 import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,8 +39,10 @@ class PushJobsTest {
     private lateinit var fcm: XFcmListenerService
 
     @Before
-    fun startLoggedIn() {
-        TestBackend.loginAs("anna@example.com", "anna-secret")
+    fun startLoggedIn() = startAs("anna@example.com", "anna-secret")
+
+    private fun startAs(mail: String, password: String) {
+        TestBackend.loginAs(mail, password)
         fcm = Robolectric.setupService(XFcmListenerService::class.java)
     }
 
@@ -109,5 +116,39 @@ class PushJobsTest {
     fun dataUpdatePushRefreshesTheAlertsInOneBatch() {
         push("type" to "2", "updates" to """[{"id":"a-1","scope":1},{"id":"a-4","scope":1}]""")
         waitUntil { local("a-1") != null && local("a-4") != null }
+    }
+
+    private fun allowed(p: PermissionType) = app.managerComponent.getPreferenceStore().executeSync(HasPermission.Params(p)).allowed
+
+    private fun categoryScreenOffersAdding(): Boolean {
+        val list = Robolectric.buildActivity(CategoryOverviewActivity::class.java).setup().get()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(com.welvilio.signl4.R.id.categories_recycler_view)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        return (0 until list.adapter!!.itemCount).any { list.adapter!!.getItemViewType(it) == com.welvilio.signl4.R.layout.item_category_add }
+    }
+
+    /** The dashboard's loaders outlive the test's database; Crashlytics' handler would end the VM on their error. */
+    private fun openDashboard() {
+        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+    }
+
+    @Test
+    fun dashboardLoadsThePermissionsThatGateCategoryEditing() {
+        assertFalse(allowed(PermissionType.CATEGORY_EDIT))
+        openDashboard()
+        waitUntil(40) { allowed(PermissionType.CATEGORY_EDIT) }
+        assertTrue(allowed(PermissionType.TEAM_MANAGE_USERS))
+        assertTrue(categoryScreenOffersAdding())
+    }
+
+    @Test
+    fun aPlainUserMayNotEditCategories() {
+        app.managerComponent.getAccountService().refreshToken() // sign-out's wipe, then ben signs in
+        startAs("ben@example.com", "ben-secret")
+        openDashboard()
+        waitUntil(40) { allowed(PermissionType.ALERTS_RAISE_MANUAL) }
+        assertFalse(allowed(PermissionType.CATEGORY_EDIT))
+        assertFalse(categoryScreenOffersAdding())
     }
 }
