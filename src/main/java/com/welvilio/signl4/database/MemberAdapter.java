@@ -81,7 +81,7 @@ public final class MemberAdapter
         member.teamId = cursor.getStringOrDefault("teamId_tuid");
         member.memberStatus = cursor.getIntOrDefault("memberstatus");
         member.userId = cursor.getStringOrDefault("uuid");
-        member.name = cursor.getStringOrDefault("firstname");
+        member.firstName = cursor.getStringOrDefault("firstname");
         member.displayName = cursor.getStringOrDefault("email");
         member.avatarUrl = cursor.getStringOrDefault("phoneNumber");
 
