@@ -552,14 +552,14 @@ public class AlertDetailsFragment extends BaseFragment implements
     @Override
     public void onAudioClick(@NonNull AudioAttachmentItem attachmentItem) {
         // Tapping a playing clip stops it, and the end of playback clears the flag through
-        // resetAttachmentState. An empty url does nothing.
+        // resetAttachmentState. A clip not yet downloaded does nothing.
         if (attachmentItem.isPlaying) {
             NotificationSoundManager.INSTANCE.stopPlayback();
         }
-        else if (!TextUtils.isEmpty(attachmentItem.url)) {
+        else if (!TextUtils.isEmpty(attachmentItem.mediaPath)) {
             NotificationSoundManager.INSTANCE.playRingtone(
                 getContext(),
-                Uri.parse(attachmentItem.url),
+                Uri.fromFile(new java.io.File(attachmentItem.mediaPath)),
                 () -> resetAttachmentState(attachmentItem)
             );
             attachmentItem.isPlaying = !attachmentItem.isPlaying;
