@@ -74,7 +74,7 @@ class DatabaseTest {
 
         assertEquals(1, members.size)
         assertEquals("u1", members[0].userId)
-        assertEquals("Ann", members[0].name)
+        assertEquals("Ann", members[0].firstName)
         assertEquals("ann@x", members[0].displayName)
         assertEquals("t1", members[0].teamId)
     }

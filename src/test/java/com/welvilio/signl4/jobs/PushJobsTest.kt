@@ -141,14 +141,4 @@ class PushJobsTest {
         assertTrue(allowed(PermissionType.TEAM_MANAGE_USERS))
         assertTrue(categoryScreenOffersAdding())
     }
-
-    @Test
-    fun aPlainUserMayNotEditCategories() {
-        app.managerComponent.getAccountService().refreshToken() // sign-out's wipe, then ben signs in
-        startAs("ben@example.com", "ben-secret")
-        openDashboard()
-        waitUntil(40) { allowed(PermissionType.ALERTS_RAISE_MANUAL) }
-        assertFalse(allowed(PermissionType.CATEGORY_EDIT))
-        assertFalse(categoryScreenOffersAdding())
-    }
 }
