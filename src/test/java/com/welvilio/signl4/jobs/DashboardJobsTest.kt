@@ -105,7 +105,7 @@ class DashboardJobsTest {
         assertTrue(userCard().dutyInfo.duties.isNotEmpty())
         assertTrue(card(R.layout.item_dashboard_peers).findViewById<android.widget.GridView>(R.id.item_dashboard_peers_list).adapter.count >= 1)
         val before = alertsCard().groups[0].unhandledCount
-        assertTrue(alertsCard().groups[0].categories.isNotEmpty())
+        waitUntil { alertsCard().groups[0].categories.isNotEmpty() }
         // a new alert arrives at the team's webhook; a pull reloads the counts
         val c = java.net.URL(server.baseUrl() + "webhook/wh-ops-7f3a9c").openConnection() as java.net.HttpURLConnection
         c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")

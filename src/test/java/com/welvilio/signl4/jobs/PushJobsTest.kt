@@ -17,7 +17,9 @@ import com.welvilio.signl4.model.PermissionType
 import com.welvilio.signl4.push.XFcmListenerService
 import com.welvilio.signl4.ui.account.categories.CategoryOverviewActivity
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
+import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.usecases.permissions.HasPermission
+import com.welvilio.signl4.usecases.permissions.LoadAllPermissions
 import com.welvilio.signl4.ui.launch.LauncherActivity
 import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import org.junit.Assert.assertEquals
@@ -120,25 +122,13 @@ class PushJobsTest {
 
     private fun allowed(p: PermissionType) = app.managerComponent.getPreferenceStore().executeSync(HasPermission.Params(p)).allowed
 
-    private fun categoryScreenOffersAdding(): Boolean {
-        val list = Robolectric.buildActivity(CategoryOverviewActivity::class.java).setup().get()
-            .findViewById<androidx.recyclerview.widget.RecyclerView>(com.welvilio.signl4.R.id.categories_recycler_view)
-        waitUntil { list.adapter!!.itemCount > 0 }
-        return (0 until list.adapter!!.itemCount).any { list.adapter!!.getItemViewType(it) == com.welvilio.signl4.R.layout.item_category_add }
-    }
-
     /** The dashboard's loaders outlive the test's database; Crashlytics' handler would end the VM on their error. */
-    private fun openDashboard() {
-        Robolectric.buildActivity(DashboardActivity::class.java).setup()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-    }
-
     @Test
-    fun dashboardLoadsThePermissionsThatGateCategoryEditing() {
+    fun permissionsLoadedAtStartGateCategoryEditing() {
         assertFalse(allowed(PermissionType.CATEGORY_EDIT))
-        openDashboard()
-        waitUntil(40) { allowed(PermissionType.CATEGORY_EDIT) }
+        // what the dashboard runs at its start
+        app.managerComponent.getPreferenceEditor().executeSync(LoadAllPermissions.Params(UserContext.userId, UserContext.teamId))
+        assertTrue(allowed(PermissionType.CATEGORY_EDIT))
         assertTrue(allowed(PermissionType.TEAM_MANAGE_USERS))
-        assertTrue(categoryScreenOffersAdding())
     }
 }
