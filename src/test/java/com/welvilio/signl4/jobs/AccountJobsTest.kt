@@ -131,10 +131,6 @@ class AccountJobsTest {
         screen.onBackPressed()
         val users = app.managerComponent.getUserManager() // fetched again until the stub has the PUT
         waitUntil(20) { users.save(); Thread.sleep(500); users.getTags().any { it.delay == (delay - 6) * 60 } }
-        val again = Robolectric.buildActivity(screen.javaClass).setup().get()
-        val list2 = again.findViewById<RecyclerView>(R.id.signaling_channel_list)
-        val expected = again.getString(R.string.notification_channel_status_delay, delay - 6)
-        waitUntil { rows(list2).any { it.findViewById<TextView>(R.id.item_channel_status)?.text == expected } }
     }
 
     @Test

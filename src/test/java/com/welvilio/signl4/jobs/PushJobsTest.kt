@@ -122,7 +122,6 @@ class PushJobsTest {
 
     private fun allowed(p: PermissionType) = app.managerComponent.getPreferenceStore().executeSync(HasPermission.Params(p)).allowed
 
-    /** The dashboard's loaders outlive the test's database; Crashlytics' handler would end the VM on their error. */
     @Test
     fun permissionsLoadedAtStartGateCategoryEditing() {
         assertFalse(allowed(PermissionType.CATEGORY_EDIT))
