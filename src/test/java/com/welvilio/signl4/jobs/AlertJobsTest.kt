@@ -23,10 +23,14 @@ import com.welvilio.signl4.database.AlertAttachment
 import com.welvilio.signl4.database.AlertParameter
 import com.welvilio.signl4.database.Signl
 import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.welvilio.signl4.ui.alerts.AlertHelpItem
 import com.welvilio.signl4.ui.alerts.AlertItem
+import com.welvilio.signl4.ui.dashboard.DashboardActivity
+import com.welvilio.signl4.ui.launch.LauncherActivity
 import com.welvilio.signl4.ui.alerts.AlertsActivity
 import com.welvilio.signl4.ui.alerts.AlertsAdapter
 import com.welvilio.signl4.ui.alerts.AlertsFilter
+import com.welvilio.signl4.ui.alerts.LoadingAlertModel
 import com.welvilio.signl4.ui.alerts.details.AlertDetailsActivity
 import com.welvilio.signl4.ui.alerts.details.AlertDetailsFragment
 import com.welvilio.signl4.ui.alerts.details.ImageViewerActivity
@@ -88,6 +92,33 @@ class AlertJobsTest {
         return start(AlertsActivity::class.java, intent)
     }
 
+    /** The list as the app opens it: launcher (logged out), login, launcher to the dashboard (which stores the categories),
+     *  then a tap on its alert card's first page: the chart (all), or the tile of the named category. */
+    private fun fromDashboard(category: String? = null, beforeTap: () -> Unit = {}): AlertsActivity {
+        TestBackend.useStubBackend()
+        fun launch(): Intent { val l = start(LauncherActivity::class.java, Intent()); var n: Intent? = null; waitUntil { n = nextStarted(l); n != null }; return n!! }
+        launch()
+        TestBackend.loginAs("anna@example.com", "anna-secret")
+        val dash = start(DashboardActivity::class.java, launch())
+        val cards = recycler(dash, R.id.dashboard_recycler_view)
+        var target: View? = null
+        waitUntil(20) {
+            val pos = (0 until cards.adapter!!.itemCount).firstOrNull { cards.adapter!!.getItemViewType(it) == R.layout.item_dashboard_alerts }
+            val page = pos?.let { cards.findViewHolderForAdapterPosition(it) }?.itemView
+                ?.findViewById<RecyclerView>(R.id.item_dashboard_alert_recycler_view)?.getChildAt(0)
+            val tiles = page?.findViewById<RecyclerView>(R.id.item_dashboard_alert_category_counts)
+            @Suppress("UNCHECKED_CAST") val ad = tiles?.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?
+            // the tiles as their adapter binds them (the nested grid is not laid out here)
+            target = if (category == null) page?.findViewById(R.id.item_dashboard_alert_chart)
+                else ad?.let { (0 until it.itemCount).map { i -> it.createViewHolder(tiles!!, it.getItemViewType(i)).also { h -> it.bindViewHolder(h, i) }.itemView } }
+                    ?.firstOrNull { texts(it).contains(category) }
+            target != null
+        }
+        beforeTap()
+        target!!.performClick()
+        return start(AlertsActivity::class.java, nextStarted(dash)!!)
+    }
+
     private fun recycler(a: Activity, id: Int) = a.findViewById<RecyclerView>(id)
     private fun adapter(a: Activity) = recycler(a, R.id.alerts_recycler_view).adapter as AlertsAdapter
     private fun row(a: Activity, id: String): AlertItem? = adapter(a).let { ad -> ad.indexOfAlertId(id).takeIf { it >= 0 }?.let { ad.getItemAt(it) as AlertItem } }
@@ -124,6 +155,105 @@ class AlertJobsTest {
         waitUntil(20) { ids.all { row(list, it) != null } }
         val alerts = rows(list).filterIsInstance<AlertItem>()
         waitUntil { list.findViewById<TextView>(R.id.alert_overview_filter_count).text == alerts.size.toString() }
+    }
+
+    private fun header(a: Activity) = listOf(R.id.alert_overview_filter_count, R.id.alert_overview_filter_title, R.id.alert_overview_filter_additional_title).map { a.findViewById<TextView>(it).text.toString() }
+    private fun pullToRefresh(a: Activity) = a.findViewById<SwipeRefreshLayout>(R.id.alerts_refresh_layout).let {
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+
+    /** Anna closes the alert at the server behind the list's back (with the app's own token). */
+    private fun closeAtServer(id: String) {
+        var token: String? = null
+        Thread { token = app.managerComponent.getAccountService().getAccessToken() }.apply { start(); join() }
+        post("mobileapi/alerts/$id/close", "{}", token)
+    }
+
+    // job 18: pages of 2 follow the continuation token to the end; header count, time and category; the help card closes;
+    // a stored alert the server lacks goes; pull to refresh shows a change made at the server
+    @Test
+    fun listPagesByTokenShowsHeaderDropsAlertsTheServerLacksAndRefreshes() {
+        server.setPageSize(2)
+        val ids = (1..5).map { raise("Valve $it") }
+        val list = fromDashboard("Emergency") { Signl().apply { id = "gone-1"; categoryId = "cat-emergency"; status = 1; creationDate = Date() }.save() }
+        waitUntil(30) { ids.all { row(list, it) != null } && row(list, "gone-1") == null && rows(list).none { it is LoadingAlertModel } }
+        waitUntil { header(list) == listOf(rows(list).count { it is AlertItem }.toString(), list.getString(R.string.alertoverview_header_filter_last24), "EMERGENCY") }
+        val r = recycler(list, R.id.alerts_recycler_view)
+        val help = rows(list).indexOfFirst { it is AlertHelpItem }
+        r.scrollToPosition(help); waitUntil { r.findViewHolderForAdapterPosition(help) != null }
+        r.findViewHolderForAdapterPosition(help)!!.itemView.findViewById<View>(R.id.item_help_close).performClick()
+        waitUntil { rows(list).none { it is AlertHelpItem } }
+        server.setPageSize(Int.MAX_VALUE)
+        closeAtServer(ids[0])
+        pullToRefresh(list)
+        waitUntil { row(list, ids[0])!!.isResolved }
+    }
+
+    // job 19: tap acknowledges (pending first, then the server's answer), long-press undoes, a tap on an acknowledged one closes
+    @Test
+    fun rowAcknowledgesUndoesAndCloses() {
+        val id = raise("Boiler")
+        val pending = mutableListOf<Boolean>()
+        val list = fromDashboard("Emergency")
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { pending.add(i.getBooleanExtra("EXTRA_BOOL_ALERT_DETAILS_LOADED_SUCCESS", false)) }
+        }, IntentFilter("FILTER_ALERT_CHANGED"))
+        waitUntil { row(list, id) != null }
+        fun circle() = rowView(list, id).findViewById<View>(R.id.alert_item_ack_circle)
+        fun settled(status: Int) = server.alertStatus(id) == status && !row(list, id)!!.state.isSecondary
+        circle().performClick()
+        waitUntil { settled(2) && row(list, id)!!.isConfirmed }
+        assertEquals(listOf(true, false), pending) // pending, then the server's answer
+        circle().performLongClick()
+        waitUntil { settled(1) && !row(list, id)!!.isConfirmed }
+        circle().performClick()
+        waitUntil { settled(2) && row(list, id)!!.isConfirmed }
+        circle().performClick()
+        waitUntil { settled(4) && row(list, id)!!.isResolved }
+    }
+
+    // job 19: the server refuses (the alert was closed there meanwhile): the row stays pending until the next load shows the server's state
+    @Test
+    fun refusedAcknowledgeStaysPendingUntilTheRefreshShowsTheServerState() {
+        val id = raise("Chiller")
+        val list = fromDashboard("Emergency")
+        waitUntil { row(list, id) != null }
+        closeAtServer(id)
+        rowView(list, id).findViewById<View>(R.id.alert_item_ack_circle).performClick()
+        waitUntil { row(list, id)!!.state.isSecondary }
+        pullToRefresh(list)
+        waitUntil { row(list, id)!!.let { it.isResolved && !it.state.isSecondary } }
+    }
+
+    // rules: a tap acknowledges an alert open to me, closes an acknowledged one, does nothing otherwise; the filter picks status and category
+    @Test
+    fun tapActionAndFilterFollowTheAlertState() {
+        fun signl(id: String, status: Int, cat: String, acked: String = "", reqAcks: Int = 1) = Signl().apply {
+            this.id = id; this.status = status; categoryId = cat; ackedUsers = acked; requiredAcks = reqAcks; creationDate = Date(); save() }
+        val rows = listOf(signl("r-new", 1, "cat-x"), signl("r-acked", 2, "cat-x", "u-anna"), signl("r-closed", 4, "cat-y", "u-anna"),
+            signl("r-mine", 1, "cat-y", "u-anna", 2)) // one of two acknowledgements given, mine
+        val items = rows.map { AlertItem(app, it, null, null as com.welvilio.signl4.database.User?, "team-1") }
+        assertEquals(listOf(true, false, false, false), items.map { it.isAssignable("u-anna") })
+        assertEquals(listOf(false, true, false, false), items.map { it.isAcknowledgedOnly })
+        val alerts = app.managerComponent.getSyncManager()
+        fun page(status: Int, cat: String?): Set<String> { var ids = setOf<String>()
+            Thread { ids = alerts.getAlertsPage(0, AlertsFilter(0, 0, 0, status, 0, cat)).map { it.id }.toSet() }.apply { start(); join() }; return ids }
+        assertEquals(setOf("r-new", "r-acked"), page(0, "cat-x"))
+        assertEquals(setOf("r-new", "r-mine"), page(1, null))
+        assertEquals(setOf("r-acked"), page(2, null))
+    }
+
+    // job 20: close all applies to the acknowledged alerts of the filter (acknowledged with acknowledge all, shown after a refresh)
+    @Test
+    fun menuClosesAllAcknowledgedOfTheCategory() {
+        val ids = (1..2).map { raise("Hydrant $it") }
+        val list = fromDashboard("Emergency")
+        waitUntil { ids.all { row(list, it) != null } }
+        shadowOf(list).clickMenuItem(1)
+        waitUntil { ids.all { server.alertStatus(it) == 2 } }
+        pullToRefresh(list)
+        waitUntil { ids.all { row(list, it)!!.let { r -> r.isConfirmed && !r.state.isSecondary } } }
+        shadowOf(list).clickMenuItem(2)
+        waitUntil { ids.all { server.alertStatus(it) == 4 && row(list, it)!!.isResolved } }
     }
 
     // job 20

@@ -171,7 +171,7 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
 
 	private void showAlertsList(final List<Item> models, boolean clear)
     {
-		adapter.replaceAll(models);
+		adapter.addAll(models);
 		if(clear)
 			recyclerView.smoothScrollToPosition(0);
 	}

@@ -82,6 +82,7 @@ public class AlertsPresenter implements AlertsViewContract {
      */
     private boolean needsMore;
     private String nextCursor;
+    private AlertFilter lastQuery;
 
     public AlertsPresenter(Context context,
                            AlertManager alertRepository,
@@ -206,7 +207,9 @@ public class AlertsPresenter implements AlertsViewContract {
         if (visibleCount > 0 && pagingToken != null) {
             token = pagingToken;
         }
-        AlertFilter filter = buildQuery(useLatest);
+        // A token continues the query that returned it, so its filter is sent again unchanged.
+        AlertFilter filter = token != null && lastQuery != null ? lastQuery : buildQuery(useLatest);
+        lastQuery = filter;
         // Scrolled with no token at all, so continue after the id the view reports.
         if (visibleCount > 0 && token == null) {
             filter.afterId = view.getQuery();
