@@ -93,29 +93,27 @@ class AlertJobsTest {
     }
 
     /** The list as the app opens it: launcher (logged out), login, launcher to the dashboard (which stores the categories),
-     *  then a tap on its alert card's first page: the chart (all), or the tile of the named category. */
-    private fun fromDashboard(category: String? = null, beforeTap: () -> Unit = {}): AlertsActivity {
+     *  then a tap on the named category's tile of the alert card's first page (last 24 hours). */
+    private fun fromDashboard(category: String, beforeTap: () -> Unit = {}): AlertsActivity {
         TestBackend.useStubBackend()
         fun launch(): Intent { val l = start(LauncherActivity::class.java, Intent()); var n: Intent? = null; waitUntil { n = nextStarted(l); n != null }; return n!! }
         launch()
         TestBackend.loginAs("anna@example.com", "anna-secret")
         val dash = start(DashboardActivity::class.java, launch())
         val cards = recycler(dash, R.id.dashboard_recycler_view)
-        var target: View? = null
+        var tile: View? = null
         waitUntil(20) {
             val pos = (0 until cards.adapter!!.itemCount).firstOrNull { cards.adapter!!.getItemViewType(it) == R.layout.item_dashboard_alerts }
-            val page = pos?.let { cards.findViewHolderForAdapterPosition(it) }?.itemView
-                ?.findViewById<RecyclerView>(R.id.item_dashboard_alert_recycler_view)?.getChildAt(0)
-            val tiles = page?.findViewById<RecyclerView>(R.id.item_dashboard_alert_category_counts)
-            @Suppress("UNCHECKED_CAST") val ad = tiles?.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?
+            val tiles = pos?.let { cards.findViewHolderForAdapterPosition(it) }?.itemView?.findViewById<RecyclerView>(R.id.item_dashboard_alert_recycler_view)
+                ?.getChildAt(0)?.findViewById<RecyclerView>(R.id.item_dashboard_alert_category_counts)
             // the tiles as their adapter binds them (the nested grid is not laid out here)
-            target = if (category == null) page?.findViewById(R.id.item_dashboard_alert_chart)
-                else ad?.let { (0 until it.itemCount).map { i -> it.createViewHolder(tiles!!, it.getItemViewType(i)).also { h -> it.bindViewHolder(h, i) }.itemView } }
-                    ?.firstOrNull { texts(it).contains(category) }
-            target != null
+            @Suppress("UNCHECKED_CAST") val ad = tiles?.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?
+            tile = ad?.let { (0 until it.itemCount).map { i -> it.createViewHolder(tiles!!, it.getItemViewType(i)).also { h -> it.bindViewHolder(h, i) }.itemView } }
+                ?.firstOrNull { texts(it).contains(category) }
+            tile != null
         }
         beforeTap()
-        target!!.performClick()
+        tile!!.performClick()
         return start(AlertsActivity::class.java, nextStarted(dash)!!)
     }
 
