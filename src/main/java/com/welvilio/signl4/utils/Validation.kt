@@ -62,7 +62,7 @@ object Validation {
     emailLayout: TextInputLayout,
     defaultHintResourceId: Int
   ): Boolean {
-    return validateEmailFields(emailView, emailLayout, null, null, R.string.login_email_hint)
+    return validateEmailFields(emailView, emailLayout, null, null, defaultHintResourceId)
   }
 
   /**
