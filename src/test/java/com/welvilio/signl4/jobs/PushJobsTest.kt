@@ -11,7 +11,15 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.welvilio.signl4.TestBackend
 import com.welvilio.signl4.TestBackend.app
 import com.welvilio.signl4.TestBackend.waitUntil
+import com.welvilio.signl4.R
+import com.welvilio.signl4.database.AlertCategory
 import com.welvilio.signl4.database.AlertRecord
+import com.welvilio.signl4.managers.PushMessageHandler
+import com.welvilio.signl4.ui.dashboard.DashboardAdapter
+import com.welvilio.signl4.usecases.push.SendPendingPushDeliveries
+import com.welvilio.signl4.usecases.push.SendPushDelivery
+import androidx.loader.app.LoaderManager
+import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.database.Signl
 import com.welvilio.signl4.model.PermissionType
 import com.welvilio.signl4.push.XFcmListenerService
@@ -21,7 +29,6 @@ import com.welvilio.signl4.managers.UserContext
 import com.welvilio.signl4.usecases.permissions.HasPermission
 import com.welvilio.signl4.usecases.permissions.LoadAllPermissions
 import com.welvilio.signl4.ui.launch.LauncherActivity
-import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,11 +80,13 @@ class PushJobsTest {
 
     @Test
     fun alertPushInTheBackgroundIsNotifiedStoredAndConfirmed() {
-        NotificationSoundManager.createCategoryChannel(app, "cat-facility", "Facility")
+        // the categories load as the category screen loads them; Anna's own setting (muted) comes last
+        app.managerComponent.getContactManager().setMemberActive(UserContext.teamId, true)
+        waitUntil { SQLite.select().from(AlertCategory::class.java).queryList().any { it.categoryId == "cat-facility" && it.mute } }
         alertPush("a-j11", "msg-j11")
         waitUntil { local("a-j11") != null && server.deliveries().any { it.asJsonObject["messageId"].asString == "msg-j11" } }
         val shown = shownNotifications.getNotification(1)
-        assertEquals(NotificationSoundManager.findCategoryChannelId(app, "cat-facility"), shown.channelId)
+        assertEquals("CID_cat-facility", shown.channelId)
         assertEquals("Water leak", local("a-j11")!!.subject)
     }
 
@@ -112,6 +121,8 @@ class PushJobsTest {
         push("type" to "0", "subj" to "Team", "txt" to "renamed", "cat" to "2001")
         assertEquals("channel_duty_info", shownNotifications.getNotification(4001).channelId)
         assertEquals("channel_team_info", shownNotifications.getNotification(2001).channelId)
+        push("type" to "7", "subj" to "unknown") // a type without a branch: nothing shown
+        assertEquals(2, shownNotifications.allNotifications.size)
     }
 
     @Test
@@ -122,12 +133,39 @@ class PushJobsTest {
 
     private fun allowed(p: PermissionType) = app.managerComponent.getPreferenceStore().executeSync(HasPermission.Params(p)).allowed
 
+    /** Anna (admin): the dashboard's start loads her permissions, so the category screen offers adding one. */
     @Test
     fun permissionsLoadedAtStartGateCategoryEditing() {
         assertFalse(allowed(PermissionType.CATEGORY_EDIT))
-        // what the dashboard runs at its start
+        val dash = Robolectric.buildActivity(DashboardActivity::class.java, Intent(app, DashboardActivity::class.java)).setup().get()
+        val cards = dash.findViewById<RecyclerView>(R.id.dashboard_recycler_view).adapter as DashboardAdapter
+        waitUntil(40) { cards.findItem("DASHBOARD_TRIGGER_ALERT_CARD_ID") != null } // the manual-alert card, gated too
+        val screen = Robolectric.buildActivity(CategoryOverviewActivity::class.java, Intent(dash, CategoryOverviewActivity::class.java)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.categories_recycler_view).adapter!!
+        waitUntil { (0 until list.itemCount).any { list.getItemViewType(it) == R.layout.item_category_add } }
+        // the loaders and the category loads end before the test's database closes
+        waitUntil { listOf(dash, screen).none { LoaderManager.getInstance(it).hasRunningLoaders() } && app.managerComponent.getContactManager().getMember(UserContext.teamId, "cat-facility")?.mute == true }
+    }
+
+    @Test
+    fun aPlainUserMayRaiseAlertsButNotEditCategoriesOrInvite() {
+        app.managerComponent.getAccountService().refreshToken() // sign-out's wipe, then Ben signs in
+        startAs("ben@example.com", "ben-secret")
         app.managerComponent.getPreferenceEditor().executeSync(LoadAllPermissions.Params(UserContext.userId, UserContext.teamId))
-        assertTrue(allowed(PermissionType.CATEGORY_EDIT))
-        assertTrue(allowed(PermissionType.TEAM_MANAGE_USERS))
+        assertTrue(allowed(PermissionType.ALERTS_RAISE_MANUAL))
+        assertFalse(allowed(PermissionType.CATEGORY_EDIT))
+        assertFalse(allowed(PermissionType.TEAM_MANAGE_USERS))
+    }
+
+    @Test
+    fun aReceiptThatFailedIsSentWithThePendingOnesAtTheNextStart() {
+        app.managerComponent.getAccountService().refreshToken() // signed out: the backend refuses the receipt
+        val handler = app.managerComponent.getRequestQueue() as PushMessageHandler
+        handler.sendPushDelivery.executeSync(SendPushDelivery.Params("", "msg-retry", "ch-retry"))
+        assertTrue(server.deliveries().none { it.asJsonObject["messageId"].asString == "msg-retry" })
+        startAs("anna@example.com", "anna-secret")
+        // what the dashboard runs at its start
+        app.managerComponent.getFileStore().executeSync(SendPendingPushDeliveries.Params(UserContext.subscriptionId))
+        assertEquals("sub-1", server.deliveries().map { it.asJsonObject }.single { it["messageId"].asString == "msg-retry" }["subscriptionId"].asString)
     }
 }

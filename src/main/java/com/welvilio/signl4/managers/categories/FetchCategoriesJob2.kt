@@ -103,6 +103,9 @@ class FetchCategoriesJob2(private val teamId: String) :
             .addAll(categories)
             .build()
         mDatabase.executeTransaction(transaction)
+        // each category's alerts notify on its own channel (the name is held in color)
+        categories.filterNot { NotificationSoundManager.hasCategoryChannel(applicationContext, it.categoryId) }
+            .forEach { NotificationSoundManager.createCategoryChannel(applicationContext, it.categoryId, it.color) }
 
         val categoryIds = ArrayList<String>(categories.size)
         for (category in categories) {
