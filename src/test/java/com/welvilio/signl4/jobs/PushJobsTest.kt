@@ -103,7 +103,9 @@ class PushJobsTest {
 
     @Test
     fun visibleAppPlaysInsteadOfNotifying() {
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        // its start (the legacy path's wipe, then the login screen) is over before the pushes come
+        waitUntil { TestBackend.nextStarted(launcher) != null }
         var received: Intent? = null
         LocalBroadcastManager.getInstance(app).registerReceiver(object : android.content.BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) { received = i }
