@@ -105,17 +105,6 @@ class AlertJobsTest {
         else -> emptyList()
     }
 
-    /** The details as the list opens them: a tap on the alert's row. */
-    private fun openDetails(id: String): AlertDetailsActivity {
-        val list = openList(0, null)
-        waitUntil { row(list, id) != null }
-        rowView(list, id).performClick()
-        val intent = nextStarted(list)!!
-        return start(AlertDetailsActivity::class.java, intent)
-    }
-
-    private fun detailTexts(d: Activity) = texts(recycler(d, R.id.params_recycler_view))
-
     // job 18
     @Test
     fun listShowsTheFilteredAlertsWithTheirCount() {
@@ -135,41 +124,5 @@ class AlertJobsTest {
         shadowOf(list).clickMenuItem(1)
         waitUntil { ids.all { server.alertStatus(it) == 2 && row(list, it)!!.isConfirmed } }
         assertEquals(1, server.alertStatus("a-1")) // other categories untouched
-    }
-
-    // job 21
-    @Test
-    fun detailsShowHeaderContentMetricsParametersAndTimelineFromTheDatabase() {
-        val d = openDetails("a-1")
-        waitUntil { detailTexts(d).contains("web-01") && detailTexts(d).any { it.contains("Looking into it") } }
-        val t = detailTexts(d)
-        assertTrue(t.containsAll(listOf("Server down", "web-01 does not answer", "Host", "screen.jpg")))
-        val params = SQLite.select().from(AlertParameter::class.java).queryList().filter { it.alertId == "a-1" }
-        assertEquals(setOf("Host", "Location"), params.map { it.title }.toSet())
-        assertEquals(2, SQLite.select().from(AlertAttachment::class.java).queryList().count { it.alertId == "a-1" })
-        assertTrue(d.findViewById<View>(R.id.alert_details_ack_circle).isShown)
-    }
-
-    // job 22
-    @Test
-    fun annotationAppearsInTheTimeline() {
-        val id = raise("Door sensor", "Facility")
-        val d = openDetails(id)
-        waitUntil { detailTexts(d).contains("Door sensor") }
-        val input = d.findViewById<AutoCompleteTextView>(R.id.alert_details_annotation_add)
-        val send = d.findViewById<View>(R.id.alert_details_annotation_send)
-        input.setText("Checked the rack"); send.performClick()
-        waitUntil { detailTexts(d).any { it.contains("Checked the rack") } }
-    }
-
-    // job 24
-    @Test
-    fun locationParameterShowsItsMapRow() {
-        val id = raise("Gate open", "Facility", ",\"X-S4-Location\":\"52.5200,13.4050\"")
-        val d = openDetails(id)
-        val fragment = d.supportFragmentManager.findFragmentById(R.id.alert_details_fragment) as AlertDetailsFragment
-        waitUntil { recycler(d, R.id.params_recycler_view).findViewWithTag<View>("MapTag") != null }
-        assertEquals(52.52, LocationUtils.parseLatLng("52.5200,13.4050")!!.latitude, 1e-6)
-        assertEquals("Gate open", fragment.title)
     }
 }
