@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -122,7 +123,9 @@ class AlertDetailsJobsTest {
         val params = SQLite.select().from(AlertParameter::class.java).queryList().filter { it.alertId == "a-1" }
         assertEquals(setOf("Host", "Location"), params.map { it.title }.toSet())
         assertEquals(2, SQLite.select().from(AlertAttachment::class.java).queryList().count { it.alertId == "a-1" })
-        assertTrue(d.findViewById<View>(R.id.alert_details_ack_circle).isShown)
+        val circle = d.findViewById<View>(R.id.alert_details_ack_circle)
+        assertTrue(circle.isShown) // unacknowledged, nobody responsible: the question mark
+        assertEquals(R.drawable.svg_questionmark, shadowOf(circle.findViewById<ImageView>(R.id.circle_view_image).drawable).createdFromResId)
         assertEquals(Color.parseColor("#1e88e5"), headerColor(d)) // cat-it's colour (the accent too: see job 24's Facility red)
         waitUntil { requests("GET images/alerts/server.svg") > 0 } // cat-it's symbol
     }
