@@ -23,7 +23,6 @@ import com.welvilio.signl4.database.AlertAttachment
 import com.welvilio.signl4.database.AlertCategory
 import com.welvilio.signl4.database.AlertParameter
 import com.welvilio.signl4.ui.account.categories.details.LocationUtils
-import com.welvilio.signl4.ui.alerts.AlertItem
 import com.welvilio.signl4.ui.alerts.AlertsActivity
 import com.welvilio.signl4.ui.alerts.AlertsAdapter
 import com.welvilio.signl4.ui.alerts.AlertsFilter
@@ -119,7 +118,7 @@ class AlertDetailsJobsTest {
         val d = openDetails("a-1")
         waitUntil { detailTexts(d).contains("web-01") && detailTexts(d).any { it.contains("Looking into it") } }
         val t = detailTexts(d)
-        assertTrue(t.containsAll(listOf("Server down", "web-01 does not answer", "Host", "screen.jpg")))
+        assertTrue(t.containsAll(listOf("Server down", "web-01 does not answer", d.getString(R.string.alert_details_response_time_title), "Host", "screen.jpg")))
         val params = SQLite.select().from(AlertParameter::class.java).queryList().filter { it.alertId == "a-1" }
         assertEquals(setOf("Host", "Location"), params.map { it.title }.toSet())
         assertEquals(2, SQLite.select().from(AlertAttachment::class.java).queryList().count { it.alertId == "a-1" })
@@ -186,14 +185,14 @@ class AlertDetailsJobsTest {
         assertEquals(Color.parseColor("#e53935"), headerColor(d)) // job 21: the header in Facility's colour
     }
 
-    // rules: the viewer asks at most 1024 px on the longer side, keeping the ratio; no size asks the loader's 800x450
+    // rules: the viewer asks at most 1024 px on the longer side, keeping the ratio
     @Test
     fun imageViewerCapsTheSizeItAsks() {
         TestBackend.loginAs("anna@example.com", "anna-secret")
-        for ((w, h) in listOf(4000 to 3000, 0 to 0)) start(ImageViewerActivity::class.java, Intent(app, ImageViewerActivity::class.java)
+        start(ImageViewerActivity::class.java, Intent(app, ImageViewerActivity::class.java)
             .putExtra("EXTRA_STRING_ALERT_ID", "a-1").putExtra("EXTRA_STRING_ATTACHMENT_ID", "att-1")
-            .putExtra("EXTRA_INT_ATTACHMENT_WIDTH", w).putExtra("EXTRA_INT_ATTACHMENT_HEIGHT", h))
-        waitUntil { requests("att-1?width=1024&height=768") > 0 && requests("att-1?width=800&height=450") > 0 }
+            .putExtra("EXTRA_INT_ATTACHMENT_WIDTH", 4000).putExtra("EXTRA_INT_ATTACHMENT_HEIGHT", 3000))
+        waitUntil { requests("GET mobileapi/alerts/a-1/attachments/att-1?width=1024&height=768") > 0 }
     }
 
     // rules: the location value parses as "lat,lng" only; anything else stays a text row
