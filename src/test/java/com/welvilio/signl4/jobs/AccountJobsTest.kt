@@ -22,6 +22,7 @@ import com.welvilio.signl4.ui.account.PasswordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,12 @@ import com.welvilio.signl4.utils.HelpCardsPrefs
 import com.welvilio.signl4.utils.LocationAlertPrefs
 import com.welvilio.signl4.utils.sound.NotificationSoundManager
 import com.welvilio.signl4.utils.sound.SoundPreferences
+import com.welvilio.signl4.data.local.TeamOptOutPrefs
+import com.welvilio.signl4.data.repositories.TeamsRepositoryImpl
+import com.welvilio.signl4.repository.SyncFetcher
+import com.welvilio.signl4.repository.SyncStatus
+import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase
+import com.welvilio.signl4.utils.Clock
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,23 +85,32 @@ class AccountJobsTest {
 
     private fun text(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
 
+    /** The image sheet [screen] shows once its image is tapped. */
+    private fun sheet(screen: AppCompatActivity, image: Int): android.view.View {
+        screen.findViewById<android.view.View>(image).performClick()
+        var v: android.view.View? = null
+        waitUntil { v = screen.supportFragmentManager.findFragmentByTag("ChooseTeamImageSheet")?.view; v != null }
+        return v!!
+    }
+
+    /** Picks from the gallery in the sheet: the gallery app (the host) hands back a picture it made. */
+    private fun pickPicture(screen: AppCompatActivity, image: Int) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        sheet(screen, image).findViewById<Button>(R.id.dialog_team_header_gallery).performClick()
+        val pick = nextStarted(screen)!!
+        assertEquals(Intent.ACTION_CHOOSER, pick.action)
+        val file = File(app.cacheDir, "picked.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
     @Test
     fun profileNameIsSavedOnBackAndPickedPhotoUploaded() {
         val profile = open<AppCompatActivity>(R.string.account_item_profile)
         text(profile, R.id.profile_firstname, "Ben B. " + System.nanoTime() % 1000)
         val name = profile.findViewById<EditText>(R.id.profile_firstname).text.toString()
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        profile.findViewById<android.view.View>(R.id.profile_add_image).performClick()
-        waitUntil { profile.supportFragmentManager.findFragmentByTag("ChooseTeamImageSheet")?.view != null }
-        val sheet = profile.supportFragmentManager.findFragmentByTag("ChooseTeamImageSheet") as DialogFragment
-        sheet.requireView().findViewById<Button>(R.id.dialog_team_header_gallery).performClick()
-        val pick = nextStarted(profile)!!
-        assertEquals(Intent.ACTION_CHOOSER, pick.action)
-        // the gallery app (the host) hands back a picture it made
-        val file = File(app.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val before = server.user("u-ben")!!.get("imglastmod")?.toString()
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        pickPicture(profile, R.id.profile_add_image) // the profile's sheet offers no removal (canRemove false)
         waitUntil { server.user("u-ben")!!.get("imglastmod")?.toString() != before }
         profile.onBackPressed()
         waitUntil { server.user("u-ben")!!.get("fname").asString == name }
@@ -164,6 +180,10 @@ class AccountJobsTest {
         waitUntil { server.messages().size > sent }
         assertTrue(server.messages().last().startsWith("ben@example.com: event sources"))
         waitUntil { ShadowToast.getTextOfLatestToast() == apis.getString(R.string.account_apis_api_examples_sent) }
+        rows(list).first { it.findViewById<TextView>(R.id.item_api_address)?.text == "ops-2b71@mail.example" }.performClick()
+        val mail = nextStarted(apis)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals(listOf("ops-2b71@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     @Test
@@ -194,6 +214,17 @@ class AccountJobsTest {
     }
 
     @Test
+    fun teamThatForbidsOptOutLeavesTheCategoriesScreenWithoutChoices() {
+        TestBackend.loginAs("erik@example.com", "erik-secret")
+        // team-2 forbids opting out (optOut 1)
+        app.managerComponent.provideLoadTeamAlertSettingsUseCase().executeSync(LoadTeamAlertSettingsUseCase.Params("team-2"))
+        val cats = open<AppCompatActivity>(R.string.account_item_categories, "erik@example.com", "erik-secret")
+        assertNull(shadowOf(cats).optionsMenu.findItem(R.id.menu_category_action_notify))
+        val list = cats.findViewById<RecyclerView>(R.id.categories_recycler_view)
+        waitUntil { rows(list).any { it.findViewById<TextView>(R.id.category_item_optout_info_text)?.text == cats.getString(R.string.categories_optout_info) } }
+    }
+
+    @Test
     fun teamNameAndImageFollowAtTheBackend() {
         TestBackend.loginAs("anna@example.com", "anna-secret")
         val teams = app.managerComponent.getNetworkManager()
@@ -209,6 +240,13 @@ class AccountJobsTest {
         waitUntil { server.team("team-1")!!.get("name").asString == renamed }
         assertEquals(renamed, shadowOf(team).resultIntent.getStringExtra("EXTRA_STRING_TEAM_NAME_UPDATED"))
         val again = Robolectric.buildActivity(team.javaClass).setup().get()
+        // the team image: a picked picture is uploaded, then removed (team-1's seed image is gone after this)
+        fun image() = server.team("team-1")!!.getAsJsonObject("settings").get("imglastmod")?.asString
+        val seeded = image()!!
+        pickPicture(again, R.id.account_team_image)
+        waitUntil { image() != seeded }
+        sheet(again, R.id.account_team_image).findViewById<Button>(R.id.dialog_team_header_remove).performClick()
+        waitUntil { image() == null }
         again.findViewById<EditText>(R.id.account_team_name).setText(old)
         again.onBackPressed()
         waitUntil { server.team("team-1")!!.get("name").asString == old }
@@ -217,6 +255,7 @@ class AccountJobsTest {
     @Test
     fun pushSoundIsPickedImportedAndReset() {
         ShadowBuild.setManufacturer("HUAWEI") // the sound list of the app itself shows on Huawei only
+        NotificationSoundManager.createCategoryChannel(app, "cat-it", "IT") // a category's own sound, as its screen sets it
         val signaling = open<AppCompatActivity>(R.string.account_item_signaling)
         signaling.findViewById<TextView>(R.id.signaling_push_sound_selection).performClick()
         val pick = nextStarted(signaling)!!
@@ -229,12 +268,26 @@ class AccountJobsTest {
         assertEquals(chosen, NotificationSoundManager.getAlertRingtoneUri(signaling))
         val channels = app.getSystemService(android.app.NotificationManager::class.java)
         assertEquals(chosen, channels.getNotificationChannel(NotificationSoundManager.getAlertChannelId(app)).sound)
-        // elsewhere: the bundled ringtones are imported into the media store, then the channel settings open
+        // elsewhere: the bundled ringtones are imported into the host's media store, then the channel settings open
         ShadowBuild.setManufacturer("Google")
+        val media = Robolectric.buildContentProvider(HostMediaStore::class.java).create("media").get()
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        signaling.findViewById<TextView>(R.id.signaling_push_sound_selection).performClick()
-        assertTrue(shadowOf(app.contentResolver).insertStatements.isNotEmpty())
-        assertEquals(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, nextStarted(signaling)!!.action)
+        repeat(2) { // the second time finds them all there
+            signaling.findViewById<TextView>(R.id.signaling_push_sound_selection).performClick()
+            assertEquals(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, nextStarted(signaling)!!.action)
+        }
+        assertEquals(NotificationSoundManager.getDefaultRingtones(app).map { it.name }, media.rows.map { it.getAsString("_display_name") })
+        assertTrue(media.files().all { it.length() > 1000 })
+        // reset drops the categories' own sounds; the chosen alert sound stays
+        val reset = signaling.findViewById<android.view.View>(R.id.signaling_push_sound_reset_action)
+        waitUntil { reset.isShown }
+        reset.performClick()
+        var dialog: DialogFragment? = null
+        waitUntil { dialog = signaling.supportFragmentManager.findFragmentByTag("resetConfirmationDialog") as DialogFragment?; dialog?.dialog != null }
+        dialog!!.dialog!!.findViewById<Button>(R.id.dialogPositiveButton).performClick()
+        assertFalse(NotificationSoundManager.hasCategoryChannel(app, "cat-it"))
+        waitUntil { !reset.isShown }
+        assertEquals(chosen, channels.getNotificationChannel(NotificationSoundManager.getAlertChannelId(app)).sound)
     }
 
     @Test
@@ -259,6 +312,7 @@ class AccountJobsTest {
         val first = server.lastPhoneCode()
         code.setText(if (first == "0000") "1111" else "0000") // wrong: refused, the field opens again
         waitUntil { code.isEnabled && code.text.isEmpty() }
+        assertEquals(0, server.user("u-carla")!!.getAsJsonObject("phoneNumber").get("validationStatus").asInt)
         dialog!!.dialog!!.findViewById<Button>(R.id.phonenumber_validation_resend).performClick()
         waitUntil { server.lastPhoneCode() != first }
         code.setText(server.lastPhoneCode())
@@ -267,4 +321,81 @@ class AccountJobsTest {
         assertEquals(profile.getString(R.string.phonenumber_validation_status_validated),
             profile.findViewById<TextView>(R.id.phone_number_validation_status).text.toString())
     }
+
+    // ---- rules the jobs rest on
+
+    @Test
+    fun passwordScreenRatesTheNewPasswordAndItsConfirmation() {
+        val s = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        fun hints(field: Int, layout: Int, vararg cases: Pair<String, Int>) = cases.forEach { (typed, hint) ->
+            text(s, field, typed)
+            assertEquals(s.getString(hint), s.findViewById<TextInputLayout>(layout).hint.toString())
+        }
+        text(s, R.id.ACCOUNT_CURRENT_PASSWORD, "ben-secret")
+        hints(R.id.ACCOUNT_NEW_PASSWORD, R.id.ACCOUNT_NEW_PASSWORD_LAYOUT, "" to R.string.signup_password_hint, "abcd" to R.string.password_complexity_weak,
+            "Abcdef12!x" to R.string.password_complexity_strong, "abcdef" to R.string.password_complexity_ok)
+        hints(R.id.ACCOUNT_CONFIRM_PASSWORD, R.id.ACCOUNT_CONFIRM_PASSWORD_LAYOUT, "abc" to R.string.signup_confirm_password_hint,
+            "abcdeg" to R.string.signup_confirm_password_hint_not_matching, "abcdef" to R.string.signup_confirm_password_hint_matching)
+        val save = s.findViewById<Button>(R.id.ACCOUNT_SAVE_PASSWORD)
+        assertTrue(save.isEnabled) // an "ok" password is enough
+        text(s, R.id.ACCOUNT_CURRENT_PASSWORD, "")
+        assertFalse(save.isEnabled)
+    }
+
+    @Test
+    fun phoneValidationIsRefusedOnceDoneAndForNumbersNoTextReaches() {
+        // anna's seed number is validated; she is left a short number that cannot be validated
+        val profile = open<AppCompatActivity>(R.string.account_item_profile, "anna@example.com", "anna-secret")
+        val validate = profile.findViewById<android.view.View>(R.id.phone_number_validation)
+        validate.performClick()
+        assertEquals(profile.getString(R.string.phonenumber_already_validated), ShadowToast.getTextOfLatestToast())
+        text(profile, R.id.profile_phone, "123")
+        validate.performClick()
+        val status = profile.findViewById<TextView>(R.id.phone_number_validation_status)
+        waitUntil { status.text == profile.getString(R.string.phonenumber_validation_status_not_supported) }
+        assertEquals(2, server.user("u-anna")!!.getAsJsonObject("phoneNumber").get("validationStatus").asInt)
+    }
+
+    @Test
+    fun optOutIsAllowedUntilTheTeamForbidsItAndTheSettingIsAskedAgainAfterAMinute() = kotlinx.coroutines.runBlocking {
+        var now = 1_000_000L
+        var remote: SyncStatus? = null // null: the server can't be reached
+        val clock = object : Clock { override val now get() = java.util.Date(millis); override val millis get() = now }
+        val repo = TeamsRepositoryImpl(TeamOptOutPrefs(app.getSharedPreferences("optout", 0), com.google.gson.Gson()),
+            object : SyncFetcher { override suspend fun fetchSyncStatus(teamId: String) = remote ?: throw java.io.IOException("offline") }, clock)
+        suspend fun canOptOut(): Boolean {
+            LoadTeamAlertSettingsUseCase(repo).execute(LoadTeamAlertSettingsUseCase.Params("t"))
+            return CanUserOptOutUseCase(repo).execute(CanUserOptOutUseCase.Params("t")).canOptOut
+        }
+        assertTrue(canOptOut()) // nothing known yet
+        remote = SyncStatus(false, now)
+        assertFalse(canOptOut())
+        remote = SyncStatus(true, now)
+        now += 60_000
+        assertFalse(canOptOut()) // a minute old still counts as fresh
+        now += 1
+        assertTrue(canOptOut())
+        remote = null
+        now += 120_000
+        assertTrue(canOptOut()) // unreachable: the stored setting holds
+    }
+}
+
+/** The host's media store, as far as the ringtone import uses it: rows in memory, files in the cache. */
+class HostMediaStore : android.content.ContentProvider() {
+    val rows = mutableListOf<android.content.ContentValues>()
+    fun files() = rows.indices.map { File(context!!.cacheDir, "media-${it + 1}") }
+    override fun onCreate() = true
+    override fun getType(uri: Uri) = "audio/mpeg"
+    override fun insert(uri: Uri, values: android.content.ContentValues?): Uri {
+        rows += android.content.ContentValues(values).apply { put("title", getAsString("_display_name")) }
+        val file = File(context!!.cacheDir, "media-${rows.size}")
+        // the file's stream, as the host hands it out (a descriptor's close needs java.io opened to Robolectric)
+        return android.content.ContentUris.withAppendedId(uri, rows.size.toLong())
+            .also { shadowOf(context!!.contentResolver).registerOutputStreamSupplier(it) { file.outputStream() } }
+    }
+    override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
+        android.database.MatrixCursor(columns).apply { rows.forEach { r -> addRow(columns!!.map { r.get(it) }) } }
+    override fun update(uri: Uri, values: android.content.ContentValues?, where: String?, args: Array<String>?) = 1
+    override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
 }
