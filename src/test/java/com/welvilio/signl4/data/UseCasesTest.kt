@@ -30,6 +30,7 @@ import com.welvilio.signl4.usecases.categories.DeleteCategory
 import com.welvilio.signl4.usecases.categories.GetCategory
 import com.welvilio.signl4.usecases.categories.SaveCategory
 import com.welvilio.signl4.usecases.push.SendPendingPushDeliveries
+import com.welvilio.signl4.usecases.subscriptions.LoadEventSources
 import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase
 import com.welvilio.signl4.usecases.teams.LoadTeamAlertSettingsUseCase
 import kotlinx.coroutines.runBlocking
@@ -67,10 +68,10 @@ class UseCasesTest {
 
     /** Runs a use case off the main thread, as the app's screens do, while the main looper goes on. */
     private fun <R> bg(block: suspend () -> R): R {
-        var r: Result<R>? = null
-        Thread { r = runCatching { runBlocking { block() } } }.apply { isDaemon = true; start() }
-        waitUntil(20) { r != null }
-        return r!!.getOrThrow()
+        val r = java.util.concurrent.atomic.AtomicReference<Result<R>>()
+        Thread { r.set(runCatching { runBlocking { block() } }) }.apply { isDaemon = true; start() }
+        waitUntil(20) { r.get() != null }
+        return r.get().getOrThrow()
     }
 
     private fun launch(): Intent {
@@ -112,6 +113,8 @@ class UseCasesTest {
         bg { graph.getHttpClient().execute(AcknowledgeAlert.AcknowledgeParams(other, me)) }
         bg { ResolveAllAlertsUseCase(graph.getRoomDatabase()).execute(ResolveAllAlertsUseCase.ResolveAllAlertsParams(me, null, null, listOf("cat-emergency"))) }
         assertEquals(listOf(4, 4), listOf(server.alertStatus(id), server.alertStatus(other)))
+        // locally only rows stored as acknowledged (status 2) become close pending, as here after the server's answers
+        assertEquals(listOf(4, 4), listOf(local(id)!!.pendingStatus, local(other)!!.pendingStatus))
         assertEquals(2, server.alertStatus("a-2")) // acknowledged, in another category
     }
 
@@ -154,7 +157,7 @@ class UseCasesTest {
     }
 
     @Test
-    fun pendingDeliveriesTextsAndTheOptOutSettingsAge() {
+    fun pendingDeliveriesTextsAndTheCachesAges() {
         TestBackend.loginAs("ben@example.com", "ben-secret")
         // a delivery that a push stored and could not send, sent as the dashboard does at its start
         bg { PushDeliveryLocalDataSourceImpl().isTokenValid(MessageReference("msg-pending", "ch-1", System.currentTimeMillis())) }
@@ -167,6 +170,11 @@ class UseCasesTest {
         val suggested = texts.getAdapterAndReload()
         waitUntil { suggested.count == 2 }
         assertEquals(listOf("Pump off", "Valve shut"), (0 until 2).map { i -> suggested.getItem(i) })
+        // event sources are asked of the backend at most every 5 minutes: one added meanwhile is not listed yet
+        fun sources() = bg { graph.getDatabaseHelper().execute(LoadEventSources.Params(UserContext.subscriptionId)) }.eventSources.size
+        val listed = sources()
+        stub<MutableMap<String, JsonObject>>("sources").let { m -> m["wh-new"] = m["wh-ops-7f3a9c"]!!.deepCopy().apply { addProperty("secret", "wh-new") } }
+        assertEquals(listed, sources())
         // team-1 lets members opt out; the stored answer is asked again only once it is older than 60 s
         fun canOptOut(): Boolean {
             bg { graph.getSecureStore().execute(LoadTeamAlertSettingsUseCase.Params("team-1")) }
