@@ -59,10 +59,11 @@ class UseCasesTest {
     @After
     fun settle() { waitUntil { true }; Thread.sleep(500); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
 
+    /** A new alert at the webhook, in category Emergency, with a title and no text. */
     private fun raise(title: String): String {
         val c = URL(server.baseUrl() + "webhook/wh-ops-7f3a9c").openConnection() as HttpURLConnection
         c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("""{"title":"$title","text":"$title text","X-S4-Service":"Emergency"}""".toByteArray()) }
+        c.outputStream.use { it.write("""{"title":"$title","X-S4-Service":"Emergency"}""".toByteArray()) }
         return Regex("\"eventId\":\"([^\"]+)\"").find(c.inputStream.bufferedReader().readText())!!.groupValues[1]
     }
 

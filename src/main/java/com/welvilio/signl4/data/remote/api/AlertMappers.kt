@@ -65,7 +65,7 @@ fun AlertRecord.toAlert(): Alert {
     return Alert(
         id = this.id,
         subject = this.subject,
-        text = this.text,
+        text = this.text.orEmpty(),
 
         categoryId = this.category,
         status = this.status.toAlertStatus(),
