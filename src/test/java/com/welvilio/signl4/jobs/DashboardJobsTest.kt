@@ -29,6 +29,9 @@ import com.welvilio.signl4.ui.dashboard.DashboardAdapter
 import com.welvilio.signl4.ui.dashboard.alerts.AlertsCard
 import com.welvilio.signl4.ui.dashboard.user.UserCardModel
 import com.welvilio.signl4.ui.launch.LauncherActivity
+import com.welvilio.signl4.utils.Clock
+import com.welvilio.signl4.utils.ReviewRequester
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -49,6 +52,7 @@ class DashboardJobsTest {
     /** Lets the loaders finish before the test's database closes. */
     @After
     fun close() {
+        if (!::controller.isInitialized) return
         waitUntil { !LoaderManager.getInstance(dash).hasRunningLoaders() }
         controller.pause().stop().destroy()
     }
@@ -92,8 +96,9 @@ class DashboardJobsTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun newAlert(text: String) = (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<String, Any>)
-        .keys.map { server.alert(it) }.firstOrNull { it.get("text")?.asString == text }
+    private fun alerts(text: String) = (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<String, Any>)
+        .keys.map { server.alert(it) }.filter { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString == text }
+    private fun newAlert(text: String) = alerts(text).firstOrNull()
 
     private fun userCard() = adapter.findItem("DASHBOARD_CURRENT_USER_INFO") as UserCardModel
     private fun alertsCard() = adapter.findItem("DASHBOARD_ALERT_CARD_ID") as AlertsCard
@@ -119,6 +124,9 @@ class DashboardJobsTest {
     private fun dutyMode(user: String) = server.team("team-1")!!.getAsJsonArray("members")
         .map { it.asJsonObject }.first { it["usrid"].asString == user }["duty"].asJsonObject["dutyMode"].asInt
 
+    private fun status() = card(R.layout.item_dashboard_user_item).findViewById<KeyValueView>(R.id.itemDashboardUserStatus).value
+    private fun onDuty() = dash.getString(R.string.dashboard_user_status_onduty)
+
     private fun punch(item: Int) {
         card(R.layout.item_dashboard_user_item).findViewById<View>(R.id.item_dashboard_header).performClick()
         popupItem(item)
@@ -128,8 +136,8 @@ class DashboardJobsTest {
     @Test
     fun punchFromTheUserCardMenu() {
         open()
+        waitUntil { status() == onDuty() } // on regular duty
         punch(3) // punch in as manager
-        val status = { card(R.layout.item_dashboard_user_item).findViewById<KeyValueView>(R.id.itemDashboardUserStatus).value }
         waitUntil { dutyMode("u-anna") == 100 && status() == dash.getString(R.string.dashboard_user_status_manager) }
         // with Anna as manager, Ben is the last member on regular duty: his switch to manager is refused (409)
         close(); open("ben@example.com", "ben-secret")
@@ -137,7 +145,8 @@ class DashboardJobsTest {
         waitUntil { adapter.findItem("NOTIFICATION_ID_MIN_ON_DUTY_ERROR") != null }
         assertEquals(dash.getString(R.string.notification_punchout_error_mindutycount),
             card(R.layout.item_dashboard_notification).findViewById<TextView>(R.id.item_dashboard_notification_text).text.toString())
-        assertEquals(0, dutyMode("u-ben"))
+        assertEquals(1, dutyMode("u-ben"))
+        waitUntil { status() == onDuty() }
     }
 
     @Test
@@ -155,6 +164,14 @@ class DashboardJobsTest {
         // no location fix without Play services: the emergency goes without it
         waitUntil { newAlert("water in the basement") != null }
         assertEquals(2, newAlert("water in the basement")!!["sev"].asInt)
+        // the sent text is offered next time; an empty text is not refused, it goes out and is not offered
+        waitUntil { (0 until text.adapter.count).any { text.adapter.getItem(it) == "water in the basement" } && send.isEnabled }
+        val empty = alerts("").size
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        Thread.sleep(1200)
+        send.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        waitUntil { alerts("").size == empty + 1 && send.isEnabled }
+        assertTrue((0 until text.adapter.count).none { (text.adapter.getItem(it) as String).isEmpty() })
     }
 
     @Test
@@ -187,5 +204,48 @@ class DashboardJobsTest {
         waitUntil { next = nextStarted(dash); next != null }
         assertEquals("com.android.vending", next!!.`package`)
         waitUntil { adapter.findItem("NOTIFICATION_ID_REVIEW_REQUEST") == null }
+    }
+
+    // Carla is off duty and used by no other test here. A tap on the circle punches in after 3 s; a second
+    // tap while that is pending asks for manager duty (the subscription allows it); one more punches out.
+    @Test
+    fun tappingTheUserCircleCyclesTheDuty() {
+        open("carla@example.com", "carla-secret")
+        val circle = { // on the card's status page, which a changed status may have scrolled away
+            var c: View? = null
+            waitUntil { card(R.layout.item_dashboard_user_item).run { c = findViewById(R.id.itemDashboardUserCircle); findViewById<RecyclerView>(R.id.item_dashboard_user_recycler_view).scrollToPosition(0) }; c != null }
+            c!!
+        }
+        val duty = { userCard().userInfo.dutyInfo }
+        val pending = { TestBackend.app.managerComponent.getUserManager().getConversation("u-carla")!!.isOnDuty } // the isPending column
+        assertEquals(0, duty().dutyMode)
+        circle().performClick()
+        waitUntil { pending() }
+        circle().performClick()
+        var shownPending = false
+        waitUntil { if (duty().isPending && duty().dutyMode == 100) shownPending = true; dutyMode("u-carla") == 100 && !pending() && !duty().isPending && duty().dutyMode == 100 }
+        assertTrue(shownPending)
+        circle().performClick()
+        waitUntil { !onDutyAtServer("u-carla") && !pending() && duty().dutyMode == 0 }
+    }
+
+    private fun onDutyAtServer(user: String) = server.team("team-1")!!.getAsJsonArray("members")
+        .map { it.asJsonObject }.first { it["usrid"].asString == user }["duty"].asJsonObject["onDuty"].asBoolean
+
+    // the review card's rule: the first check only stamps the time; the card comes once 30 days have passed, never after a review
+    @Test
+    fun reviewCardComesAfterThirtyDaysUntilReviewed() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(TestBackend.app)
+        val pushes = TestBackend.app.managerComponent.getRequestQueue()
+        var now = 1_000_000_000L
+        val requester = ReviewRequester(object : Clock { override val now get() = Date(now); override val millis get() = now }, prefs, pushes)
+        fun check(days: Int): Boolean {
+            now += days * 86_400_000L
+            Thread { requester.sendReviewNotification(TestBackend.app) }.apply { start(); join() }
+            return pushes.getPushes().any { it.title == "NOTIFICATION_ID_REVIEW_REQUEST" }.also { pushes.removePush("NOTIFICATION_ID_REVIEW_REQUEST") }
+        }
+        assertEquals(listOf(false, false, true, false), listOf(check(0), check(29), check(1), check(29)))
+        prefs.edit().putBoolean("SHARED_BOOL_HAS_REVIEWED", true).commit()
+        assertEquals(false, check(31))
     }
 }

@@ -15,8 +15,9 @@ data class DutyInfo(
 ) {
     /**
      * The loader's names: duration is the duty mode, onDutyFrom the last duty change, onDuty the
-     * overdue flag and the next schedule the next duty (parameters ordered apart from the primary
-     * constructor's so that the two differ).
+     * pending flag and pendingDuty the overdue flag (MemberAdapter loads isPending into
+     * TeamMemberQuery.isOnDuty and isOverdue into isPending), the next schedule the next duty
+     * (parameters ordered apart from the primary constructor's so that the two differ).
      */
     constructor(
         onDutyFrom: Date?,
@@ -25,5 +26,5 @@ data class DutyInfo(
         pendingDuty: Boolean,
         nextScheduleStart: Date?,
         nextScheduleEnd: Date?,
-    ) : this(duration, onDutyFrom, pendingDuty, onDuty, nextScheduleStart, nextScheduleEnd)
+    ) : this(duration, onDutyFrom, onDuty, pendingDuty, nextScheduleStart, nextScheduleEnd)
 }
