@@ -164,6 +164,7 @@ class DashboardJobsTest {
         // no location fix without Play services: the emergency goes without it
         waitUntil { newAlert("water in the basement") != null }
         assertEquals(2, newAlert("water in the basement")!!["sev"].asInt)
+        assertEquals("emergency", newAlert("water in the basement")!!["cat"].asString) // filed under the emergency category's name
         // the sent text is offered next time; an empty text is not refused, it goes out and is not offered
         waitUntil { (0 until text.adapter.count).any { text.adapter.getItem(it) == "water in the basement" } && send.isEnabled }
         val empty = alerts("").size
