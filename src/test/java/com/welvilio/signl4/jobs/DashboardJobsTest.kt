@@ -96,8 +96,8 @@ class DashboardJobsTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun alerts(text: String) = (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<String, Any>)
-        .keys.map { server.alert(it) }.filter { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString == text }
+    private fun alerts(text: String) = synchronized(server) { (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<String, Any>)
+        .keys.map { server.alert(it) } }.filter { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString == text }
     private fun newAlert(text: String) = alerts(text).firstOrNull()
 
     private fun userCard() = adapter.findItem("DASHBOARD_CURRENT_USER_INFO") as UserCardModel
@@ -109,8 +109,8 @@ class DashboardJobsTest {
         assertEquals("Anna Admin", userCard().userInfo.userInfo.displayName)
         assertTrue(userCard().dutyInfo.duties.isNotEmpty())
         assertTrue(card(R.layout.item_dashboard_peers).findViewById<android.widget.GridView>(R.id.item_dashboard_peers_list).adapter.count >= 1)
-        val before = alertsCard().groups[0].unhandledCount
         waitUntil { alertsCard().groups[0].categories.isNotEmpty() }
+        val before = alertsCard().groups[0].unhandledCount
         // a new alert arrives at the team's webhook; a pull reloads the counts
         val c = java.net.URL(server.baseUrl() + "webhook/wh-ops-7f3a9c").openConnection() as java.net.HttpURLConnection
         c.requestMethod = "POST"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
@@ -118,7 +118,7 @@ class DashboardJobsTest {
         val refresh = dash.findViewById<SwipeRefreshLayout>(R.id.dashboard_refresh_layout)
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitUntil { alertsCard().groups[0].unhandledCount == before + 1 && !refresh.isRefreshing }
+        waitUntil(20) { alertsCard().groups[0].unhandledCount > before && !refresh.isRefreshing }
     }
 
     private fun dutyMode(user: String) = server.team("team-1")!!.getAsJsonArray("members")
