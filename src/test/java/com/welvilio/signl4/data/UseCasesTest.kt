@@ -112,7 +112,7 @@ class UseCasesTest {
         assertEquals(2, server.alertStatus(id))
         // close all of the category, as the alert list's menu runs it (ActivityComponent builds it)
         bg { graph.getHttpClient().execute(AcknowledgeAlert.AcknowledgeParams(other, me)) }
-        bg { ResolveAllAlertsUseCase(graph.getRoomDatabase()).execute(ResolveAllAlertsUseCase.ResolveAllAlertsParams(me, null, null, listOf("cat-emergency"))) }
+        bg { ResolveAllAlertsUseCase(graph.getRoomDatabase()).execute(ResolveAllAlertsUseCase.ResolveAllAlertsParams(me, null, null, listOf("emergency"))) }
         assertEquals(listOf(4, 4), listOf(server.alertStatus(id), server.alertStatus(other)))
         // locally only rows stored as acknowledged (status 2) become close pending, as here after the server's answers
         assertEquals(listOf(4, 4), listOf(local(id)!!.pendingStatus, local(other)!!.pendingStatus))

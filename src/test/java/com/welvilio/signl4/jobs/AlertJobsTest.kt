@@ -48,7 +48,7 @@ import java.util.Date
 
 /**
  * The alert list and details jobs from the app's start, against the stub backend. Alerts are created
- * through the event source webhook; category Emergency (cat-emergency) holds only alerts this class
+ * through the event source webhook; category Emergency (emergency) holds only alerts this class
  * creates, so its acknowledge all / close all don't touch alerts other tests need. a-1 is only read.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +109,7 @@ class AlertJobsTest {
     @Test
     fun listShowsTheFilteredAlertsWithTheirCount() {
         val ids = (1..2).map { raise("Pump $it") }
-        val list = openList(0, "cat-emergency")
+        val list = openList(0, "emergency")
         waitUntil(20) { ids.all { row(list, it) != null } }
         val alerts = rows(list).filterIsInstance<AlertItem>()
         waitUntil { list.findViewById<TextView>(R.id.alert_overview_filter_count).text == alerts.size.toString() }
@@ -119,7 +119,7 @@ class AlertJobsTest {
     @Test
     fun menuAcknowledgesAllOfTheCategory() {
         val ids = (1..2).map { raise("Siren $it") }
-        val list = openList(0, "cat-emergency")
+        val list = openList(0, "emergency")
         waitUntil { ids.all { row(list, it) != null } }
         shadowOf(list).clickMenuItem(1)
         waitUntil { ids.all { server.alertStatus(it) == 2 && row(list, it)!!.isConfirmed } }
