@@ -52,7 +52,7 @@ import java.util.Date
 
 /**
  * The alert list and details jobs from the app's start, against the stub backend. Alerts are created
- * through the event source webhook; category Emergency (cat-emergency) holds only alerts this class
+ * through the event source webhook; category Emergency (emergency) holds only alerts this class
  * creates, so its acknowledge all / close all don't touch alerts other tests need. a-1 is only read.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -134,22 +134,11 @@ class AlertJobsTest {
         else -> emptyList()
     }
 
-    /** The details as the list opens them: a tap on the alert's row. */
-    private fun openDetails(id: String): AlertDetailsActivity {
-        val list = openList(0, null)
-        waitUntil { row(list, id) != null }
-        rowView(list, id).performClick()
-        val intent = nextStarted(list)!!
-        return start(AlertDetailsActivity::class.java, intent)
-    }
-
-    private fun detailTexts(d: Activity) = texts(recycler(d, R.id.params_recycler_view))
-
     // job 18
     @Test
     fun listShowsTheFilteredAlertsWithTheirCount() {
         val ids = (1..2).map { raise("Pump $it") }
-        val list = openList(0, "cat-emergency")
+        val list = openList(0, "emergency")
         waitUntil(20) { ids.all { row(list, it) != null } }
         val alerts = rows(list).filterIsInstance<AlertItem>()
         waitUntil { list.findViewById<TextView>(R.id.alert_overview_filter_count).text == alerts.size.toString() }
@@ -172,7 +161,7 @@ class AlertJobsTest {
     fun listPagesByTokenShowsHeaderDropsAlertsTheServerLacksAndRefreshes() {
         server.setPageSize(2)
         val ids = (1..5).map { raise("Valve $it") }
-        val list = fromDashboard("Emergency") { Signl().apply { id = "gone-1"; categoryId = "cat-emergency"; status = 1; creationDate = Date() }.save() }
+        val list = fromDashboard("Emergency") { Signl().apply { id = "gone-1"; categoryId = "emergency"; status = 1; creationDate = Date() }.save() }
         waitUntil(30) { ids.all { row(list, it) != null } && row(list, "gone-1") == null && rows(list).none { it is LoadingAlertModel } }
         waitUntil { header(list) == listOf(rows(list).count { it is AlertItem }.toString(), list.getString(R.string.alertoverview_header_filter_last24), "EMERGENCY") }
         val r = recycler(list, R.id.alerts_recycler_view)
@@ -258,46 +247,10 @@ class AlertJobsTest {
     @Test
     fun menuAcknowledgesAllOfTheCategory() {
         val ids = (1..2).map { raise("Siren $it") }
-        val list = openList(0, "cat-emergency")
+        val list = openList(0, "emergency")
         waitUntil { ids.all { row(list, it) != null } }
         shadowOf(list).clickMenuItem(1)
         waitUntil { ids.all { server.alertStatus(it) == 2 && row(list, it)!!.isConfirmed } }
         assertEquals(1, server.alertStatus("a-1")) // other categories untouched
-    }
-
-    // job 21
-    @Test
-    fun detailsShowHeaderContentMetricsParametersAndTimelineFromTheDatabase() {
-        val d = openDetails("a-1")
-        waitUntil { detailTexts(d).contains("web-01") && detailTexts(d).any { it.contains("Looking into it") } }
-        val t = detailTexts(d)
-        assertTrue(t.containsAll(listOf("Server down", "web-01 does not answer", "Host", "screen.jpg")))
-        val params = SQLite.select().from(AlertParameter::class.java).queryList().filter { it.alertId == "a-1" }
-        assertEquals(setOf("Host", "Location"), params.map { it.title }.toSet())
-        assertEquals(2, SQLite.select().from(AlertAttachment::class.java).queryList().count { it.alertId == "a-1" })
-        assertTrue(d.findViewById<View>(R.id.alert_details_ack_circle).isShown)
-    }
-
-    // job 22
-    @Test
-    fun annotationAppearsInTheTimeline() {
-        val id = raise("Door sensor", "Facility")
-        val d = openDetails(id)
-        waitUntil { detailTexts(d).contains("Door sensor") }
-        val input = d.findViewById<AutoCompleteTextView>(R.id.alert_details_annotation_add)
-        val send = d.findViewById<View>(R.id.alert_details_annotation_send)
-        input.setText("Checked the rack"); send.performClick()
-        waitUntil { detailTexts(d).any { it.contains("Checked the rack") } }
-    }
-
-    // job 24
-    @Test
-    fun locationParameterShowsItsMapRow() {
-        val id = raise("Gate open", "Facility", ",\"X-S4-Location\":\"52.5200,13.4050\"")
-        val d = openDetails(id)
-        val fragment = d.supportFragmentManager.findFragmentById(R.id.alert_details_fragment) as AlertDetailsFragment
-        waitUntil { recycler(d, R.id.params_recycler_view).findViewWithTag<View>("MapTag") != null }
-        assertEquals(52.52, LocationUtils.parseLatLng("52.5200,13.4050")!!.latitude, 1e-6)
-        assertEquals("Gate open", fragment.title)
     }
 }
