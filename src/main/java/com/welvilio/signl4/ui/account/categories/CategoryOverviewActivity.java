@@ -426,6 +426,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
                 adapter.removeById(categoryId);
             }
         }
+        if (requestCode == 1 && resultCode == RESULT_OK) reloadCategories(); // a saved category
         // Called for every result, including the one handled above.
         super.onActivityResult(requestCode, resultCode, intent);
     }

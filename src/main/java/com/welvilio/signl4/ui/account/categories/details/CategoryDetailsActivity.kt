@@ -1,8 +1,12 @@
 package com.welvilio.signl4.ui.account.categories.details
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.Button
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputEditText
@@ -19,11 +23,15 @@ import com.welvilio.signl4.usecases.categories.SaveCategory
 import com.welvilio.signl4.usecases.permissions.HasPermission
 import com.welvilio.signl4.usecases.teams.CanUserOptOutUseCase
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Creates or edits one alert category of a team: name, symbol, keywords, parameters (title, text,
- * location). Saving returns RESULT_OK; deleting returns result code 10 with
- * RESULT_EXTRA_CATEGORY_ID.
+ * location). The symbols are the category images of the server. Saving sends the category
+ * (CreateCategoryJob) and returns RESULT_OK; a save the server refuses keeps the screen open with
+ * category_create_error. Deleting returns result code 10 with RESULT_EXTRA_CATEGORY_ID.
  */
 class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocationPickedListener {
 
@@ -40,6 +48,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
     private lateinit var keywords: KeywordInputController
     private lateinit var augmentations: AugmentationListView
     private lateinit var symbols: SymbolPicker
+    private var refused = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +77,12 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
             item.keywords?.let { keywords.setKeywords(it) }
             item.imageKey?.let { symbols.selectId(it, true) }
         }
-        augmentations.setAugmentations(category?.let { contactManager.getMembers(it.id) } ?: emptyList())
+        augmentations.setAugmentations(emptyList())
+        // the stored parameters are read off the main thread, as the manager requires
+        category?.let { item -> scope.launch(Dispatchers.IO) {
+            val stored = contactManager.getMembers(item.id)
+            withContext(Dispatchers.Main) { augmentations.setAugmentations(stored) }
+        } }
         augmentations.setListener(object : AugmentationAdapter.Listener {
             override fun onAugmentationClicked(item: CategoryAugmentationModel) {
                 // Only the location parameter has a picker
@@ -78,6 +92,12 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
 
         findViewById<Button>(R.id.category_details_save).setOnClickListener { save() }
         findViewById<Button>(R.id.category_details_delete).setOnClickListener { delete() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // the symbols: the server's category images, broadcast to the receivers that are live now
+        contactManager.refresh()
     }
 
     private fun showLocationPicker(item: CategoryAugmentationModel) {
@@ -95,15 +115,18 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
     private fun save() {
         val item = category
         val params = SaveCategory.CategoryParams(userManager.getUserId(), teamId, item?.id,
-            findViewById<TextInputEditText>(R.id.category_details_name).text.toString(), item?.color ?: 0,
+            findViewById<TextInputEditText>(R.id.category_details_name).text.toString(), item?.color ?: Color.parseColor("#30AFE5"),
             symbols.getSelectedId(), augmentations.getItems().toMutableList(), keywords.getKeywordNames().toMutableList(),
-            item?.sortIndex ?: 0, null, false, 0, false, false)
+            item?.state ?: 0, item?.imageUri?.toString(), item?.locked ?: false, item?.variant ?: 0, item == null, true)
+        refused = false
         setLoading(true)
         saveCategory.executeAsync(params, object : UseCase.Callback<SaveCategory.SaveResult> {
             override fun onSuccess(result: SaveCategory.SaveResult) = runOnUiThread {
                 setLoading(false)
-                setResult(RESULT_OK)
-                finish()
+                if (!refused) {
+                    setResult(RESULT_OK)
+                    finish()
+                }
             }
 
             override fun onError() = runOnUiThread { setLoading(false) }
@@ -124,5 +147,19 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
         })
     }
 
-    override fun registerReceivers() {}
+    override fun registerReceivers() {
+        registerReceiver("FILTER_CATEGORY_IMAGES_LOADED", object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                intent.getStringArrayExtra("EXTRA_ARRAY_STRING_CATEGORY_IMAGES_IDS")?.let { symbols.setImageIds(it.toList()) }
+            }
+        })
+        registerReceiver("FILTER_CATEGORY_CHANGED", object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (!intent.getBooleanExtra("EXTRA_BOOL_CATEGORY_SUCCESS", false)) {
+                    refused = true
+                    Toast.makeText(this@CategoryDetailsActivity, R.string.category_create_error, Toast.LENGTH_SHORT).show()
+                }
+            }
+        })
+    }
 }
