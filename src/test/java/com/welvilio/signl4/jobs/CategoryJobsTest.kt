@@ -144,10 +144,17 @@ class CategoryJobsTest : CategoryScreens() {
         open()
         waitUntil { listOf("General", "IT", "Facility", "Emergency", "Swipe-me").all { list.row(it) != null } }
         assertNotNull(list.row(id = R.id.category_item_add_circle))
-        // one category: notify -> silent, at the backend and in its row
-        list.row("Swipe-me")!!.itemView.findViewById<View>(R.id.category_item_circle).performClick()
-        waitUntil { setting(mine, "mute") && local(mine)!!.mute }
-        // all hidden, then all notified again
+        // one category: notify -> silent -> hidden -> notify, at the backend and in its row
+        val circle = { list.row("Swipe-me")!!.itemView.findViewById<View>(R.id.category_item_circle) }
+        circle().performClick()
+        waitUntil { setting(mine, "mute") && !setting(mine, "hidden") && local(mine)!!.mute }
+        circle().performClick()
+        waitUntil { setting(mine, "hidden") && local(mine)!!.visible } // the row's hide column
+        circle().performClick()
+        waitUntil { !setting(mine, "mute") && !setting(mine, "hidden") && !local(mine)!!.visible }
+        // all silent, all hidden, then all notified again
+        shadowOf(screen).clickMenuItem(R.id.menu_category_action_silent)
+        waitUntil { setting("cat-it", "mute") && !setting("cat-it", "hidden") && local("cat-it")!!.mute }
         shadowOf(screen).clickMenuItem(R.id.menu_category_action_hidden)
         waitUntil { setting("cat-it", "hidden") && setting(mine, "hidden") && local("cat-it")!!.visible }
         shadowOf(screen).clickMenuItem(R.id.menu_category_action_notify)
