@@ -57,6 +57,8 @@ class LoginJobsTest {
 
     /** Hands a maintenance window in as Remote Config's server would (the value ends up under the same key). */
     private fun maintenance(startMs: Long, endMs: Long) {
+        // AppController's own defaults (no window) land asynchronously: after them, not before
+        waitUntil { Firebase.remoteConfig.getKeysByPrefix("server_maintenance").isNotEmpty() }
         val now = System.currentTimeMillis()
         val json = """{"start":"${ISO8601Utils.format(Date(now + startMs))}","end":"${ISO8601Utils.format(Date(now + endMs))}"}"""
         val task = Firebase.remoteConfig.setDefaultsAsync(mapOf("server_maintenance" to json))
