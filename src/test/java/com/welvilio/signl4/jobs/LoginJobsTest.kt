@@ -36,9 +36,10 @@ import java.util.Date
 class LoginJobsTest {
     private val carla = "carla@example.com"
 
-    private fun started(from: Activity, type: Class<*>): Intent {
+    /** skipOthers: the maintenance check waits for Remote Config's fetch, which may end after the splash has started the next screen. */
+    private fun started(from: Activity, type: Class<*>, skipOthers: Boolean = false): Intent {
         var next: Intent? = null
-        waitUntil { next = nextStarted(from); next != null }
+        waitUntil(30) { next = nextStarted(from); next != null && (!skipOthers || next!!.component!!.className == type.name) }
         assertEquals(type.name, next!!.component!!.className)
         return next!!
     }
@@ -57,8 +58,6 @@ class LoginJobsTest {
 
     /** Hands a maintenance window in as Remote Config's server would (the value ends up under the same key). */
     private fun maintenance(startMs: Long, endMs: Long) {
-        // AppController's own defaults (no window) land asynchronously: after them, not before
-        waitUntil { Firebase.remoteConfig.getKeysByPrefix("server_maintenance").isNotEmpty() }
         val now = System.currentTimeMillis()
         val json = """{"start":"${ISO8601Utils.format(Date(now + startMs))}","end":"${ISO8601Utils.format(Date(now + endMs))}"}"""
         val task = Firebase.remoteConfig.setDefaultsAsync(mapOf("server_maintenance" to json))
@@ -74,7 +73,7 @@ class LoginJobsTest {
             maintenance(-60_000, 60_000)
             TestBackend.useStubBackend()
             val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-            val screen = Robolectric.buildActivity(MaintenanceActivity::class.java, started(launcher, MaintenanceActivity::class.java)).setup()
+            val screen = Robolectric.buildActivity(MaintenanceActivity::class.java, started(launcher, MaintenanceActivity::class.java, skipOthers = true)).setup()
             idle(1_000)
             assertNull(nextStarted(screen.get()))
             maintenance(-60_000, -1_000)
