@@ -165,7 +165,9 @@ class CategoryJobsTest : CategoryScreens() {
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil { list.row("Fresh-one") != null && !refresh.isRefreshing }
-        settled() // the personal settings follow the categories, and reload the list once more
+        // the personal settings job follows the categories' (queued when that one is done, so the queue is
+        // empty for a moment between the two) and reloads the list once more, which would drop a swipe's undo
+        settled(); Thread.sleep(1000); settled()
         // swipe, undo: kept after the undo time; swipe again: deleted at the backend and from the list
         assertEquals(ItemTouchHelper.LEFT, swipe("Swipe-me"))
         var undo: View? = null
