@@ -49,8 +49,15 @@ class DashboardJobsTest {
     private val list get() = dash.findViewById<RecyclerView>(R.id.dashboard_recycler_view)
     private val adapter get() = list.adapter as DashboardAdapter
 
-    /** Lets the loaders finish before the test's database closes. */
+    /** Lets the job queue run dry and stops it, so that none of its consumers meets the next test's database. */
     @After
+    fun end() {
+        close()
+        waitUntil(30) { var jobs = -1; Thread { jobs = TestBackend.app.appComponent.getJobManager().count() }.apply { start(); join() }; jobs == 0 }
+        TestBackend.app.appComponent.getJobManager().stop()
+    }
+
+    /** Lets the loaders finish before the test's database closes. */
     fun close() {
         if (!::controller.isInitialized) return
         waitUntil { !LoaderManager.getInstance(dash).hasRunningLoaders() }
