@@ -52,4 +52,7 @@ object TestBackend {
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** The jobs queued or running in the app's job queue (which answers off the main thread only). */
+    fun queuedJobs(): Int { var n = -1; Thread { n = app.appComponent.getJobManager().count() }.apply { start(); join() }; return n }
 }

@@ -92,8 +92,8 @@ class AlertDetailsJobsTest {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).also { screens.add(it) }.setup().get()
         waitUntil { nextStarted(launcher) != null } // the legacy wipe is done, the login screen asked for
         TestBackend.loginAs("anna@example.com", "anna-secret")
-        // Workaround: the categories' colour and symbol stored as the stub serves them; the app's category fetch leaves
-        // them out (issue 11/15 looks into it).
+        // The list opens here without the dashboard, whose team load would fetch the categories: their colour and
+        // symbol are stored as the stub serves them.
         listOf(Triple("cat-it", "#1e88e5", "server.svg"), Triple("cat-facility", "#e53935", "fire.svg")).forEach { (id, colour, symbol) ->
             AlertCategory().apply { categoryId = id; teamId = "team-1"; title = colour; description = symbol }.save()
         }

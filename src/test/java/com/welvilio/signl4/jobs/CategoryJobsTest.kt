@@ -64,9 +64,7 @@ abstract class CategoryScreens {
 
     /** Waits until the job queue is empty and the overview's loader done (job counts are read off the main thread). */
     protected fun settled() = waitUntil {
-        var jobs = -1
-        Thread { jobs = app.appComponent.getJobManager().count() }.apply { start(); join() }
-        jobs == 0 && !androidx.loader.app.LoaderManager.getInstance(screen).hasRunningLoaders()
+        TestBackend.queuedJobs() == 0 && !androidx.loader.app.LoaderManager.getInstance(screen).hasRunningLoaders()
     }
 
     protected fun launch(): Intent {

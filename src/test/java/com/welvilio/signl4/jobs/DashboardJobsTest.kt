@@ -53,7 +53,7 @@ class DashboardJobsTest {
     @After
     fun end() {
         close()
-        waitUntil(30) { var jobs = -1; Thread { jobs = TestBackend.app.appComponent.getJobManager().count() }.apply { start(); join() }; jobs == 0 }
+        waitUntil(30) { TestBackend.queuedJobs() == 0 }
         TestBackend.app.appComponent.getJobManager().stop()
     }
 

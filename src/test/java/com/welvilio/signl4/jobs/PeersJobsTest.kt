@@ -72,8 +72,7 @@ class PeersJobsTest {
     /** Lets the jobs and loaders finish and ends the screens, so nothing holds the database of the next test. */
     @After
     fun close() {
-        val jobs = { var n = 0; Thread { n = app.appComponent.getJobManager().count() }.apply { start(); join() }; n }
-        waitUntil(30) { jobs() == 0 && screens.none { LoaderManager.getInstance(it.get()).hasRunningLoaders() } }
+        waitUntil(30) { TestBackend.queuedJobs() == 0 && screens.none { LoaderManager.getInstance(it.get()).hasRunningLoaders() } }
         screens.reversed().forEach { it.pause().stop().destroy() }
         Thread.sleep(500); ShadowLooper.idleMainLooper()
     }
