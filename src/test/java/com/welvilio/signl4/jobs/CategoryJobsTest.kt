@@ -1,6 +1,7 @@
 package com.welvilio.signl4.jobs
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -247,5 +248,65 @@ class CategoryDetailsJobsTest : CategoryScreens() {
         waitUntil { ShadowToast.getTextOfLatestToast() == d.getString(R.string.category_create_error) }
         assertFalse(d.isFinishing)
         assertEquals(count, server.categories("team-1").size())
+    }
+
+    // issue 22: the picker's confirm goes back to the details screen, and the location is saved with the category
+    @Test
+    fun aLocationConfirmedInThePickerIsSavedWithTheCategory() {
+        val mine = server.addCategory("team-1", "Where")
+        open()
+        waitUntil { list.row("Where") != null }
+        val d = details(list.row("Where")!!.itemView)
+        val params = d.findViewById<RecyclerView>(R.id.category_details_augmentation_list)
+        params.row("Location")!!.itemView.performClick()
+        val picker = { d.supportFragmentManager.findFragmentById(R.id.category_details_location_container) as LocationPickerFragment? }
+        waitUntil { picker()?.view != null }
+        // Google's map can't run here: the tapped point is put where the map's click puts it
+        LocationPickerFragment::class.java.getDeclaredField("location").apply { isAccessible = true }.set(picker(), "48.137154,11.576124")
+        picker()!!.requireView().findViewById<Button>(R.id.confirmButton).performClick()
+        waitUntil { picker() == null }
+        assertFalse(d.isFinishing)
+        d.findViewById<Button>(R.id.category_details_save).performClick()
+        back(d)
+        val augs = server.categories("team-1").map { it.asJsonObject }.single { it["id"].asString == mine }["augs"].asJsonArray
+        assertEquals("48.137154,11.576124", augs.map { it.asJsonObject }.single { it["type"].asInt == 3 }["value"].asString)
+    }
+
+    // issue 22: without Categories.Edit (carla) the category is only shown: no editing, saving or deleting
+    @Test
+    fun withoutEditPermissionTheDetailsCanNotBeEditedSavedOrDeleted() {
+        open("carla@example.com", "carla-secret")
+        waitUntil { list.row("IT") != null }
+        val d = details(list.row("IT")!!.itemView)
+        assertFalse(d.findViewById<EditText>(R.id.category_details_name).isEnabled)
+        assertEquals(View.GONE, d.findViewById<View>(R.id.category_details_keyword_input).visibility)
+        assertEquals(View.GONE, d.findViewById<View>(R.id.category_details_save).visibility)
+        assertEquals(View.GONE, d.findViewById<View>(R.id.category_details_delete).visibility)
+        // a tap on the location row does not open the picker
+        val params = d.findViewById<RecyclerView>(R.id.category_details_augmentation_list)
+        val row = params.row("Location")!!.itemView
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            params.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, row.left + 5f, row.top + 5f, 0))
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(d.supportFragmentManager.findFragmentById(R.id.category_details_location_container))
+    }
+
+    // issue 22: an existing category's notification setting, stepped on the details screen, reaches the stub and the row
+    @Test
+    fun theNotificationSettingIsChangedOnTheDetailsScreen() {
+        val mine = server.addCategory("team-1", "Quiet")
+        open()
+        waitUntil { list.row("Quiet") != null }
+        val d = details(list.row("Quiet")!!.itemView)
+        val state = d.findViewById<View>(R.id.category_details_state)
+        state.performClick()
+        waitUntil { setting(mine, "mute") && !setting(mine, "hidden") }
+        state.performClick()
+        waitUntil { setting(mine, "hidden") && local(mine)!!.visible }
+        d.onBackPressed()
+        back(d)
+        // a hidden row is drawn grey
+        waitUntil { list.row("Quiet")!!.itemView.findViewById<TextView>(R.id.category_item_name).currentTextColor == d.getColor(R.color.brightGrey) }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +14,11 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.welvilio.signl4.R
 import com.welvilio.signl4.adapters.BaseActivity
+import com.welvilio.signl4.domain.usecases.SuccessResult
 import com.welvilio.signl4.domain.usecases.UseCase
 import com.welvilio.signl4.managers.auth.ContactManager
 import com.welvilio.signl4.managers.auth.UserManager
+import com.welvilio.signl4.model.PermissionType
 import com.welvilio.signl4.ui.account.categories.CategoryItem
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.usecases.categories.ChangeCategorySettings
@@ -31,7 +35,9 @@ import kotlinx.coroutines.withContext
  * Creates or edits one alert category of a team: name, symbol, keywords, parameters (title, text,
  * location). The symbols are the category images of the server. Saving sends the category
  * (CreateCategoryJob) and returns RESULT_OK; a save the server refuses keeps the screen open with
- * category_create_error. Deleting returns result code 10 with RESULT_EXTRA_CATEGORY_ID.
+ * category_create_error. Deleting returns result code 10 with RESULT_EXTRA_CATEGORY_ID. Without
+ * Categories.Edit the category is only shown; an existing category's notification setting is
+ * stepped as the overview's row steps it, and returns RESULT_OK once changed.
  */
 class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocationPickedListener {
 
@@ -62,7 +68,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
             ?: intent.getStringExtra("EXTRA_STRING_CATEGORY_ID")?.let {
                 CategoryItem.fromData(contactManager.getMember(teamId, it), contactManager, false, false)
             }
-        val editable = category?.editable ?: true
+        val editable = hasPermission.executeSync(HasPermission.Params(PermissionType.CATEGORY_EDIT)).allowed
 
         keywords = KeywordInputController(this, contactManager, findViewById<RecyclerView>(R.id.category_details_keyword_list),
             findViewById<TextInputEditText>(R.id.category_details_keyword_input), findViewById<CircleView>(R.id.category_details_keyword_add), editable)
@@ -92,6 +98,42 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
 
         findViewById<Button>(R.id.category_details_save).setOnClickListener { save() }
         findViewById<Button>(R.id.category_details_delete).setOnClickListener { delete() }
+        findViewById<TextInputEditText>(R.id.category_details_name).isEnabled = editable
+        if (!editable) {
+            // the lists still show and scroll by code, but no touch reaches their rows
+            val readOnly = object : RecyclerView.SimpleOnItemTouchListener() {
+                override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent) = true
+            }
+            findViewById<RecyclerView>(R.id.category_details_symbol_list).addOnItemTouchListener(readOnly)
+            findViewById<RecyclerView>(R.id.category_details_augmentation_list).addOnItemTouchListener(readOnly)
+            findViewById<View>(R.id.category_details_save).visibility = View.GONE
+            findViewById<View>(R.id.category_details_delete).visibility = View.GONE
+        }
+        val canOptOut = canUserOptOutUseCase.executeSync(CanUserOptOutUseCase.Params(teamId)).canOptOut
+        category?.let { item -> findViewById<CircleView>(R.id.category_details_state).apply {
+            visibility = if (item.isHidden()) View.GONE else View.VISIBLE
+            setImageRessource(stateIcon(item.state))
+            setOnClickListener { changeState(item, canOptOut) }
+        } }
+    }
+
+    // states: 0 = notify, 1 = silent, 2 = hidden, offered only where the team allows opting out
+    private fun changeState(item: CategoryItem, canOptOut: Boolean) {
+        item.state = if (item.state == 0 || (item.state == 1 && canOptOut)) item.state + 1 else 0
+        findViewById<CircleView>(R.id.category_details_state).setImageRessource(stateIcon(item.state))
+        setResult(RESULT_OK) // the overview reloads its rows on return
+        changeCategorySettings.executeAsync(ChangeCategorySettings.Params(userManager.getUserId(), teamId, item.id,
+            item.state, item.imageUri?.toString()), object : UseCase.Callback<SuccessResult> {
+            override fun onSuccess(result: SuccessResult) {}
+
+            override fun onError() = contactManager.addMember(teamId, item.id)
+        })
+    }
+
+    private fun stateIcon(state: Int) = when (state) {
+        1 -> R.drawable.svg_mute
+        2 -> R.drawable.svg_hide
+        else -> R.drawable.svg_alarm
     }
 
     override fun onResume() {
@@ -108,8 +150,8 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
     }
 
     override fun onLocationPicked(location: String) {
+        // the picker goes back itself
         augmentations.updateLocation(location)
-        supportFragmentManager.popBackStack()
     }
 
     private fun save() {
