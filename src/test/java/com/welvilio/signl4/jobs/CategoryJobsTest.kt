@@ -309,4 +309,18 @@ class CategoryDetailsJobsTest : CategoryScreens() {
         // a hidden row is drawn grey
         waitUntil { list.row("Quiet")!!.itemView.findViewById<TextView>(R.id.category_item_name).currentTextColor == d.getColor(R.color.brightGrey) }
     }
+
+    // rule: where the team forbids opting out (erik's), the setting steps from silent back to notify, never to hidden
+    @Test
+    fun withoutOptOutTheSettingIsNeverHidden() {
+        val mine = server.addCategory("team-2", "Night")
+        open("erik@example.com", "erik-secret")
+        waitUntil { list.row("Night") != null }
+        val state = details(list.row("Night")!!.itemView).findViewById<View>(R.id.category_details_state)
+        state.performClick()
+        waitUntil { setting(mine, "mute", "u-erik") }
+        state.performClick()
+        waitUntil { !setting(mine, "mute", "u-erik") }
+        assertFalse(setting(mine, "hidden", "u-erik"))
+    }
 }
