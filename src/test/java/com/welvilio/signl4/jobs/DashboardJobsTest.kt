@@ -13,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import androidx.preference.PreferenceManager
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -24,6 +25,7 @@ import com.welvilio.signl4.TestBackend.nextStarted
 import com.welvilio.signl4.TestBackend.server
 import com.welvilio.signl4.TestBackend.waitUntil
 import com.welvilio.signl4.ui.controls.KeyValueView
+import com.welvilio.signl4.ui.controls.TimedButton
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
 import com.welvilio.signl4.ui.dashboard.DashboardAdapter
 import com.welvilio.signl4.ui.dashboard.alerts.AlertsCard
@@ -156,6 +158,19 @@ class DashboardJobsTest {
         waitUntil { status() == onDuty() }
     }
 
+    /** Holds the button where the card lays it out, as a finger does, while the window is drawn frame by frame (Robolectric
+     *  draws none itself; TimedButton fills its bar and completes in its draw), until it has sent (a sent alert disables it). */
+    private fun holdToSend(send: View) {
+        assertTrue(send.width > 0 && send.height > 0 && (send as TimedButton).text.isNotEmpty())
+        val window = dash.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int) = send.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, send.width / 2f, send.height / 2f, 0))
+        assertTrue(touch(MotionEvent.ACTION_DOWN))
+        waitUntil { window.draw(frame); !send.isEnabled }
+        touch(MotionEvent.ACTION_UP)
+    }
+
     @Test
     fun manualAlertGoesToTheWebhook() {
         open()
@@ -165,9 +180,7 @@ class DashboardJobsTest {
         val text = v.findViewById<AutoCompleteTextView>(R.id.item_dashboard_trigger_text)
         text.setText("water in the basement")
         val send = v.findViewById<View>(R.id.item_dashboard_trigger_send)
-        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        Thread.sleep(1200) // held until the bar is full
-        send.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        holdToSend(send)
         // no location fix without Play services: the emergency goes without it
         waitUntil { newAlert("water in the basement") != null }
         assertEquals(2, newAlert("water in the basement")!!["sev"].asInt)
@@ -175,9 +188,7 @@ class DashboardJobsTest {
         // the sent text is offered next time; an empty text is not refused, it goes out and is not offered
         waitUntil { (0 until text.adapter.count).any { text.adapter.getItem(it) == "water in the basement" } && send.isEnabled }
         val empty = alerts("").size
-        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        Thread.sleep(1200)
-        send.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        holdToSend(send)
         waitUntil { alerts("").size == empty + 1 && send.isEnabled }
         assertTrue((0 until text.adapter.count).none { (text.adapter.getItem(it) as String).isEmpty() })
     }
