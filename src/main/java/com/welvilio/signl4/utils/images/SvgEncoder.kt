@@ -12,7 +12,7 @@ import java.io.File
  */
 class SvgEncoder : ResourceEncoder<SVG> {
 
-    override fun getEncodeStrategy(options: Options): EncodeStrategy = EncodeStrategy.NONE
+    override fun getEncodeStrategy(options: Options): EncodeStrategy = EncodeStrategy.SOURCE
 
     override fun encode(data: Resource<SVG>, file: File, options: Options): Boolean = false
 }
