@@ -1,11 +1,13 @@
 package com.welvilio.signl4.jobs
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -188,6 +191,18 @@ class CategoryJobsTest : CategoryScreens() {
         waitUntil { list.row("IT") != null }
         assertNull(list.row(id = R.id.category_item_add_circle))
         assertEquals(0, swipe("IT"))
+    }
+
+    // issue 20: a row's symbol is the SVG that the backend serves, decoded through the app's Glide module
+    // (BitmapFactory refuses SVG data as a device's does, so only SvgModule's decoder can yield the bitmap)
+    @Test
+    fun categorySymbolIsDecodedFromTheServedSvg() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        open()
+        var image: ImageView? = null
+        waitUntil { image = list.row("IT")?.itemView?.findViewById(R.id.category_item_image); image?.drawable is BitmapDrawable }
+        val symbol = (image!!.drawable as BitmapDrawable).bitmap
+        assertEquals(image!!.width, symbol.width) // rendered at the view's size, as SvgStreamDecoder asks
     }
 
 }
