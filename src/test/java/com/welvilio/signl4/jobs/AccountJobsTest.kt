@@ -320,6 +320,14 @@ class AccountJobsTest {
         waitUntil { !dialog!!.isAdded }
         assertEquals(profile.getString(R.string.phonenumber_validation_status_validated),
             profile.findViewById<TextView>(R.id.phone_number_validation_status).text.toString())
+        // saved on back (the first number: the body has no phonum), it stays validated and is shown back split as entered
+        profile.onBackPressed()
+        waitUntil { server.requests().any { it.startsWith("PUT mobileapi/users/u-carla") } && TestBackend.queuedJobs() == 0 }
+        assertEquals("+436641234567", server.user("u-carla")!!["phonum"].asString)
+        assertEquals(listOf("43", 1), server.user("u-carla")!!.getAsJsonObject("phoneNumber").let { listOf(it["countryCode"].asString, it["validationStatus"].asInt) })
+        val again = open<AppCompatActivity>(R.string.account_item_profile, "carla@example.com", "carla-secret")
+        assertEquals(listOf("+43", "6641234567", again.getString(R.string.phonenumber_validation_status_validated)),
+            listOf(R.id.profile_phone_country, R.id.profile_phone, R.id.phone_number_validation_status).map { again.findViewById<TextView>(it).text.toString() })
     }
 
     // ---- rules the jobs rest on

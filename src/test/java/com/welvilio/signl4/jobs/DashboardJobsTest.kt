@@ -117,6 +117,24 @@ class DashboardJobsTest {
         assertTrue(userCard().dutyInfo.duties.isNotEmpty())
         assertTrue(card(R.layout.item_dashboard_peers).findViewById<android.widget.GridView>(R.id.item_dashboard_peers_list).adapter.count >= 1)
         waitUntil { alertsCard().groups[0].categories.isNotEmpty() }
+        // Anna's time frames from her duties, as the card's pages show them (title, unhandled, confirmed, total); the alerts other
+        // tests add arrive unhandled, after her duty began (-240 min). Her last duty (-2400 to -1680) held the closed a-3.
+        val added = synchronized(server) { (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<*, *>).size } - 5
+        val v = card(R.layout.item_dashboard_alerts)
+        val pager = v.findViewById<RecyclerView>(R.id.item_dashboard_alert_recycler_view)
+        fun page(k: Int): List<String> {
+            pager.smoothScrollToPosition(k)
+            var p: View? = null
+            waitUntil { p = pager.findViewHolderForAdapterPosition(k)?.itemView; p != null && pager.scrollState == RecyclerView.SCROLL_STATE_IDLE && p!!.left == 0 }
+            return listOf(v.findViewById<TextView>(R.id.item_dashboard_alert_title).text.toString(), p!!.findViewById<KeyValueView>(R.id.item_dashboard_alert_unhandled).value!!,
+                p!!.findViewById<KeyValueView>(R.id.item_dashboard_alert_confirmed).value!!, p!!.findViewById<TextView>(R.id.item_dashboard_alert_chart_text).text.toString())
+        }
+        assertEquals(listOf(1, 2, 3, 4), alertsCard().groups.map { it.id })
+        assertEquals(listOf(dash.getString(R.string.dashboard_alert_title_last_24h), "${2 + added}", "1", "${3 + added}"), page(0))
+        assertEquals(dash.getString(R.string.dashboard_alert_title_on_duty), page(1)[0])
+        assertEquals(listOf(dash.getString(R.string.dashboard_alert_title_current_duty), "${2 + added}", "0", "${2 + added}"), page(2))
+        assertEquals(listOf(dash.getString(R.string.dashboard_alert_title_last_duty), "0", "0", "1"), page(3))
+        page(0)
         val before = alertsCard().groups[0].unhandledCount
         // a new alert arrives at the team's webhook; a pull reloads the counts
         val c = java.net.URL(server.baseUrl() + "webhook/wh-ops-7f3a9c").openConnection() as java.net.HttpURLConnection

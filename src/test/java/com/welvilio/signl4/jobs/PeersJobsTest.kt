@@ -127,6 +127,10 @@ class PeersJobsTest {
         val adapter = list.adapter as PeersAdapter
         assertTrue(adapter.peerAt(adapter.indexOfPeer("u-anna")).showInitials) // on duty: the glow
         assertFalse(adapter.peerAt(adapter.indexOfPeer("u-carla")).showInitials)
+        // duty time as the rows show it: carla's past 9 hours; anna's past 12 hours and her running duty (since 4 hours before the server's start)
+        val hours = { name: String -> list.row(name)!!.itemView.findViewById<TextView>(R.id.peers_item_duty_hours).text.toString() }
+        assertEquals("9h on duty", hours("Carla Crew"))
+        assertTrue(hours("Anna Admin"), hours("Anna Admin").matches(Regex("16h( [1-5]?\\dm)? on duty")))
         assertNotNull(list.row("dan@example.com")!!.itemView.findViewById(R.id.peers_invited_item_name))
         list.row("Anna Admin")!!.itemView.performClick() // expands the row
         list.row("Anna Admin")!!.itemView.findViewById<View>(R.id.peers_item_action_phone).performClick()
