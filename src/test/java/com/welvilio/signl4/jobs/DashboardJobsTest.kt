@@ -13,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import androidx.preference.PreferenceManager
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -24,6 +25,7 @@ import com.welvilio.signl4.TestBackend.nextStarted
 import com.welvilio.signl4.TestBackend.server
 import com.welvilio.signl4.TestBackend.waitUntil
 import com.welvilio.signl4.ui.controls.KeyValueView
+import com.welvilio.signl4.ui.controls.TimedButton
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
 import com.welvilio.signl4.ui.dashboard.DashboardAdapter
 import com.welvilio.signl4.ui.dashboard.alerts.AlertsCard
@@ -117,6 +119,24 @@ class DashboardJobsTest {
         assertTrue(userCard().dutyInfo.duties.isNotEmpty())
         assertTrue(card(R.layout.item_dashboard_peers).findViewById<android.widget.GridView>(R.id.item_dashboard_peers_list).adapter.count >= 1)
         waitUntil { alertsCard().groups[0].categories.isNotEmpty() }
+        // Anna's time frames from her duties, as the card's pages show them (title, unhandled, confirmed, total); the alerts other
+        // tests add arrive unhandled, after her duty began (-240 min). Her last duty (-2400 to -1680) held the closed a-3.
+        val added = synchronized(server) { (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<*, *>).size } - 5
+        val v = card(R.layout.item_dashboard_alerts)
+        val pager = v.findViewById<RecyclerView>(R.id.item_dashboard_alert_recycler_view)
+        fun page(k: Int): List<String> {
+            pager.smoothScrollToPosition(k)
+            var p: View? = null
+            waitUntil { p = pager.findViewHolderForAdapterPosition(k)?.itemView; p != null && pager.scrollState == RecyclerView.SCROLL_STATE_IDLE && p!!.left == 0 }
+            return listOf(v.findViewById<TextView>(R.id.item_dashboard_alert_title).text.toString(), p!!.findViewById<KeyValueView>(R.id.item_dashboard_alert_unhandled).value!!,
+                p!!.findViewById<KeyValueView>(R.id.item_dashboard_alert_confirmed).value!!, p!!.findViewById<TextView>(R.id.item_dashboard_alert_chart_text).text.toString())
+        }
+        assertEquals(listOf(1, 2, 3, 4), alertsCard().groups.map { it.id })
+        assertEquals(listOf(dash.getString(R.string.dashboard_alert_title_last_24h), "${2 + added}", "1", "${3 + added}"), page(0))
+        assertEquals(dash.getString(R.string.dashboard_alert_title_on_duty), page(1)[0])
+        assertEquals(listOf(dash.getString(R.string.dashboard_alert_title_current_duty), "${2 + added}", "0", "${2 + added}"), page(2))
+        assertEquals(listOf(dash.getString(R.string.dashboard_alert_title_last_duty), "0", "0", "1"), page(3))
+        page(0)
         val before = alertsCard().groups[0].unhandledCount
         // a new alert arrives at the team's webhook; a pull reloads the counts
         val c = java.net.URL(server.baseUrl() + "webhook/wh-ops-7f3a9c").openConnection() as java.net.HttpURLConnection
@@ -156,6 +176,19 @@ class DashboardJobsTest {
         waitUntil { status() == onDuty() }
     }
 
+    /** Holds the button where the card lays it out, as a finger does, while the window is drawn frame by frame (Robolectric
+     *  draws none itself; TimedButton fills its bar and completes in its draw), until it has sent (a sent alert disables it). */
+    private fun holdToSend(send: View) {
+        assertTrue(send.width > 0 && send.height > 0 && (send as TimedButton).text.isNotEmpty())
+        val window = dash.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int) = send.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, send.width / 2f, send.height / 2f, 0))
+        assertTrue(touch(MotionEvent.ACTION_DOWN))
+        waitUntil { window.draw(frame); !send.isEnabled }
+        touch(MotionEvent.ACTION_UP)
+    }
+
     @Test
     fun manualAlertGoesToTheWebhook() {
         open()
@@ -165,9 +198,7 @@ class DashboardJobsTest {
         val text = v.findViewById<AutoCompleteTextView>(R.id.item_dashboard_trigger_text)
         text.setText("water in the basement")
         val send = v.findViewById<View>(R.id.item_dashboard_trigger_send)
-        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        Thread.sleep(1200) // held until the bar is full
-        send.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        holdToSend(send)
         // no location fix without Play services: the emergency goes without it
         waitUntil { newAlert("water in the basement") != null }
         assertEquals(2, newAlert("water in the basement")!!["sev"].asInt)
@@ -175,9 +206,7 @@ class DashboardJobsTest {
         // the sent text is offered next time; an empty text is not refused, it goes out and is not offered
         waitUntil { (0 until text.adapter.count).any { text.adapter.getItem(it) == "water in the basement" } && send.isEnabled }
         val empty = alerts("").size
-        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        Thread.sleep(1200)
-        send.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        holdToSend(send)
         waitUntil { alerts("").size == empty + 1 && send.isEnabled }
         assertTrue((0 until text.adapter.count).none { (text.adapter.getItem(it) as String).isEmpty() })
     }
