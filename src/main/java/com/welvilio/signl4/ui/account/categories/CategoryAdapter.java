@@ -384,7 +384,7 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
         /**
          * Unknown states show the on icon, matching nextState, which maps them back to 0.
          */
-        private int iconForState(int state) {
+        public static int iconForState(int state) {
             switch (state) {
                 case 1:
                     return R.drawable.svg_mute;

@@ -19,6 +19,7 @@ import com.welvilio.signl4.domain.usecases.UseCase
 import com.welvilio.signl4.managers.auth.ContactManager
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.model.PermissionType
+import com.welvilio.signl4.ui.account.categories.CategoryAdapter
 import com.welvilio.signl4.ui.account.categories.CategoryItem
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.usecases.categories.ChangeCategorySettings
@@ -112,7 +113,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
         val canOptOut = canUserOptOutUseCase.executeSync(CanUserOptOutUseCase.Params(teamId)).canOptOut
         category?.let { item -> findViewById<CircleView>(R.id.category_details_state).apply {
             visibility = if (item.isHidden()) View.GONE else View.VISIBLE
-            setImageRessource(stateIcon(item.state))
+            setImageRessource(CategoryAdapter.CategoryViewHolder.iconForState(item.state))
             setOnClickListener { changeState(item, canOptOut) }
         } }
     }
@@ -120,7 +121,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
     // states: 0 = notify, 1 = silent, 2 = hidden, offered only where the team allows opting out
     private fun changeState(item: CategoryItem, canOptOut: Boolean) {
         item.state = if (item.state == 0 || (item.state == 1 && canOptOut)) item.state + 1 else 0
-        findViewById<CircleView>(R.id.category_details_state).setImageRessource(stateIcon(item.state))
+        findViewById<CircleView>(R.id.category_details_state).setImageRessource(CategoryAdapter.CategoryViewHolder.iconForState(item.state))
         setResult(RESULT_OK) // the overview reloads its rows on return
         changeCategorySettings.executeAsync(ChangeCategorySettings.Params(userManager.getUserId(), teamId, item.id,
             item.state, item.imageUri?.toString()), object : UseCase.Callback<SuccessResult> {
@@ -128,12 +129,6 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
 
             override fun onError() = contactManager.addMember(teamId, item.id)
         })
-    }
-
-    private fun stateIcon(state: Int) = when (state) {
-        1 -> R.drawable.svg_mute
-        2 -> R.drawable.svg_hide
-        else -> R.drawable.svg_alarm
     }
 
     override fun onResume() {
