@@ -144,8 +144,9 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
             return
         }
 
-        receivers[filter] = receiver
+        val previous = receivers.put(filter, receiver)
         if (receiversRegistered) {
+            if (previous != null) broadcastManager.unregisterReceiver(previous)
             broadcastManager.registerReceiver(receiver, IntentFilter(filter))
         }
     }
@@ -271,6 +272,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
         // Dismissed before destruction so the dialog window does not outlive this activity.
         progressDialog?.dismiss()
         progressDialog = null
+        scope.cancel()
         super.onDestroy()
     }
 
