@@ -65,8 +65,9 @@ abstract class BaseFragment : Fragment() {
      */
     protected fun registerReceiver(filter: String, receiver: BroadcastReceiver) {
         if (filter.isEmpty()) return
-        receivers[filter] = receiver
+        val previous = receivers.put(filter, receiver)
         if (receiversRegistered) {
+            if (previous != null) broadcastManager.unregisterReceiver(previous)
             broadcastManager.registerReceiver(receiver, IntentFilter(filter))
         }
     }
@@ -126,6 +127,8 @@ abstract class BaseFragment : Fragment() {
             progressDialog!!.dismiss()
             progressDialog = null
         }
+
+        if (receiversRegistered) unregisterReceivers()
 
         super.onDestroy()
     }
