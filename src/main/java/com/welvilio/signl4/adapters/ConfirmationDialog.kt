@@ -28,6 +28,12 @@ class ConfirmationDialog : BaseDialogFragment() {
     private var negativeTextResId: Int = -1
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            titleResId = it.getInt("titleResId", titleResId)
+            messageResId = it.getInt("messageResId", messageResId)
+            positiveTextResId = it.getInt("positiveTextResId", positiveTextResId)
+            negativeTextResId = it.getInt("negativeTextResId", negativeTextResId)
+        }
         val builder = AlertDialog.Builder(requireContext(), R.style.DefaultDialog)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_confirmation, null)
@@ -89,6 +95,14 @@ class ConfirmationDialog : BaseDialogFragment() {
         // Cancelling is reported to the negative button's listener
         negativeListener?.onClick(view?.findViewById<Button>(ViewIds.dialogNegativeButton))
         super.onCancel(dialog)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("titleResId", titleResId)
+        outState.putInt("messageResId", messageResId)
+        outState.putInt("positiveTextResId", positiveTextResId)
+        outState.putInt("negativeTextResId", negativeTextResId)
     }
 
     override fun onDestroyView() {
