@@ -35,6 +35,6 @@ public abstract class Item implements Comparable {
 
     @Override
     public int hashCode() {
-        return System.identityHashCode(this.id);
+        return this.id.hashCode();
     }
 }
