@@ -175,7 +175,7 @@ class AlertsLocalDataSourceImpl(
             // Applies only when this user is among the ackers and status is not 4.
             if (alert.ackedUserList.contains(userId) && alert.status != 4) {
                 alert.ackedDate = null
-                alert.ackedByMe = true
+                alert.ackedByMe = false
                 alert.pendingStatus = 2
                 alert.pending = true
             }
