@@ -5,6 +5,7 @@ import com.welvilio.signl4.repository.AlertRepository
 import com.welvilio.signl4.repository.AlertService
 import com.welvilio.signl4.repository.AlertSource
 import com.welvilio.signl4.utils.LogConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.flow
 import java.util.Date
 
@@ -45,6 +46,8 @@ class AlertsRepositoryImpl constructor(
                 localDataSource.createAlert(alertId, instanceId)
             }
             emit(event)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             LogConfig.logger.error(ex, "Error on undo closure for alert. AlertId: $alertId")
             emit(null)
@@ -77,6 +80,8 @@ class AlertsRepositoryImpl constructor(
                 localDataSource.createAlert(alertId, instanceId)
             }
             emit(event)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             LogConfig.logger.error(ex, "Error on undo acknowledgement for alert. AlertId: $alertId")
             emit(null)
@@ -93,6 +98,8 @@ class AlertsRepositoryImpl constructor(
                 localDataSource.createAlert(alertId, instanceId)
             }
             emit(event)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             LogConfig.logger.error(ex, "Error while acknowledging alert. AlertId: $alertId")
             emit(null)
@@ -124,6 +131,8 @@ class AlertsRepositoryImpl constructor(
                 localDataSource.createAlert(alertId, instanceId)
             }
             emit(event)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             LogConfig.logger.error(ex, "Error while closing alert. AlertId: $alertId")
             emit(null)
