@@ -81,7 +81,10 @@ class DutyStatusManager(app: AppController) : ReportManager {
         scheduleDelayedDuty(userId, teamId, currentDutyCode.resolveMode(recalculateDuty))
     }
 
+    @Synchronized
     override fun updateReport(userId: String, teamId: String, dutyStatus: Int) {
+        pendingRunnable?.let(workerHandler::removeCallbacks)
+        pendingRunnable = null
         updateDutyLocally(userId, teamId, dutyStatus)
         enqueueDutyJob(userId, teamId, dutyStatus)
     }
@@ -101,11 +104,16 @@ class DutyStatusManager(app: AppController) : ReportManager {
     private fun scheduleDelayedDuty(userId: String, teamId: String, dutyStatus: Int) {
         hasPendingUpdate = true
         workerHandler.post { updateDutyLocally(userId, teamId, dutyStatus) }
-        pendingRunnable  = Runnable { enqueueDutyJob(userId, teamId, dutyStatus) }
+        pendingRunnable  = object : Runnable {
+            override fun run() = enqueueDutyJob(userId, teamId, dutyStatus, this)
+        }
         workerHandler.postDelayed(pendingRunnable!!, 3000L)
     }
 
-    private fun enqueueDutyJob(userId: String, teamId: String, dutyStatus: Int) {
+    @Synchronized
+    private fun enqueueDutyJob(userId: String, teamId: String, dutyStatus: Int, from: Runnable? = null) {
+        // a delayed send that a newer change replaced is dropped
+        if (from != null && from !== pendingRunnable) return
         jobManager.addJobInBackground(PunchDutyJob(userId, teamId, dutyStatus, 10))
         hasPendingUpdate = false
     }
