@@ -174,11 +174,10 @@ class PushMessageHandler(app: AppController) : PushManager {
     }
 
     /**
-     * Only logs when the task's exception has a cause. An exception without a cause is dropped
-     * silently.
+     * Logs the cause of the task's exception, or the exception itself when it has no cause.
      */
     private fun logFcmError(task: Task<String>, message: String?) {
-        val cause = task.exception?.cause
+        val cause = task.exception?.cause ?: task.exception
         if (cause != null) {
             LogConfig.logger.errorWithThrowable(cause, message.orEmpty())
         }
@@ -493,9 +492,9 @@ class PushMessageHandler(app: AppController) : PushManager {
         val saved = toNotification(info)
 
         // Save Notification to local storage
-        saveNotification(saved)
+        val stored = saveNotification(saved)
 
-        info.id = saved.title
+        info.id = stored.title
 
         if (isTeamMate) {
             broadcastInfoReceived(info)
