@@ -27,14 +27,14 @@ import javax.inject.Inject
 
 /**
  * Downloads every category of a team and mirrors it into the local tables. Categories, keywords
- * and augmentations are upserted, and stored rows missing from the response are deleted. The
- * single id does not include teamId, so fetches for different teams share one queue slot.
+ * and augmentations are upserted, and this team's stored rows missing from the response are
+ * deleted. The single id includes teamId, so fetches for different teams each get a queue slot.
  */
 class FetchCategoriesJob2(private val teamId: String) :
     JsonRequestJob(
         // background priority
         Params(1)
-            .setSingleId("FetchCategoriesJob")
+            .setSingleId("FetchCategoriesJob_$teamId")
             .addTags("FetchCategoryInfos")
             .requireNetwork()
     ) {
@@ -73,8 +73,13 @@ class FetchCategoriesJob2(private val teamId: String) :
         // drop augmentations the server no longer returns
         SQLite.delete(AlertCategoryAugmentation::class.java)
             .where(AlertCategoryAugmentationAdapter.idColumn.notIn(ids))
+            .and(AlertCategoryAugmentationAdapter.categoryIdColumn.notIn(otherTeamCategoryIds()))
             .execute()
     }
+
+    // rows of other teams' categories are not part of this response and are kept
+    private fun otherTeamCategoryIds() = SQLite.select().from(AlertCategory::class.java).queryList()
+        .filter { it.teamId != teamId }.map { it.categoryId }
 
     private fun saveCategories(categories: List<AlertCategory>) {
         // Read the stored rows before saving so user-set fields can be carried over; after the
@@ -117,6 +122,8 @@ class FetchCategoriesJob2(private val teamId: String) :
         val allCategories = SQLite.select()
             .from(AlertCategory::class.java)
             .queryList()
+        // rows of other teams are not part of this response and are kept
+        categoryIds.addAll(allCategories.filter { it.teamId != teamId }.map { it.categoryId })
 
         for (category in allCategories) {
             val id = category.categoryId
@@ -156,6 +163,7 @@ class FetchCategoriesJob2(private val teamId: String) :
         // drop keywords the server no longer returns
         SQLite.delete(AlertCategoryKeyword::class.java)
             .where(AlertCategoryKeywordAdapter.keywordId.notIn(ids))
+            .and(AlertCategoryKeywordAdapter.categoryId.notIn(otherTeamCategoryIds()))
             .execute()
     }
 
