@@ -108,9 +108,7 @@ internal constructor() : ManagedJob(Params(1)
             val resp = future.get(timeout, TimeUnit.SECONDS)
             onResponse(resp)
         } catch (e: InterruptedException) {
-            if (e.cause is VolleyError) {
-                handleError(e.cause as VolleyError)
-            }
+            handleError(VolleyError(e))
         } catch (e: ExecutionException) {
             // Volley failures reach here as the cause. Causes that are not VolleyError skip
             // handleError and onError.
