@@ -115,10 +115,7 @@ abstract class JsonRequestJob
         try {
             onResponse(future.get(timeout, TimeUnit.MILLISECONDS))
         } catch (e: InterruptedException) {
-            val cause = e.cause
-            if (cause is VolleyError) {
-                handleError(cause)
-            }
+            handleError(VolleyError(e))
         } catch (e: ExecutionException) {
             val cause = e.cause
             // Volley failures arrive as the cause. Other causes skip handleError and onError.
