@@ -60,9 +60,14 @@ class UninviteUserJob(private var teamId: String, private val email: String, pri
                 .and(TeamMemberAdapter.userIdColumn.eq(u.uuid))
                 .execute(dbWrapper)
 
-            // This deletes the User row itself, not only its membership in this team; the
-            // membership rows go first, matched on the uuid read above.
-            u.delete(dbWrapper)
+            // The User row itself is deleted only when no membership in another team remains;
+            // the membership rows go first, matched on the uuid read above.
+            val otherMembership: TeamMember? = SQLite.select().from(TeamMember::class.java)
+                .where(TeamMemberAdapter.userIdColumn.eq(u.uuid))
+                .querySingle(dbWrapper)
+            if (otherMembership == null) {
+                u.delete(dbWrapper)
+            }
         }
 
         broadcastResult(true)
