@@ -23,7 +23,7 @@ import javax.inject.Inject
 /**
  * The group id is a constant, so count fetches for different teams also run one after another.
  */
-class FetchAlertCountsJob(private val userId: String, private val teamId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId("FetchAlertCountsJob").setSingleId("FetchAlertCountsJob").requireNetwork()) {
+class FetchAlertCountsJob(private val userId: String, private val teamId: String, priority: Int) : JsonRequestJob(Params(priority).setGroupId("FetchAlertCountsJob").setSingleId("FetchAlertCountsJob_$teamId").requireNetwork()) {
 
     @Inject
     lateinit var dbWrapper: DatabaseWrapper
