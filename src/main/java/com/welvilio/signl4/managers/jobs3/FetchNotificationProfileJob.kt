@@ -41,7 +41,11 @@ class FetchNotificationProfileJob(private val userId: String) : JsonRequestJob(
     override fun onResponse(response: JsonElement?) {
         // The server replies with a JSON array, which is parsed straight into NotificationProfile
         // instances.
-        val result = gson.fromJson(response, Array<NotificationProfile>::class.java)
+        val result = gson.fromJson(response, Array<NotificationProfile>::class.java) ?: run {
+            // No array in the body: keep the stored profiles and report failure
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent(FILTER_NOTIFICATION_PROFILE_LOADED).putExtra(EXTRA_BOOL_NOTIFICATION_PROFILE_LOADED_SUCCESS, false))
+            return
+        }
 
         // Replace all stored profiles with the fetched ones
         SQLite.delete(NotificationProfile::class.java).execute(databaseWrapper)
