@@ -31,16 +31,16 @@ class AlertPushInfo : TextPushInfo() {
         intent.putExtra("EXTRA_STRING_ALERT_ID", alertId)
         intent.action = "NOTIFICATION_ACTION_ACKNOWLEDGE"
 
-        // The request code is fixed, so every alert push shares this PendingIntent and
-        // FLAG_UPDATE_CURRENT replaces its alert id with the latest one.
-        return PendingIntent.getBroadcast(context, REQUEST_ID_ALERT_PUSH_ACK, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The request code is derived from the alert id, so each alert push gets its own
+        // PendingIntent and FLAG_UPDATE_CURRENT only refreshes the extras of the same alert.
+        return PendingIntent.getBroadcast(context, REQUEST_ID_ALERT_PUSH_ACK + (alertId?.hashCode() ?: 0), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun getTapIntent(context: Context): PendingIntent {
         val intent = Intent(context, AlertDetailsActivity::class.java)
         intent.putExtra("EXTRA_STRING_ALERT_ID", alertId)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        return PendingIntent.getActivity(context, REQUEST_ID_ALERT_PUSH_OPEN, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, REQUEST_ID_ALERT_PUSH_OPEN + (alertId?.hashCode() ?: 0), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     override fun fillData(data: Map<String, String>, gson: Gson) {
