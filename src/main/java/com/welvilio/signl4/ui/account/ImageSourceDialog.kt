@@ -165,12 +165,13 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
 
             // Create the File where the photo should go
             val photoFile = try {
-                // If the file cannot be created, this also returns silently and leaves the dialog
-                // open.
+                // If the file cannot be created, an error toast is shown and the dialog is
+                // dismissed.
                 GlideImageLoader.createImageFile(c)
             } catch (ex: IOException) {
                 // Error occurred while creating the File
-
+                Toast.makeText(c, R.string.profile_capture_image_error, Toast.LENGTH_SHORT).show()
+                dismiss()
                 return
             }
 
