@@ -17,6 +17,8 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
      */
     private val accentColor = ContextCompat.getColor(context, R.color.blue)
 
+    private val defaultAddressColors = itemView.findViewById<TextView>(ViewIds.item_api_address).textColors
+
     init {
         itemView.setOnClickListener(this)
     }
@@ -52,6 +54,8 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
         // Only mail addresses get the accent colour, since only they respond to taps.
         if (isMailType()) {
             itemView.findViewById<TextView>(ViewIds.item_api_address).setTextColor(accentColor)
+        } else {
+            itemView.findViewById<TextView>(ViewIds.item_api_address).setTextColor(defaultAddressColors)
         }
     }
 
