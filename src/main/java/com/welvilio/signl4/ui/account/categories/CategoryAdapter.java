@@ -335,6 +335,10 @@ public class CategoryAdapter extends SortedListAdapter<BaseViewHolder> {
                 circleView.setVisibility(item.isHidden() ? View.GONE : View.VISIBLE);
                 if (item.editable)
                     circleView.setOnClickListener(this);
+                else {
+                    circleView.setOnClickListener(null);
+                    circleView.setClickable(false);
+                }
                 applyState(item.state);
                 deletedView.setVisibility(View.GONE);
                 undoButton.setVisibility(View.GONE);
