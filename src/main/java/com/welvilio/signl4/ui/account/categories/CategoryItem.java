@@ -126,17 +126,20 @@ public class CategoryItem extends Item implements Parcelable {
         CategoryItem other = (CategoryItem) o;
         if (!id.equals(other.id))
             return false;
-        if (TextUtils.isEmpty(name) || !name.equals(other.name))
+        if (!TextUtils.equals(name, other.name))
             return false;
         if (color != other.color)
             return false;
         if (state != other.state)
             return false;
-        if (TextUtils.isEmpty(imageKey) || !imageKey.equals(other.imageKey))
+        if (!TextUtils.equals(imageKey, other.imageKey))
             return false;
         if (variant != other.variant)
             return false;
-        if (keywords == null && other.keywords == null && (imageUri != null && imageUri.equals(other.imageUri)))
+        if (editable != other.editable || muteable != other.muteable || locked != other.locked || flags != other.flags)
+            return false;
+        if ((keywords == null ? other.keywords == null : keywords.equals(other.keywords))
+                && (imageUri == null ? other.imageUri == null : imageUri.equals(other.imageUri)))
             return true;
 
         return false;
@@ -172,12 +175,10 @@ public class CategoryItem extends Item implements Parcelable {
         int index = sortIndex - item.sortIndex;
         if (index != 0)
             return index;
-        if (locked)
-            return -1;
-        if (item.locked)
-            return 1;
+        if (locked != item.locked)
+            return locked ? -1 : 1;
         if (name == null)
-            return -1;
+            return item.name == null ? 0 : -1;
         if (item.name == null)
             return 1;
         return name.compareToIgnoreCase(item.name);
