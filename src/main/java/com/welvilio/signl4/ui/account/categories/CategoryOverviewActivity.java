@@ -359,9 +359,10 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
     @Override
     public void onLoadFinished(@NonNull Loader<List<Item>> loader, List<Item> categoryItems) {
-        // The add and opt-out entries are appended to the returned list itself, after the loaded
+        // The add and opt-out entries are appended to a copy of the returned list, after the loaded
         // categories.
         LogConfig.logger.debugFormat("category models returned (%s items): %s", categoryItems.size(), categoryItems);
+        categoryItems = new ArrayList<>(categoryItems);
         if (showAddButton) {
             categoryItems.add(new CategoryAddItem(UserContext.INSTANCE.getTeamId()));
         }
