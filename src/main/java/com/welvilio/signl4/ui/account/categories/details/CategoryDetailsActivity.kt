@@ -66,9 +66,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
 
         teamId = intent.getStringExtra("EXTRA_STRING_TEAM_ID") ?: ""
         category = intent.getParcelableExtra("EXTRA_PARCELABLE_CATEGORY")
-            ?: intent.getStringExtra("EXTRA_STRING_CATEGORY_ID")?.let {
-                CategoryItem.fromData(contactManager.getMember(teamId, it), contactManager, false, false)
-            }
+        val categoryId = if (category == null) intent.getStringExtra("EXTRA_STRING_CATEGORY_ID") else null
         val editable = hasPermission.executeSync(HasPermission.Params(PermissionType.CATEGORY_EDIT)).allowed
 
         keywords = KeywordInputController(this, contactManager, findViewById<RecyclerView>(R.id.category_details_keyword_list),
@@ -79,17 +77,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
         symbols = SymbolPicker(this, imageManager, findViewById(R.id.category_details_symbol_list))
         symbols.setup()
 
-        category?.let { item ->
-            findViewById<TextInputEditText>(R.id.category_details_name).setText(item.name)
-            item.keywords?.let { keywords.setKeywords(it) }
-            item.imageKey?.let { symbols.selectId(it, true) }
-        }
         augmentations.setAugmentations(emptyList())
-        // the stored parameters are read off the main thread, as the manager requires
-        category?.let { item -> scope.launch(Dispatchers.IO) {
-            val stored = contactManager.getMembers(item.id)
-            withContext(Dispatchers.Main) { augmentations.setAugmentations(stored) }
-        } }
         augmentations.setListener(object : AugmentationAdapter.Listener {
             override fun onAugmentationClicked(item: CategoryAugmentationModel) {
                 // Only the location parameter has a picker
@@ -111,11 +99,28 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
             findViewById<View>(R.id.category_details_delete).visibility = View.GONE
         }
         val canOptOut = canUserOptOutUseCase.executeSync(CanUserOptOutUseCase.Params(teamId)).canOptOut
-        category?.let { item -> findViewById<CircleView>(R.id.category_details_state).apply {
+        category?.let { showCategory(it, canOptOut) }
+        // a category given only by id is read off the main thread, as the manager requires
+        categoryId?.let { id -> scope.launch(Dispatchers.IO) {
+            val item = CategoryItem.fromData(contactManager.getMember(teamId, id), contactManager, false, false) ?: return@launch
+            withContext(Dispatchers.Main) { category = item; showCategory(item, canOptOut) }
+        } }
+    }
+
+    private fun showCategory(item: CategoryItem, canOptOut: Boolean) {
+        findViewById<TextInputEditText>(R.id.category_details_name).setText(item.name)
+        item.keywords?.let { keywords.setKeywords(it) }
+        item.imageKey?.let { symbols.selectId(it, true) }
+        // the stored parameters are read off the main thread, as the manager requires
+        scope.launch(Dispatchers.IO) {
+            val stored = contactManager.getMembers(item.id)
+            withContext(Dispatchers.Main) { augmentations.setAugmentations(stored) }
+        }
+        findViewById<CircleView>(R.id.category_details_state).apply {
             visibility = if (item.isHidden()) View.GONE else View.VISIBLE
             setImageRessource(CategoryAdapter.CategoryViewHolder.iconForState(item.state))
             setOnClickListener { changeState(item, canOptOut) }
-        } }
+        }
     }
 
     // states: 0 = notify, 1 = silent, 2 = hidden, offered only where the team allows opting out
