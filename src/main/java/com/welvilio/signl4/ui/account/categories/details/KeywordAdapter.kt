@@ -86,7 +86,7 @@ class KeywordAdapter(context: Context) : RecyclerView.Adapter<KeywordAdapter.Key
             itemView.findViewById<TextView>(ViewIds.categoryKeywordItemText).apply {
                 text = item.keywordId
                 // Active keywords show in bold and the others show in normal weight.
-                setTypeface(typeface, if (item.active) Typeface.BOLD else Typeface.NORMAL)
+                setTypeface(Typeface.create(typeface, if (item.active) Typeface.BOLD else Typeface.NORMAL))
             }
 
             itemView.findViewById<AppCompatImageView>(ViewIds.categoryKeywordItemDelete).apply {
