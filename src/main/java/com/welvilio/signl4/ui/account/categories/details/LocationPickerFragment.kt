@@ -150,10 +150,14 @@ class LocationPickerFragment : Fragment() {
         return view
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroyView() {
         view?.findViewById<MapView>(ViewIds.mapView)?.onStop()
         view?.findViewById<MapView>(ViewIds.mapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
         // Dropped on detach so no later tap calls into the previous host.
         listener = null
     }
