@@ -26,7 +26,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         void onCountryClicked(CountryCode country);
     }
 
-    private List<CountryCode> allCountries = new ArrayList<>();
+    private volatile List<CountryCode> allCountries = new ArrayList<>();
     private List<CountryCode> visibleCountries = new ArrayList<>();
     private OnCountryClickListener clickListener;
 
@@ -35,7 +35,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     }
 
     public void clearCountries() {
-        allCountries.clear();
+        allCountries = new ArrayList<>();
         visibleCountries.clear();
         notifyDataSetChanged();
     }
@@ -55,7 +55,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     public void setCountries(List<CountryCode> countries) {
         // Replaces rather than appends, so a repeated load does not duplicate entries.
         clearCountries();
-        allCountries.addAll(countries);
+        allCountries = new ArrayList<>(countries);
         visibleCountries.addAll(countries);
         notifyDataSetChanged();
     }
@@ -72,18 +72,19 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 ArrayList<CountryCode> filteredCountries = new ArrayList<>();
+                List<CountryCode> sourceCountries = allCountries;
                 // Case-insensitive substring match on name or dial code, e.g. "49" matches "+49".
                 // An empty query yields every country.
                 if (!TextUtils.isEmpty(constraint)) {
                     String normalizedQuery = constraint.toString().toLowerCase();
-                    for (CountryCode code : allCountries) {
+                    for (CountryCode code : sourceCountries) {
                         if (code.getCountryName().toLowerCase().contains(normalizedQuery)
                                 || code.getCode().toLowerCase().contains(normalizedQuery)) {
                             filteredCountries.add(code);
                         }
                     }
                 } else {
-                    filteredCountries.addAll(allCountries);
+                    filteredCountries.addAll(sourceCountries);
                 }
                 results.values = filteredCountries;
                 results.count = filteredCountries.size();
