@@ -148,6 +148,8 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
             if (!TextUtils.isEmpty(code) && !code.startsWith("+")) {
                 // Adds "+" to a stored code lacking it, e.g. "49" becomes "+49".
                 displayCode = String.format("+%s", code);
+            } else if (!TextUtils.isEmpty(code)) {
+                displayCode = code;
             }
             if (TextUtils.isEmpty(displayCode)) {
                 String defaultCode = detectDefaultCountryCode();
@@ -378,6 +380,8 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
             countryCodeInput.setText(savedInstanceState.getString("STATE_STRING_PHONE_COUNTRY"));
             phoneInput.setText(savedInstanceState.getString("STATE_STRING_PHONE"));
             updateValidationStatus(savedInstanceState.getInt("STATE_INT_VALIDATION_STATUS"));
+            hasChanges = hasChanges || savedInstanceState.getBoolean("STATE_BOOL_HAS_CHANGES");
+            imageUpdated = savedInstanceState.getBoolean("STATE_BOOL_IMAGE_UPDATED");
         }
         // The watchers are attached after the initial fill, so the initial setText calls do not
         // mark changes. Later reloads, such as on FILTER_USER_CHANGED, do.
@@ -440,6 +444,8 @@ public class ProfileActivity extends BaseActivity implements ImageSelectionListe
         outState.putString("STATE_STRING_PHONE_COUNTRY", countryCodeInput.getText().toString());
         outState.putString("STATE_STRING_PHONE", phoneInput.getText().toString());
         outState.putInt("STATE_INT_VALIDATION_STATUS", validationState);
+        outState.putBoolean("STATE_BOOL_HAS_CHANGES", hasChanges);
+        outState.putBoolean("STATE_BOOL_IMAGE_UPDATED", imageUpdated);
         super.onSaveInstanceState(outState);
     }
 
