@@ -383,7 +383,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
     }
 
     private void updateChannels(List<Item> profiles) {
-        channelOptions.clear();
+        final List<ChannelOption> options = new ArrayList<>();
         // Type 1 is used when no profile is default; if several are default, the last one wins.
         int selected = 1;
         for (Item i : profiles) {
@@ -393,18 +393,24 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
             if (item.isDefault)
                 selected = item.channelType;
 
-            channelOptions.add(new ChannelOption(item.channelType, channelTypeName(item.channelType)));
+            options.add(new ChannelOption(item.channelType, channelTypeName(item.channelType)));
         }
         // Only the first load sets persistentChannelId; later reloads keep it.
         if (persistentChannelId < 0) {
             persistentChannelId = selected;
         }
-        // An empty option list leaves the spinner untouched. The selection goes through
+        // An empty option list selects nothing. The options and the selection go through
         // runOnUiThread because this runs from AsyncTask.
-        if (channelOptions.size() > 0) {
-            final int finalSelected = selected;
-            runOnUiThread(() -> selectPersistentChannel(finalSelected));
-        }
+        final int finalSelected = selected;
+        runOnUiThread(() -> {
+            channelOptions.clear();
+            channelOptions.addAll(options);
+            ArrayAdapter<?> adapter = (ArrayAdapter<?>) persistentChannelSpinner.getAdapter();
+            if (null != adapter)
+                adapter.notifyDataSetChanged();
+            if (channelOptions.size() > 0)
+                selectPersistentChannel(finalSelected);
+        });
     }
 
     private void showRingtoneTitle(String title) {
@@ -504,7 +510,8 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
         } else {
             if (api >= Build.VERSION_CODES.N_MR1) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+                intent.putExtra("app_package", context.getPackageName());
+                intent.putExtra("app_uid", context.getApplicationInfo().uid);
             } else if (api >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_package", context.getPackageName());
