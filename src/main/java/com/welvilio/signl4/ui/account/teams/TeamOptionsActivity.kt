@@ -25,14 +25,16 @@ import java.util.Date
 class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
 
     /**
-     * Resolved on first access and kept for the activity's life; when no team is stored, a new
-     * empty Team stands in and later edits and saves act on that instance.
+     * Resolved on first access and kept until a team-loaded broadcast supplies a stored team; when
+     * no team is stored, a new empty Team stands in and later edits and saves act on that instance.
      */
     private val currentTeamLazy: Team by lazy {
         teamManager.getChannel() ?: Team()
     }
 
-    private fun currentTeam(): Team = currentTeamLazy
+    private var loadedTeam: Team? = null
+
+    private fun currentTeam(): Team = loadedTeam ?: currentTeamLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +78,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     override fun registerReceivers() {
         registerReceiver("FILTER_TEAM_LOADED_COMPLETE", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                teamManager.getChannel()?.let { loadedTeam = it }
                 updateHeader()
             }
         })
