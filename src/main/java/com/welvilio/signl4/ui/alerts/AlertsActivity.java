@@ -322,18 +322,18 @@ public class AlertsActivity extends BaseActivity implements AlertsListView
         setSupportActionBar(toolbar);
         setButtonVisible(true);
 
-        // Intent extras win over saved state. If the intent has extras but no EXTRA_FILTER, filter
-        // is null and the saved filter is not consulted.
+        // Intent extras win over saved state. If the intent has no EXTRA_FILTER, the saved filter
+        // is consulted, then the default.
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
             filter = extras.getParcelable("EXTRA_FILTER");
         }
-        else if (savedInstanceState != null)
+        if (filter == null && savedInstanceState != null)
         {
             filter = savedInstanceState.getParcelable("EXTRA_FILTER");
         }
-        else
+        if (filter == null)
         {
             // Default filter: no dates, no category, status 0, so getFilterFlags yields 0x3F.
             filter = new AlertsFilter(0, 0,0, 0, 0, null);
