@@ -328,10 +328,14 @@ public class AlertsAdapter extends SortedListAdapter<BaseViewHolder> {
 
             if (item.identity != null) {
                 imageLoader.loadImageByUrl(item.identity.team, categoryImage);
+            } else {
+                categoryImage.setImageDrawable(null);
             }
 
             if (item.state.receivedAt != null) {
                 timeView.setText(DateFormatter.format(item.state.receivedAt, context));
+            } else {
+                timeView.setText("");
             }
 
             subjectView.setVisibility(TextUtils.isEmpty(item.state.ownerId) ? View.GONE : View.VISIBLE);
