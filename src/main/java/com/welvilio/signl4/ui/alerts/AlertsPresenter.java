@@ -222,18 +222,19 @@ public class AlertsPresenter implements AlertsViewContract {
     }
 
     /**
-     * Fetches the given ids from the local store, hands them to the view and feeds the newest date
-     * into updateLoadState, all on the background side of the task.
+     * Fetches the given ids from the local store in the background, then hands them to the view and
+     * feeds the newest date into updateLoadState on the result side of the task.
      */
     private void loadAlertsPage(final List<String> alertIds, final boolean hasMore) {
         //  there are some alerts so load alerts by IDs
         AutoCancelAsyncTask<Void, Void> task = new AutoCancelAsyncTask<Void, Void>(view) {
+            List<Item> alerts = new ArrayList<>();
+            Date refDate = null;
+
             @Override
             protected Void doInBackgroundTask(Void... voids) {
-                List<Item> alerts = new ArrayList<>();
                 AlertsFilter filter = AlertsPresenter.this.filter;
                 List<Signl> details = alertRepository.getAlertsByIds(alertIds, filter);
-                Date refDate = null;
                 for (int i = 0, e = details.size(); i < e; i++) {
                     Signl alert = details.get(i);
                     if (alert == null) {
@@ -255,20 +256,20 @@ public class AlertsPresenter implements AlertsViewContract {
                         refDate = created;
                     }
                 }
-                // 0 when no date beats the stored latestAlertTime; updateLoadState stores the
-                // value as given.
-                long latestAlertTime = refDate != null && refDate.getTime() > AlertsPresenter.this.latestAlertTime
-                        ? refDate.getTime()
-                        : 0;
-                AlertsPresenter.this.view.showAlerts(alerts, visibleCount == 0);
-                // Running total since the last restart; updateLoadState compares it with 500.
-                AlertsPresenter.this.loadedCount += alerts.size();
-                AlertsPresenter.this.updateLoadState(latestAlertTime, hasMore);
                 return null;
             }
 
             @Override
             protected void onResult(Void result) {
+                // The stored latestAlertTime is kept when no date beats it; updateLoadState
+                // stores the value as given.
+                long latestAlertTime = refDate != null && refDate.getTime() > AlertsPresenter.this.latestAlertTime
+                        ? refDate.getTime()
+                        : AlertsPresenter.this.latestAlertTime;
+                AlertsPresenter.this.view.showAlerts(alerts, visibleCount == 0);
+                // Running total since the last restart; updateLoadState compares it with 500.
+                AlertsPresenter.this.loadedCount += alerts.size();
+                AlertsPresenter.this.updateLoadState(latestAlertTime, hasMore);
             }
         };
         task.execute();
