@@ -515,16 +515,17 @@ public class AlertDetailsActivity extends BaseActivity implements View.OnClickLi
                 boolean loadedSuccess = intent.getBooleanExtra("EXTRA_BOOL_ALERT_LOADED_SUCCESS", false);
                 boolean detailsLoadedSuccess = intent.getBooleanExtra("EXTRA_BOOL_ALERT_DETAILS_LOADED_SUCCESS", false);
 
-                // When the alert arrived without its details, it is still marked read.
-                if (loadedSuccess && !detailsLoadedSuccess) {
+                // When this screen's alert arrived without its details, it is still marked read.
+                if (loadedSuccess && !detailsLoadedSuccess && !TextUtils.isEmpty(alertId)
+                        && alertId.equals(AlertDetailsActivity.this.alertId)) {
                     // alert loaded without its details
                     alertManager.setAlertRead(alertId, true);
                 }
 
                 // && binds tighter than ||, so this stops the spinner without reloading when
                 // neither flag is set, the id is empty, or a model is shown for a different alert.
-                // With no model shown yet, any non-empty id goes on to reload.
-                if (!loadedSuccess && !detailsLoadedSuccess || TextUtils.isEmpty(alertId) || (detailsModel != null && !detailsModel.id.equals(alertId))) {
+                // With no model shown yet, only the requested alert's id goes on to reload.
+                if (!loadedSuccess && !detailsLoadedSuccess || TextUtils.isEmpty(alertId) || (detailsModel != null ? !detailsModel.id.equals(alertId) : !alertId.equals(AlertDetailsActivity.this.alertId))) {
                     refreshLayout.setRefreshing(false);
                 } else {
                     loadAlert(alertId, false);
