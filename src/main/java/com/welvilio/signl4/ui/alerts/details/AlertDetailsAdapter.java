@@ -513,6 +513,11 @@ class AlertDetailsAdapter extends SortedListAdapter<BaseViewHolder> {
     }
 
     @Override
+    public void unbind() {
+      handler.removeCallbacks(refreshTask);
+    }
+
+    @Override
     public void bind(ResponseMetricsItem item) {
       this.item = item;
 
@@ -529,6 +534,7 @@ class AlertDetailsAdapter extends SortedListAdapter<BaseViewHolder> {
       updateTimes();
 
       // The ticking starts only while at least one of the two times is still open.
+      handler.removeCallbacks(refreshTask);
       if (item.respondedAt == null || item.resolvedAt == null) {
         handler.post(refreshTask);
       }
@@ -809,8 +815,9 @@ class AlertDetailsAdapter extends SortedListAdapter<BaseViewHolder> {
         return false;
       }
 
+      MediaMetadataRetriever retriever = null;
       try {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -822,6 +829,13 @@ class AlertDetailsAdapter extends SortedListAdapter<BaseViewHolder> {
       } catch (Exception e) {
         LogConfig.logger.errorFormat(e, "Invalid file found in path %s", path);
         return false;
+      } finally {
+        if (retriever != null) {
+          try {
+            retriever.release();
+          } catch (Exception ignored) {
+          }
+        }
       }
 
       return true;
