@@ -352,9 +352,9 @@ public class AlertDetailsFragment extends BaseFragment implements
                         new AutoCancelAsyncTask<Void, List<Item>>((TaskOwner) getActivity()) {
                             @Override
                             protected List<Item> doInBackgroundTask(Void... params) {
-                                // Without a model there is nothing to append, and a null result
-                                // leaves the list unchanged.
-                                if (alertModel == null) {
+                                // Without a model, or for another alert, there is nothing to
+                                // append, and a null result leaves the list unchanged.
+                                if (alertModel == null || !alertModel.id.equals(annotationAlertId)) {
                                     return null;
                                 }
 
@@ -377,9 +377,11 @@ public class AlertDetailsFragment extends BaseFragment implements
                         }.execute();
                     }
 
-                    AnnotationAddItem item = new AnnotationAddItem(alertModel.id);
-                    item.resetSend = true;
-                    adapter.update(item);
+                    if (alertModel != null) {
+                        AnnotationAddItem item = new AnnotationAddItem(alertModel.id);
+                        item.resetSend = true;
+                        adapter.update(item);
+                    }
                 }
             }
         );
