@@ -55,6 +55,7 @@ public class AlertParamTextView extends AppCompatTextView {
         measurePaint.set(getPaint());
         measurePaint.setTextSize(originalTextSize);
 
+        isTextTruncated = false;
         float textWidth = measurePaint.measureText(text);
         if (textWidth <= availableWidth) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
@@ -63,6 +64,8 @@ public class AlertParamTextView extends AppCompatTextView {
 
         // Set up the particulars for calculating the new sized text
         float testTextWidth = 0, newTextSize;
+        upperTextSize = originalTextSize;
+        lowerTextSize = getResources().getDimensionPixelSize(R.dimen.textsize_M);
 
         // Binary search on the text size between lowerTextSize and upperTextSize until they are
         // within 0.5 px. For example, 40 and 24 try 32, then 28 or 36, and so on. lowerTextSize
