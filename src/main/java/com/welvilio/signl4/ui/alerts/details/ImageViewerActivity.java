@@ -157,10 +157,13 @@ public class ImageViewerActivity extends BaseActivity implements View.OnTouchLis
         imageView = findViewById(R.id.overlay_image_viewer_image);
 
         Intent intent = getIntent();
-        // After recreation only the cached bytes return. The ids are not saved, and fromIntent is
-        // false, so the image is not requested again.
+        // After recreation the cached bytes and the ids return, so the image is requested again.
         if (savedInstanceState != null) {
-            fromIntent = false;
+            fromIntent = true;
+            alertId = savedInstanceState.getString("EXTRA_STRING_ALERT_ID");
+            attachmentId = savedInstanceState.getString("EXTRA_STRING_ATTACHMENT_ID");
+            attachmentWidth = savedInstanceState.getInt("EXTRA_INT_ATTACHMENT_WIDTH", 0);
+            attachmentHeight = savedInstanceState.getInt("EXTRA_INT_ATTACHMENT_HEIGHT", 0);
             attachmentData = savedInstanceState.getByteArray("EXTRA_BYTES_ATTACHMENT_DATA");
         } else if (intent != null) {
             fromIntent = true;
@@ -198,6 +201,10 @@ public class ImageViewerActivity extends BaseActivity implements View.OnTouchLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putByteArray("EXTRA_BYTES_ATTACHMENT_DATA", attachmentData);
+        outState.putString("EXTRA_STRING_ALERT_ID", alertId);
+        outState.putString("EXTRA_STRING_ATTACHMENT_ID", attachmentId);
+        outState.putInt("EXTRA_INT_ATTACHMENT_WIDTH", attachmentWidth);
+        outState.putInt("EXTRA_INT_ATTACHMENT_HEIGHT", attachmentHeight);
         super.onSaveInstanceState(outState);
     }
 
@@ -257,6 +264,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnTouchLis
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 startPinchDistance = pinchDistance(event);
+                startScale = imageView.getScaleX();
                 touchMode = 3;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
