@@ -157,12 +157,17 @@ public class CircleView extends FrameLayout {
 
         } catch (Exception e) {
             strokePaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
+        } finally {
+            typedArray.recycle();
         }
     }
 
     public void applyBitmap(Bitmap bitmap, boolean noFill, boolean isUser) {
         // Cleared first so applyImageState does not re-tint the bitmap with an earlier colour.
         imageColor = null;
+        if (Build.VERSION.SDK_INT >= 23) {
+            imageView.setImageTintList(null);
+        }
 
         RoundedBitmapDrawable image = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
         image.setCircular(isUser);
