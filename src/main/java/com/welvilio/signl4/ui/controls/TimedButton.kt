@@ -103,7 +103,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             context.theme.obtainStyledAttributes(attrs, R.styleable.TimedButton_attrs,
                     0, 0).apply {
                 progressColor = getColor(
-                        R.styleable.TimedButton_attrs_progress_color, 0)
+                        R.styleable.TimedButton_attrs_progress_color, progressPaint.color)
                 durationMillis = getInt(R.styleable.TimedButton_attrs_duration, 1000)
                 cornerRadius = getDimensionPixelSize(
                         R.styleable.TimedButton_attrs_corner_radius, 20).toFloat()
@@ -179,7 +179,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Moves and other actions return false; dragging does not cancel the progress, only UP or
         // CANCEL does.
-        return if (event != null && event.action == MotionEvent.ACTION_DOWN) {
+        return if (event != null && event.action == MotionEvent.ACTION_DOWN && isEnabled) {
             startProgress()
             true
         }
