@@ -12,6 +12,20 @@ class TopOffsetSnapHelper(private val topOffset: Int) : LinearSnapHelper() {
 
     private var velocityY: Int = 0
     private var flingCount: Int = 0
+    private var attachedView: RecyclerView? = null
+
+    private val dragListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) velocityY = 0
+        }
+    }
+
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        attachedView?.removeOnScrollListener(dragListener)
+        super.attachToRecyclerView(recyclerView)
+        recyclerView?.addOnScrollListener(dragListener)
+        attachedView = recyclerView
+    }
 
     // Snaps to the last item once it is reached, otherwise to an item chosen by fling direction
     private fun findEdgeSnapView(manager: LinearLayoutManager): View? {
