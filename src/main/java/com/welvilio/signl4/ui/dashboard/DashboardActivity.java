@@ -611,6 +611,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                     // 5 again after it succeeds.
                     updateTriggerCardState(data);
                 } else {
+                    updateTriggerCardState(data);
                     fetchUserAlerts();
                 }
                 break;
@@ -683,14 +684,16 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 comes from handleLocationError. This re-runs the location flow for the
-        // trigger card now in the adapter, not the card first passed in. If no trigger card is
-        // present, nothing is sent.
+        // Request code 1 comes from handleLocationError. On RESULT_OK this re-runs the location
+        // flow for the trigger card now in the adapter, not the card first passed in; otherwise
+        // that card is sent without a location. If no trigger card is present, nothing is sent.
         if (requestCode == 1) {
-            if (resultCode == RESULT_OK) {
-                final TriggerAlertCard card = findTriggerAlertCard();
-                if (card != null) {
+            final TriggerAlertCard card = findTriggerAlertCard();
+            if (card != null) {
+                if (resultCode == RESULT_OK) {
                     createAlertWithLocation(card);
+                } else {
+                    createTriggerAlert(card, null);
                 }
             }
         }
