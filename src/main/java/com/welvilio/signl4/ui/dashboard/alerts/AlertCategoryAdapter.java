@@ -58,7 +58,7 @@ public class AlertCategoryAdapter extends RecyclerView.Adapter<AlertCategoryView
             // Within equal sortOrder, unnamed or nameless categories come before named ones. Named
             // ones compare case-insensitively.
             if (a.unnamed || a.name == null) {
-                return -1;
+                return (b.unnamed || b.name == null) ? 0 : -1;
             }
             if (b.unnamed || b.name == null) {
                 return 1;
