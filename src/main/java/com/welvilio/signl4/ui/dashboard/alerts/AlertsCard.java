@@ -7,6 +7,7 @@ import com.welvilio.signl4.ui.dashboard.DashboardItem;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Dashboard card holding one group per statistic. Every instance carries the same fixed id.
@@ -80,11 +81,11 @@ public class AlertsCard extends DashboardItem {
                     return false;
                 }
 
-                if (thisGroup.fromDate != otherGroup.fromDate) {
+                if (!Objects.equals(thisGroup.fromDate, otherGroup.fromDate)) {
                     return false;
                 }
 
-                if (thisGroup.toDate != otherGroup.toDate) {
+                if (!Objects.equals(thisGroup.toDate, otherGroup.toDate)) {
                     return false;
                 }
 
