@@ -33,13 +33,14 @@ class DashboardUserAdapter(
    * The Order of items for sorted list
    */
   override fun compareItems(oldItem: DashboardItem, newItem: DashboardItem): Int {
-    // Only oldItem's type decides the order: user status sorts first, duties last, and anything
+    // Each item's type decides the order: user status sorts first, duties last, and anything
     // else ties.
-    return when{
-      oldItem is UserStatusViewModel -> -1
-      oldItem is UserDutiesViewModel -> 1
+    fun order(item: DashboardItem) = when{
+      item is UserStatusViewModel -> -1
+      item is UserDutiesViewModel -> 1
       else -> 0
     }
+    return order(oldItem).compareTo(order(newItem))
   }
 
   /**
