@@ -16,6 +16,8 @@ import com.welvilio.signl4.utils.MaintenanceConfig
 import com.google.gson.GsonBuilder
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class MaintenanceActivity : AppCompatActivity() {
@@ -37,6 +39,8 @@ class MaintenanceActivity : AppCompatActivity() {
         .create()
 
     private var endTimeMillis: Long = 0
+
+    private var fetchJob: Job? = null
 
     private fun updateDescription() {
         val spannedDate = DateFormatter.formatDateSpannable(Date(endTimeMillis), this)
@@ -68,10 +72,13 @@ class MaintenanceActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so returning to the screen checks the remote status again.
-        GlobalScope.launch {
+        // This runs on every resume, so returning to the screen checks the remote status again; a
+        // check still running goes on.
+        if (fetchJob?.isActive == true) return
+        fetchJob = GlobalScope.launch {
             val maintenanceConfig = MaintenanceConfig(gson)
             maintenanceConfig.fetchRemoteFlag()
+            if (!isActive) return@launch
             val remoteMaintenanceEnd = maintenanceConfig.maintenanceStatus.endDate.time
             endTimeMillis = remoteMaintenanceEnd
             // An end time at or before now means maintenance is over.
@@ -84,6 +91,11 @@ class MaintenanceActivity : AppCompatActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        fetchJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
