@@ -30,7 +30,7 @@ abstract class BaseListAdapter<T : Identifiable?, R : ItemViewHolder<*>> : Recyc
     private inner class SortedCallback(adapter: RecyclerView.Adapter<*>) : SortedListAdapterCallback<T>(adapter) {
         override fun areItemsTheSame(item1: T, item2: T) = this@BaseListAdapter.areItemsTheSame(item1, item2)
 
-        override fun areContentsTheSame(item1: T, item2: T) = item1?.getId() == item2?.getId()
+        override fun areContentsTheSame(item1: T, item2: T) = item1 == item2
 
         // Items with equal ids compare as 0, so SortedList treats them as one entry whatever
         // compareItems says.
