@@ -33,8 +33,8 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
     lateinit var userManager: UserManager
     lateinit var accountHelper: AuthManager
 
-    private val loginFragment = LoginFragment()
-    private val signupFragment = SignupFragment()
+    private var loginFragment = LoginFragment()
+    private var signupFragment = SignupFragment()
 
     /**
      * 0 means login and 1 means signup. onCreate sets the real value before the switch button can
@@ -147,7 +147,12 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
         // After recreation the fragment manager restores the fragment itself, so adding one here
         // would stack a second.
         if (savedInstanceState != null) {
-            // no new fragment required
+            // no new fragment required, but the restored fragment decides the mode
+            when (val restored = supportFragmentManager.findFragmentById(R.id.account_placeholder)) {
+                is LoginFragment -> { loginFragment = restored; mode = 0 }
+                is SignupFragment -> { signupFragment = restored; mode = 1 }
+            }
+            findViewById<Button>(ViewIds.account_switch).setText(if (mode == 0) R.string.login_switch_to_signup else R.string.signup_switch_to_login)
             return
         }
 
