@@ -41,7 +41,7 @@ public class InvitedPeer extends PeerItem {
         InvitedPeer peer = (InvitedPeer) other;
         // A null display name sorts last.
         if (displayName == null)
-            return 1;
+            return peer.displayName == null ? 0 : 1;
         if (peer.displayName == null)
             return -1;
         int result = displayName.compareToIgnoreCase(peer.displayName);
