@@ -67,7 +67,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             return 0;
         PeersAdapter.InvitedViewHolder mViewHolder = (PeersAdapter.InvitedViewHolder)viewHolder;
 
-        return mViewHolder.isSwipeable()? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0;
+        return mViewHolder.isSwipeable()? ItemTouchHelper.LEFT : 0;
     }
 
     @Override
