@@ -16,8 +16,10 @@ fun getPreviousVersionCode(context: Context): Int {
 @JvmStatic
 fun savePreviousVersionCode(context: Context) {
     // stores the version code of the running build
+    @Suppress("DEPRECATION")
+    val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
     PreferenceManager.getDefaultSharedPreferences(context).edit()
-        .putInt("PREVIOUS_APP_VERSION_CODE", 192)
+        .putInt("PREVIOUS_APP_VERSION_CODE", versionCode)
         .apply()
 }
 
