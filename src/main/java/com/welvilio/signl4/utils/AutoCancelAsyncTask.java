@@ -79,7 +79,7 @@ public abstract class AutoCancelAsyncTask<Params, Result> extends AsyncTask<Para
         super.onCancelled(result);
         //unregister ourselves first, to avoid leaks
         unregisterOwner();
-        onCancelled();
+        onCancel();
     }
 
     @Override
