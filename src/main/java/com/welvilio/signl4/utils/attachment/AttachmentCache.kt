@@ -57,6 +57,7 @@ class AttachmentCache(app: AppController) : AttachmentFetcher {
                 LogConfig.logger.errorFormat(e, "Could not close file output stream for loaded attachment: $name")
             }
         }
+        file.delete()
         return null
     }
 
