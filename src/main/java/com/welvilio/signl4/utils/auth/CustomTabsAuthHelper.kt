@@ -99,6 +99,7 @@ class CustomTabsAuthHelper(context: Context) : ConnectionCallback {
             contextRef.get()?.unbindService(connection)
             session = null
             clientRef.set(null)
+            this.connection = null
         }
     }
 
