@@ -224,8 +224,7 @@ class GlideImageLoader(app: AppController) : ImageLoader {
         try {
             val stream = resolver.openInputStream(imageUri)
             if (stream != null) {
-                exifInfo = ExifInterface(stream)
-                stream.close()
+                stream.use { exifInfo = ExifInterface(it) }
             }
         } catch (ioe: IOException) {
             LogConfig.logger.error(ioe, "Cannot get exif info from content provider: $imageUri")
