@@ -227,6 +227,12 @@ object NotificationSoundManager {
             mediaPlayer?.start()
         } catch (e: IOException) {
             LogConfig.logger.error(e, "Could not play sound file $soundUri")
+        } catch (e: SecurityException) {
+            LogConfig.logger.error(e, "Could not play sound file $soundUri")
+        } catch (e: IllegalArgumentException) {
+            LogConfig.logger.error(e, "Could not play sound file $soundUri")
+        } catch (e: IllegalStateException) {
+            LogConfig.logger.error(e, "Could not play sound file $soundUri")
         }
     }
 
