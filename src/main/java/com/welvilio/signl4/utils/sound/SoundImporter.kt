@@ -46,8 +46,8 @@ object SoundImporter {
             val nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)
             val displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)
             while (cursor.moveToNext()) {
-                val title = cursor.getString(nameColumn)
-                val name = cursor.getString(displayNameColumn)
+                val title = cursor.getString(nameColumn) ?: ""
+                val name = cursor.getString(displayNameColumn) ?: ""
                 existingAudios.add(Audio(title, name))
             }
         }
@@ -101,7 +101,7 @@ object SoundImporter {
 
         val newSoundFile = File(notificationsDir, displayName)
         FileOutputStream(newSoundFile).use { output ->
-            openRawResource(context, resourceId).copyTo(output)
+            openRawResource(context, resourceId).use { it.copyTo(output) }
         }
         // Scanning registers the file so a later filterNewSounds query finds it.
         MediaScannerConnection.scanFile(context, arrayOf(newSoundFile.absolutePath), arrayOf("audio/mpeg"), null);
@@ -125,7 +125,7 @@ object SoundImporter {
 
         val resourceId = sound.resourceId
         contentResolver.openOutputStream(contentUri)?.use { os ->
-            openRawResource(context, resourceId).copyTo(os)
+            openRawResource(context, resourceId).use { it.copyTo(os) }
         }
 
         contentValues.clear()
