@@ -69,9 +69,9 @@ open class GsonRequest : JsonRequest<JsonElement> {
                     val inputStreamReader = InputStreamReader(gis, HttpHeaderParser.parseCharset(response.headers))
                     val br = BufferedReader(inputStreamReader)
 
-                    // reading stops at the first empty line
+                    // reading continues to the end of the stream
                     var line = br.readLine()
-                    while (line != null && line.isNotEmpty()) {
+                    while (line != null) {
                         sb.append(line)
                         line = br.readLine()
                     }
