@@ -67,9 +67,9 @@ class InfoPushMessage : TextPushInfo() {
             intent.putExtra("EXTRA_BOOL_SCROLL_TO_ANNOTATION", true)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            // Uses the alert push request code with the same target activity, so this shares one
-            // PendingIntent with alert taps and overwrites its extras.
-            PendingIntent.getActivity(context, AlertPushInfo.REQUEST_ID_ALERT_PUSH_OPEN, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The request code is derived from the alert id, so each referenced alert gets its own
+            // PendingIntent, apart from the alert push's own tap.
+            PendingIntent.getActivity(context, REQUEST_ID_INFO_PUSH_OPEN + it.referenceId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         } ?: run {
             val intent = Intent(context, DashboardActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
