@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.welvilio.signl4.R
 import com.welvilio.signl4.TestBackend
@@ -22,6 +23,7 @@ import com.welvilio.signl4.TestBackend.waitUntil
 import com.welvilio.signl4.database.AlertAttachment
 import com.welvilio.signl4.database.AlertCategory
 import com.welvilio.signl4.database.AlertParameter
+import com.welvilio.signl4.push.XFcmListenerService
 import com.welvilio.signl4.ui.account.categories.details.LocationUtils
 import com.welvilio.signl4.ui.alerts.AlertsActivity
 import com.welvilio.signl4.ui.alerts.AlertsAdapter
@@ -127,6 +129,20 @@ class AlertDetailsJobsTest {
         assertEquals(R.drawable.svg_questionmark, shadowOf(circle.findViewById<ImageView>(R.id.circle_view_image).drawable).createdFromResId)
         assertEquals(Color.parseColor("#1e88e5"), headerColor(d)) // cat-it's colour (the accent too: see job 24's Facility red)
         waitUntil { requests("GET images/alerts/server.svg") > 0 } // cat-it's symbol
+    }
+
+    // job 21: with a-1's details open, a team info push about another alert arrives: that alert is not fetched as read, a-1 stays shown
+    @Test
+    fun infoPushAboutAnotherAlertLeavesItUnreadAndTheDetailsOnTheirAlert() {
+        val other = raise("Smoke alarm")
+        val d = openDetails("a-1")
+        waitUntil { detailTexts(d).contains("web-01") }
+        Robolectric.setupService(XFcmListenerService::class.java).onMessageReceived(RemoteMessage.Builder("sender@fcm.example").setData(mapOf("type" to "0",
+            "subj" to "Ben", "txt" to "commented", "cat" to "3004", "references" to """[{"refType":3,"refId":"$other"}]""")).build())
+        org.robolectric.shadows.ShadowLooper.idleMainLooper() // the app's alert-changed broadcast reaches the open screen
+        waitUntil { TestBackend.queuedJobs() == 0 }
+        assertEquals(0, requests("GET mobileapi/alerts/$other"))
+        assertEquals("Server down", (d.supportFragmentManager.findFragmentById(R.id.alert_details_fragment) as AlertDetailsFragment).title)
     }
 
     // job 22
