@@ -42,7 +42,7 @@ class CategoryManager(app: AppController) : ContactManager {
         app.managerComponent.injectCategoryManager(this)
     }
 
-    override fun getGroups(teamId: String): List<AlertCategory> {
+    override fun getCategories(teamId: String): List<AlertCategory> {
         Validation.ensureNotMainThread()
 
         return SQLite.select()
@@ -55,10 +55,10 @@ class CategoryManager(app: AppController) : ContactManager {
      * This is true as soon as one category of the team has a non-null image. A team with no
      * categories gives false.
      */
-    override fun isMember(teamId: String): Boolean {
+    override fun hasCategoryImages(teamId: String): Boolean {
         Validation.ensureNotMainThread()
 
-        val categories = getGroups(teamId)
+        val categories = getCategories(teamId)
         for (category in categories) {
             if (category.description != null) {
                 return true
@@ -84,7 +84,7 @@ class CategoryManager(app: AppController) : ContactManager {
     /**
      * This is null unless a single category matches both the category id and the team id.
      */
-    override fun getMember(teamId: String, categoryId: String): AlertCategory? {
+    override fun getCategory(teamId: String, categoryId: String): AlertCategory? {
         return SQLite.select()
             .from(AlertCategory::class.java)
             .where(AlertCategory_Table.cuid.eq(categoryId))
@@ -92,7 +92,7 @@ class CategoryManager(app: AppController) : ContactManager {
             .querySingle()
     }
 
-    override fun addMember(teamId: String, categoryId: String) {
+    override fun fetchCategory(teamId: String, categoryId: String) {
         // If either id is empty, neither job is created.
         if (TextUtils.isEmpty(teamId) || TextUtils.isEmpty(categoryId)) {
             return
@@ -102,15 +102,15 @@ class CategoryManager(app: AppController) : ContactManager {
         jobManager.addJobInBackground(FetchPersonalSettingsJob(teamId, categoryId))
     }
 
-    override fun deleteMember(teamId: String) {
-        this.setMemberActive(teamId, false)
+    override fun fetchCategories(teamId: String) {
+        this.fetchCategories(teamId, false)
     }
 
     /**
      * This counts stored keyword rows whose text equals the keyword exactly. An unknown keyword
      * gives 0.
      */
-    override fun countMembers(keyword: String): Int {
+    override fun countKeywords(keyword: String): Int {
         val categoryKeywords = SQLite.select()
             .from(AlertCategoryKeyword::class.java)
             .where(AlertCategoryKeyword_Table.text.eq(keyword))
@@ -123,7 +123,7 @@ class CategoryManager(app: AppController) : ContactManager {
      * An empty teamId still produces a FILTER_CATEGORIES_LOADED broadcast, with success false, so
      * listeners get an answer instead of nothing.
      */
-    override fun setMemberActive(teamId: String, forceRefresh: Boolean) {
+    override fun fetchCategories(teamId: String, forceRefresh: Boolean) {
         if (TextUtils.isEmpty(teamId)) {
             LogConfig.logger.warn("Cannot fetch categories without teamId")
             val intent = Intent("FILTER_CATEGORIES_LOADED")
@@ -142,7 +142,7 @@ class CategoryManager(app: AppController) : ContactManager {
         }
     }
 
-    override fun getMembers(categoryId: String): List<AlertCategoryAugmentation> {
+    override fun getAugmentations(categoryId: String): List<AlertCategoryAugmentation> {
         Validation.ensureNotMainThread()
 
         return SQLite.select()

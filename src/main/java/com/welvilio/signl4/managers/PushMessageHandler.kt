@@ -148,7 +148,7 @@ class PushMessageHandler(app: AppController) : PushManager {
                 }
                 5 -> {
                     if (UserContext.isValid) {
-                        categoryManager.addMember(UserContext.teamId, update.id)
+                        categoryManager.fetchCategory(UserContext.teamId, update.id)
                     }
                 }
                 6 -> {
@@ -297,14 +297,14 @@ class PushMessageHandler(app: AppController) : PushManager {
     }
 
     /**
-     * Looks up a member by team id and category id. If it has a custom sound, that sound wins;
+     * Looks up a category by team id and category id. If it has a custom sound, that sound wins;
      * otherwise the alert ringtone is used.
      */
     private fun getSoundUri(categoryId: String?): Uri? {
-        val userId = UserContext.teamId
-        if (!categoryId.isNullOrEmpty() && userId.isNotEmpty()) {
-            val member = categoryManager.getMember(userId, categoryId)
-            val soundUri = member?.ringtoneUri
+        val teamId = UserContext.teamId
+        if (!categoryId.isNullOrEmpty() && teamId.isNotEmpty()) {
+            val category = categoryManager.getCategory(teamId, categoryId)
+            val soundUri = category?.ringtoneUri
             if (!soundUri.isNullOrEmpty()) {
                 return Uri.parse(soundUri)
             }

@@ -123,9 +123,9 @@ class UseCasesTest {
     fun categoriesAreReadChangedSavedAndDeleted() {
         TestBackend.loginAs("anna@example.com", "anna-secret") // an admin: Categories.Edit
         val me = UserContext.userId; val team = UserContext.teamId
-        graph.getContactManager().setMemberActive(team, true) // as the categories screen loads them
+        graph.getContactManager().fetchCategories(team, true) // as the categories screen loads them
         waitUntil { SQLite.select().from(AlertCategory::class.java).queryList().size >= 4 }
-        graph.getContactManager().addMember(team, "cat-it") // as a category's screen opens
+        graph.getContactManager().fetchCategory(team, "cat-it") // as a category's screen opens
         waitUntil { SQLite.select().from(AlertCategoryKeyword::class.java).queryList().size >= 2 }
         val it = bg { graph.getRepository().execute(GetCategory.Params(team, "cat-it")) }.category!!
         assertEquals(listOf("IT", "server", "Runbook"), listOf(it.name, it.keywords[0].text, it.augmentation[0].title))

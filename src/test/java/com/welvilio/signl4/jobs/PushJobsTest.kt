@@ -81,7 +81,7 @@ class PushJobsTest {
     @Test
     fun alertPushInTheBackgroundIsNotifiedStoredAndConfirmed() {
         // the categories load as the category screen loads them; Anna's own setting (muted) comes last
-        app.managerComponent.getContactManager().setMemberActive(UserContext.teamId, true)
+        app.managerComponent.getContactManager().fetchCategories(UserContext.teamId, true)
         waitUntil { SQLite.select().from(AlertCategory::class.java).queryList().any { it.categoryId == "cat-facility" && it.mute } }
         alertPush("a-j11", "msg-j11")
         waitUntil { local("a-j11") != null && server.deliveries().any { it.asJsonObject["messageId"].asString == "msg-j11" } }
@@ -146,7 +146,7 @@ class PushJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.categories_recycler_view).adapter!!
         waitUntil { (0 until list.itemCount).any { list.getItemViewType(it) == R.layout.item_category_add } }
         // the loaders and the category loads end before the test's database closes
-        waitUntil { listOf(dash, screen).none { LoaderManager.getInstance(it).hasRunningLoaders() } && app.managerComponent.getContactManager().getMember(UserContext.teamId, "cat-facility")?.mute == true }
+        waitUntil { listOf(dash, screen).none { LoaderManager.getInstance(it).hasRunningLoaders() } && app.managerComponent.getContactManager().getCategory(UserContext.teamId, "cat-facility")?.mute == true }
     }
 
     @Test

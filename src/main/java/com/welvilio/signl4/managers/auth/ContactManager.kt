@@ -5,23 +5,23 @@ import com.welvilio.signl4.database.AlertCategoryAugmentation
 import com.welvilio.signl4.api.model.Category
 
 /**
- * Member and group operations keyed by String ids. getMember pairs a teamId with a verification
- * code.
+ * The stored categories of a team with their keywords and parameters, and the jobs that fetch
+ * them.
  */
 interface ContactManager {
-    fun countMembers(channel: String): Int
-    fun deleteMember(id: String)
-    fun loadContacts(teamId: String) = deleteMember(teamId)
+    fun countKeywords(keyword: String): Int
+    fun fetchCategories(teamId: String)
+    fun loadCategories(teamId: String) = fetchCategories(teamId)
 
-    fun addMember(id: String, channel: String)
-    fun getGroups(verify: String): List<AlertCategory>
-    fun getMember(teamId: String, categoryId: String): AlertCategory?
+    fun fetchCategory(teamId: String, categoryId: String)
+    fun getCategories(teamId: String): List<AlertCategory>
+    fun getCategory(teamId: String, categoryId: String): AlertCategory?
 
-    fun getMembers(channel: String): List<AlertCategoryAugmentation>
-    fun isMember(memberId: String): Boolean
+    fun getAugmentations(categoryId: String): List<AlertCategoryAugmentation>
+    fun hasCategoryImages(teamId: String): Boolean
     fun refresh()
     fun resetSound(teamId: String)
-    fun setMemberActive(conversation: String, status: Boolean)
+    fun fetchCategories(teamId: String, forceRefresh: Boolean)
 
 
     /**

@@ -441,7 +441,7 @@ public class AlertsPresenter implements AlertsViewContract {
                 } else {
                     // With a category selected, the label is the category color in upper case and
                     // no status label is shown.
-                    AlertCategory category = filterCatalog.getMember(UserContext.INSTANCE.getTeamId(),
+                    AlertCategory category = filterCatalog.getCategory(UserContext.INSTANCE.getTeamId(),
                             filter.categoryId);
                     if (category != null) {
                         statusLabel = category.color.toUpperCase();

@@ -903,7 +903,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 final UserContext userManager = UserContext.INSTANCE;
                 final String teamId = userManager.getTeamId();
                 final boolean updateTimeZone = intent.getBooleanExtra("EXTRA_BOOL_TEAM_TIMEZONE_UPDATE_REQUIRED", false);
-                teamStore.loadContacts(teamId);
+                teamStore.loadCategories(teamId);
                 refreshTeamInfo();
                 teamSync.executeAsync(new LoadAllPermissions.Params(userManager.getUserId(), userManager.getTeamId()), ResultCallback.INSTANCE);
                 peerSync.executeAsync(new LoadTeamAlertSettingsUseCase.Params(teamId), ResultCallback.INSTANCE);

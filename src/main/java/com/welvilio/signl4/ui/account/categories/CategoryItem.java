@@ -112,7 +112,7 @@ public class CategoryItem extends Item implements Parcelable {
         // A keyword is active only when the manager counts at least two members for it. For
         // example, a count of 1 gives an inactive toggle.
         for (AlertCategoryKeyword k : category.getAlerts()) {
-            long peerCount = contactManager.countMembers(k.keyword);
+            long peerCount = contactManager.countKeywords(k.keyword);
             KeywordToggle toggle = new KeywordToggle(k.keyword, peerCount >= 2);
             item.keywords.add(toggle);
         }

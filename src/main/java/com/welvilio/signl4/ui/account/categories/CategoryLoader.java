@@ -31,7 +31,7 @@ public class CategoryLoader extends AsyncTaskLoader<List<Item>> {
     @Override
     public List<Item> loadInBackground() {
         List<AlertCategory> groups = UserContext.INSTANCE.isValid()
-                ? manager.getGroups(UserContext.INSTANCE.getTeamId())
+                ? manager.getCategories(UserContext.INSTANCE.getTeamId())
                 : new ArrayList<>();
         List<Item> result = new ArrayList<>();
 

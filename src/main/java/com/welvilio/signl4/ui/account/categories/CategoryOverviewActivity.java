@@ -85,7 +85,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
         UserContext options = UserContext.INSTANCE;
         if (options.isValid()) {
-            signalManager.deleteMember(options.getTeamId());
+            signalManager.fetchCategories(options.getTeamId());
         }
 
         signalManager.refresh();
@@ -164,7 +164,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
                     @Override
                     public void onError() {
-                        signalManager.addMember(teamId, categoryId);
+                        signalManager.fetchCategory(teamId, categoryId);
                     }
                 });
             }
@@ -247,7 +247,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
     private void refreshCategories() {
         String teamId = UserContext.INSTANCE.getTeamId();
-        signalManager.setMemberActive(teamId, true);
+        signalManager.fetchCategories(teamId, true);
     }
 
     /**
@@ -261,7 +261,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
                 LogConfig.logger.debug("time to query category model");
                 UserContext options = UserContext.INSTANCE;
                 if (options.isValid() && !TextUtils.isEmpty(categoryId)) {
-                    AlertCategory category = signalManager.getMember(options.getTeamId(), categoryId);
+                    AlertCategory category = signalManager.getCategory(options.getTeamId(), categoryId);
                     return CategoryItem.fromData(category, signalManager, showAddButton,
                             categoriesEnabled);
                 }
@@ -336,7 +336,7 @@ public class CategoryOverviewActivity extends BaseActivity implements LoaderMana
 
             @Override
             public void onError() {
-                signalManager.setMemberActive(teamId, true);
+                signalManager.fetchCategories(teamId, true);
             }
         });
     }

@@ -448,7 +448,7 @@ public class SignalingActivity extends BaseActivity implements DialogInterface.O
             resetVisible = NotificationSoundManager.INSTANCE.hasCategoryGroup(this);
         else {
             UserContext context = UserContext.INSTANCE;
-            resetVisible = context.isValid() && alertManager.isMember(context.getTeamId());
+            resetVisible = context.isValid() && alertManager.hasCategoryImages(context.getTeamId());
         }
         runOnUiThread(() -> setPushSoundResetVisible(resetVisible));
     }

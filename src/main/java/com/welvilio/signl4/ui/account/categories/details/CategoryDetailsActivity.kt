@@ -102,7 +102,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
         category?.let { showCategory(it, canOptOut) }
         // a category given only by id is read off the main thread, as the manager requires
         categoryId?.let { id -> scope.launch(Dispatchers.IO) {
-            val item = CategoryItem.fromData(contactManager.getMember(teamId, id), contactManager, false, false) ?: return@launch
+            val item = CategoryItem.fromData(contactManager.getCategory(teamId, id), contactManager, false, false) ?: return@launch
             withContext(Dispatchers.Main) { category = item; showCategory(item, canOptOut) }
         } }
     }
@@ -113,7 +113,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
         item.imageKey?.let { symbols.selectId(it, true) }
         // the stored parameters are read off the main thread, as the manager requires
         scope.launch(Dispatchers.IO) {
-            val stored = contactManager.getMembers(item.id)
+            val stored = contactManager.getAugmentations(item.id)
             withContext(Dispatchers.Main) { augmentations.setAugmentations(stored) }
         }
         findViewById<CircleView>(R.id.category_details_state).apply {
@@ -132,7 +132,7 @@ class CategoryDetailsActivity : BaseActivity(), LocationPickerFragment.OnLocatio
             item.state, item.imageUri?.toString()), object : UseCase.Callback<SuccessResult> {
             override fun onSuccess(result: SuccessResult) {}
 
-            override fun onError() = contactManager.addMember(teamId, item.id)
+            override fun onError() = contactManager.fetchCategory(teamId, item.id)
         })
     }
 

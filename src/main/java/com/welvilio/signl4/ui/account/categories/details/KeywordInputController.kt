@@ -84,8 +84,8 @@ class KeywordInputController(
                 return@setOnClickListener
             }
 
-            // used is true when countMembers reports at least one for this keyword.
-            val used = categoryManager.countMembers(keyword) >= 1
+            // used is true when countKeywords reports at least one for this keyword.
+            val used = categoryManager.countKeywords(keyword) >= 1
             // The input is cleared only after an add succeeds, so a duplicate keyword stays in the
             // field.
             if (adapter.addKeyword(CategoryItem.KeywordToggle(keyword, used))) {
