@@ -178,14 +178,16 @@ class DashboardJobsTest {
 
     /** Holds the button where the card lays it out, as a finger does, while the window is drawn frame by frame (Robolectric
      *  draws none itself; TimedButton fills its bar and completes in its draw), until it has sent (a sent alert disables it). */
-    private fun holdToSend(send: View) {
+    private fun holdToSend(send: View, heldMs: Long = 0) {
         assertTrue(send.width > 0 && send.height > 0 && (send as TimedButton).text.isNotEmpty())
         val window = dash.window.decorView
         val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
         val down = SystemClock.uptimeMillis()
         fun touch(action: Int) = send.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, send.width / 2f, send.height / 2f, 0))
-        assertTrue(touch(MotionEvent.ACTION_DOWN))
-        waitUntil { window.draw(frame); !send.isEnabled }
+        assertTrue(touch(MotionEvent.ACTION_DOWN) || heldMs > 0)
+        // heldMs: held that long while the app's looper stands still (the 2 s that keep a sent button disabled do not pass)
+        if (heldMs > 0) (System.currentTimeMillis() + heldMs).let { end -> while (System.currentTimeMillis() < end) window.draw(frame) }
+        else waitUntil { window.draw(frame); !send.isEnabled }
         touch(MotionEvent.ACTION_UP)
     }
 
@@ -199,6 +201,7 @@ class DashboardJobsTest {
         text.setText("water in the basement")
         val send = v.findViewById<View>(R.id.item_dashboard_trigger_send)
         holdToSend(send)
+        holdToSend(send, heldMs = 1_500) // held again at once, while the first is sending: nothing more is sent (checked below)
         // no location fix without Play services: the emergency goes without it
         waitUntil { newAlert("water in the basement") != null }
         assertEquals(2, newAlert("water in the basement")!!["sev"].asInt)
@@ -209,6 +212,7 @@ class DashboardJobsTest {
         holdToSend(send)
         waitUntil { alerts("").size == empty + 1 && send.isEnabled }
         assertTrue((0 until text.adapter.count).none { (text.adapter.getItem(it) as String).isEmpty() })
+        assertEquals(1, alerts("water in the basement").size)
     }
 
     @Test

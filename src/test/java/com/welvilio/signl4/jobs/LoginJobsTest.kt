@@ -3,6 +3,7 @@ package com.welvilio.signl4.jobs
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Switch
@@ -23,12 +24,14 @@ import com.welvilio.signl4.ui.login.AuthenticationActivity
 import com.welvilio.signl4.ui.login.ForgotPasswordDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.Date
 
 /** Jobs 2-5. Logins use carla@example.com, whose password no other test changes. */
@@ -45,11 +48,13 @@ class LoginJobsTest {
     }
 
     /** The logged-out start: the launcher opens the authentication screen through the app's authenticator. */
-    private fun authScreen(): AuthenticationActivity {
+    private fun authController(): ActivityController<AuthenticationActivity> {
         TestBackend.useStubBackend()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        return Robolectric.buildActivity(AuthenticationActivity::class.java, started(launcher, AuthenticationActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(AuthenticationActivity::class.java, started(launcher, AuthenticationActivity::class.java)).setup()
     }
+
+    private fun authScreen() = authController().get()
 
     private fun loginScreen() = authScreen().also { it.findViewById<Button>(R.id.account_switch).performClick(); idle(500) }
 
@@ -101,6 +106,20 @@ class LoginJobsTest {
         started(auth, DashboardActivity::class.java)
         assertEquals(carla, AccountManager.get(app).getAccountsByType("com.welvilio.signl4.ACCOUNT").single().name)
         assertEquals(carla, app.managerComponent.getUserManager().getStatus()!!.email)
+    }
+
+    @Test
+    fun loginFormKeepsItsSwitchToSignupAfterRotation() {
+        // the user turns the phone on the login form, then taps the switch: the signup form opens, the button offers the way back
+        val screen = authController()
+        screen.get().findViewById<Button>(R.id.account_switch).performClick(); idle(500)
+        val auth = screen.recreate().get()
+        val switch = auth.findViewById<Button>(R.id.account_switch)
+        assertEquals(auth.getString(R.string.login_switch_to_signup), switch.text.toString())
+        switch.performClick(); idle(500)
+        assertNull(auth.findViewById<View>(R.id.LOGIN_EMAIL))
+        assertNotNull(auth.findViewById<View>(R.id.signup_email))
+        assertEquals(auth.getString(R.string.signup_switch_to_login), switch.text.toString())
     }
 
     @Test
