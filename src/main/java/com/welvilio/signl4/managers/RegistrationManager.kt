@@ -32,7 +32,7 @@ class RegistrationManager(app: AppController) : SessionManager {
         val refreshToken = PreferenceManager.getDefaultSharedPreferences(context).getString(SharedStringPushRegistrationId, null)
         permissionsRepo.clearCache()
         if (refreshToken.isNullOrEmpty()) {
-            authManager.refreshToken()
+            authManager.clearUserData()
         } else {
             jobManager.addJobInBackground(UnregisterPushJob(refreshToken))
         }

@@ -180,9 +180,9 @@ class TokenAccountManager (app: AppController) : AuthManager {
             if (e.statusCode == 400) {
                 LogConfig.logger.error(e,"Invalid refresh token, Account credentials required")
                 // A 400 from the token endpoint is taken to mean the refresh token was rejected.
-                // In that case refreshToken() wipes all user data and removes every account, and
+                // In that case clearUserData() wipes all user data and removes every account, and
                 // null is returned. Other error statuses also return null, but they clear nothing.
-                refreshToken()
+                clearUserData()
             }
         } catch (e: Exception) {
             LogConfig.logger.error(e,"Error on receiving tokens")
@@ -389,7 +389,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
             // both cases the old account is gone before the new one is added, because getAccount()
             // treats more than one account as an invalid state.
             if(!UserContext.userId.isEmpty() && (UserContext.userId != decodedPayload.subject))
-                refreshToken()
+                clearUserData()
             else
                 removeAllAccounts()
 
@@ -685,7 +685,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
         }
     }
 
-    override fun logout() {
+    override fun renewTokens() {
         Validation.ensureNotMainThread()
         // This does not remove the account. When a refresh token exists, it exchanges it and
         // stores the new token pair.
@@ -707,7 +707,7 @@ class TokenAccountManager (app: AppController) : AuthManager {
         }
     }
 
-    override fun refreshToken() {
+    override fun clearUserData() {
         // A cancel by tags with no tags cancels nothing: clear() drops every queued job, off the
         // main thread, where the job queue refuses it.
         jobManager.stop()

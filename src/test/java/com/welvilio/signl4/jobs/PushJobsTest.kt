@@ -151,7 +151,7 @@ class PushJobsTest {
 
     @Test
     fun aPlainUserMayRaiseAlertsButNotEditCategoriesOrInvite() {
-        app.managerComponent.getAccountService().refreshToken() // sign-out's wipe, then Ben signs in
+        app.managerComponent.getAccountService().clearUserData() // sign-out's wipe, then Ben signs in
         startAs("ben@example.com", "ben-secret")
         app.managerComponent.getPreferenceEditor().executeSync(LoadAllPermissions.Params(UserContext.userId, UserContext.teamId))
         assertTrue(allowed(PermissionType.ALERTS_RAISE_MANUAL))
@@ -161,7 +161,7 @@ class PushJobsTest {
 
     @Test
     fun aReceiptThatFailedIsSentWithThePendingOnesAtTheNextStart() {
-        app.managerComponent.getAccountService().refreshToken() // signed out: the backend refuses the receipt
+        app.managerComponent.getAccountService().clearUserData() // signed out: the backend refuses the receipt
         val handler = app.managerComponent.getRequestQueue() as PushMessageHandler
         handler.sendPushDelivery.executeSync(SendPushDelivery.Params("", "msg-retry", "ch-retry"))
         assertTrue(server.deliveries().none { it.asJsonObject["messageId"].asString == "msg-retry" })

@@ -27,8 +27,8 @@ interface AuthManager {
     @Throws(NetworkErrorException::class)
     fun getAuthToken(response: AccountAuthenticatorResponse, account: Account, authTokenType: String): Bundle
     fun login(activity: Activity)
-    fun logout()
-    fun refreshToken()
+    fun renewTokens()
+    fun clearUserData()
     fun clearSession()
     fun setPreference(value: String, key: Int)
     fun getPreference(key: Int): String

@@ -40,7 +40,7 @@ class ActivateUserJob(private val userId: String, private val codeInfo: Verifica
             newUser.save(databaseWrapper)
             // The success extra is set only after the new user has been handed to m and logout has
             // returned.
-            authManager.logout()
+            authManager.renewTokens()
             intent.putExtra("EXTRA_BOOL_ACTIVATION_SUCCESS", true)
         }
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)

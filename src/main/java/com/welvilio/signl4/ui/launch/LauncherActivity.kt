@@ -67,7 +67,7 @@ class LauncherActivity : BaseActivity() {
                     // Coming from a legacy version, the token is refreshed and login shown, even
                     // with a valid session.
                     if (AppVersionStore.isLegacyVersion(prevVersionCode)) {
-                        authManager.refreshToken()
+                        authManager.clearUserData()
                         delayExecution(startTime) {
                             authManager.login(this@LauncherActivity)
                         }
@@ -81,7 +81,7 @@ class LauncherActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    authManager.refreshToken()
+                    authManager.clearUserData()
                     delayExecution(startTime) {
                         authManager.login(this@LauncherActivity)
                     }

@@ -34,10 +34,10 @@ class UnregisterPushJob(private val regId: String)
      * change what follows.
      */
     override fun onResponse(response: JsonElement?) {
-        authManager.refreshToken()
+        authManager.clearUserData()
     }
 
     override fun onError(error: VolleyError) {
-        authManager.refreshToken()
+        authManager.clearUserData()
     }
 }
