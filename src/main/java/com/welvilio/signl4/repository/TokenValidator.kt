@@ -3,24 +3,20 @@ package com.welvilio.signl4.repository
 import com.welvilio.signl4.model.MessageReference
 
 /**
- * Provides access to an object used to validate that a user has application tokens.
+ * Sends the push delivery receipts of a subscription to the server.
  */
 interface TokenValidator {
     /**
-     * Determines whether a user has tokens stored
-     * for the specified [teamId].
+     * Sends every stored delivery receipt for the given [subscriptionId].
      *
-     * @param teamId The unique identifier of the team this token is for.
-     * @return true if the user has a token, otherwise false.
+     * @return true if the server took them.
      */
-    suspend fun hasToken(teamId: String): Boolean
+    suspend fun sendPendingDeliveries(subscriptionId: String): Boolean
 
     /**
-     * Revokes a token.
+     * Stores a delivery receipt and sends it with the pending ones.
      *
-     * @param teamId The unique identifier of the team this token is for.
-     * @param token The token to revoke.
-     * @return true if the operation succeeds.
+     * @return true if the server took them.
      */
-    suspend fun revokeToken(teamId: String, token: MessageReference): Boolean
+    suspend fun sendDelivery(subscriptionId: String, delivery: MessageReference): Boolean
 }

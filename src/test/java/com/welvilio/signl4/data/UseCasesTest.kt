@@ -161,10 +161,10 @@ class UseCasesTest {
     fun pendingDeliveriesTextsAndTheCachesAges() {
         TestBackend.loginAs("ben@example.com", "ben-secret")
         // a delivery that a push stored and could not send, sent as the dashboard does at its start
-        bg { PushDeliveryLocalDataSourceImpl().isTokenValid(MessageReference("msg-pending", "ch-1", System.currentTimeMillis())) }
+        bg { PushDeliveryLocalDataSourceImpl().saveDelivery(MessageReference("msg-pending", "ch-1", System.currentTimeMillis())) }
         bg { graph.getFileStore().execute(SendPendingPushDeliveries.Params(UserContext.subscriptionId)) }
         assertTrue(server.deliveries().any { d -> d.asJsonObject["messageId"].asString == "msg-pending" })
-        assertTrue(bg { PushDeliveryLocalDataSourceImpl().getTokens() }.isEmpty())
+        assertTrue(bg { PushDeliveryLocalDataSourceImpl().getDeliveries() }.isEmpty())
         // annotation texts are suggested newest first, a repeated one moves up
         val texts = TextAutoComplete(app, NotificationKind.ANNOTATION, graph.getTextRepositoryImpl())
         listOf("Pump off", "Valve shut", "Pump off").forEach { t -> val job = texts.addText(t); waitUntil { job.isCompleted }; Thread.sleep(5) }

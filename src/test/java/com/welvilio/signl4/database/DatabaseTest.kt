@@ -89,10 +89,10 @@ class DatabaseTest {
         assertEquals(listOf("soon"), times.getTimeWindows("t", "u", 1).map { it.id })
 
         val tokens = PushDeliveryLocalDataSourceImpl()
-        tokens.isTokenValid(MessageReference("m1", "c1", 10))
-        tokens.isTokenValid(MessageReference("m2", "c1", 20))
-        tokens.saveTokens(listOf(MessageReference("m1", "c1", 10)))
-        assertEquals(listOf("m2"), tokens.getTokens().map { it.messageId })
+        tokens.saveDelivery(MessageReference("m1", "c1", 10))
+        tokens.saveDelivery(MessageReference("m2", "c1", 20))
+        tokens.deleteDeliveries(listOf(MessageReference("m1", "c1", 10)))
+        assertEquals(listOf("m2"), tokens.getDeliveries().map { it.messageId })
 
         val sources = ItemLocalDataSourceImpl(FlowManager.getDatabase(AlertColumnDefinitions::class.java))
         sources.saveMessages(listOf(EventSource().apply { address = "a"; subscriptionId = "s" },

@@ -26,11 +26,11 @@ class PushDeliveryLocalDataSourceImpl() : TokenStore {
         timestamp = q.timestampMillis,
     )
 
-    override suspend fun isTokenValid(item: MessageReference): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun saveDelivery(item: MessageReference): Boolean = withContext(Dispatchers.IO) {
         toEntity(item).save()
     }
 
-    override suspend fun saveTokens(items: List<MessageReference>): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun deleteDeliveries(items: List<MessageReference>): Boolean = withContext(Dispatchers.IO) {
         // Rows are matched by message id only.
         val ids = items.map { it.messageId }
         SQLite.delete(MessageRecord::class.java)
@@ -43,7 +43,7 @@ class PushDeliveryLocalDataSourceImpl() : TokenStore {
     }
 
 
-    override suspend fun getTokens(): List<MessageReference> = withContext(Dispatchers.IO) {
+    override suspend fun getDeliveries(): List<MessageReference> = withContext(Dispatchers.IO) {
         SQLite.select()
             .from(MessageRecord::class.java)
             .queryList()

@@ -16,18 +16,18 @@ class PushDeliveryRepositoryImpl(
     private val maxAgeMillis = 43_200_000 // 12 hours
 
     /**
-     * Returns true only when revokeTokens reports success; any exception is logged and reported as
+     * Returns true only when sendDeliveries reports success; any exception is logged and reported as
      * false.
      */
-    override suspend fun hasToken(subscriptionId: String): Boolean {
+    override suspend fun sendPendingDeliveries(subscriptionId: String): Boolean {
         try {
-            val deliveries = localDataSource.getTokens()
-            val validDeliveries = remoteDataSource.revokeTokens(subscriptionId, deliveries)
+            val deliveries = localDataSource.getDeliveries()
+            val validDeliveries = remoteDataSource.sendDeliveries(subscriptionId, deliveries)
 
             if (validDeliveries) {
-                localDataSource.saveTokens(deliveries)
+                localDataSource.deleteDeliveries(deliveries)
             } else {
-                // On failure only deliveries older than maxAgeMillis are handed to the local source
+                // On failure only deliveries older than maxAgeMillis are deleted
                 deleteExpiredDeliveries(deliveries)
             }
 
@@ -39,22 +39,22 @@ class PushDeliveryRepositoryImpl(
     }
 
     /**
-     * messageReference goes only to isTokenValid; the send covers every stored delivery for the
+     * messageReference goes only to saveDelivery; the send covers every stored delivery for the
      * subscription.
      */
-    override suspend fun revokeToken(
+    override suspend fun sendDelivery(
         subscriptionId: String,
         messageReference: MessageReference
     ): Boolean {
-        localDataSource.isTokenValid(messageReference)
-        return hasToken(subscriptionId)
+        localDataSource.saveDelivery(messageReference)
+        return sendPendingDeliveries(subscriptionId)
     }
 
     private suspend fun deleteExpiredDeliveries(deliveries: List<MessageReference>) {
-        // Entries at or before the cutoff are kept: with the clock at 50_000_000 the cutoff is
-        // 6_800_000, and a delivery stamped 6_800_000 is saved.
+        // Entries at or before the cutoff are deleted: with the clock at 50_000_000 the cutoff is
+        // 6_800_000, and a delivery stamped 6_800_000 is deleted.
         val time = clock.millis - maxAgeMillis
-        localDataSource.saveTokens(deliveries.filter { it.timestampMillis <= time })
+        localDataSource.deleteDeliveries(deliveries.filter { it.timestampMillis <= time })
     }
 
 }

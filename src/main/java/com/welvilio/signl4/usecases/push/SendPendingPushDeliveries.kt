@@ -8,8 +8,8 @@ class SendPendingPushDeliveries(private val repository: TokenValidator) :
     UseCase<SendPendingPushDeliveries.Params, SuccessResult>() {
 
     override suspend fun execute(params: Params): SuccessResult {
-        // The value hasToken returns is not used; success is reported whenever the call returns.
-        repository.hasToken(params.subscriptionId)
+        // The value sendPendingDeliveries returns is not used; success is reported whenever the call returns.
+        repository.sendPendingDeliveries(params.subscriptionId)
 
         return SuccessResult
     }

@@ -16,8 +16,8 @@ class SendPushDelivery(private val repository: TokenValidator, private val clock
             timestampMillis = clock.millis
         )
 
-        // The subscription id and the message reference built above go to revokeToken together.
-        repository.revokeToken(params.subscriptionId, messageRef)
+        // The subscription id and the message reference built above go to sendDelivery together.
+        repository.sendDelivery(params.subscriptionId, messageRef)
 
         return SuccessResult
     }

@@ -83,12 +83,12 @@ class LocalRulesTest {
     @Test
     fun failedSendDropsOnlyDeliveriesOlderThan12Hours() = runBlocking {
         val local = PushDeliveryLocalDataSourceImpl()
-        local.isTokenValid(MessageReference("old", "c", time - 43_200_001))
-        local.isTokenValid(MessageReference("new", "c", time - 43_199_000))
+        local.saveDelivery(MessageReference("old", "c", time - 43_200_001))
+        local.saveDelivery(MessageReference("new", "c", time - 43_199_000))
         val failing = object : TokenRevoker {
-            override suspend fun revokeTokens(teamId: String, facesNames: List<MessageReference>) = false
+            override suspend fun sendDeliveries(subscriptionId: String, deliveries: List<MessageReference>) = false
         }
-        assertEquals(false, PushDeliveryRepositoryImpl(local, failing, clock).hasToken("s1"))
-        assertEquals(listOf("new"), local.getTokens().map { it.messageId })
+        assertEquals(false, PushDeliveryRepositoryImpl(local, failing, clock).sendPendingDeliveries("s1"))
+        assertEquals(listOf("new"), local.getDeliveries().map { it.messageId })
     }
 }

@@ -26,7 +26,7 @@ class PushDeliveryRemoteDataSourceImpl(private val client: RetrofitProvider) : T
     /**
      * An empty reference list still sends a request, with an empty delivered list.
      */
-    override suspend fun revokeTokens(target: String, references: List<MessageReference>): Boolean {
+    override suspend fun sendDeliveries(target: String, references: List<MessageReference>): Boolean {
         val dtos = references.map { toDeliveryDto(it) }
         val deliveries = SubscriptionDeliveries(subscriptionId = target, deliveries = dtos)
         try {
