@@ -14,7 +14,7 @@ public abstract class Item implements Comparable {
         return compareByName((Item) obj);
     }
 
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         return this.id.equals(other.id);
     }
 

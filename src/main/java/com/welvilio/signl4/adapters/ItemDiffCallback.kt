@@ -13,7 +13,7 @@ class ItemDiffCallback(adapter: RecyclerView.Adapter<*>) :
     }
 
     override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {
-        return oldItem.hasSameIdAs(newItem)
+        return oldItem.hasSameContentAs(newItem)
     }
 
     override fun areItemsTheSame(item1: Item, item2: Item): Boolean {

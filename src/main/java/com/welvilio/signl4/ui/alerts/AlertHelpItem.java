@@ -15,7 +15,7 @@ public class AlertHelpItem extends Item
 
     public AlertHelpItem(Date date, String title)
     {
-        // Every help item shares this id, so hasSameIdAs compares dates instead. date must be
+        // Every help item shares this id, so hasSameContentAs compares dates instead. date must be
         // non-null.
         this.id = "ALERTS_HELP_ID";
         this.title = title;
@@ -29,7 +29,7 @@ public class AlertHelpItem extends Item
 	}
 
     @Override
-    public boolean hasSameIdAs(Item other)
+    public boolean hasSameContentAs(Item other)
     {
         if(!(other instanceof AlertHelpItem))
             return false;

@@ -84,7 +84,7 @@ public class AlertItem extends Item
     }
 
     @Override
-    public boolean hasSameIdAs(Item other)
+    public boolean hasSameContentAs(Item other)
     {
         if(!(other instanceof AlertItem))
             return false;

@@ -18,7 +18,7 @@ public class LoadingAlertModel extends Item {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         return equals(other);
     }
 

@@ -523,7 +523,7 @@ public class DashboardActivity extends BaseActivity implements PopupMenu.OnMenuI
                 dashboardAdapter.removeById(HelpItem.formatHelpId(8));
             } else {
                 final Item firstCard = data.get(0);
-                if (!((TriggerAlertCard) anyCard).hasSameIdAs(firstCard)) {
+                if (!((TriggerAlertCard) anyCard).hasSameContentAs(firstCard)) {
                     dashboardAdapter.removeById("DASHBOARD_TRIGGER_ALERT_CARD_ID");
                     dashboardAdapter.removeById(HelpItem.formatHelpId(8));
                 }

@@ -21,7 +21,7 @@ public class InviteButtonItem extends Item {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         // Only the same instance matches, so a button built on a new load counts as a new item.
         return equals(other);
     }

@@ -21,7 +21,7 @@ public class InvitedPeer extends PeerItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item item) {
+    public boolean hasSameContentAs(Item item) {
         // Matches only another InvitedPeer with the same editable flag.
         if (!(item instanceof InvitedPeer))
             return false;

@@ -34,7 +34,7 @@ public class Peer extends PeerItem {
         return compareByName((Item) o);
     }
     @Override
-    public boolean hasSameIdAs(Item item) {
+    public boolean hasSameContentAs(Item item) {
         if (!(item instanceof Peer))
             return false;
         Peer peer = (Peer)item;

@@ -20,7 +20,7 @@ public class CategoryAddItem extends Item {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         return this.equals(other);
     }
 

@@ -120,7 +120,7 @@ public class CategoryItem extends Item implements Parcelable {
     }
 
     @Override
-    public boolean hasSameIdAs(Item o) {
+    public boolean hasSameContentAs(Item o) {
         if (!(o instanceof CategoryItem))
             return false;
         CategoryItem other = (CategoryItem) o;

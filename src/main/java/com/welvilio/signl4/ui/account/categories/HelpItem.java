@@ -21,7 +21,7 @@ public class HelpItem extends Item {
     }
 
     @Override
-    public boolean hasSameIdAs(Item o) {
+    public boolean hasSameContentAs(Item o) {
         return o instanceof HelpItem;
     }
 

@@ -24,7 +24,7 @@ public class OptOutItem extends Item {
     }
 
     @Override
-    public boolean hasSameIdAs(Item o) {
+    public boolean hasSameContentAs(Item o) {
         return o instanceof OptOutItem;
     }
 

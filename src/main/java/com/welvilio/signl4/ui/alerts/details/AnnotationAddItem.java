@@ -27,7 +27,7 @@ public class AnnotationAddItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         if (!(other instanceof AnnotationAddItem)) {
             return false;
         }

@@ -35,7 +35,7 @@ public class AudioAttachmentItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         if (!(other instanceof AudioAttachmentItem)) {
             return false;
         }

@@ -38,7 +38,7 @@ class ContentItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         // Always false, so the content row is never matched by id.
         return false;
     }

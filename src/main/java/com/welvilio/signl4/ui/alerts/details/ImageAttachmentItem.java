@@ -38,7 +38,7 @@ public class ImageAttachmentItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         if (!(other instanceof ImageAttachmentItem)) {
             return false;
         }

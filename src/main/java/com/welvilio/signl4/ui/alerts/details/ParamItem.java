@@ -38,7 +38,7 @@ class ParamItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         if (!(other instanceof ParamItem)) {
             return false;
         }

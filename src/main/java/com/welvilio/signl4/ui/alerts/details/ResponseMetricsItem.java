@@ -48,7 +48,7 @@ class ResponseMetricsItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         // Always false, so this row is never matched to another row by id.
         return false;
     }

@@ -57,7 +57,7 @@ class TimelineItem extends DetailItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         // Always false, so timeline rows are never matched by id.
         return false;
     }

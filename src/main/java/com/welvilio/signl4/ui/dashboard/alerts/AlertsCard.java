@@ -39,7 +39,7 @@ public class AlertsCard extends DashboardItem {
      * group's onDuty.
      */
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         // An item equal to this one yields false.
         if (this.equals(other)) {
             return false;

@@ -45,7 +45,7 @@ public class NotificationCard extends DashboardItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item other) {
+    public boolean hasSameContentAs(Item other) {
         return false;
     }
 

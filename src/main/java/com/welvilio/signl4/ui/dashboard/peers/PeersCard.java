@@ -29,7 +29,7 @@ public class PeersCard extends DashboardItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item item) {
+    public boolean hasSameContentAs(Item item) {
         if (equals(item)) {
             return false;
         }

@@ -30,7 +30,7 @@ public class TriggerAlertCard extends DashboardItem {
     }
 
     @Override
-    public boolean hasSameIdAs(Item item) {
+    public boolean hasSameContentAs(Item item) {
         if (!(item instanceof TriggerAlertCard)) {
             return false;
         }

@@ -20,7 +20,7 @@ class UserCardModel(
    * Compares content, not the fixed id, so a card with changed user or duty info counts as a
    * different item.
    */
-  override fun hasSameIdAs(another: Item) = another is UserCardModel &&
+  override fun hasSameContentAs(another: Item) = another is UserCardModel &&
       userInfo == another.userInfo && dutyInfo == another.dutyInfo
 
 
