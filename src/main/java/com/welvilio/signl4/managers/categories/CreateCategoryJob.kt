@@ -2,6 +2,7 @@ package com.welvilio.signl4.managers.categories
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.RequestFuture
 import com.birbit.android.jobqueue.Params
@@ -27,7 +28,7 @@ import javax.inject.Inject
  * Jobs sharing a group id run one at a time, so saves for one category are serialised. For
  * example, id "42" gives group "CreateCategoryJob_42". The job needs network before it runs.
  */
-class CreateCategoryJob(private val teamId: String, val category: Category, private val updateExisting: Boolean) :
+class CreateCategoryJob(private val teamId: String, val category: Category, private val isNew: Boolean) :
     JsonRequestJob(Params(1).setGroupId("CreateCategoryJob_" + category.id).persist().requireNetwork()) {
 
     @Inject
@@ -69,10 +70,9 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
     override fun createRequest(future: RequestFuture<JsonElement>): GsonRequest {
 
-        // Volley request method: 1 = POST, 2 = PUT
-        val method = if (updateExisting) 1 else 2
+        val method = if (isNew) Request.Method.POST else Request.Method.PUT
         val url: String
-        if (updateExisting) {
+        if (isNew) {
             url = requestManager.formatUrl("mobileapi/categories?teamId=%s", teamId)
         } else {
             url = requestManager.formatUrl("mobileapi/categories/%s?teamId=%s", category.id, teamId)
@@ -118,9 +118,9 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
     override fun onPrepare() {
         super.onPrepare()
 
-        if (!updateExisting) {
+        if (!isNew) {
 
-            // Only the create path edits the local row before the server reply. If no row with
+            // Only the update path edits the local row before the server reply. If no row with
             // this id exists, nothing is stored here, but the success broadcast below is still
             // sent.
             val alertCategory = SQLite.select().from(AlertCategory::class.java).where(AlertCategoryAdapter.cuid.eq(category.id)).querySingle()

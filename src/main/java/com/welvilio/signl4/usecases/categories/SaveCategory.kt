@@ -38,7 +38,7 @@ class SaveCategory(
                     jobManager.addJobInBackground(CreateCategoryJob(
                             params.teamId,
                             categoryModel,
-                            params.isArchived))
+                            params.isNew))
 
                     val listener = object : ContactManager.Listener {
                         override fun onCategorySaved(category: Category) {
@@ -137,7 +137,7 @@ class SaveCategory(
             val secondaryId: String?,
             val isPrivate: Boolean,
             val position: Int,
-            val isArchived: Boolean,
+            val isNew: Boolean,
             val isFlagged: Boolean
     ) : UseCase.Values
 }
