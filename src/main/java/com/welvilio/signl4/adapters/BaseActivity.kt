@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welvilio.signl4.AppController
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.di.ActivityComponent
 import com.welvilio.signl4.di.ActivityInjector
@@ -181,7 +180,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
     }
 
     fun setButtonVisible(visible: Boolean) {
-        val button = findViewById<ImageButton>(ViewIds.toolbarButton)
+        val button = findViewById<ImageButton>(R.id.toolbarButton)
         button?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -309,7 +308,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * local time: morning, day, evening, night.
      */
     protected open fun refreshTeamInfo() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if (toolbar != null) {
             val channel = teamManager.getChannel()
 
@@ -326,7 +325,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * Falls back to the default name when there is no team or its name is null or empty.
      */
     protected fun updateTeamName(channel: Team?) {
-        val teamName = findViewById<TextView>(ViewIds.teamName)
+        val teamName = findViewById<TextView>(R.id.teamName)
         if (teamName != null) {
             val text = channel?.name
             teamName.text = if (text.isNullOrEmpty()) getString(R.string.team_name_default)
@@ -340,7 +339,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity(), TaskOw
      * shown.
      */
     private fun updateTeamImage(channel: Team?) {
-        val teamImage = findViewById<ImageView>(ViewIds.teamImage)
+        val teamImage = findViewById<ImageView>(R.id.teamImage)
         if (teamImage != null) {
             if (channel?.tuid != null && channel.updatedAt != null) {
                 imageManager.loadImageById(channel.tuid, channel.updatedAt!!.time, teamImage)

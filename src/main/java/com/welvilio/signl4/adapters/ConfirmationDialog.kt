@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 
 /**
  * Dialog with a title, a message and two buttons, all given as string resource ids through the
@@ -38,21 +37,21 @@ class ConfirmationDialog : BaseDialogFragment() {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_confirmation, null)
         builder.setView(view)
-        view.findViewById<TextView>(ViewIds.dialogTitle)?.text =
+        view.findViewById<TextView>(R.id.dialogTitle)?.text =
             getString(titleResId)
-        view.findViewById<TextView>(ViewIds.dialogMessage)?.text =
+        view.findViewById<TextView>(R.id.dialogMessage)?.text =
             getString(messageResId)
-        view.findViewById<Button>(ViewIds.dialogPositiveButton)?.text =
+        view.findViewById<Button>(R.id.dialogPositiveButton)?.text =
             getString(positiveTextResId)
         // The listener runs before dismiss(), so it still sees the dialog open. A missing button
         // id is skipped.
-        view.findViewById<Button>(ViewIds.dialogPositiveButton)?.setOnClickListener { v ->
+        view.findViewById<Button>(R.id.dialogPositiveButton)?.setOnClickListener { v ->
             positiveListener?.onClick(v)
             dismiss()
         }
-        view.findViewById<Button>(ViewIds.dialogNegativeButton)?.text =
+        view.findViewById<Button>(R.id.dialogNegativeButton)?.text =
             getString(negativeTextResId)
-        view.findViewById<Button>(ViewIds.dialogNegativeButton)?.setOnClickListener { v ->
+        view.findViewById<Button>(R.id.dialogNegativeButton)?.setOnClickListener { v ->
             negativeListener?.onClick(v)
             dismiss()
         }
@@ -93,7 +92,7 @@ class ConfirmationDialog : BaseDialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         // Cancelling is reported to the negative button's listener
-        negativeListener?.onClick(view?.findViewById<Button>(ViewIds.dialogNegativeButton))
+        negativeListener?.onClick(view?.findViewById<Button>(R.id.dialogNegativeButton))
         super.onCancel(dialog)
     }
 

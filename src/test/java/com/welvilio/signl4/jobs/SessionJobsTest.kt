@@ -23,7 +23,7 @@ import com.welvilio.signl4.TestBackend
 import com.welvilio.signl4.TestBackend.app
 import com.welvilio.signl4.TestBackend.nextStarted
 import com.welvilio.signl4.TestBackend.waitUntil
-import com.welvilio.signl4.ViewIds
+import com.welvilio.signl4.R
 import com.welvilio.signl4.network.endpoint.EndpointStorage.Endpoint
 import com.welvilio.signl4.ui.account.AccountActivity
 import com.welvilio.signl4.ui.dashboard.DashboardActivity
@@ -78,8 +78,8 @@ class SessionJobsTest {
     fun externalSignInOpensTheAuthorizePageAndExchangesTheCode() {
         installBrowser()
         val login = Robolectric.buildActivity(AuthenticationActivity::class.java, start()).setup().get()
-        login.findViewById<View>(ViewIds.signup_terms_and_privacy_check).performClick()
-        login.findViewById<Button>(ViewIds.account_microsoft).performClick()
+        login.findViewById<View>(R.id.signup_terms_and_privacy_check).performClick()
+        login.findViewById<Button>(R.id.account_microsoft).performClick()
         val authorize = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, nextStarted(login)).setup()
         var tab: Intent? = null
         waitUntil { tab = nextStarted(authorize.get()); tab != null }
@@ -99,7 +99,7 @@ class SessionJobsTest {
     @Test
     fun externalSignInNeedsACustomTabsBrowserAndARedirectWithACode() {
         val login = Robolectric.buildActivity(AuthenticationActivity::class.java, start()).setup().get()
-        assertEquals(View.INVISIBLE, login.findViewById<Button>(ViewIds.account_microsoft).visibility)
+        assertEquals(View.INVISIBLE, login.findViewById<Button>(R.id.account_microsoft).visibility)
         // back from the browser without a redirect: canceled
         val authorize = Robolectric.buildActivity(AuthorizationManagementActivity::class.java,
             AuthorizationManagementActivity.createIntent(app, 1)).setup().pause().resume()
@@ -114,10 +114,10 @@ class SessionJobsTest {
         EndpointSelectionDialog().show(login.supportFragmentManager, "selectEndpoint")
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (login.supportFragmentManager.findFragmentByTag("selectEndpoint") as DialogFragment).dialog!!
-        val spinner = dialog.findViewById<Spinner>(ViewIds.endpoint_selection)
+        val spinner = dialog.findViewById<Spinner>(R.id.endpoint_selection)
         assertEquals("Dev 1", spinner.selectedItem.toString())
         spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == "Local" })
-        dialog.findViewById<Button>(ViewIds.endpoint_selection_save).performClick()
+        dialog.findViewById<Button>(R.id.endpoint_selection_save).performClick()
         Thread { auth.saveCredentials("ben@example.com", "ben-secret".md5()) }.apply { start(); join() }
         assertTrue(auth.isLoggedIn())
     }
@@ -165,7 +165,7 @@ class SessionJobsTest {
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, next).setup().get()
         shadowOf(dashboard).clickMenuItem(1)
         val account = Robolectric.buildActivity(AccountActivity::class.java, nextStarted(dashboard)).setup().get()
-        val list = account.findViewById<RecyclerView>(ViewIds.account_recycler_view)
+        val list = account.findViewById<RecyclerView>(R.id.account_recycler_view)
         waitUntil { list.adapter!!.itemCount > 0 }
         val last = list.adapter!!.itemCount - 1
         list.scrollToPosition(last)

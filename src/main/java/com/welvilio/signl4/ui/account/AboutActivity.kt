@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.AlertManager
 import com.welvilio.signl4.ui.controls.KeyValueView
@@ -40,13 +39,13 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         appComponent.injectAboutActivity(this)
         setContentView(R.layout.activity_about)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         setButtonVisible(true)
         // Version name and code are fixed literals, not read from the installed package.
         val appVersion = "2.5.2"
-        findViewById<KeyValueView>(ViewIds.about_version_name).value = appVersion
-        findViewById<KeyValueView>(ViewIds.about_version_code).value = 192.toString()
-        findViewById<Button>(ViewIds.about_twitter_button).setOnClickListener {
+        findViewById<KeyValueView>(R.id.about_version_name).value = appVersion
+        findViewById<KeyValueView>(R.id.about_version_code).value = 192.toString()
+        findViewById<Button>(R.id.about_twitter_button).setOnClickListener {
             val twitterIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/example"))
             // startActivity throws when nothing can handle the intent. Checking for a handler
             // first lets the toast replace that crash.
@@ -57,7 +56,7 @@ class AboutActivity : BaseActivity() {
                 Toast.makeText(it.context, R.string.about_twitter_failed, Toast.LENGTH_SHORT).show()
             }
         }
-        findViewById<TextView>(ViewIds.about_terms).apply {
+        findViewById<TextView>(R.id.about_terms).apply {
             text = createLinkedTerms()
             // Without LinkMovementMethod the clickable spans ignore taps.
             movementMethod = LinkMovementMethod.getInstance()

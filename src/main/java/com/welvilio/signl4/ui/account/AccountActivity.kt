@@ -9,7 +9,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.managers.auth.AuthManager
@@ -70,10 +69,10 @@ class AccountActivity : BaseActivity() {
         return items
     }
     private fun setupRecycler() {
-        findViewById<RecyclerView>(ViewIds.account_recycler_view).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.account_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.account_recycler_view).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.account_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         accountAdapter = SettingsAdapter(imageManager)
-        findViewById<RecyclerView>(ViewIds.account_recycler_view).adapter = accountAdapter
+        findViewById<RecyclerView>(R.id.account_recycler_view).adapter = accountAdapter
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
@@ -100,7 +99,7 @@ class AccountActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         appComponent.injectAccountActivity(this)
         setContentView(R.layout.activity_account)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         setButtonVisible(true)
         setupRecycler()
     }

@@ -10,7 +10,6 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.utils.Analytics
 import com.welvilio.signl4.utils.Haptics
@@ -67,20 +66,20 @@ class AppSettingsFragment : BaseFragment() {
      */
     private fun setupPushSwitch() {
         val disabledByPolicy = RestrictionsHelper.isAnalyticsDisabled(requireContext())
-        val pushSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_PUSH)
+        val pushSwitch = view!!.findViewById<SwitchCompat>(R.id.ABOUT_ACTION_PUSH)
         pushSwitch.isEnabled = !disabledByPolicy && !Analytics.isCertTrusted()
         pushSwitch.isChecked = !disabledByPolicy && Analytics.isEnabled()
         pushSwitch.setOnCheckedChangeListener(PushToggleListener)
     }
 
     private fun setupHapticSwitch() {
-        val hapticSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HAPTIC)
+        val hapticSwitch = view!!.findViewById<SwitchCompat>(R.id.ABOUT_ACTION_HAPTIC)
         hapticSwitch.isChecked = Haptics.isHapticEnabled()
-        view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HAPTIC).setOnCheckedChangeListener(HapticToggleListener)
+        view!!.findViewById<SwitchCompat>(R.id.ABOUT_ACTION_HAPTIC).setOnCheckedChangeListener(HapticToggleListener)
     }
 
     private fun setupNotificationSwitch() {
-        val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_HELP_CARDS)
+        val toggleButton = view!!.findViewById<SwitchCompat>(R.id.ABOUT_ACTION_HELP_CARDS)
         toggleButton.isChecked = HelpCardsPrefs.noHelpCardsRead(requireContext())
         toggleButton.setOnCheckedChangeListener(NotificationToggleListener)
     }
@@ -90,7 +89,7 @@ class AppSettingsFragment : BaseFragment() {
      */
     private fun setupLocationSwitch() {
         val disabledByPolicy = RestrictionsHelper.isLocationDisabled(requireContext())
-        val locationSwitch = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION)
+        val locationSwitch = view!!.findViewById<SwitchCompat>(R.id.ABOUT_SEND_LOCATION)
         locationSwitch.isEnabled = !disabledByPolicy
         locationSwitch.isChecked = locationSwitch.isEnabled
                 && LocationAlertPrefs.isAlertLocationEnabled()
@@ -120,9 +119,9 @@ class AppSettingsFragment : BaseFragment() {
     }
 
     private fun setupSoundSwitch() {
-        val toggleButton = view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_SOUNDS)
+        val toggleButton = view!!.findViewById<SwitchCompat>(R.id.ABOUT_ACTION_SOUNDS)
         toggleButton.isChecked = SoundPreferences.isActionSoundsEnabled(requireContext())
-        view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_ACTION_SOUNDS)
+        view!!.findViewById<SwitchCompat>(R.id.ABOUT_ACTION_SOUNDS)
             .setOnCheckedChangeListener(SoundToggleListener)
     }
 
@@ -138,7 +137,7 @@ class AppSettingsFragment : BaseFragment() {
                     PermissionUtils.isPermissionGranted(permission, permissions, grantResults)
                 // Setting isChecked fires the switch's listener, so a denial also stores the
                 // preference as disabled.
-                view!!.findViewById<SwitchCompat>(ViewIds.ABOUT_SEND_LOCATION).isChecked =
+                view!!.findViewById<SwitchCompat>(R.id.ABOUT_SEND_LOCATION).isChecked =
                     permissionGranted
             }
         }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 
 class GeneralSettingViewHolder(view: View) : SettingViewHolder<GeneralSettingUIModel>(view) {
 
@@ -19,7 +18,7 @@ class GeneralSettingViewHolder(view: View) : SettingViewHolder<GeneralSettingUIM
         // A new listener is set on every bind, so a recycled row always calls back with the item
         // it now shows.
         itemView.setOnClickListener(GeneralSettingClickListener(item))
-        itemView.findViewById<TextView>(ViewIds.setting_item_title).setText(item.title)
-        itemView.findViewById<ImageView>(ViewIds.setting_item_image).setImageResource(item.imageId)
+        itemView.findViewById<TextView>(R.id.setting_item_title).setText(item.title)
+        itemView.findViewById<ImageView>(R.id.setting_item_image).setImageResource(item.imageId)
     }
 }

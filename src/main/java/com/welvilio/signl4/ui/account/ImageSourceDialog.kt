@@ -13,7 +13,6 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.PermissionUtils
 import com.welvilio.signl4.utils.images.GlideImageLoader
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -58,13 +57,13 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(ViewIds.dialog_team_header_gallery).setOnClickListener { pickFromGallery() }
-        val takeButton = requireView().findViewById<Button>(ViewIds.dialog_team_header_take)
+        requireView().findViewById<Button>(R.id.dialog_team_header_gallery).setOnClickListener { pickFromGallery() }
+        val takeButton = requireView().findViewById<Button>(R.id.dialog_team_header_take)
         takeButton.visibility = if (canTakePicture) View.VISIBLE else View.GONE
-        requireView().findViewById<Button>(ViewIds.dialog_team_header_take).setOnClickListener { takePhoto() }
-        val removeButton = requireView().findViewById<Button>(ViewIds.dialog_team_header_remove)
+        requireView().findViewById<Button>(R.id.dialog_team_header_take).setOnClickListener { takePhoto() }
+        val removeButton = requireView().findViewById<Button>(R.id.dialog_team_header_remove)
         removeButton.visibility = if (canRemove) View.VISIBLE else View.GONE
-        requireView().findViewById<Button>(ViewIds.dialog_team_header_remove).setOnClickListener { removeImage() }
+        requireView().findViewById<Button>(R.id.dialog_team_header_remove).setOnClickListener { removeImage() }
 
         // The restored flag must be read before the auto-start check below, or recreation would
         // open the gallery again.

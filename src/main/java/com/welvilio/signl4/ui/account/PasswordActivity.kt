@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.SessionManager
 import com.welvilio.signl4.managers.auth.UserManager
@@ -44,8 +43,8 @@ class PasswordActivity : BaseActivity() {
         if (saving) return
         saving = true
 
-        val currentPassword = findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).text.toString()
-        val newPassword = findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).text.toString()
+        val currentPassword = findViewById<TextInputEditText>(R.id.ACCOUNT_CURRENT_PASSWORD).text.toString()
+        val newPassword = findViewById<TextInputEditText>(R.id.ACCOUNT_NEW_PASSWORD).text.toString()
 
         setLoading(true)
 
@@ -57,9 +56,9 @@ class PasswordActivity : BaseActivity() {
      * without a current password and a match.
      */
     private fun updateFieldStates() {
-        findViewById<EditText>(ViewIds.ACCOUNT_NEW_PASSWORD).isEnabled = hasCurrentPassword
-        findViewById<EditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).isEnabled = hasCurrentPassword && newPasswordStrong
-        findViewById<Button>(ViewIds.ACCOUNT_SAVE_PASSWORD).isEnabled = hasCurrentPassword && newPasswordStrong && passwordsMatch
+        findViewById<EditText>(R.id.ACCOUNT_NEW_PASSWORD).isEnabled = hasCurrentPassword
+        findViewById<EditText>(R.id.ACCOUNT_CONFIRM_PASSWORD).isEnabled = hasCurrentPassword && newPasswordStrong
+        findViewById<Button>(R.id.ACCOUNT_SAVE_PASSWORD).isEnabled = hasCurrentPassword && newPasswordStrong && passwordsMatch
     }
 
     /**
@@ -87,13 +86,13 @@ class PasswordActivity : BaseActivity() {
             stringId = R.string.signup_password_hint
         }
 
-        findViewById<TextInputLayout>(ViewIds.ACCOUNT_NEW_PASSWORD_LAYOUT)
+        findViewById<TextInputLayout>(R.id.ACCOUNT_NEW_PASSWORD_LAYOUT)
                 .setHintTextAppearance(textAppearance)
-        findViewById<TextInputLayout>(ViewIds.ACCOUNT_NEW_PASSWORD_LAYOUT)
+        findViewById<TextInputLayout>(R.id.ACCOUNT_NEW_PASSWORD_LAYOUT)
                 .hint = getString(stringId)
         // Whether the passwords match depends on the new password too, so the confirmation is
         // checked again whenever the new one changes.
-        onConfirmPasswordChanged(findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).text.toString())
+        onConfirmPasswordChanged(findViewById<TextInputEditText>(R.id.ACCOUNT_CONFIRM_PASSWORD).text.toString())
 
         updateFieldStates()
     }
@@ -104,7 +103,7 @@ class PasswordActivity : BaseActivity() {
      * neutral hint and "abd" shows the error.
      */
     private fun onConfirmPasswordChanged(password : String) {
-        val newPassword = findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).text.toString()
+        val newPassword = findViewById<TextInputEditText>(R.id.ACCOUNT_NEW_PASSWORD).text.toString()
         val textAppearance : Int
 
         passwordsMatch = false
@@ -112,19 +111,19 @@ class PasswordActivity : BaseActivity() {
         if (password.isNotEmpty() && password == newPassword) {
             textAppearance = R.style.DefaultTextInputLayout
             passwordsMatch = true
-            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
+            findViewById<TextInputLayout>(R.id.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                     .hint = getString(R.string.signup_confirm_password_hint_matching)
         } else if (password.length >= newPassword.length) {
             textAppearance = R.style.ErrorTextInputLayout
-            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
+            findViewById<TextInputLayout>(R.id.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                     .hint = getString(R.string.signup_confirm_password_hint_not_matching)
         } else {
             textAppearance = R.style.DefaultTextInputLayout
-            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
+            findViewById<TextInputLayout>(R.id.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                     .hint = getString(R.string.signup_confirm_password_hint)
         }
 
-        findViewById<TextInputLayout>(ViewIds.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
+        findViewById<TextInputLayout>(R.id.ACCOUNT_CONFIRM_PASSWORD_LAYOUT)
                 .setHintTextAppearance(textAppearance)
 
         updateFieldStates()
@@ -139,7 +138,7 @@ class PasswordActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setButtonVisible(true)
 
-        findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(R.id.ACCOUNT_CURRENT_PASSWORD).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 hasCurrentPassword = s.isNotEmpty()
                 updateFieldStates()
@@ -149,7 +148,7 @@ class PasswordActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<Button>(ViewIds.ACCOUNT_FORGOT_PASSWORD).setOnClickListener {
+        findViewById<Button>(R.id.ACCOUNT_FORGOT_PASSWORD).setOnClickListener {
             val email = userManager.getUserId()
             if (email != null && email.isNotEmpty()) {
                 // A session is started only when a non-empty user id is known; otherwise the tap
@@ -158,7 +157,7 @@ class PasswordActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(R.id.ACCOUNT_NEW_PASSWORD).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 onNewPasswordChanged(s.toString())
             }
@@ -167,15 +166,15 @@ class PasswordActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        findViewById<TextInputEditText>(R.id.ACCOUNT_NEW_PASSWORD).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Clearing the field fires its watcher. That resets strength and match, and locks
                 // confirm and save until a new password is typed.
-                findViewById<TextInputEditText>(ViewIds.ACCOUNT_NEW_PASSWORD).setText("")
+                findViewById<TextInputEditText>(R.id.ACCOUNT_NEW_PASSWORD).setText("")
             }
         }
 
-        findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(R.id.ACCOUNT_CONFIRM_PASSWORD).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 onConfirmPasswordChanged(s.toString())
             }
@@ -184,15 +183,15 @@ class PasswordActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        findViewById<TextInputEditText>(R.id.ACCOUNT_CONFIRM_PASSWORD).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Clearing fires the watcher, so passwordsMatch goes false and save is locked
                 // until the confirmation is typed again.
-                findViewById<TextInputEditText>(ViewIds.ACCOUNT_CONFIRM_PASSWORD).setText("")
+                findViewById<TextInputEditText>(R.id.ACCOUNT_CONFIRM_PASSWORD).setText("")
             }
         }
 
-        findViewById<Button>(ViewIds.ACCOUNT_SAVE_PASSWORD).setOnClickListener {
+        findViewById<Button>(R.id.ACCOUNT_SAVE_PASSWORD).setOnClickListener {
             submitPasswordChange()
         }
     }
@@ -209,13 +208,13 @@ class PasswordActivity : BaseActivity() {
                         Analytics.logEventWithParams("user_forgot_password", params)
 
                         if (success) {
-                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.DefaultTextInputLayout)
-                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(R.string.account_password_forgot_success)
+                            findViewById<TextInputLayout>(R.id.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.DefaultTextInputLayout)
+                            findViewById<TextInputLayout>(R.id.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(R.string.account_password_forgot_success)
 
-                            findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).requestFocus()
+                            findViewById<TextInputEditText>(R.id.ACCOUNT_CURRENT_PASSWORD).requestFocus()
                         } else {
-                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.ErrorTextInputLayout)
-                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(R.string.error_unknown_error)
+                            findViewById<TextInputLayout>(R.id.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.ErrorTextInputLayout)
+                            findViewById<TextInputLayout>(R.id.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(R.string.error_unknown_error)
                         }
                     }
                 })
@@ -242,10 +241,10 @@ class PasswordActivity : BaseActivity() {
                             val stringId = intent.getIntExtra(
                                     "USER_PASSWORD_CHANGED_ERROR", 0)
 
-                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.ErrorTextInputLayout)
-                            findViewById<TextInputLayout>(ViewIds.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(stringId)
+                            findViewById<TextInputLayout>(R.id.ACCOUNT_CURRENT_PASSWORD_LAYOUT).setHintTextAppearance(R.style.ErrorTextInputLayout)
+                            findViewById<TextInputLayout>(R.id.ACCOUNT_CURRENT_PASSWORD_LAYOUT).hint = getString(stringId)
 
-                            findViewById<TextInputEditText>(ViewIds.ACCOUNT_CURRENT_PASSWORD).requestFocus()
+                            findViewById<TextInputEditText>(R.id.ACCOUNT_CURRENT_PASSWORD).requestFocus()
                         } else {
                             // The screen closes only after a confirmed change.
                             finish()

@@ -3,7 +3,6 @@ package com.welvilio.signl4.ui.account
 import android.view.View
 import android.widget.TextView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.utils.images.ImageLoader
 
@@ -19,16 +18,16 @@ class ProfileViewHolder(view: View, private val imageManager: ImageLoader) : Set
     fun bind(item: ProfileUIModel) {
         // The listener is replaced on every bind, so clicks report the item currently shown.
         itemView.setOnClickListener(ProfileClickListener(item))
-        itemView.findViewById<TextView>(ViewIds.setting_item_profile_title).setText(item.title)
-        itemView.findViewById<CircleView>(ViewIds.setting_item_profile_circle).setCircleColor(item.userColor)
+        itemView.findViewById<TextView>(R.id.setting_item_profile_title).setText(item.title)
+        itemView.findViewById<CircleView>(R.id.setting_item_profile_circle).setCircleColor(item.userColor)
         val lastModified = item.userImageLastModified
         // The image is requested by userId together with the last-modified time in milliseconds.
         if (lastModified != null) {
-            imageManager.loadCircleById(item.userId, lastModified.time, itemView.findViewById<CircleView>(ViewIds.setting_item_profile_circle))
+            imageManager.loadCircleById(item.userId, lastModified.time, itemView.findViewById<CircleView>(R.id.setting_item_profile_circle))
         } else {
             // With no timestamp, the placeholder icon is tinted with the user's color.
-            itemView.findViewById<CircleView>(ViewIds.setting_item_profile_circle).setImageRessource(R.drawable.svg_anonymous)
-            itemView.findViewById<CircleView>(ViewIds.setting_item_profile_circle).setImageColor(item.userColor)
+            itemView.findViewById<CircleView>(R.id.setting_item_profile_circle).setImageRessource(R.drawable.svg_anonymous)
+            itemView.findViewById<CircleView>(R.id.setting_item_profile_circle).setImageColor(item.userColor)
         }
     }
 }

@@ -2,7 +2,6 @@ package com.welvilio.signl4.ui.account
 
 import android.os.Bundle
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 
 class SettingsActivity : BaseActivity() {

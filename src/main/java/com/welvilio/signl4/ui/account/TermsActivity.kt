@@ -6,7 +6,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.managers.auth.UserManager
 import javax.inject.Inject
@@ -26,10 +25,10 @@ class TermsActivity : BaseActivity() {
 
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
         // to a browser.
-        findViewById<WebView>(ViewIds.ACCOUNT_TERMS_WEBVIEW).webChromeClient = WebChromeClient()
-        findViewById<WebView>(ViewIds.ACCOUNT_TERMS_WEBVIEW).webViewClient = WebViewClient()
+        findViewById<WebView>(R.id.ACCOUNT_TERMS_WEBVIEW).webChromeClient = WebChromeClient()
+        findViewById<WebView>(R.id.ACCOUNT_TERMS_WEBVIEW).webViewClient = WebViewClient()
 
-        findViewById<WebView>(ViewIds.ACCOUNT_TERMS_WEBVIEW).loadUrl(
+        findViewById<WebView>(R.id.ACCOUNT_TERMS_WEBVIEW).loadUrl(
             getString(
                 intent.getIntExtra(
                     EXTRA_INT_WEBVIEW_PAGE,

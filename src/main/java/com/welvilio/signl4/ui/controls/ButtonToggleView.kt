@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.StyleableIds
-import com.welvilio.signl4.ViewIds
 
 class ButtonToggleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
 	defStyle: Int = 0) : LinearLayoutCompat(context, attrs, defStyle), View.OnClickListener {
@@ -41,12 +39,12 @@ class ButtonToggleView @JvmOverloads constructor(context: Context, attrs: Attrib
 	var textBefore: String = ""
 		set(value) {
 			field = value
-			findViewById<TextView>(ViewIds.button_toggle_text_before).text = value
+			findViewById<TextView>(R.id.button_toggle_text_before).text = value
 		}
 	var textAfter: String = ""
 		set(value) {
 			field = value
-			findViewById<TextView>(ViewIds.button_toggle_text_after).text = value
+			findViewById<TextView>(R.id.button_toggle_text_after).text = value
 		}
 	/**
 	 * Replacing the list removes and recreates every button.
@@ -66,7 +64,7 @@ class ButtonToggleView @JvmOverloads constructor(context: Context, attrs: Attrib
 	}
 
 	private fun clearButtons() {
-		findViewById<LinearLayout>(ViewIds.button_toggle_buttons).removeAllViews()
+		findViewById<LinearLayout>(R.id.button_toggle_buttons).removeAllViews()
 	}
 
 	private fun createButton(info: ButtonInfo) = Button(
@@ -81,13 +79,13 @@ class ButtonToggleView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 	private fun addButtons() {
 		buttons.forEach {
-			findViewById<LinearLayout>(ViewIds.button_toggle_buttons).addView(createButton(it), buttonLayoutParams)
+			findViewById<LinearLayout>(R.id.button_toggle_buttons).addView(createButton(it), buttonLayoutParams)
 		}
 	}
 
 	private fun applyAttributes(attrs: AttributeSet?) {
 		attrs?.let {
-			val a = context.theme.obtainStyledAttributes(it, StyleableIds.ButtonToggleView, 0, 0)
+			val a = context.theme.obtainStyledAttributes(it, R.styleable.ButtonToggleView, 0, 0)
 			// In the styleable, index 1 holds textBefore and index 0 holds textAfter.
 			textBefore = a.getString(1) ?: ""
 			textAfter = a.getString(0) ?: ""

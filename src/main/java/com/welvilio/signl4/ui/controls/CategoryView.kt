@@ -12,8 +12,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.StyleableIds
-import com.welvilio.signl4.ViewIds
 
 class CategoryView @JvmOverloads constructor(context: Context,
 	attrs: AttributeSet? = null,
@@ -21,17 +19,17 @@ class CategoryView @JvmOverloads constructor(context: Context,
 	var icon: Int = R.drawable.svg_default
 		set(value) {
 			field = value
-			findViewById<ImageView>(ViewIds.control_category_icon).setImageResource(value)
+			findViewById<ImageView>(R.id.control_category_icon).setImageResource(value)
 		}
 	var iconColor: Int = Color.WHITE
 		set(value) {
 			field = value
-			findViewById<ImageView>(ViewIds.control_category_icon).imageTintList = ColorStateList.valueOf(value)
+			findViewById<ImageView>(R.id.control_category_icon).imageTintList = ColorStateList.valueOf(value)
 		}
 	var barColor: Int = Color.WHITE
 		set(value) {
 			field = value
-			findViewById<View>(ViewIds.control_category_bar).setBackgroundColor(value)
+			findViewById<View>(R.id.control_category_bar).setBackgroundColor(value)
 		}
 	var cornerRadius: Float = 20f
 	private val selectedColor = ContextCompat.getColor(context, R.color.blueGrey)
@@ -50,7 +48,7 @@ class CategoryView @JvmOverloads constructor(context: Context,
 
 	private fun applyAttributes(attrs: AttributeSet?, defStyle: Int) {
 		attrs?.let {
-			val a = context.theme.obtainStyledAttributes(it, StyleableIds.CategoryView, defStyle, 0)
+			val a = context.theme.obtainStyledAttributes(it, R.styleable.CategoryView, defStyle, 0)
 			icon = a.getResourceId(2, R.drawable.svg_default)
 			iconColor = a.getColor(3, ContextCompat.getColor(context, R.color.brightGrey))
 			barColor = a.getColor(0, ContextCompat.getColor(context, R.color.brightGrey))
@@ -70,7 +68,7 @@ class CategoryView @JvmOverloads constructor(context: Context,
 		super.draw(canvas)
 	}
 
-    fun getIconView(): ImageView = findViewById(ViewIds.control_category_icon)
+    fun getIconView(): ImageView = findViewById(R.id.control_category_icon)
 
     override fun performClick(): Boolean {
         // Haptic feedback only when the view would actually accept the click.

@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.Haptics
 
 class CodeInputView @JvmOverloads constructor(context: Context,
@@ -41,7 +40,7 @@ class CodeInputView @JvmOverloads constructor(context: Context,
 			// more is typed while the listener handles the code.
 			if (s.length != 4) return
 
-			findViewById<EditText>(ViewIds.code_input_hidden).isEnabled = false
+			findViewById<EditText>(R.id.code_input_hidden).isEnabled = false
 			inputCompleteListener?.onInputComplete(s.toString())
 		}
 
@@ -61,10 +60,10 @@ class CodeInputView @JvmOverloads constructor(context: Context,
 
 	init {
 		inflate(context, R.layout.control_code_input, this)
-		inputControls = listOf(findViewById(ViewIds.code_input_1), findViewById(ViewIds.code_input_2),
-			findViewById(ViewIds.code_input_3), findViewById(ViewIds.code_input_4))
+		inputControls = listOf(findViewById(R.id.code_input_1), findViewById(R.id.code_input_2),
+			findViewById(R.id.code_input_3), findViewById(R.id.code_input_4))
 
-		findViewById<EditText>(ViewIds.code_input_hidden).apply {
+		findViewById<EditText>(R.id.code_input_hidden).apply {
 			disableSelectionMenu(this)
 			addTextChangedListener(inputWatcher)
 		}
@@ -93,11 +92,11 @@ class CodeInputView @JvmOverloads constructor(context: Context,
 	}
 
 	private fun resetInputs() {
-		findViewById<TextView>(ViewIds.code_input_1).run(this::clearCharText)
-		findViewById<TextView>(ViewIds.code_input_2).run(this::clearCharText)
-		findViewById<TextView>(ViewIds.code_input_3).run(this::clearCharText)
-		findViewById<TextView>(ViewIds.code_input_4).run(this::clearCharText)
-		findViewById<EditText>(ViewIds.code_input_hidden).apply {
+		findViewById<TextView>(R.id.code_input_1).run(this::clearCharText)
+		findViewById<TextView>(R.id.code_input_2).run(this::clearCharText)
+		findViewById<TextView>(R.id.code_input_3).run(this::clearCharText)
+		findViewById<TextView>(R.id.code_input_4).run(this::clearCharText)
+		findViewById<EditText>(R.id.code_input_hidden).apply {
 			setText("")
 			isEnabled = true
 			requestFocus()
@@ -105,7 +104,7 @@ class CodeInputView @JvmOverloads constructor(context: Context,
 	}
 
 	fun playShakeAnimation() {
-		findViewById<LinearLayout>(ViewIds.code_input_container).startAnimation(shakeAnimation)
+		findViewById<LinearLayout>(R.id.code_input_container).startAnimation(shakeAnimation)
 		Haptics.instance.vibrateLong()
 	}
 
@@ -113,7 +112,7 @@ class CodeInputView @JvmOverloads constructor(context: Context,
 	 * Focus requests on this view go to the hidden field so the keyboard feeds it.
 	 */
 	override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?) =
-		findViewById<EditText>(ViewIds.code_input_hidden).requestFocus(direction, previouslyFocusedRect)
+		findViewById<EditText>(R.id.code_input_hidden).requestFocus(direction, previouslyFocusedRect)
 
 	interface OnInputCompleteListener {
 		fun onInputComplete(code: String)

@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.StyleableIds
-import com.welvilio.signl4.ViewIds
 
 class KeyValueView @JvmOverloads constructor(context: Context,
 	attrs: AttributeSet? = null,
@@ -19,24 +17,24 @@ class KeyValueView @JvmOverloads constructor(context: Context,
 		set(value) {
 			field = value
 			// The ?. lets the setter run even when the indicator view is not found.
-			findViewById<PunchIndicator>(ViewIds.control_key_value_indicator)?.setColor(value)
+			findViewById<PunchIndicator>(R.id.control_key_value_indicator)?.setColor(value)
 		}
 	var indicatorVisible: Boolean = false
 		set(value) {
 			field = value
 			// GONE, not INVISIBLE, so a hidden indicator also gives up its layout space.
-			findViewById<PunchIndicator>(ViewIds.control_key_value_indicator)?.visibility =
+			findViewById<PunchIndicator>(R.id.control_key_value_indicator)?.visibility =
 				if (value) View.VISIBLE else View.GONE
 		}
 	var title: String? = null
 		set(value) {
 			field = value
-			findViewById<TextView>(ViewIds.control_key_value_title)?.text = value
+			findViewById<TextView>(R.id.control_key_value_title)?.text = value
 		}
 	var value: String? = null
 		set(value) {
 			field = value
-			findViewById<TextView>(ViewIds.control_key_value_value)?.text = value
+			findViewById<TextView>(R.id.control_key_value_value)?.text = value
 		}
 
 	init {
@@ -47,7 +45,7 @@ class KeyValueView @JvmOverloads constructor(context: Context,
 
 	private fun applyAttributes(attrs: AttributeSet?) {
 		attrs?.let {
-			val a = context.theme.obtainStyledAttributes(it, StyleableIds.KeyValueView, 0, 0)
+			val a = context.theme.obtainStyledAttributes(it, R.styleable.KeyValueView, 0, 0)
 			indicatorColor = a.getColor(0, ContextCompat.getColor(context, R.color.blue))
 			indicatorVisible = a.getBoolean(1, false)
 			// Title and value stay null when their attributes are missing.

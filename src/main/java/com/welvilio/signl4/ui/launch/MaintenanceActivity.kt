@@ -9,7 +9,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.DateFormatter
 import com.welvilio.signl4.utils.DateTypeAdapter
 import com.welvilio.signl4.utils.MaintenanceConfig
@@ -44,7 +43,7 @@ class MaintenanceActivity : AppCompatActivity() {
 
     private fun updateDescription() {
         val spannedDate = DateFormatter.formatDateSpannable(Date(endTimeMillis), this)
-        findViewById<TextView>(ViewIds.maintenance_text).text = getString(R.string.maintenance_description, spannedDate)
+        findViewById<TextView>(R.id.maintenance_text).text = getString(R.string.maintenance_description, spannedDate)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +58,7 @@ class MaintenanceActivity : AppCompatActivity() {
                 ?: 0
         updateDescription()
 
-        findViewById<Button>(ViewIds.maintenance_twitter).setOnClickListener {
+        findViewById<Button>(R.id.maintenance_twitter).setOnClickListener {
             val twitterIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/example_app"))
             val twitterApps = packageManager.queryIntentActivities(twitterIntent, 0)
             if (twitterApps.size > 0) {

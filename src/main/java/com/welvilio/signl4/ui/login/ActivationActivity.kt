@@ -12,7 +12,6 @@ import android.text.style.StyleSpan
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.api.model.VerificationCode
 import com.welvilio.signl4.managers.auth.SessionManager
@@ -38,7 +37,7 @@ class ActivationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         appComponent.injectActivationActivity(this)
         setContentView(R.layout.activity_activation)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setButtonVisible(true)
 
         // The listener is attached only when both the id and email extras are present. Without
@@ -46,7 +45,7 @@ class ActivationActivity : BaseActivity() {
         intent?.getStringExtra(EXTRA_STRING_USER_ID)?.let { id ->
             intent?.getStringExtra(EXTRA_STRING_USER_EMAIL)?.let { email ->
                 user = UserCredentials(id, email)
-                findViewById<CodeInputView>(ViewIds.code_input).inputCompleteListener =
+                findViewById<CodeInputView>(R.id.code_input).inputCompleteListener =
                     object : CodeInputView.OnInputCompleteListener {
                         override fun onInputComplete(input: String) {
                             // This progress indicator is hidden again by the activation-complete
@@ -83,7 +82,7 @@ class ActivationActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        val emailTextView = findViewById<TextView>(ViewIds.code_description)
+        val emailTextView = findViewById<TextView>(R.id.code_description)
         val caption = SpannableStringBuilder(user.email)
         val bss = StyleSpan(Typeface.BOLD)
         // The bold span covers the whole email, from 0 to its length. EXCLUSIVE_EXCLUSIVE keeps
@@ -112,7 +111,7 @@ class ActivationActivity : BaseActivity() {
                         finishWithSuccess()
                     } else {
                         // On failure the activity stays open so the code can be entered again.
-                        findViewById<CodeInputView>(ViewIds.code_input).playShakeAnimation()
+                        findViewById<CodeInputView>(R.id.code_input).playShakeAnimation()
                     }
                 }
             }

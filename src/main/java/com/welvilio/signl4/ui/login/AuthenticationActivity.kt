@@ -14,7 +14,6 @@ import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.managers.auth.UserManager
 import com.welvilio.signl4.utils.Analytics
@@ -57,11 +56,11 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
         val fragmentSource = if (mode == 0) signupFragment else loginFragment
         // This reads the email field of the fragment shown now, using the old mode, and falls back
         // to "" if that field is missing.
-        val previousEmail = findViewById<TextInputEditText?>(if (mode == 0) ViewIds.LOGIN_EMAIL else ViewIds.signup_email)?.text?.toString()
+        val previousEmail = findViewById<TextInputEditText?>(if (mode == 0) R.id.LOGIN_EMAIL else R.id.signup_email)?.text?.toString()
                 ?: ""
         // The button text is picked from the old mode, so it offers the way back to the screen
         // being left.
-        findViewById<Button>(ViewIds.account_switch).setText(if (mode == 0) R.string.signup_switch_to_login else R.string.login_switch_to_signup)
+        findViewById<Button>(R.id.account_switch).setText(if (mode == 0) R.string.signup_switch_to_login else R.string.login_switch_to_signup)
         // The mode flips only after the source, email and button text are chosen from the old
         // value.
         mode = if (mode == 0) 1 else 0
@@ -105,27 +104,27 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
         super.onCreate(savedInstanceState)
         appComponent.injectAuthenticationActivity(this)
         setContentView(R.layout.activity_authentication)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         val externalAccountConfig = ExternalAccountHelper.getExternalAccountConfig(this)
         // Provider buttons get listeners only when an external account config exists. Otherwise
         // they are hidden with INVISIBLE, which keeps their layout space.
         if (!externalAccountConfig.isNullOrEmpty()) {
-            findViewById<Button>(ViewIds.account_microsoft).setOnClickListener { launchAuthorization(AUTHORIZATION_PROVIDER_MICROSOFT) }
-            findViewById<Button>(ViewIds.account_google).setOnClickListener { launchAuthorization(AUTHORIZATION_PROVIDER_GOOGLE) }
-            findViewById<Button>(ViewIds.account_apple).setOnClickListener { launchAuthorization(AUTHORIZATION_PROVIDER_APPLE) }
+            findViewById<Button>(R.id.account_microsoft).setOnClickListener { launchAuthorization(AUTHORIZATION_PROVIDER_MICROSOFT) }
+            findViewById<Button>(R.id.account_google).setOnClickListener { launchAuthorization(AUTHORIZATION_PROVIDER_GOOGLE) }
+            findViewById<Button>(R.id.account_apple).setOnClickListener { launchAuthorization(AUTHORIZATION_PROVIDER_APPLE) }
         } else {
-            findViewById<TextView>(ViewIds.account_external_description).visibility = View.INVISIBLE
-            findViewById<Button>(ViewIds.account_microsoft).visibility = View.INVISIBLE
-            findViewById<Button>(ViewIds.account_google).visibility = View.INVISIBLE
-            findViewById<Button>(ViewIds.account_apple).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.account_external_description).visibility = View.INVISIBLE
+            findViewById<Button>(R.id.account_microsoft).visibility = View.INVISIBLE
+            findViewById<Button>(R.id.account_google).visibility = View.INVISIBLE
+            findViewById<Button>(R.id.account_apple).visibility = View.INVISIBLE
         }
 
         if (Analytics.instance.isCertTrusted()) {
             HelpCardsPrefs.addHelpCardsRead(this, 127)
 
             // Header image opens the endpoint selection
-            findViewById<ImageView>(ViewIds.header_image).setOnTouchListener { v, event ->
+            findViewById<ImageView>(R.id.header_image).setOnTouchListener { v, event ->
                 when (event.action) {
                     // Only ACTION_UP opens the dialog. performClick keeps the click reported for
                     // accessibility, and other events return true so the gesture keeps reaching
@@ -152,7 +151,7 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
                 is LoginFragment -> { loginFragment = restored; mode = 0 }
                 is SignupFragment -> { signupFragment = restored; mode = 1 }
             }
-            findViewById<Button>(ViewIds.account_switch).setText(if (mode == 0) R.string.login_switch_to_signup else R.string.signup_switch_to_login)
+            findViewById<Button>(R.id.account_switch).setText(if (mode == 0) R.string.login_switch_to_signup else R.string.signup_switch_to_login)
             return
         }
 
@@ -165,12 +164,12 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
         if (TextUtils.isEmpty(userEmail)) {
             newFragment = signupFragment
             mode = 1
-            findViewById<Button>(ViewIds.account_switch).setText(R.string.signup_switch_to_login)
+            findViewById<Button>(R.id.account_switch).setText(R.string.signup_switch_to_login)
         } else {
             newFragment = loginFragment
             intent.putExtra(EXTRA_INPUT_EMAIL, userEmail)
             mode = 0
-            findViewById<Button>(ViewIds.account_switch).setText(R.string.login_switch_to_signup)
+            findViewById<Button>(R.id.account_switch).setText(R.string.login_switch_to_signup)
         }
         // All intent extras become the fragment arguments, including EXTRA_INPUT_EMAIL in the
         // login case.
@@ -183,13 +182,13 @@ class AuthenticationActivity : AccountAuthenticatorActivity() {
     override fun onStart() {
         super.onStart()
         // The safe call covers layouts that have no switch button.
-        findViewById<Button>(ViewIds.account_switch)?.setOnClickListener { view -> switchLoginSignup() }
+        findViewById<Button>(R.id.account_switch)?.setOnClickListener { view -> switchLoginSignup() }
     }
 
     override fun onWindowStartingSupportActionMode(callback: ActionMode.Callback): ActionMode? = null
 
     override fun refreshTeamInfo() {
-        findViewById<ImageView?>(ViewIds.header_image)?.setImageResource(R.drawable.header_03_night)
-        findViewById<TextView?>(ViewIds.header_text)?.setText(R.string.authentication_welcome)
+        findViewById<ImageView?>(R.id.header_image)?.setImageResource(R.drawable.header_03_night)
+        findViewById<TextView?>(R.id.header_text)?.setText(R.string.authentication_welcome)
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseDialogFragment
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.network.endpoint.EndpointStorage.Endpoint as ServerEndpoint
@@ -72,14 +71,14 @@ class EndpointSelectionDialog : BaseDialogFragment() {
         // DEV_1 gives position 3.
         val selectedPosition = adapter.getPosition(getSelectedEndpoint())
 
-        view.findViewById<Spinner>(ViewIds.endpoint_selection).setAdapter(adapter)
-        view.findViewById<Spinner>(ViewIds.endpoint_selection).setSelection(selectedPosition)
+        view.findViewById<Spinner>(R.id.endpoint_selection).setAdapter(adapter)
+        view.findViewById<Spinner>(R.id.endpoint_selection).setSelection(selectedPosition)
 
 
-        val button: Button = view.findViewById(ViewIds.endpoint_selection_save)
+        val button: Button = view.findViewById(R.id.endpoint_selection_save)
         button.setOnClickListener {
             // Switch to the selected endpoint
-            val spinner = view.findViewById<Spinner>(ViewIds.endpoint_selection)
+            val spinner = view.findViewById<Spinner>(R.id.endpoint_selection)
             val selectedEndpoint = spinner.selectedItem as Endpoint
 
             // Only the endpoint is stored. The name serves only as the spinner label.

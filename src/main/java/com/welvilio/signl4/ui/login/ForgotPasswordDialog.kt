@@ -11,7 +11,6 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseDialogFragment
 import com.welvilio.signl4.managers.auth.SessionManager
 import com.welvilio.signl4.utils.Analytics
@@ -53,8 +52,8 @@ class ForgotPasswordDialog : BaseDialogFragment() {
                 Analytics.instance.logEventWithParams("user_forgot_password", bundle)
                 if (resetSuccess) {
                     // When reset succeeded inform the user with a message (callback) and close the dialog
-                    val email = view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).text.toString()
-                    callback?.onSend(view.findViewById(ViewIds.forgot_password_send), email)
+                    val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input).text.toString()
+                    callback?.onSend(view.findViewById(R.id.forgot_password_send), email)
                     dismiss()
                 } else {
                     // Show the error on the text input field
@@ -63,11 +62,11 @@ class ForgotPasswordDialog : BaseDialogFragment() {
                         "EXTRA_STRING_RESET_PASSWORD_ERROR_MSG",
                         R.string.error_unknown_error
                     )
-                    view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).requestFocus()
+                    view.findViewById<TextInputEditText>(R.id.forgot_password_input).requestFocus()
                     // The error appears by replacing the hint and switching it to the error style,
                     // not through setError.
-                    view.findViewById<TextInputLayout>(ViewIds.forgot_password_input_layout).hint = getString(errorMsg)
-                    view.findViewById<TextInputLayout>(ViewIds.forgot_password_input_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
+                    view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).hint = getString(errorMsg)
+                    view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout).setHintTextAppearance(R.style.ErrorTextInputLayout)
                 }
             }
         }
@@ -112,17 +111,17 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         val view: View =
             requireActivity().layoutInflater.inflate(R.layout.dialog_forgot_password, null)
 
-        view.findViewById<Button>(ViewIds.forgot_password_send).setOnClickListener {
+        view.findViewById<Button>(R.id.forgot_password_send).setOnClickListener {
             // Progress stays visible until the completion broadcast arrives.
             setLoading(true)
 
-            val email = view.findViewById<TextInputEditText>(ViewIds.forgot_password_input)?.text.toString()
+            val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input)?.text.toString()
 
             regManager.startSession(email)
         }
 
         // Set text validation
-        view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).addTextChangedListener(
+        view.findViewById<TextInputEditText>(R.id.forgot_password_input).addTextChangedListener(
             ForgotPasswordTextWatcher(view)
         )
 
@@ -130,7 +129,7 @@ class ForgotPasswordDialog : BaseDialogFragment() {
         val email = arguments?.getString("ARGUMENT_STRING_EMAIL", null)
         // Prefills the field from the ARGUMENT_STRING_EMAIL argument. A null value leaves it
         // empty.
-        view.findViewById<TextInputEditText>(ViewIds.forgot_password_input).setText(email)
+        view.findViewById<TextInputEditText>(R.id.forgot_password_input).setText(email)
 
         val closeButton = view.findViewById<Button>(R.id.forgot_password_close)
         closeButton?.setOnClickListener {

@@ -5,7 +5,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.Validation
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -19,9 +18,9 @@ class ForgotPasswordTextWatcher(private val view: View): TextWatcher {
     override fun afterTextChanged(s: Editable) {
 
         // Get views
-        val sendButton = view.findViewById<Button>(ViewIds.forgot_password_send)
-        val email = view.findViewById<TextInputEditText>(ViewIds.forgot_password_input)
-        val emailLayout = view.findViewById<TextInputLayout>(ViewIds.forgot_password_input_layout)
+        val sendButton = view.findViewById<Button>(R.id.forgot_password_send)
+        val email = view.findViewById<TextInputEditText>(R.id.forgot_password_input)
+        val emailLayout = view.findViewById<TextInputLayout>(R.id.forgot_password_input_layout)
 
         // Validate input fields
         val valid = Validation.validateEmailFields(email, emailLayout)

@@ -16,7 +16,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseFragment
 import com.welvilio.signl4.managers.auth.AuthManager
 import com.welvilio.signl4.managers.auth.PushManager
@@ -44,13 +43,13 @@ class LoginFragment : BaseFragment() {
 
         Analytics.instance.logScreenView("Login", "LoginFragment")
 
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).addTextChangedListener(
+        requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     emailValid = Validation.validateEmailFields(
-                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL),
-                        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT),
-                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD))
+                        requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL),
+                        requireView().findViewById<TextInputLayout>(R.id.LOGIN_EMAIL_LAYOUT),
+                        requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD))
 
                     updateLoginButton()
                 }
@@ -61,7 +60,7 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).addTextChangedListener(
+        requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     updateLoginButton()
@@ -73,7 +72,7 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).setOnEditorActionListener(
+        requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
 
                 override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -86,21 +85,21 @@ class LoginFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<Button>(ViewIds.RESET_PASSWORD_BUTTON)
+        requireView().findViewById<Button>(R.id.RESET_PASSWORD_BUTTON)
             .setOnClickListener { showPasswordResetDialog() }
 
-        requireView().findViewById<Button>(ViewIds.LOGIN_BUTTON).setOnClickListener {
+        requireView().findViewById<Button>(R.id.LOGIN_BUTTON).setOnClickListener {
             performLogin()
         }
 
         arguments?.getString("EXTRA_INPUT_EMAIL").let { inputEmail ->
             if (inputEmail.isNullOrEmpty()) {
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(userManager.getUserId())
-                if (!requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.isNullOrEmpty()) {
-                    requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).requestFocus()
+                requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).setText(userManager.getUserId())
+                if (!requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).text.isNullOrEmpty()) {
+                    requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD).requestFocus()
                 }
             } else {
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).setText(inputEmail)
+                requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).setText(inputEmail)
             }
         }
 
@@ -118,8 +117,8 @@ class LoginFragment : BaseFragment() {
         }
         loginInProgress = true
 
-        val email = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString()
-        val pass = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).text.toString()
+        val email = requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).text.toString()
+        val pass = requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD).text.toString()
         setLoading(true)
         // save login credentials
         AsyncTask.execute { authManager.saveCredentials(email, pass.md5()) }
@@ -128,7 +127,7 @@ class LoginFragment : BaseFragment() {
     private fun showPasswordResetDialog() {
         val activity = getActivity() ?: return
 
-        val email = requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString()
+        val email = requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).text.toString()
 
         val fragment = ForgotPasswordDialog().also {
             it.arguments = Bundle().also { args ->
@@ -137,9 +136,9 @@ class LoginFragment : BaseFragment() {
             it.setCallback(PasswordResetListener(
                 it,
                 email,
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL),
-                requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD),
-                requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_PASSWORD_LAYOUT)))
+                requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL),
+                requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD),
+                requireView().findViewById<TextInputLayout>(R.id.LOGIN_PASSWORD_LAYOUT)))
         }
         fragment.show(activity.supportFragmentManager, "resetPassword")
     }
@@ -153,14 +152,14 @@ class LoginFragment : BaseFragment() {
                 if (userFetched && !userId.isNullOrEmpty()) {
                     // add account
                     (activity as AuthenticationActivity).addAccount(
-                        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString())
+                        requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).text.toString())
                     // start dashboard
                     openDashboard()
                 } else {
                     val errorMessage = intent.getIntExtra("EXTRA_INT_ERROR_MESSAGE", R.string.error_unknown_error)
-                    requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
+                    requireView().findViewById<TextInputLayout>(R.id.LOGIN_EMAIL_LAYOUT)
                         .hint = getString(errorMessage)
-                    requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
+                    requireView().findViewById<TextInputLayout>(R.id.LOGIN_EMAIL_LAYOUT)
                         .setHintTextAppearance(R.style.ErrorTextInputLayout)
                 }
             }
@@ -207,23 +206,23 @@ class LoginFragment : BaseFragment() {
 
     private fun showEmailError(messageResource: Int) {
         setLoading(false)
-        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT).hint = getString(messageResource)
-        requireView().findViewById<TextInputLayout>(ViewIds.LOGIN_EMAIL_LAYOUT)
+        requireView().findViewById<TextInputLayout>(R.id.LOGIN_EMAIL_LAYOUT).hint = getString(messageResource)
+        requireView().findViewById<TextInputLayout>(R.id.LOGIN_EMAIL_LAYOUT)
             .setHintTextAppearance(R.style.ErrorTextInputLayout)
-        requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).requestFocus()
+        requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).requestFocus()
     }
 
     private fun openActivation(userId: String) {
         setLoading(false)
         val intent = Intent(activity, ActivationActivity::class.java)
         intent.putExtra("EXTRA_STRING_USER_ID", userId)
-        intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_EMAIL).text.toString())
+        intent.putExtra("EXTRA_STRING_USER_EMAIL", requireView().findViewById<TextInputEditText>(R.id.LOGIN_EMAIL).text.toString())
         startActivityForResult(intent, 20)
     }
 
     private fun updateLoginButton() {
-        requireView().findViewById<Button>(ViewIds.LOGIN_BUTTON).isEnabled =
-            emailValid && !requireView().findViewById<TextInputEditText>(ViewIds.LOGIN_PASSWORD).text.isNullOrEmpty()
+        requireView().findViewById<Button>(R.id.LOGIN_BUTTON).isEnabled =
+            emailValid && !requireView().findViewById<TextInputEditText>(R.id.LOGIN_PASSWORD).text.isNullOrEmpty()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseDialogFragment
 import com.welvilio.signl4.database.TeamMemberQuery
 import com.welvilio.signl4.managers.UserContext
@@ -67,12 +66,12 @@ class InviteDialog : BaseDialogFragment() {
         contactAdapter = ContactAdapter(activity, R.layout.item_peer_invite_contact, contacts)
 
         //Set an adapter after datamodel arrives
-        dialog?.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input).apply {
+        dialog?.findViewById<AutoCompleteTextView>(R.id.invite_peer_input).apply {
             // The platform treats a threshold of 0 or less as 1, so suggestions appear from the
             // first typed character.
             this?.threshold = 0
         }
-        dialog?.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input).apply {
+        dialog?.findViewById<AutoCompleteTextView>(R.id.invite_peer_input).apply {
             this?.setAdapter(contactAdapter)
         }
     }
@@ -166,12 +165,12 @@ class InviteDialog : BaseDialogFragment() {
 
     private fun setInputHint(@StringRes hint: Int) {
         //First, set the hint text
-        dialog?.findViewById<TextInputLayout?>(ViewIds.invite_peer_input_layout).apply {
+        dialog?.findViewById<TextInputLayout?>(R.id.invite_peer_input_layout).apply {
             this?.hint = getString(hint)
         }
 
         //Override hint text style for further validation results
-        dialog?.findViewById<TextInputLayout?>(ViewIds.invite_peer_input_layout).apply {
+        dialog?.findViewById<TextInputLayout?>(R.id.invite_peer_input_layout).apply {
             this?.setHintTextAppearance(R.style.ErrorTextInputLayout)
         }
     }
@@ -195,10 +194,10 @@ class InviteDialog : BaseDialogFragment() {
         override fun afterTextChanged(s: Editable) {
             // This is re-checked on every edit, so the invite button is enabled only while
             // Validation accepts the address.
-            val inviteButton = view.findViewById<Button?>(ViewIds.invite_peer_button)
+            val inviteButton = view.findViewById<Button?>(R.id.invite_peer_button)
             inviteButton?.apply {
-                val emailEditText = view.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input)
-                val emailInputLayout = view.findViewById<TextInputLayout>(ViewIds.invite_peer_input_layout)
+                val emailEditText = view.findViewById<AutoCompleteTextView>(R.id.invite_peer_input)
+                val emailInputLayout = view.findViewById<TextInputLayout>(R.id.invite_peer_input_layout)
                 val isValid = Validation.validateEmail(emailEditText, emailInputLayout, R.string.peers_invite_email_hint);
                 this@apply.isEnabled = isValid
             }
@@ -241,9 +240,9 @@ class InviteDialog : BaseDialogFragment() {
                 if (isSuccess) {
                     //Success! Notify the listener, then dismiss immediately
                     if (listener != null) {
-                        val emailEditText = dialog?.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input)
+                        val emailEditText = dialog?.findViewById<AutoCompleteTextView>(R.id.invite_peer_input)
                         val text: String = emailEditText?.text.toString()
-                        listener?.onInvite(view?.findViewById<Button>(ViewIds.invite_peer_button), text)
+                        listener?.onInvite(view?.findViewById<Button>(R.id.invite_peer_button), text)
                         Haptics.instance.vibrateLight()
                     }
                     dismiss()
@@ -302,7 +301,7 @@ class InviteDialog : BaseDialogFragment() {
         ) == PackageManager.PERMISSION_GRANTED
 
         // Set up the click listener for the invite button
-        val inviteButton = dialogView.findViewById<Button>(ViewIds.invite_peer_button)
+        val inviteButton = dialogView.findViewById<Button>(R.id.invite_peer_button)
         inviteButton.setOnClickListener {
             // The progress indicator is cleared by the broadcast receiver, or here when no invite
             // was sent.
@@ -319,7 +318,7 @@ class InviteDialog : BaseDialogFragment() {
         }
 
         // Set up the text watcher which sanity checks the input
-        val emailEditText = dialogView.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input)
+        val emailEditText = dialogView.findViewById<AutoCompleteTextView>(R.id.invite_peer_input)
         emailEditText.addTextChangedListener(InviteTextWatcher(dialogView))
 
         if (contactsPermissionGranted) {
@@ -327,7 +326,7 @@ class InviteDialog : BaseDialogFragment() {
         }
 
         //Set up the cancel button
-        val cancelButton = dialogView.findViewById<Button?>(ViewIds.invite_peer_cancel_button)
+        val cancelButton = dialogView.findViewById<Button?>(R.id.invite_peer_cancel_button)
         cancelButton?.setOnClickListener { view: View? -> dismiss() }
 
         requestContactsPermission()
@@ -356,8 +355,8 @@ class InviteDialog : BaseDialogFragment() {
         // Runs on Dispatchers.IO from the invite click. Codes: 0 means the request was handed off,
         // 101 means no input view or an empty address, 103 means the user's own address, 102 means
         // it equals a member's displayName, and 100 means UserContext is not valid.
-        if (dialog?.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input) == null) return 101
-        val emailAddress: String? = dialog?.findViewById<AutoCompleteTextView>(ViewIds.invite_peer_input)
+        if (dialog?.findViewById<AutoCompleteTextView>(R.id.invite_peer_input) == null) return 101
+        val emailAddress: String? = dialog?.findViewById<AutoCompleteTextView>(R.id.invite_peer_input)
             ?.text
             ?.toString()
         if (emailAddress.isNullOrEmpty()) return 101

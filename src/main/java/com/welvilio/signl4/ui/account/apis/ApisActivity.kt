@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.database.EventSource
 import com.welvilio.signl4.usecases.subscriptions.LoadEventSources
@@ -57,7 +56,7 @@ class ApisActivity : BaseActivity() {
         appComponent.injectApisActivity(this)
 
         setContentView(R.layout.activity_apis)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setButtonVisible(true)
         setupRecyclerView()
 
@@ -71,8 +70,8 @@ class ApisActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.api_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.api_recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.api_recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.api_recycler_view).adapter = adapter
         // Starts with just the button, so the list is not empty while sources load.
         adapter.submitList(listOf(ButtonModel()))
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.DateFormatter
 import java.util.Date
 
@@ -17,7 +16,7 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
      */
     private val accentColor = ContextCompat.getColor(context, R.color.blue)
 
-    private val defaultAddressColors = itemView.findViewById<TextView>(ViewIds.item_api_address).textColors
+    private val defaultAddressColors = itemView.findViewById<TextView>(R.id.item_api_address).textColors
 
     init {
         itemView.setOnClickListener(this)
@@ -30,7 +29,7 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
     private fun isMailType() = item.type == INDEX_TYPE_MAIL
 
     private fun bindIcon(type: Int) {
-        itemView.findViewById<AppCompatImageView>(ViewIds.item_api_type).setImageResource(
+        itemView.findViewById<AppCompatImageView>(R.id.item_api_type).setImageResource(
             when (type) {
                 INDEX_TYPE_MAIL -> R.drawable.svg_mail
                 else -> R.drawable.svg_webhook}
@@ -40,22 +39,22 @@ class EndpointViewHolder(view: View, private val onAddressSelected: (address: St
     private fun bindLastEvent(date: Date?) {
         // A source with no event yet shows the "never" text instead of a date.
         if (date == null) {
-            itemView.findViewById<TextView>(ViewIds.item_api_time).setText(R.string.account_apis_date_never)
+            itemView.findViewById<TextView>(R.id.item_api_time).setText(R.string.account_apis_date_never)
         } else {
-            itemView.findViewById<TextView>(ViewIds.item_api_time).text = DateFormatter.format(date, context)
+            itemView.findViewById<TextView>(R.id.item_api_time).text = DateFormatter.format(date, context)
         }
     }
 
     override fun onItemBound() {
-        itemView.findViewById<TextView>(ViewIds.item_api_address).text = item.address
+        itemView.findViewById<TextView>(R.id.item_api_address).text = item.address
         bindIcon(item.type)
         bindLastEvent(item.lastEvent)
 
         // Only mail addresses get the accent colour, since only they respond to taps.
         if (isMailType()) {
-            itemView.findViewById<TextView>(ViewIds.item_api_address).setTextColor(accentColor)
+            itemView.findViewById<TextView>(R.id.item_api_address).setTextColor(accentColor)
         } else {
-            itemView.findViewById<TextView>(ViewIds.item_api_address).setTextColor(defaultAddressColors)
+            itemView.findViewById<TextView>(R.id.item_api_address).setTextColor(defaultAddressColors)
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseActivity
 import com.welvilio.signl4.database.Team
 import com.welvilio.signl4.ui.account.ImageSelectionListener
@@ -41,7 +40,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
         appComponent.injectTeamOptionsActivity(this)
         setContentView(R.layout.activity_team_options)
 
-        setSupportActionBar(findViewById<View>(ViewIds.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         setButtonVisible(true)
         setupTeamNameWatcher()
         setupImageButton()
@@ -70,8 +69,8 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
         // them.
         if (teamName.isNullOrEmpty()) return
         // setText also fires the name watcher, which sets the header too.
-        findViewById<TextInputEditText>(ViewIds.account_team_name).setText(teamName)
-        val collapsingToolbarLayout = findViewById<TextView>(ViewIds.header_title)
+        findViewById<TextInputEditText>(R.id.account_team_name).setText(teamName)
+        val collapsingToolbarLayout = findViewById<TextView>(R.id.header_title)
         collapsingToolbarLayout.text = teamName
     }
 
@@ -94,7 +93,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     private fun setupImageButton() {
-        val imageBtn = findViewById<CircleView>(ViewIds.account_team_image)
+        val imageBtn = findViewById<CircleView>(R.id.account_team_image)
         imageBtn.setOnClickListener { showTeamImageSheet() }
     }
 
@@ -143,11 +142,11 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     private fun setupTeamNameWatcher() {
-        findViewById<TextInputEditText>(ViewIds.account_team_name).addTextChangedListener(object : TextWatcher {
+        findViewById<TextInputEditText>(R.id.account_team_name).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val collapsingToolbarLayout = findViewById<View>(ViewIds.header_title) as TextView?
+                val collapsingToolbarLayout = findViewById<View>(R.id.header_title) as TextView?
                 collapsingToolbarLayout?.text = s.toString()
             }
 
@@ -156,7 +155,7 @@ class TeamOptionsActivity : BaseActivity(), ImageSelectionListener {
     }
 
     override fun onBackPressed() {
-        val teamName: CharSequence? = findViewById<TextInputEditText>(ViewIds.account_team_name).text
+        val teamName: CharSequence? = findViewById<TextInputEditText>(R.id.account_team_name).text
         val team = currentTeam()
         // Empty input becomes null; otherwise chars up to space are trimmed, e.g. "  Ops  " gives
         // "Ops" and "   " gives "", not null.

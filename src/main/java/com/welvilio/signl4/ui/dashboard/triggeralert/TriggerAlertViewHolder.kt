@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.content.ContextCompat
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseViewHolder
 import com.welvilio.signl4.adapters.TextAutoComplete
 import com.welvilio.signl4.ui.controls.CategoryView
@@ -21,22 +20,22 @@ import com.welvilio.signl4.utils.images.ImageLoader
 class TriggerAlertViewHolder(v: View, private val imageManager: ImageLoader, private val triggerAlertCallback: TriggerAlertCallback, private val autoCompleteHelper: TextAutoComplete) : BaseViewHolder<TriggerAlertCard>(v), TimedButton.CompletionListener, View.OnClickListener, View.OnFocusChangeListener {
 
     private lateinit var itemModel: TriggerAlertCard
-    private val titleView = v.findViewById<TextView>(ViewIds.item_dashboard_trigger_title)
-    private val moreOptionsView = v.findViewById<ImageView>(ViewIds.item_dashboard_trigger_more_options)
+    private val titleView = v.findViewById<TextView>(R.id.item_dashboard_trigger_title)
+    private val moreOptionsView = v.findViewById<ImageView>(R.id.item_dashboard_trigger_more_options)
     private val headerBackground: Drawable = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(ContextCompat.getColor(v.context, R.color.blueGrey), ContextCompat.getColor(v.context, R.color.darkGrey)))
-    private val headerView = v.findViewById<View>(ViewIds.item_dashboard_header).apply {
+    private val headerView = v.findViewById<View>(R.id.item_dashboard_header).apply {
         background = headerBackground
         setOnClickListener(this@TriggerAlertViewHolder)
     }
-    private val firstCategoryView = v.findViewById<CategoryView>(ViewIds.item_dashboard_trigger_first_category).apply { setOnClickListener(this@TriggerAlertViewHolder) }
-    private val secondCategoryView = v.findViewById<CategoryView>(ViewIds.item_dashboard_trigger_second_category).apply { setOnClickListener(this@TriggerAlertViewHolder) }
-    private val thirdCategoryView = v.findViewById<CategoryView>(ViewIds.item_dashboard_trigger_third_category).apply { setOnClickListener(this@TriggerAlertViewHolder) }
-    private val alertTextView: AutoCompleteTextView = v.findViewById<AppCompatAutoCompleteTextView>(ViewIds.item_dashboard_trigger_text).apply {
+    private val firstCategoryView = v.findViewById<CategoryView>(R.id.item_dashboard_trigger_first_category).apply { setOnClickListener(this@TriggerAlertViewHolder) }
+    private val secondCategoryView = v.findViewById<CategoryView>(R.id.item_dashboard_trigger_second_category).apply { setOnClickListener(this@TriggerAlertViewHolder) }
+    private val thirdCategoryView = v.findViewById<CategoryView>(R.id.item_dashboard_trigger_third_category).apply { setOnClickListener(this@TriggerAlertViewHolder) }
+    private val alertTextView: AutoCompleteTextView = v.findViewById<AppCompatAutoCompleteTextView>(R.id.item_dashboard_trigger_text).apply {
         // Threshold 0 lets suggestions appear with empty text, which the focus listener relies on.
         threshold = 0
         onFocusChangeListener = this@TriggerAlertViewHolder
     }
-    private val sendButton = v.findViewById<TimedButton>(ViewIds.item_dashboard_trigger_send).apply { completionListener = this@TriggerAlertViewHolder }
+    private val sendButton = v.findViewById<TimedButton>(R.id.item_dashboard_trigger_send).apply { completionListener = this@TriggerAlertViewHolder }
 
     /**
      * The model is updated before the title is rebuilt, so the title reflects the new alert type.

@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.repository.TimeWindow
 import com.welvilio.signl4.utils.DateFormatter
 import com.welvilio.signl4.utils.LogConfig.logger
@@ -21,12 +20,12 @@ class DashboardDutiesViewHolder(view: View) : DashboardUserViewHolder<UserDuties
      */
     private fun findDutyViews(index: Int): Pair<CardView, TextView> {
         return when (index) {
-            0 -> itemView.findViewById<CardView>(ViewIds.dashboard_user_duty_card_1) to
-                itemView.findViewById<TextView>(ViewIds.dashboard_user_duty_text_1)
-            1 -> itemView.findViewById<CardView>(ViewIds.dashboard_user_duty_card_2) to
-                itemView.findViewById<TextView>(ViewIds.dashboard_user_duty_text_2)
-            2 -> itemView.findViewById<CardView>(ViewIds.dashboard_user_duty_card_3) to
-                itemView.findViewById<TextView>(ViewIds.dashboard_user_duty_text_3)
+            0 -> itemView.findViewById<CardView>(R.id.dashboard_user_duty_card_1) to
+                itemView.findViewById<TextView>(R.id.dashboard_user_duty_text_1)
+            1 -> itemView.findViewById<CardView>(R.id.dashboard_user_duty_card_2) to
+                itemView.findViewById<TextView>(R.id.dashboard_user_duty_text_2)
+            2 -> itemView.findViewById<CardView>(R.id.dashboard_user_duty_card_3) to
+                itemView.findViewById<TextView>(R.id.dashboard_user_duty_text_3)
             else -> throw IllegalArgumentException("we cannot display more than 3 views")
         }
     }
@@ -57,7 +56,7 @@ class DashboardDutiesViewHolder(view: View) : DashboardUserViewHolder<UserDuties
     }
 
     private fun setEmptyVisible(visible: Boolean) {
-        itemView.findViewById<TextView>(ViewIds.dashboard_user_duties_list_empty).let { emptyMessage ->
+        itemView.findViewById<TextView>(R.id.dashboard_user_duties_list_empty).let { emptyMessage ->
             emptyMessage.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.adapters.BaseViewHolder
 import com.welvilio.signl4.ui.controls.PageIndicator
 import com.welvilio.signl4.utils.AvatarColors
@@ -37,7 +36,7 @@ class DashboardUserViewHolder2(v: View, private val userInfoAdapter: DashboardUs
     }
 
     init {
-        itemView.findViewById<View>(ViewIds.item_dashboard_header).background = AvatarColors.createDefaultBackground(context)
+        itemView.findViewById<View>(R.id.item_dashboard_header).background = AvatarColors.createDefaultBackground(context)
         setupPager()
     }
 
@@ -52,15 +51,15 @@ class DashboardUserViewHolder2(v: View, private val userInfoAdapter: DashboardUs
         scope.launch {
             // The indicator keeps the last snapped position, so the rebuilt header matches the
             // page the user is on.
-            val activePage = itemView.findViewById<PageIndicator>(ViewIds.item_dashboard_user_page_indicator).currentPage
+            val activePage = itemView.findViewById<PageIndicator>(R.id.item_dashboard_user_page_indicator).currentPage
             bindHeaderAt(activePage)
         }
     }
 
     private fun setupPager() {
-        itemView.findViewById<PageIndicator>(ViewIds.item_dashboard_user_page_indicator).currentPage = 0
+        itemView.findViewById<PageIndicator>(R.id.item_dashboard_user_page_indicator).currentPage = 0
         // Two pages, matching the two-element list that bind submits.
-        itemView.findViewById<PageIndicator>(ViewIds.item_dashboard_user_page_indicator).numberOfPages = 2
+        itemView.findViewById<PageIndicator>(R.id.item_dashboard_user_page_indicator).numberOfPages = 2
 
         object : LinearSnapHelper() {
             /**
@@ -77,35 +76,35 @@ class DashboardUserViewHolder2(v: View, private val userInfoAdapter: DashboardUs
                     // Redraw the header
                     bindHeaderAt(position)
                     // set views
-                    itemView.findViewById<PageIndicator>(ViewIds.item_dashboard_user_page_indicator).currentPage = position
+                    itemView.findViewById<PageIndicator>(R.id.item_dashboard_user_page_indicator).currentPage = position
                 }
                 return snapView
             }
-        }.attachToRecyclerView(itemView.findViewById(ViewIds.item_dashboard_user_recycler_view))
-        itemView.findViewById<RecyclerView>(ViewIds.item_dashboard_user_recycler_view).layoutManager =
+        }.attachToRecyclerView(itemView.findViewById(R.id.item_dashboard_user_recycler_view))
+        itemView.findViewById<RecyclerView>(R.id.item_dashboard_user_recycler_view).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        itemView.findViewById<RecyclerView>(ViewIds.item_dashboard_user_recycler_view).adapter = userInfoAdapter
+        itemView.findViewById<RecyclerView>(R.id.item_dashboard_user_recycler_view).adapter = userInfoAdapter
     }
 
 
     private fun bindHeader(header: HeaderInfo) {
-        itemView.findViewById<TextView>(ViewIds.item_dashboard_user_title).text = header.title
+        itemView.findViewById<TextView>(R.id.item_dashboard_user_title).text = header.title
 
         if (header.actionText.isNullOrBlank()) {
-            itemView.findViewById<TextView>(ViewIds.item_dashboard_user_action_title).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.item_dashboard_user_action_title).visibility = View.GONE
         } else {
-            itemView.findViewById<TextView>(ViewIds.item_dashboard_user_action_title).text = header.actionText
-            itemView.findViewById<TextView>(ViewIds.item_dashboard_user_action_title).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.item_dashboard_user_action_title).text = header.actionText
+            itemView.findViewById<TextView>(R.id.item_dashboard_user_action_title).visibility = View.VISIBLE
         }
         if (header.action == null) {
-            itemView.findViewById<ImageView>(ViewIds.item_dashboard_user_action_icon).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.item_dashboard_user_action_icon).visibility = View.GONE
             // Clearing the listener keeps a previous page's action from firing on a page without
             // one.
-            itemView.findViewById<View>(ViewIds.item_dashboard_header).setOnClickListener(null)
+            itemView.findViewById<View>(R.id.item_dashboard_header).setOnClickListener(null)
         } else {
-            itemView.findViewById<ImageView>(ViewIds.item_dashboard_user_action_icon).visibility = View.VISIBLE
-            itemView.findViewById<View>(ViewIds.item_dashboard_header).setOnClickListener {
-                header.action.invoke(itemView.findViewById<ImageView>(ViewIds.item_dashboard_user_action_icon))
+            itemView.findViewById<ImageView>(R.id.item_dashboard_user_action_icon).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.item_dashboard_header).setOnClickListener {
+                header.action.invoke(itemView.findViewById<ImageView>(R.id.item_dashboard_user_action_icon))
             }
         }
     }
@@ -113,7 +112,7 @@ class DashboardUserViewHolder2(v: View, private val userInfoAdapter: DashboardUs
     private fun bindHeaderAt(position: Int) {
         // Returns null when that page is not laid out yet. The header then falls back to
         // HeaderInfo.empty, with a blank title and nothing shown.
-        val holder = itemView.findViewById<RecyclerView>(ViewIds.item_dashboard_user_recycler_view).findViewHolderForAdapterPosition(position)
+        val holder = itemView.findViewById<RecyclerView>(R.id.item_dashboard_user_recycler_view).findViewHolderForAdapterPosition(position)
 
         bindHeader(
             when (holder) {

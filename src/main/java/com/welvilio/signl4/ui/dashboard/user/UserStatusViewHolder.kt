@@ -2,7 +2,6 @@ package com.welvilio.signl4.ui.dashboard.user
 
 import android.view.View
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.ui.controls.KeyValueView
 import com.welvilio.signl4.utils.DateFormatter
@@ -23,8 +22,8 @@ class UserStatusViewHolder(
 
     init {
         dutyTimer.listener = this
-        itemView.findViewById<CircleView>(ViewIds.itemDashboardUserCircle).setOnClickListener(this)
-        itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserDuty).setOnClickListener(this)
+        itemView.findViewById<CircleView>(R.id.itemDashboardUserCircle).setOnClickListener(this)
+        itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).setOnClickListener(this)
     }
 
     // A duty end that is set and comes no later than the next duty start
@@ -44,7 +43,7 @@ class UserStatusViewHolder(
     private fun isOnDuty() = item.dutyInfo.dutyMode != 0
 
     private fun updateStatusText() {
-        itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserStatus).also { view ->
+        itemView.findViewById<KeyValueView>(R.id.itemDashboardUserStatus).also { view ->
             view.value = when {
                 !isOnDuty() -> context.getString(R.string.dashboard_user_status_offduty)
                 isManager() -> context.getString(R.string.dashboard_user_status_manager)
@@ -54,7 +53,7 @@ class UserStatusViewHolder(
     }
 
     private fun updateDutyTime() {
-        itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserDuty).also { view ->
+        itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).also { view ->
             when {
                 isScheduled() -> {
                     view.title = context.getString(R.string.dashboard_user_duty_ends_at)
@@ -84,7 +83,7 @@ class UserStatusViewHolder(
         // A pending change or off-duty state dims the info to a quarter opacity.
         val alpha = if (item.dutyInfo.isPending || !isOnDuty()) 0.25f else 1f
 
-        itemView.findViewById<CircleView>(ViewIds.itemDashboardUserCircle).run {
+        itemView.findViewById<CircleView>(R.id.itemDashboardUserCircle).run {
             setCircleColor(item.userInfo.color)
             setInfoAlpha(alpha)
 
@@ -132,7 +131,7 @@ class UserStatusViewHolder(
                 return false
 
         item.dutyInfo.lastDutyChange?.also { lastDuty ->
-            itemView.findViewById<KeyValueView>(ViewIds.itemDashboardUserDuty).also { view ->
+            itemView.findViewById<KeyValueView>(R.id.itemDashboardUserDuty).also { view ->
                 view.value = DateFormatter.formatRemaining(lastDuty, Date())
             }
         }

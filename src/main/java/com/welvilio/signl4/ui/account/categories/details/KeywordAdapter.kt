@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.ui.account.categories.CategoryItem
 import java.util.Locale
 
@@ -83,20 +82,20 @@ class KeywordAdapter(context: Context) : RecyclerView.Adapter<KeywordAdapter.Key
     inner class KeywordViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         fun bind(item: CategoryItem.KeywordToggle) {
 
-            itemView.findViewById<TextView>(ViewIds.categoryKeywordItemText).apply {
+            itemView.findViewById<TextView>(R.id.categoryKeywordItemText).apply {
                 text = item.keywordId
                 // Active keywords show in bold and the others show in normal weight.
                 setTypeface(Typeface.create(typeface, if (item.active) Typeface.BOLD else Typeface.NORMAL))
             }
 
-            itemView.findViewById<AppCompatImageView>(ViewIds.categoryKeywordItemDelete).apply {
+            itemView.findViewById<AppCompatImageView>(R.id.categoryKeywordItemDelete).apply {
                 // The delete icon is hidden for keywords whose enabled is false.
                 visibility = if (item.enabled) View.VISIBLE else View.GONE
             }
 
             // The click listener is set on every bind, so a recycled row reports the keyword it
             // now shows.
-            itemView.findViewById<AppCompatImageView>(ViewIds.categoryKeywordItemDelete).apply {
+            itemView.findViewById<AppCompatImageView>(R.id.categoryKeywordItemDelete).apply {
                 setOnClickListener { onKeywordClick(item) }
             }
         }

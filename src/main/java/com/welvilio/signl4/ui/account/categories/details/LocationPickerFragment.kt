@@ -12,7 +12,6 @@ import android.widget.Button
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.utils.LogConfig.logger
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -33,12 +32,12 @@ class LocationPickerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<MapView>(ViewIds.mapView)?.onResume()
+        view?.findViewById<MapView>(R.id.mapView)?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        view?.findViewById<MapView>(ViewIds.mapView)?.onPause()
+        view?.findViewById<MapView>(R.id.mapView)?.onPause()
     }
 
     /**
@@ -71,7 +70,7 @@ class LocationPickerFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_location_picker, container, false)
         MapsInitializer.initialize(requireContext())
-        with(view.findViewById<MapView>(ViewIds.mapView)) {
+        with(view.findViewById<MapView>(R.id.mapView)) {
             onCreate(null)
             getMapAsync(object : OnMapReadyCallback {
                 override fun onMapReady(googleMap: GoogleMap) {
@@ -108,7 +107,7 @@ class LocationPickerFragment : Fragment() {
                                 clear()
                                 addMarker(com.google.android.gms.maps.model.MarkerOptions().position(lng))
                                 location = LocationUtils.formatLatLng(lng)
-                                getView()?.findViewById<Button>(ViewIds.confirmButton)?.apply {
+                                getView()?.findViewById<Button>(R.id.confirmButton)?.apply {
                                     isEnabled = true
                                 }
                             }
@@ -121,7 +120,7 @@ class LocationPickerFragment : Fragment() {
                     LocationUtils.parseLatLng(location)?.let {
                         googleMap.addMarker(com.google.android.gms.maps.model.MarkerOptions().position(it))
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 15f))
-                        getView()?.findViewById<Button>(ViewIds.confirmButton)?.isEnabled = true
+                        getView()?.findViewById<Button>(R.id.confirmButton)?.isEnabled = true
                     }
                         ?: LocationUtils.parseLatLng(defaultLocation)?.let {
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 13f))
@@ -129,14 +128,14 @@ class LocationPickerFragment : Fragment() {
                 }
             })
         }
-        view.findViewById<Button>(ViewIds.cancelButton).setOnClickListener(object: View.OnClickListener{
+        view.findViewById<Button>(R.id.cancelButton).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 activity?.apply {
                     onBackPressed()
                 }
             }
         })
-        view.findViewById<Button>(ViewIds.confirmButton).setOnClickListener(object: View.OnClickListener{
+        view.findViewById<Button>(R.id.confirmButton).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 // With no location, confirm closes the picker without notifying the listener.
                 location?.let {
@@ -151,8 +150,8 @@ class LocationPickerFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        view?.findViewById<MapView>(ViewIds.mapView)?.onStop()
-        view?.findViewById<MapView>(ViewIds.mapView)?.onDestroy()
+        view?.findViewById<MapView>(R.id.mapView)?.onStop()
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
         super.onDestroyView()
     }
 

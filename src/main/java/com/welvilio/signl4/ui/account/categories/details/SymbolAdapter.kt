@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.welvilio.signl4.R
-import com.welvilio.signl4.ViewIds
 import com.welvilio.signl4.ui.controls.CircleView
 import com.welvilio.signl4.utils.images.ImageLoader
 
@@ -64,7 +63,7 @@ class SymbolAdapter(context: Context, private val mImageManager: ImageLoader) : 
                 onSymbolClick(item)
             }
 
-            itemView.findViewById<CircleView>(ViewIds.categorySymbolImage).apply {
+            itemView.findViewById<CircleView>(R.id.categorySymbolImage).apply {
 
                 // The default image is shown first, so a recycled view does not keep the previous
                 // symbol's image while the new one loads.
