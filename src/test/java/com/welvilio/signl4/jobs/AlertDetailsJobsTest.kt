@@ -114,7 +114,6 @@ class AlertDetailsJobsTest {
     private fun detailTexts(d: Activity) = texts(recycler(d, R.id.params_recycler_view))
     private fun requests(part: String) = server.requests().count { it.contains(part) }
 
-    // job 21
     @Test
     fun detailsShowHeaderContentMetricsParametersAndTimelineFromTheDatabase() {
         val d = openDetails("a-1")
@@ -127,11 +126,11 @@ class AlertDetailsJobsTest {
         val circle = d.findViewById<View>(R.id.alert_details_ack_circle)
         assertTrue(circle.isShown) // unacknowledged, nobody responsible: the question mark
         assertEquals(R.drawable.svg_questionmark, shadowOf(circle.findViewById<ImageView>(R.id.circle_view_image).drawable).createdFromResId)
-        assertEquals(Color.parseColor("#1e88e5"), headerColor(d)) // cat-it's colour (the accent too: see job 24's Facility red)
+        assertEquals(Color.parseColor("#1e88e5"), headerColor(d)) // cat-it's colour (the accent too: see Facility's red below)
         waitUntil { requests("GET images/alerts/server.svg") > 0 } // cat-it's symbol
     }
 
-    // job 21: with a-1's details open, a team info push about another alert arrives: that alert is not fetched as read, a-1 stays shown
+    // with a-1's details open, a team info push about another alert arrives: that alert is not fetched as read, a-1 stays shown
     @Test
     fun infoPushAboutAnotherAlertLeavesItUnreadAndTheDetailsOnTheirAlert() {
         val other = raise("Smoke alarm")
@@ -145,7 +144,6 @@ class AlertDetailsJobsTest {
         assertEquals("Server down", (d.supportFragmentManager.findFragmentById(R.id.alert_details_fragment) as AlertDetailsFragment).title)
     }
 
-    // job 22
     @Test
     fun annotationReachesTheBackendShowsInTheTimelineAndIsSuggestedNextTime() {
         val id = raise("Door sensor")
@@ -163,7 +161,6 @@ class AlertDetailsJobsTest {
         waitUntil { again.findViewById<AutoCompleteTextView>(R.id.alert_details_annotation_add)?.adapter?.let { a -> (0 until a.count).any { a.getItem(it) == "Checked the rack" } } == true }
     }
 
-    // job 23
     @Test
     fun imageOpensFullScreenAtItsSizeAndAudioIsDownloadedOnceAndPlayed() {
         val d = openDetails("a-1")
@@ -190,7 +187,6 @@ class AlertDetailsJobsTest {
         assertEquals(downloads, requests("GET mobileapi/alerts/a-1/attachments/att-2")) // the second time from the cache
     }
 
-    // job 24
     @Test
     fun locationParameterShowsItsMapRow() {
         val id = raise("Gate open", extra = ",\"X-S4-Location\":\"52.5200,13.4050\"")
@@ -198,7 +194,7 @@ class AlertDetailsJobsTest {
         val fragment = d.supportFragmentManager.findFragmentById(R.id.alert_details_fragment) as AlertDetailsFragment
         waitUntil { recycler(d, R.id.params_recycler_view).findViewWithTag<View>("MapTag") != null }
         assertEquals("Gate open", fragment.title)
-        assertEquals(Color.parseColor("#e53935"), headerColor(d)) // job 21: the header in Facility's colour
+        assertEquals(Color.parseColor("#e53935"), headerColor(d)) // the header in Facility's colour
     }
 
     // rules: the viewer asks at most 1024 px on the longer side, keeping the ratio

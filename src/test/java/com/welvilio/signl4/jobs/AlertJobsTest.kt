@@ -134,7 +134,6 @@ class AlertJobsTest {
         else -> emptyList()
     }
 
-    // job 18
     @Test
     fun listShowsTheFilteredAlertsWithTheirCount() {
         val ids = (1..2).map { raise("Pump $it") }
@@ -155,7 +154,7 @@ class AlertJobsTest {
         post("mobileapi/alerts/$id/close", "{}", token)
     }
 
-    // job 18: pages of 2 follow the continuation token to the end; header count, time and category; the help card closes;
+    // pages of 2 follow the continuation token to the end; header count, time and category; the help card closes;
     // a stored alert the server lacks goes; pull to refresh shows a change made at the server
     @Test
     fun listPagesByTokenShowsHeaderDropsAlertsTheServerLacksAndRefreshes() {
@@ -175,7 +174,7 @@ class AlertJobsTest {
         waitUntil { row(list, ids[0])!!.isResolved }
     }
 
-    // job 19: tap acknowledges (pending first, then the server's answer), long-press undoes, a tap on an acknowledged one closes
+    // tap acknowledges (pending first, then the server's answer), long-press undoes, a tap on an acknowledged one closes
     @Test
     fun rowAcknowledgesUndoesAndCloses() {
         val id = raise("Boiler")
@@ -198,7 +197,7 @@ class AlertJobsTest {
         waitUntil { settled(4) && row(list, id)!!.isResolved }
     }
 
-    // job 19: the server refuses (the alert was closed there meanwhile): the row stays pending until the next load shows the server's state
+    // the server refuses (the alert was closed there meanwhile): the row stays pending until the next load shows the server's state
     @Test
     fun refusedAcknowledgeStaysPendingUntilTheRefreshShowsTheServerState() {
         val id = raise("Chiller")
@@ -229,7 +228,7 @@ class AlertJobsTest {
         assertEquals(setOf("r-acked"), page(2, null))
     }
 
-    // job 20: close all applies to the acknowledged alerts of the filter (acknowledged with acknowledge all, shown after a refresh)
+    // close all applies to the acknowledged alerts of the filter (acknowledged with acknowledge all, shown after a refresh)
     @Test
     fun menuClosesAllAcknowledgedOfTheCategory() {
         val ids = (1..2).map { raise("Hydrant $it") }
@@ -243,7 +242,6 @@ class AlertJobsTest {
         waitUntil { ids.all { server.alertStatus(it) == 4 && row(list, it)!!.isResolved } }
     }
 
-    // job 20
     @Test
     fun menuAcknowledgesAllOfTheCategory() {
         val ids = (1..2).map { raise("Siren $it") }

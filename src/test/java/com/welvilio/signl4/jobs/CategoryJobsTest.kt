@@ -139,7 +139,7 @@ abstract class CategoryScreens {
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryJobsTest : CategoryScreens() {
-    // job 36 (anna; the swiped category is made for this test, the settings for all are put back)
+    // anna; the swiped category is made for this test, the settings for all are put back
     @Test
     fun categoriesAreListedSetDeletedWithUndoAndRefreshed() {
         val mine = server.addCategory("team-1", "Swipe-me")
@@ -194,7 +194,7 @@ class CategoryJobsTest : CategoryScreens() {
         assertEquals(0, swipe("IT"))
     }
 
-    // issue 20: a row's symbol is the SVG that the backend serves, decoded through the app's Glide module
+    // a row's symbol is the SVG that the backend serves, decoded through the app's Glide module
     // (BitmapFactory refuses SVG data as a device's does, so only SvgModule's decoder can yield the bitmap)
     @Test
     fun categorySymbolIsDecodedFromTheServedSvg() {
@@ -210,7 +210,7 @@ class CategoryJobsTest : CategoryScreens() {
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryDetailsJobsTest : CategoryScreens() {
-    // job 37 (anna; the category is made, edited and deleted by this test)
+    // anna; the category is made, edited and deleted by this test
     @Test
     fun categoryIsCreatedWithItsDetailsEditedAndDeleted() {
         open()
@@ -265,7 +265,7 @@ class CategoryDetailsJobsTest : CategoryScreens() {
         assertEquals(count, server.categories("team-1").size())
     }
 
-    // issue 22: the picker's confirm goes back to the details screen, and the location is saved with the category
+    // the picker's confirm goes back to the details screen, and the location is saved with the category
     @Test
     fun aLocationConfirmedInThePickerIsSavedWithTheCategory() {
         val mine = server.addCategory("team-1", "Where")
@@ -287,7 +287,7 @@ class CategoryDetailsJobsTest : CategoryScreens() {
         assertEquals("48.137154,11.576124", augs.map { it.asJsonObject }.single { it["type"].asInt == 3 }["value"].asString)
     }
 
-    // issue 22: without Categories.Edit (carla) the category is only shown: no editing, saving or deleting
+    // without Categories.Edit (carla) the category is only shown: no editing, saving or deleting
     @Test
     fun withoutEditPermissionTheDetailsCanNotBeEditedSavedOrDeleted() {
         open("carla@example.com", "carla-secret")
@@ -307,7 +307,7 @@ class CategoryDetailsJobsTest : CategoryScreens() {
         assertNull(d.supportFragmentManager.findFragmentById(R.id.category_details_location_container))
     }
 
-    // issue 22: an existing category's notification setting, stepped on the details screen, reaches the stub and the row
+    // an existing category's notification setting, stepped on the details screen, reaches the stub and the row
     @Test
     fun theNotificationSettingIsChangedOnTheDetailsScreen() {
         val mine = server.addCategory("team-1", "Quiet")

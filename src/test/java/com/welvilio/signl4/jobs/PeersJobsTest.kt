@@ -120,7 +120,7 @@ class PeersJobsTest {
 
     private fun member(mail: String) = server.user(mail)?.let { u -> server.team("team-1")!!.getAsJsonArray("members").any { it.asJsonObject["usrid"].asString == u["id"].asString } } == true
 
-    // job 25 (seed members anna, carla, invited dan: nobody changes them)
+    // seed members anna, carla, invited dan: nobody changes them
     @Test
     fun peersListShowsNamesDutyStateHelpCardRefreshesAndStartsContactIntents() {
         val list = openPeers()
@@ -150,7 +150,7 @@ class PeersJobsTest {
         assertNotNull(list.row("Carla Crew"))
     }
 
-    // job 26 (eve is invited here and withdrawn at the end)
+    // eve is invited here and withdrawn at the end
     @Test
     fun inviteFromContactSuggestionThenReinviteUndoAndWithdrawBySwipe() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
