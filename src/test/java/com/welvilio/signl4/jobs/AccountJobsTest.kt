@@ -19,6 +19,8 @@ import com.welvilio.signl4.TestBackend.server
 import com.welvilio.signl4.TestBackend.waitUntil
 import com.welvilio.signl4.ui.account.AccountActivity
 import com.welvilio.signl4.ui.account.PasswordActivity
+import com.welvilio.signl4.ui.account.profiles.ProfileActivity
+import com.welvilio.signl4.ui.account.signaling.SignalingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -288,6 +290,34 @@ class AccountJobsTest {
         assertFalse(NotificationSoundManager.hasCategoryChannel(app, "cat-it"))
         waitUntil { !reset.isShown }
         assertEquals(chosen, channels.getNotificationChannel(NotificationSoundManager.getAlertChannelId(app)).sound)
+    }
+
+    @Test
+    fun pushSoundResetQuestionIsShownAgainWhenThePhoneIsTurned() {
+        // a user taps the sound reset and turns the phone: the question comes back with its title
+        TestBackend.loginAs("ben@example.com", "ben-secret")
+        NotificationSoundManager.createCategoryChannel(app, "cat-it", "IT")
+        val signaling = Robolectric.buildActivity(SignalingActivity::class.java).setup()
+        val reset = signaling.get().findViewById<android.view.View>(R.id.signaling_push_sound_reset_action)
+        waitUntil { reset.isShown }
+        reset.performClick()
+        fun dialog() = signaling.get().supportFragmentManager.findFragmentByTag("resetConfirmationDialog") as DialogFragment?
+        waitUntil { dialog()?.dialog != null }
+        signaling.recreate()
+        waitUntil { dialog()?.dialog != null }
+        assertEquals(app.getString(R.string.confirm_push_sound_reset_title), dialog()!!.dialog!!.findViewById<TextView>(R.id.dialogTitle).text.toString())
+    }
+
+    @Test
+    fun profilePhotoPickedBeforeThePhoneIsTurnedIsReportedOnBack() {
+        // a user picks a photo, turns the phone and goes back: the account screen is told the photo's new time
+        TestBackend.loginAs("ben@example.com", "ben-secret")
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        pickPicture(profile.get(), R.id.profile_add_image)
+        profile.recreate()
+        profile.get().onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(profile.get()).resultCode)
+        assertTrue(shadowOf(profile.get()).resultIntent.getLongExtra("EXTRA_LONG_PROFILE_IMAGE_UPDATED", 0) > 0)
     }
 
     @Test
