@@ -16,9 +16,9 @@ public class AlertCategory extends BaseModel implements Serializable {
     public String categoryId;
     public String teamId;
 
-    public String title;
-    public String description;
     public String color;
+    public String description;
+    public String name;
     public String ringtoneUri;
     public int type;
     public int rank;
@@ -39,9 +39,9 @@ public class AlertCategory extends BaseModel implements Serializable {
         AlertCategory alertCategory = new AlertCategory();
         alertCategory.categoryId = category.id;
         alertCategory.teamId = teamId;
-        alertCategory.title = category.color;
+        alertCategory.color = category.color;
         alertCategory.description = category.imageUrl;
-        alertCategory.color = category.name;
+        alertCategory.name = category.name;
         alertCategory.sortOrder = category.weight;
         alertCategory.enabled = category.isDefault;
         alertCategory.rank = category.options;

@@ -13,8 +13,8 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
- * Maps AlertCategory to the `AlertCategory` table. Field and column names differ: title is stored
- * in `color`, description in `image`, color in `name`, sortOrder in `weight`, visible in `hide`,
+ * Maps AlertCategory to the `AlertCategory` table. Field and column names differ: description is
+ * stored in `image`, sortOrder in `weight`, visible in `hide`,
  * enabled in `isDefault`, rank in `options`, level in `order`, and type in `keywordMatching`.
  */
 public final class AlertCategoryAdapter extends ModelAdapter<AlertCategory> {
@@ -65,9 +65,9 @@ public final class AlertCategoryAdapter extends ModelAdapter<AlertCategory> {
     // they fill the 13 INSERT placeholders in C() order. Booleans are stored as 1 or 0.
     statement.bindStringOrNull(start + 1, model.categoryId);
     statement.bindStringOrNull(start + 2, model.teamId);
-    statement.bindStringOrNull(start + 3, model.title);
+    statement.bindStringOrNull(start + 3, model.color);
     statement.bindStringOrNull(start + 4, model.description);
-    statement.bindStringOrNull(start + 5, model.color);
+    statement.bindStringOrNull(start + 5, model.name);
     statement.bindLong(start + 6, model.sortOrder);
     statement.bindStringOrNull(start + 7, model.ringtoneUri);
     statement.bindLong(start + 8, (model.mute?1L:0L));
@@ -82,9 +82,9 @@ public final class AlertCategoryAdapter extends ModelAdapter<AlertCategory> {
   public final void bindToUpdateStatement(DatabaseStatement statement, AlertCategory model) {
     statement.bindStringOrNull(1, model.categoryId);
     statement.bindStringOrNull(2, model.teamId);
-    statement.bindStringOrNull(3, model.title);
+    statement.bindStringOrNull(3, model.color);
     statement.bindStringOrNull(4, model.description);
-    statement.bindStringOrNull(5, model.color);
+    statement.bindStringOrNull(5, model.name);
     statement.bindLong(6, model.sortOrder);
     statement.bindStringOrNull(7, model.ringtoneUri);
     statement.bindLong(8, (model.mute?1L:0L));
@@ -134,9 +134,9 @@ public final class AlertCategoryAdapter extends ModelAdapter<AlertCategory> {
     // from above, even where the names differ.
     model.categoryId = cursor.getStringOrDefault("cuid");
     model.teamId = cursor.getStringOrDefault("teamId");
-    model.title = cursor.getStringOrDefault("color");
+    model.color = cursor.getStringOrDefault("color");
     model.description = cursor.getStringOrDefault("image");
-    model.color = cursor.getStringOrDefault("name");
+    model.name = cursor.getStringOrDefault("name");
     model.sortOrder = cursor.getIntOrDefault("weight");
     model.ringtoneUri = cursor.getStringOrDefault("ringtoneUri");
     int index_mute = cursor.getColumnIndex("mute");

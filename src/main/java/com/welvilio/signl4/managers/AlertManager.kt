@@ -313,7 +313,7 @@ class AlertManager(app: AppController) : com.welvilio.signl4.managers.auth.Alert
             .where(AlertCategory_Table.cuid.eq("emergency"))
             .querySingle(dbWrapper)
 
-        return category?.color
+        return category?.name
     }
 
     private fun queryTimeline(alertId: String): List<AlertTimelineEntry> {

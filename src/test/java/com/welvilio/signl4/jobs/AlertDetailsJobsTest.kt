@@ -97,7 +97,7 @@ class AlertDetailsJobsTest {
         // The list opens here without the dashboard, whose team load would fetch the categories: their colour and
         // symbol are stored as the stub serves them.
         listOf(Triple("cat-it", "#1e88e5", "server.svg"), Triple("cat-facility", "#e53935", "fire.svg")).forEach { (id, colour, symbol) ->
-            AlertCategory().apply { categoryId = id; teamId = "team-1"; title = colour; description = symbol }.save()
+            AlertCategory().apply { categoryId = id; teamId = "team-1"; color = colour; description = symbol }.save()
         }
         val filter = AlertsFilter(1, System.currentTimeMillis() - 86_400_000L, 0, 0, 0, null)
         val list = start(AlertsActivity::class.java, Intent(app, AlertsActivity::class.java).putExtra("EXTRA_FILTER", filter))

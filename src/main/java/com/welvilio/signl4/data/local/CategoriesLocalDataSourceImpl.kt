@@ -115,8 +115,8 @@ private fun CategoriesLocalDataSourceImpl.buildCategory(
     return category.let {
         val id = it.categoryId
         // Null columns fall back to an empty name, the colour #30AFE5 and the image default.svg.
-        val name = it.color ?: ""
-        val color = it.title ?: "#30AFE5"
+        val name = it.name ?: ""
+        val color = it.color ?: "#30AFE5"
         val imageId = it.description ?: "default.svg"
         val label = it.ringtoneUri
         // Mode is derived from mute and visible together, not stored on its own.

@@ -127,9 +127,9 @@ class CreateCategoryJob(private val teamId: String, val category: Category, priv
 
             if (alertCategory != null) {
 
-                alertCategory.title = category.color
+                alertCategory.color = category.color
                 alertCategory.description = category.imageUrl
-                alertCategory.color = category.name
+                alertCategory.name = category.name
                 alertCategory.sortOrder = category.weight
                 alertCategory.enabled = category.isDefault
                 alertCategory.type = category.keywordMatching

@@ -110,7 +110,7 @@ class FetchCategoriesJob2(private val teamId: String) :
         mDatabase.executeTransaction(transaction)
         // each category's alerts notify on its own channel (the name is held in color)
         categories.filterNot { NotificationSoundManager.hasCategoryChannel(applicationContext, it.categoryId) }
-            .forEach { NotificationSoundManager.createCategoryChannel(applicationContext, it.categoryId, it.color) }
+            .forEach { NotificationSoundManager.createCategoryChannel(applicationContext, it.categoryId, it.name) }
 
         val categoryIds = ArrayList<String>(categories.size)
         for (category in categories) {

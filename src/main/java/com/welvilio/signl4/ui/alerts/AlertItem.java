@@ -183,7 +183,7 @@ public class AlertItem extends Item
                 return null;
             AlertIdentity identity = new AlertIdentity();
             identity.name = source.categoryId;
-            identity.category = source.title;
+            identity.category = source.color;
             identity.team = source.description;
             return identity;
         }

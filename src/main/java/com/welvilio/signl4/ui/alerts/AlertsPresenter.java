@@ -444,7 +444,7 @@ public class AlertsPresenter implements AlertsViewContract {
                     AlertCategory category = filterCatalog.getCategory(UserContext.INSTANCE.getTeamId(),
                             filter.categoryId);
                     if (category != null) {
-                        statusLabel = category.color.toUpperCase();
+                        statusLabel = category.name.toUpperCase();
                     }
                 }
                 return null;

@@ -83,10 +83,10 @@ public class CategoryItem extends Item implements Parcelable {
             return null;
         CategoryItem item = new CategoryItem(category.categoryId);
         // the DB model keeps the name in color and the colour hex in title (see AlertCategoryAdapter)
-        item.name = category.color;
-        item.color = TextUtils.isEmpty(category.title)
+        item.name = category.name;
+        item.color = TextUtils.isEmpty(category.color)
                 ? Color.parseColor("#30AFE5")
-                : Color.parseColor(category.title);
+                : Color.parseColor(category.color);
         item.imageKey = category.description;
         // locked takes the category's enabled value.
         item.locked = category.enabled;

@@ -89,19 +89,19 @@ public class AlertsLoader extends AsyncTaskLoader<List<DashboardItem>> {
                 int total = count == null ? 0 : (count.unhandled + count.acked + count.closed);
                 // Default color when the category color is missing or cannot be parsed
                 int color = ContextCompat.getColor(getContext(), R.color.blue);
-                // The colour string is taken from the title field. An empty one keeps the blue
+                // The colour string is taken from the color field. An empty one keeps the blue
                 // default without logging.
-                if (!TextUtils.isEmpty(expectedCategory.title)) {
+                if (!TextUtils.isEmpty(expectedCategory.color)) {
                     try {
-                        color = Color.parseColor(expectedCategory.title);
+                        color = Color.parseColor(expectedCategory.color);
                     } catch (Exception ex) {
-                        LogConfig.logger.warningFormat("Cannot parse category color: %s", expectedCategory.title);
+                        LogConfig.logger.warningFormat("Cannot parse category color: %s", expectedCategory.color);
                     }
                 }
                 // Arguments follow the AlertCategory constructor order: id, name, color, icon URL,
                 // sort order, unnamed, count.
                 AlertsCard.AlertGroup.AlertCategory countInfo = new AlertsCard.AlertGroup.AlertCategory(
-                    expectedCategory.categoryId, expectedCategory.color, color, expectedCategory.description,
+                    expectedCategory.categoryId, expectedCategory.name, color, expectedCategory.description,
                     expectedCategory.level, expectedCategory.mute, total);
                 group.categories.add(countInfo);
             }
