@@ -89,18 +89,18 @@ public final class MemberAdapter
         // A column missing from the result (index -1) and a SQL NULL are treated alike: the
         // converter gets null instead of a stored long.
         if (index_imageLastModified != -1 && !cursor.isNull(index_imageLastModified)) {
-            member.lastDutyChange = dateConverter.getModelValue(cursor.getLong(index_imageLastModified));
+            member.imageLastModified = dateConverter.getModelValue(cursor.getLong(index_imageLastModified));
         } else {
-            member.lastDutyChange = dateConverter.getModelValue(null);
+            member.imageLastModified = dateConverter.getModelValue(null);
         }
 
         int index_lastDutyChange = cursor.getColumnIndex("lastDutyChange");
         // Same rule as above. A missing or NULL column never reaches getLong, which would
         // otherwise read NULL as 0.
         if (index_lastDutyChange != -1 && !cursor.isNull(index_lastDutyChange)) {
-            member.dutyStart = dateConverter.getModelValue(cursor.getLong(index_lastDutyChange));
+            member.lastDutyChange = dateConverter.getModelValue(cursor.getLong(index_lastDutyChange));
         } else {
-            member.dutyStart = dateConverter.getModelValue(null);
+            member.lastDutyChange = dateConverter.getModelValue(null);
         }
 
         member.onDutyTime = cursor.getLongOrDefault("onDutyTime", null);

@@ -51,8 +51,8 @@ public class TeamMemberQuery extends BaseQueryModel {
     public String email;
     public String displayName;
     public String avatarUrl;
-    public Date dutyStart;
     public Date lastDutyChange;
+    public Date imageLastModified;
 
     /**
      * Only isPending is passed through teamMemberAlias, under its own name. The other columns keep

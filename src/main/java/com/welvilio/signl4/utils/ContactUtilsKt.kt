@@ -42,7 +42,7 @@ fun getTeamMemberFirstName(user: TeamMemberEntity?): String = when {
 }
 
 fun User?.hasImage() = this?.imageLastModified != null
-fun TeamMemberQuery?.hasUserPhoto() = this?.lastDutyChange != null
+fun TeamMemberQuery?.hasUserPhoto() = this?.imageLastModified != null
 fun hasTeamMemberPhoto(user: TeamMemberEntity?) = user?.imageLastModified != null
 fun isNilUserId(user: TeamMemberQuery?) = user?.userId.isNilId()
 fun isNilTeamMemberId(user: TeamMemberEntity?) = user?.uuid.isNilId()

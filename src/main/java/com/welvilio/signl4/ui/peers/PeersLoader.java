@@ -49,7 +49,7 @@ public class PeersLoader extends AsyncTaskLoader<List<Item>> {
     private Peer toActivePeer(TeamMemberQuery member) {
         Peer peer = new Peer(member.userId);
         peer.name = ContactUtilsKt.getUserFirstName(member);
-        peer.updatedAt = member.lastDutyChange;
+        peer.updatedAt = member.imageLastModified;
         peer.dutyMinutes = member.onDutyTime;
         peer.displayName = member.displayName;
         peer.phone = member.avatarUrl;
@@ -66,11 +66,11 @@ public class PeersLoader extends AsyncTaskLoader<List<Item>> {
             peer.onDuty = true;
         }
 
-        // Adds the whole minutes elapsed since dutyStart to the stored minutes, treating a null
+        // Adds the whole minutes elapsed since lastDutyChange to the stored minutes, treating a null
         // value as 0. For example, a stored 30 with a start 90.5 minutes ago gives 120.
-        if (peer.showInitials && (member.dutyStart != null)) {
+        if (peer.showInitials && (member.lastDutyChange != null)) {
             long currentMillis = System.currentTimeMillis();
-            long diffMillis = currentMillis - member.dutyStart.getTime();
+            long diffMillis = currentMillis - member.lastDutyChange.getTime();
             if (peer.dutyMinutes == null) {
                 peer.dutyMinutes = 0L;
             }

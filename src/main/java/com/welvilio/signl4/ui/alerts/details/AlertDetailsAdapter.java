@@ -745,8 +745,8 @@ class AlertDetailsAdapter extends SortedListAdapter<BaseViewHolder> {
         // A positive imageId loads the user's photo. Otherwise a nil user id shows the system user
         // icon, any other id shows the anonymous icon, and the icon is tinted with the circle
         // color.
-        if (this.item.lastDutyChangeTime > 0) {
-          imageLoader.loadCircleById(this.item.userId, this.item.lastDutyChangeTime, userCircle);
+        if (this.item.imageLastModifiedTime > 0) {
+          imageLoader.loadCircleById(this.item.userId, this.item.imageLastModifiedTime, userCircle);
         } else {
           int imageRes;
           if (ContactUtilsKt.isNilId(item.userId)) {

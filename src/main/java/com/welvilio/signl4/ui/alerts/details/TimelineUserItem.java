@@ -22,7 +22,7 @@ public class TimelineUserItem extends TimelineItem {
     boolean isOverdue = false;
     boolean isPending = false;
     boolean allAcknowledged = false;
-    long lastDutyChangeTime = 0;
+    long imageLastModifiedTime = 0;
     int statusColor = 0;
 
     @Override
@@ -47,7 +47,7 @@ public class TimelineUserItem extends TimelineItem {
             allAcknowledged = contact.ackedAlerts == 100;
             if (ContactUtilsKt.hasUserPhoto(contact)) {
                 // Set only when the contact has a photo. Otherwise it stays 0.
-                this.lastDutyChangeTime = contact.lastDutyChange.getTime();
+                this.imageLastModifiedTime = contact.imageLastModified.getTime();
             }
         } else {
             anonymous = true;
@@ -66,9 +66,8 @@ public class TimelineUserItem extends TimelineItem {
             userName = ContactUtilsKt.getParticipantName(user);
             statusColor = ContactUtilsKt.getAvatarColor(user, context);
             if (ContactUtilsKt.hasImage(user)) {
-                // The image modification time is stored in lastDutyChangeTime, the same field the
-                // contact variant fills.
-                this.lastDutyChangeTime = user.getImageLastModified().getTime();
+                // The same field the contact variant fills.
+                this.imageLastModifiedTime = user.getImageLastModified().getTime();
             }
         } else {
             anonymous = true;

@@ -93,7 +93,7 @@ class NotificationViewHolder(
 				hasImage = user.hasUserPhoto()
 
 				lastImageUpdate =
-					if (hasImage) user.lastDutyChange?.time ?: 0
+					if (hasImage) user.imageLastModified?.time ?: 0
 					else 0
 
 				status = user.ackedAlerts

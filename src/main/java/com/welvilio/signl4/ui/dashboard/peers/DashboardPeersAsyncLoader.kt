@@ -51,7 +51,7 @@ class DashboardPeersAsyncLoader(
 
 	private fun buildPeerItems(): List<PeerEntry> {
 		// One entry per unread conversation, in the manager's order.
-		return mTeamManager.unreadConversations.map { PeerEntry(it.userId, it.dutyMode, it.lastDutyChange, it.isPending) }
+		return mTeamManager.unreadConversations.map { PeerEntry(it.userId, it.dutyMode, it.imageLastModified, it.isPending) }
   }
 
   private fun hasPeerPermission() : Boolean {

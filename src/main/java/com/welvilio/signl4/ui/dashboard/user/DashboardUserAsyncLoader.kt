@@ -68,7 +68,7 @@ class DashboardUserAsyncLoader(
       val dutyInfo= dutyManager.getRange()
       DutyInfo(
         duration = dutyDurationOf(userInfo),
-        onDutyFrom = userInfo.dutyStart,
+        onDutyFrom = userInfo.lastDutyChange,
         onDuty = userInfo.isOnDuty,
         pendingDuty = userInfo.isPending,
         nextScheduleStart = dutyInfo.nextScheduleStart,
