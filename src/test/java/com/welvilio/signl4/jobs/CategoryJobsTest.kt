@@ -71,6 +71,10 @@ abstract class CategoryScreens {
         TestBackend.queuedJobs() == 0 && !androidx.loader.app.LoaderManager.getInstance(screen).hasRunningLoaders()
     }
 
+    // the personal settings job follows the categories' (queued when that one is done, so the queue is empty for a
+    // moment between the two), stores the server's settings and reloads the list once more
+    protected fun reloadsDone() { settled(); Thread.sleep(1000); settled() }
+
     protected fun launch(): Intent {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         var next: Intent? = null
@@ -146,6 +150,7 @@ class CategoryJobsTest : CategoryScreens() {
         open()
         waitUntil { listOf("General", "IT", "Facility", "Emergency", "Swipe-me").all { list.row(it) != null } }
         assertNotNull(list.row(id = R.id.category_item_add_circle))
+        reloadsDone() // a setting stored before would be overwritten by the server's older one
         // one category: notify -> silent -> hidden -> notify, at the backend and in its row
         val circle = { list.row("Swipe-me")!!.itemView.findViewById<View>(R.id.category_item_circle) }
         circle().performClick()
@@ -167,13 +172,16 @@ class CategoryJobsTest : CategoryScreens() {
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil { list.row("Fresh-one") != null && !refresh.isRefreshing }
-        // the personal settings job follows the categories' (queued when that one is done, so the queue is
-        // empty for a moment between the two) and reloads the list once more, which would drop a swipe's undo
-        settled(); Thread.sleep(1000); settled()
+        reloadsDone() // a reload would drop a swipe's undo
         // swipe, undo: kept after the undo time; swipe again: deleted at the backend and from the list
         assertEquals(ItemTouchHelper.LEFT, swipe("Swipe-me"))
         var undo: View? = null
-        waitUntil { list.row(); undo = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View?>(R.id.category_item_undo) }.firstOrNull { it.visibility == View.VISIBLE }; undo != null }
+        // looked for with the main looper's clock standing still: the delete is committed 2.5 s after the swipe
+        val end = System.currentTimeMillis() + 10_000
+        while (undo == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(20); list.row()
+            undo = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View?>(R.id.category_item_undo) }.firstOrNull { it.visibility == View.VISIBLE }
+        }
         undo!!.performClick()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         waitUntil { list.row("Swipe-me") != null }
