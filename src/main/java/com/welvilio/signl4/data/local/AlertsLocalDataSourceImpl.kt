@@ -253,6 +253,10 @@ class AlertsLocalDataSourceImpl(
             return@withContext SQLite
                 .select()
                 .from(Signl::class.java)
+                .where()
+                // page is the repository's offset: rows skipped before the first one returned
+                .offset(page)
+                .limit(itemsPerPage)
                 .queryList().map { a -> return@map toAlert(a) }
         }
 

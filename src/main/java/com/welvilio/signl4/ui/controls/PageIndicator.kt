@@ -27,12 +27,14 @@ class PageIndicator @JvmOverloads constructor(context: Context,
 			// Clamped against the page count at the time of setting. A value below 0 becomes 0.
 			field = value.coerceIn(0, (numberOfPages - 1))
 			requestLayout()
+			invalidate()
 		}
 	var numberOfPages: Int = 3
 		set(value) {
 			// At least one page, so the clamp range for currentPage is never empty.
 			field = value.coerceAtLeast(1)
 			requestLayout()
+			invalidate()
 		}
 
 	init {

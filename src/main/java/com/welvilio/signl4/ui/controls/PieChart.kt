@@ -74,6 +74,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             segment.endAngle = cursor + segment.value * 360f / totalValue
             cursor = segment.endAngle
         }
+        invalidate()
     }
 
     // The colour is a resource id, resolved here. Returns the index of the new segment.

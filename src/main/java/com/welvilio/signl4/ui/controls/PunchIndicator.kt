@@ -72,6 +72,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun setColor(color: Int) {
         this.color = color
         gradientColors = buildGradientColors(color)
+        // A colour change alone does not resize the view, so the shader is rebuilt here too.
+        if (!bounds.isEmpty) paint.shader = RadialGradient(bounds.centerX(), bounds.centerY(), bounds.width() / 2f,
+                gradientColors, gradientStops, Shader.TileMode.MIRROR)
+        invalidate()
         requestLayout()
     }
 

@@ -35,11 +35,6 @@ class SaveCategory(
                 // Suspends until the job listener reports the saved category
                 suspendCoroutine<SaveResult> { continuation ->
 
-                    jobManager.addJobInBackground(CreateCategoryJob(
-                            params.teamId,
-                            categoryModel,
-                            params.isNew))
-
                     val listener = object : ContactManager.Listener {
                         override fun onCategorySaved(category: Category) {
                             // Uses the category reported by the listener, not categoryModel, so
@@ -51,7 +46,13 @@ class SaveCategory(
                         }
                     }
 
+                    // Registered before the job is added, so a job that ends at once still reaches it.
                     jobManager.addCallback(CategoryJobListener(jobManager, listener))
+
+                    jobManager.addJobInBackground(CreateCategoryJob(
+                            params.teamId,
+                            categoryModel,
+                            params.isNew))
                 }
             }
         }
