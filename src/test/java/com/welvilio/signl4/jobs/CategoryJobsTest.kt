@@ -66,14 +66,20 @@ abstract class CategoryScreens {
         app.appComponent.getJobManager().stop()
     }
 
-    /** Waits until the job queue is empty and the overview's loader done (job counts are read off the main thread). */
+    /** Waits until the job queue is empty and the overview's loader done (job counts are read off the main thread); the main
+     *  looper runs first, so that a finished job's broadcast has restarted the loader before it is looked at. */
     protected fun settled() = waitUntil {
+        ShadowLooper.idleMainLooper()
         TestBackend.queuedJobs() == 0 && !androidx.loader.app.LoaderManager.getInstance(screen).hasRunningLoaders()
     }
 
     // the personal settings job follows the categories' (queued when that one is done, so the queue is empty for a
-    // moment between the two), stores the server's settings and reloads the list once more
-    protected fun reloadsDone() { settled(); Thread.sleep(1000); settled() }
+    // moment between the two), stores the server's settings and reloads the list once more; the wait begins once the
+    // settings have been asked for since the last categories' fetch
+    protected fun reloadsDone() {
+        waitUntil { server.requests().let { r -> r.indexOfLast { it.startsWith("GET mobileapi/categories/personalSettings") } > r.indexOfLast { it.startsWith("GET mobileapi/categories?") } } }
+        settled(); Thread.sleep(1000); settled()
+    }
 
     protected fun launch(): Intent {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
@@ -146,13 +152,14 @@ class CategoryJobsTest : CategoryScreens() {
     // anna; the swiped category is made for this test, the settings for all are put back
     @Test
     fun categoriesAreListedSetDeletedWithUndoAndRefreshed() {
-        val mine = server.addCategory("team-1", "Swipe-me")
+        val swiped = "Swipe-me-" + server.categories("team-1").size() // a rerun's own row
+        val mine = server.addCategory("team-1", swiped)
         open()
-        waitUntil { listOf("General", "IT", "Facility", "Emergency", "Swipe-me").all { list.row(it) != null } }
+        waitUntil { listOf("General", "IT", "Facility", "Emergency", swiped).all { list.row(it) != null } }
         assertNotNull(list.row(id = R.id.category_item_add_circle))
         reloadsDone() // a setting stored before would be overwritten by the server's older one
         // one category: notify -> silent -> hidden -> notify, at the backend and in its row
-        val circle = { list.row("Swipe-me")!!.itemView.findViewById<View>(R.id.category_item_circle) }
+        val circle = { list.row(swiped)!!.itemView.findViewById<View>(R.id.category_item_circle) }
         circle().performClick()
         waitUntil { setting(mine, "mute") && !setting(mine, "hidden") && local(mine)!!.mute }
         circle().performClick()
@@ -174,7 +181,7 @@ class CategoryJobsTest : CategoryScreens() {
         waitUntil { list.row("Fresh-one") != null && !refresh.isRefreshing }
         reloadsDone() // a reload would drop a swipe's undo
         // swipe, undo: kept after the undo time; swipe again: deleted at the backend and from the list
-        assertEquals(ItemTouchHelper.LEFT, swipe("Swipe-me"))
+        assertEquals(ItemTouchHelper.LEFT, swipe(swiped))
         var undo: View? = null
         // looked for with the main looper's clock standing still: the delete is committed 2.5 s after the swipe
         val end = System.currentTimeMillis() + 10_000
@@ -184,10 +191,10 @@ class CategoryJobsTest : CategoryScreens() {
         }
         undo!!.performClick()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        waitUntil { list.row("Swipe-me") != null }
+        waitUntil { list.row(swiped) != null }
         assertTrue(server.categories("team-1").any { it.asJsonObject["id"].asString == mine })
         val rows = list.adapter!!.itemCount
-        swipe("Swipe-me")
+        swipe(swiped)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         waitUntil { server.categories("team-1").none { it.asJsonObject["id"].asString == mine } }
         waitUntil { list.adapter!!.itemCount == rows - 1 }
