@@ -118,7 +118,7 @@ class DashboardJobsTest {
         assertEquals("Anna Admin", userCard().userInfo.userInfo.displayName)
         assertTrue(userCard().dutyInfo.duties.isNotEmpty())
         assertTrue(card(R.layout.item_dashboard_peers).findViewById<android.widget.GridView>(R.id.item_dashboard_peers_list).adapter.count >= 1)
-        waitUntil { alertsCard().groups.size == 4 && alertsCard().groups[0].categories.isNotEmpty() } // all four frames: a load may come while the counts are being stored
+        waitUntil { alertsCard().groups.size == 4 && alertsCard().groups[0].categories.isNotEmpty() } // all four frames: the card has been seen with its first one alone before the rest
         // Anna's time frames from her duties, as the card's pages show them (title, unhandled, confirmed, total); the alerts other
         // tests add arrive unhandled, after her duty began (-240 min). Her last duty (-2400 to -1680) held the closed a-3.
         val added = synchronized(server) { (server.javaClass.getDeclaredField("alerts").apply { isAccessible = true }.get(server) as Map<*, *>).size } - 5
