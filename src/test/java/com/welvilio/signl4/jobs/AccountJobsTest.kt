@@ -385,11 +385,12 @@ class AccountJobsTest {
         // anna's seed number is validated; she is left a short number that cannot be validated
         val profile = open<AppCompatActivity>(R.string.account_item_profile, "anna@example.com", "anna-secret")
         val validate = profile.findViewById<android.view.View>(R.id.phone_number_validation)
+        val status = profile.findViewById<TextView>(R.id.phone_number_validation_status)
+        waitUntil { status.text == profile.getString(R.string.phonenumber_validation_status_validated) } // the loaded profile
         validate.performClick()
         assertEquals(profile.getString(R.string.phonenumber_already_validated), ShadowToast.getTextOfLatestToast())
         text(profile, R.id.profile_phone, "123")
         validate.performClick()
-        val status = profile.findViewById<TextView>(R.id.phone_number_validation_status)
         waitUntil { status.text == profile.getString(R.string.phonenumber_validation_status_not_supported) }
         assertEquals(2, server.user("u-anna")!!.getAsJsonObject("phoneNumber").get("validationStatus").asInt)
     }
